@@ -1,0 +1,34 @@
+package ad.download.tracking;
+
+import app.download.task2.DownloadGlobals;
+
+import android.content.SharedPreferences;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Every element of keys must be a String, or the cast throws.
+ */
+public class PrefsKeyRemover implements Runnable {
+
+    public final DownloadStore manager;
+    public final List keys;
+
+    public PrefsKeyRemover(DownloadStore manager, List keys) {
+        this.manager = manager;
+        this.keys = keys;
+    }
+
+    @Override
+    public void run() {
+        Objects.requireNonNull(manager);
+        SharedPreferences.Editor editor = DownloadGlobals.getContext().getSharedPreferences("sp_ad_download_event", 0).edit();
+        for (Object obj : keys) {
+            String key = (String) obj;
+            editor.remove(key);
+        }
+        // apply writes in the background; keys already absent are ignored.
+        editor.apply();
+    }
+}

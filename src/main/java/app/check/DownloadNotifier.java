@@ -1,0 +1,227 @@
+package app.check;
+
+import app.sdk.download.engine.installer.ApkParser;
+import app.sdk.download.engine.core.listener.BaseDownloadListener;
+import app.sdk.download.engine.core.listener.DownloadCallback;
+
+import app.download.install.PackageCheckTask;
+import app.download.response.DownloadComponentManager;
+import app.download.settings.DownloadSettings;
+
+import download.notification.DownloadNotificationManager;
+import download.notification.DownloadNotificationUpdater;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Mirrors download lifecycle events into a notification task held by DownloadNotificationManager
+ * and keyed by OooOoo(). Each event writes its own status: -3 prepare, 1 start, 11 retry, -2
+ * pause, -1 failed, 2 success, 4 finish.
+ */
+public class DownloadNotifier extends BaseDownloadListener implements DownloadCallback {
+
+    public Context context;
+
+    public int channelId;
+    public String tag;
+    public String title;
+    public String message;
+    public String extra;
+
+    public DownloadNotificationUpdater cachedTask;
+
+    public DownloadNotifier(Context context, int channelId, String tag, String title, String message, String extra) {
+        // Only an application context is stored, so the listener never keeps the caller's context.
+        // A null argument falls back to the one from DownloadComponentManager.
+        if (context != null) {
+            this.context = context.getApplicationContext();
+        } else {
+            this.context = DownloadComponentManager.getAppContext();
+        }
+
+        this.channelId = channelId;
+        this.tag = tag;
+        this.title = title;
+        this.message = message;
+        this.extra = extra;
+    }
+
+    @Override
+    public void onPrepare(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && context != null) {
+            if (downloadInfo.OooOO0()) {
+                // The prepare status is skipped only when both OoooOOO() and o000oOoO() hold.
+                if (!downloadInfo.OoooOOO() || !downloadInfo.o000oOoO()) {
+                    super.onPrepare(downloadInfo);
+                    updateStatus(-3, downloadInfo, null, false);
+                }
+            }
+            if (downloadInfo.o000oOoO()) {
+                Context context = DownloadComponentManager.getAppContext();
+                boolean shouldCheckAutoInstallInPreparePhase = false;
+                if (!downloadInfo.o00oO0O || downloadInfo.o0ooOOo) {
+                    boolean bindApp = false;
+                    boolean autoInstallWithNotification = true;
+                    // Missing or malformed JSON leaves the defaults: bind_app false,
+                    // auto_install_with_notification true.
+                    String autoInstallDataString = downloadInfo.OooOOOO;
+                    if (!TextUtils.isEmpty(autoInstallDataString)) {
+                        try {
+                            JSONObject autoInstallData = new JSONObject(autoInstallDataString);
+                            bindApp = autoInstallData.optBoolean("bind_app", false);
+                            autoInstallWithNotification = autoInstallData.optBoolean("auto_install_with_notification", true);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                    boolean notificationBound = bindApp || !autoInstallWithNotification;
+                    // an APK without binding or notification constraints is checked right away
+                    if (!notificationBound && !TextUtils.isEmpty(downloadInfo.OooOoo0)
+                            && downloadInfo.OooOoo0.equals("application/vnd.android.package-archive")) {
+                        shouldCheckAutoInstallInPreparePhase = true;
+                    }
+                }
+                // If the APK rule did not apply, the per-download setting auto_install_when_resume
+                // set to 1 also turns the check on.
+                if (!shouldCheckAutoInstallInPreparePhase) {
+                    shouldCheckAutoInstallInPreparePhase = DownloadSettings.getSettings(downloadInfo.OooOoo()).getInt("auto_install_when_resume", 0) == 1;
+                }
+                int installStatus;
+                // Without the check, installStatus is 2 and no package state is read here.
+                // PackageCheckTask runs on the CPU executor either way.
+                if (shouldCheckAutoInstallInPreparePhase) {
+                    installStatus = ApkParser.checkInstallState(context, downloadInfo.OooOoo(), false);
+                } else {
+                    installStatus = 2;
+                }
+                DownloadComponentManager.getCpuExecutor().execute(new PackageCheckTask(context, downloadInfo, installStatus));
+            }
+        }
+    }
+
+    @Override
+    public void onPause(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
+            super.onPause(downloadInfo);
+            updateStatus(-2, downloadInfo, null, false);
+        }
+    }
+
+    @Override
+    public void onFailed(DownloadInfo downloadInfo, BaseException baseException) {
+        if (downloadInfo != null && context != null && downloadInfo.OooOO0() &&
+                !downloadInfo.OoooOOO()) {
+            super.onFailed(downloadInfo, baseException);
+            updateStatus(-1, downloadInfo, baseException, false);
+        }
+    }
+
+    @Override
+    public void onStart(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
+            super.onStart(downloadInfo);
+            // Registration comes before the status update, so updateStatus finds the managed task
+            // instead of building a loose one.
+            registerTask(downloadInfo);
+            updateStatus(1, downloadInfo, null, true);
+        }
+    }
+
+    @Override
+    public void onRetry(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
+            updateStatus(11, downloadInfo, null, true);
+        }
+    }
+
+    @Override
+    public void onSuccess(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
+            super.onSuccess(downloadInfo);
+            updateStatus(2, downloadInfo, null, false);
+        }
+    }
+
+    @Override
+    public void onFinish(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
+            super.onFinish(downloadInfo);
+            markFinished(downloadInfo);
+        }
+    }
+
+    /**
+     * Returns null when there is no cached task and no context. A task built here is not added to
+     * the manager; only registerTask does that.
+     */
+    public DownloadNotificationUpdater getOrCreateTask() {
+        DownloadNotificationUpdater task = cachedTask;
+        if (task == null && context != null) {
+            task = new NotifyTaskImpl(context, channelId, tag, title, message, extra);
+        }
+        return task;
+    }
+
+    public final void registerTask(final DownloadInfo info) {
+        if (info != null && info.OooOO0()) {
+            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(info.OooOoo());
+            if (task == null) {
+                task = getOrCreateTask();
+                DownloadNotificationManager.getInstance().addNotification(task);
+            } else {
+                task.updateFromInfo(info);
+            }
+        }
+    }
+
+    public final void updateStatus(int status, DownloadInfo downloadInfo, BaseException exception, boolean reCreate) {
+        // Status 4 is ignored here. Only markFinished writes it, and only when Oooo0O0() returns
+        // 4.
+        if (downloadInfo != null && downloadInfo.OooOO0() && status != 4) {
+            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(downloadInfo.OooOoo());
+            if (task == null) {
+                task = getOrCreateTask();
+            }
+            final long totalBytes = downloadInfo.Oooooo;
+            task.totalBytes = totalBytes;
+            // Prepare reports the download as complete, with downloaded bytes set to the total.
+            if (status == -3) {
+                task.downloadedBytes = totalBytes;
+            } else {
+                task.downloadedBytes = downloadInfo.OooOo00();
+            }
+            // Byte counts are refreshed on every call, but onUpdate runs only when the status
+            // changes.
+            if (task.status != status) {
+                task.status = status;
+                task.onUpdate(exception, reCreate);
+            }
+        }
+    }
+
+    /**
+     * Unlike updateStatus, this always calls onUpdate, even when the task already holds status 4.
+     */
+    public final void markFinished(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && downloadInfo.OooOO0() && downloadInfo.Oooo0O0() == 4) {
+            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(downloadInfo.OooOoo());
+            if (task == null) {
+                task = getOrCreateTask();
+            }
+            final long downloadedBytes = downloadInfo.OooOo00();
+            final long totalBytes = downloadInfo.Oooooo;
+            task.downloadedBytes = downloadedBytes;
+            task.totalBytes = totalBytes;
+            task.status = 4;
+            task.onUpdate(null, false);
+        }
+    }
+}

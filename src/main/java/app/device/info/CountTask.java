@@ -1,0 +1,9 @@
+package app.device.info;
+
+public final class CountTask extends Bridge.Handler {
+    @Override
+    public Object handle(int classIdx, long objectHandle, String msgName, Object payload) {
+        Collector collector = Collector.get(SdkEnv.instance.context);
+        return collector.count();
+    }
+}

@@ -1,0 +1,18 @@
+package app.download.adapter;
+
+import app.download.sdk.downloader.core.ipc.EventSender;
+import app.download.sdk.downloader.core.ipc.ServiceStatus;
+
+/**
+ * Holds a remote ServiceStatus as a local EventSender and adds no methods of its own.
+ */
+public final class ChunkReaderAdapter implements EventSender {
+
+    public final ServiceStatus serviceStatus;
+
+    public ChunkReaderAdapter(ServiceStatus serviceStatus) {
+        this.serviceStatus = serviceStatus;
+    }
+
+
+}

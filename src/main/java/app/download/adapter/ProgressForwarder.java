@@ -1,0 +1,28 @@
+package app.download.adapter;
+
+import app.download.sdk.core.impl.listener.DownloadEventListener;
+import app.download.sdk.core.impl.listener.RemoteProgressListener;
+
+import android.os.RemoteException;
+
+/**
+ * Forwards progress to a remote listener. A RemoteException is printed and dropped, so reporting
+ * never throws into the caller.
+ */
+public final class ProgressForwarder implements DownloadEventListener {
+
+    public final RemoteProgressListener remote;
+
+    public ProgressForwarder(RemoteProgressListener remote) {
+        this.remote = remote;
+    }
+
+    @Override
+    public void onProgress(int current, int total) {
+        try {
+            remote.onProgress(current, total);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

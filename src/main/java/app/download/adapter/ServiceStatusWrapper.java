@@ -1,0 +1,29 @@
+package app.download.adapter;
+
+import app.sdk.download.core.ipc.api.EventSender;
+import app.sdk.download.core.ipc.api.ServiceStatus;
+
+import android.os.RemoteException;
+
+public final class ServiceStatusWrapper extends ServiceStatus.Stub {
+    public final   EventSender delegate;
+
+    public ServiceStatusWrapper(EventSender delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean checkActive()  {
+        // 委托必须是 EventSenderAdapter，直接查询其远程对象
+        EventSenderAdapter adapter = (EventSenderAdapter) delegate;
+        boolean active;
+        try {
+            active = adapter.delegate.checkActive();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            // A failed remote call is reported as inactive rather than propagated.
+            active = false;
+        }
+        return active;
+    }
+}

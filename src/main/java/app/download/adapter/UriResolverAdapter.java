@@ -1,0 +1,31 @@
+package app.download.adapter;
+
+import app.download.sdk.downloader.core.ipc.SegmentInfo;
+import app.download.sdk.downloader.core.ipc.StatusListener;
+
+import android.net.Uri;
+import android.os.RemoteException;
+
+/**
+ * Local StatusListener that calls a remote SegmentInfo.
+ */
+public final class UriResolverAdapter implements StatusListener {
+
+    public final SegmentInfo segmentInfo;
+
+    public UriResolverAdapter(SegmentInfo segmentInfo) {
+        this.segmentInfo = segmentInfo;
+    }
+
+    @Override
+    public Uri resolveUri(String path, String name) {
+        // A failed remote call is logged and gives null, the same result as having no Uri.
+        try {
+            return  this.segmentInfo.resolveUri(path, name);
+
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

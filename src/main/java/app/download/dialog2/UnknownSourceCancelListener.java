@@ -1,0 +1,26 @@
+package app.download.dialog2;
+
+import app.sdk.download.core.appdownloader.ApkInstallHelper;
+
+import android.content.DialogInterface;
+
+import com.ss.android.socialbase.appdownloader.view.JumpUnknownSourceActivity;
+
+public class UnknownSourceCancelListener implements DialogInterface.OnCancelListener {
+    public final JumpUnknownSourceActivity activity;
+
+    public UnknownSourceCancelListener(JumpUnknownSourceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Starting the install is skipped when OooOO0 is null, but onGuideCancel is reported and
+        // the activity finishes either way.
+        if (activity.OooOO0 != null) {
+            ApkInstallHelper.startInstall(activity, activity.OooOO0, true);
+        }
+        ApkInstallHelper.onGuideCancel(activity.OooOO0O, activity.OooOO0o);
+        activity.finish();
+    }
+}

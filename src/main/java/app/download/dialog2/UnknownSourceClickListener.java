@@ -1,0 +1,26 @@
+package app.download.dialog2;
+
+import app.sdk.download.core.appdownloader.ApkInstallHelper;
+
+import android.content.DialogInterface;
+
+import com.ss.android.socialbase.appdownloader.view.JumpUnknownSourceActivity;
+
+public class UnknownSourceClickListener implements DialogInterface.OnClickListener {
+    public final JumpUnknownSourceActivity activity;
+
+    public UnknownSourceClickListener(JumpUnknownSourceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Same steps as the cancel listener: install only if OooOO0 is non-null, then
+        // onGuideCancel and finish in every case.
+        if (activity.OooOO0 != null) {
+            ApkInstallHelper.startInstall(activity, activity.OooOO0, true);
+        }
+        ApkInstallHelper.onGuideCancel(activity.OooOO0O, activity.OooOO0o);
+        activity.finish();
+    }
+}

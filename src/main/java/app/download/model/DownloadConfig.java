@@ -1,0 +1,89 @@
+package app.download.model;
+
+import sdk.download.lib.api.core.model.DownloadCallback;
+
+/**
+ * Plain mutable holder read through DownloadCallback, with public fields and no synchronization.
+ * NativeDownloadModel.buildConfig fills every field except newActivityEnabled, which then keeps
+ * its default true.
+ */
+public class DownloadConfig implements DownloadCallback {
+
+    /**
+     * Each Holder creates its own instance when it is constructed.
+     */
+    public static final class Holder {
+        public DownloadConfig instance = new DownloadConfig();
+    }
+
+    public int state;
+    public int progress;
+    public boolean paused;
+    public boolean failed;
+    public boolean complianceDialogEnabled = true;
+    public boolean newActivityEnabled = true;
+    public boolean ahEnabled = true;
+    public boolean amEnabled = true;
+
+    @Override
+    public void setState(int b) {
+        this.state = b;
+    }
+
+    @Override
+    public int getState() {
+        return this.state;
+    }
+
+    @Override
+    public int getProgress() {
+        return this.progress;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return this.paused;
+    }
+
+    @Override
+    public boolean isFailed() {
+        return this.failed;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Always false, whatever the fields hold, so a NativeDownloadModel built from this config
+        // gets autoDownloadOnCardShow false.
+        return false;
+    }
+
+    @Override
+    public boolean isComplianceDialogEnabled() {
+        return this.complianceDialogEnabled;
+    }
+
+    @Override
+    public boolean isNewActivityEnabled() {
+        return this.newActivityEnabled;
+    }
+
+    @Override
+    public boolean isAhEnabled() {
+        return this.ahEnabled;
+    }
+
+    @Override
+    public boolean isAmEnabled() {
+        return this.amEnabled;
+    }
+
+    @Override
+    public void setProgress(int a) {
+        this.progress = a;
+    }
+
+    @Override
+    public void setNewActivityEnabled(boolean z) {
+        this.newActivityEnabled = z;
+    }
+}

@@ -1,0 +1,31 @@
+package app.download.response;
+
+import app.download.model.DownloadInfoHandler;
+import app.download.model.FileHandler;
+import app.download.model.NotificationInfo;
+import app.dns.HttpService;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Only context is fixed at construction; the other fields are public and can be set later.
+ * Downloads start out enabled.
+ */
+public class DownloadConfig {
+  public NotificationInfo notifier;
+  public FileHandler fileHandler;
+  public final Context context;
+  public boolean enabled = true;
+  public int defaultFlags = 1056964607;
+  public HttpService downloadHandler;
+  public List<DownloadInfoHandler> listeners = new ArrayList();
+
+
+  public DownloadConfig(Context absContext) {
+    this.context = absContext;
+  }
+
+}

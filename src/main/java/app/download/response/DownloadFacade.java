@@ -1,0 +1,212 @@
+package app.download.response;
+
+import app.download.adapter.IoUtils;
+import app.download.service.handler.EngineHolder;
+import app.download.task.DownloadUtils;
+import app.download.constant.CallbackType;
+import app.download.model.DownloadListener;
+import app.download.model.DownloadOptions;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import java.io.File;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Each call goes to one of the two EngineHolder stores, chosen for the id by
+ * DownloadManager.getDownloadProxy.
+ */
+public class DownloadFacade {
+    public String name;
+
+    /**
+     * Like pause, resume and retry, this does nothing when no store is found for the id.
+     */
+    public void cancel(int downloadId) {
+        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        if (downloadProxy != null) {
+            downloadProxy.cancel(downloadId);
+        }
+    }
+
+    public void updateStatus(int chunkCount, boolean supported) {
+        DownloadManager manager = DownloadManager.getInstance();
+        Objects.requireNonNull(manager);
+        // In the main process both stores get the update. Flag 8388608 only decides which one is
+        // updated first.
+        if (IoUtils.isMainProcess()) {
+            if (DownloadUtils.isFlagEnabled(8388608)) {
+                DownloadStore2 channel1 = EngineHolder.getInstance(true);
+                if (channel1 != null) {
+                    channel1.setRangeSupported(chunkCount, supported);
+                }
+                DownloadStore2 channel2 = EngineHolder.getInstance(false);
+                if (channel2 != null) {
+                    channel2.setRangeSupported(chunkCount, supported);
+                }
+            } else {
+                DownloadStore2 channel1 = EngineHolder.getInstance(false);
+                if (channel1 != null) {
+                    channel1.setRangeSupported(chunkCount, supported);
+                }
+                DownloadStore2 channel2 = EngineHolder.getInstance(true);
+                if (channel2 != null) {
+                    channel2.setRangeSupported(chunkCount, supported);
+                }
+            }
+        } else {
+            // Outside the main process, chunkCount is also the id used to pick the store.
+            DownloadStore2 proxy = manager.getDownloadProxy(chunkCount);
+            if (proxy != null) {
+                proxy.setRangeSupported(chunkCount, supported);
+            }
+            EngineHolder.getInstance(true).updateRange(2, chunkCount);
+        }
+    }
+
+    public void pause(int downloadId) {
+        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        if (downloadProxy != null) {
+            downloadProxy.setNotificationEnabled(downloadId, true);
+        }
+    }
+
+    public DownloadInfo getDownloadInfo(int downloadId) {
+        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        return downloadProxy == null ? null : downloadProxy.get(downloadId);
+    }
+
+    /**
+     * The name and package resolve to one int. That int both chooses the store and is the key
+     * looked up in it.
+     */
+    public DownloadInfo getDownloadInfoByName(String fileName, String packageName) {
+        DownloadManager manager = DownloadManager.getInstance();
+        Objects.requireNonNull(manager);
+        int type = DownloadComponentManager.resolveNetLibType(fileName, packageName);
+        DownloadStore2 downloadProxy = manager.getDownloadProxy(type);
+        if (downloadProxy == null) {
+            return null;
+        }
+        return downloadProxy.get(type);
+    }
+
+    /**
+     * Returns null for an empty path, or for an existing non-directory when z is false. With z
+     * true, that file is deleted and a directory is made in its place. Errors are swallowed, so
+     * the returned File may not exist.
+     */
+    public final File createDirectory(String path, boolean z) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        File file = null;
+        try {
+            file = new File(path);
+            if (!file.exists()) {
+                file.mkdirs();
+            } else if (!file.isDirectory()) {
+                if (!z) {
+                    return null;
+                }
+                file.delete();
+                file.mkdirs();
+            }
+        } catch (Throwable th) {
+        }
+        return file;
+    }
+
+    public DownloadOptions getDownloadItem(int downloadId) {
+        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        return downloadProxy == null ? null : downloadProxy.getHeaderInfo(downloadId);
+    }
+
+    /**
+     * The false store is queried first. When both stores hold an id, the merge keeps the entry
+     * from the false store.
+     */
+    public List<DownloadInfo> getDownloadInfosByName(String fileName) {
+        DownloadManager manager = DownloadManager.getInstance();
+        Objects.requireNonNull(manager);
+        SparseArray infoArray = new SparseArray();
+        DownloadStore2 firstStore = EngineHolder.getInstance(false);
+        java.util.List list = firstStore != null ? firstStore.queryByFileName(fileName) : null;
+        DownloadStore2 secondStore = EngineHolder.getInstance(true);
+        java.util.List secondList = secondStore != null ? secondStore.queryByFileName(fileName) : null;
+        return manager.mergeDownloadInfos(list, secondList, infoArray);
+    }
+
+    /**
+     * Returns false when no store serves the id. Otherwise it returns the store's isDuplicate
+     * result.
+     */
+    public boolean deleteTask(DownloadInfo downloadInfo) {
+        DownloadManager manager = DownloadManager.getInstance();
+        Objects.requireNonNull(manager);
+        DownloadStore2 downloadProxy = manager.getDownloadProxy(downloadInfo.getId());
+        if (downloadProxy == null) {
+            return false;
+        }
+        return downloadProxy.isDuplicate(downloadInfo);
+    }
+
+    @Deprecated
+    public void startDownload(int i) {
+        DownloadManager manager = DownloadManager.getInstance();
+        CallbackType callbackType = CallbackType.MAIN;
+        DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
+        if (downloadProxy != null) {
+            downloadProxy.removeListener(i, 0, null, callbackType, true);
+        }
+    }
+
+    public void resume(int downloadId) {
+        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        if (downloadProxy != null) {
+            downloadProxy.delete(downloadId);
+        }
+    }
+
+    /**
+     * Both stores get the name list, and a missing store is skipped.
+     */
+    public void deleteAll(List<String> names) {
+        Objects.requireNonNull(DownloadManager.getInstance());
+        DownloadStore2 firstStore = EngineHolder.getInstance(false);
+        if (firstStore != null) {
+            firstStore.cancelByNames(names);
+        }
+        DownloadStore2 secondStore = EngineHolder.getInstance(true);
+        if (secondStore != null) {
+            secondStore.cancelByNames(names);
+        }
+    }
+
+    /**
+     * A null listener is ignored. The listener's hashCode is the key it is added under.
+     */
+    @Deprecated
+    public void downloadTask(int i, DownloadListener listener, boolean z) {
+        if (listener == null) {
+            return;
+        }
+        DownloadManager manager = DownloadManager.getInstance();
+        CallbackType callbackType = CallbackType.MAIN;
+        DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
+        if (downloadProxy != null) {
+            downloadProxy.addListener(i, listener.hashCode(), listener, callbackType, true, z);
+        }
+    }
+
+    public void retry(int downloadId) {
+        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        if (downloadProxy != null) {
+            downloadProxy.remove(downloadId);
+        }
+    }
+}

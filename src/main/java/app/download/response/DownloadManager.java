@@ -1,0 +1,152 @@
+package app.download.response;
+
+import app.download.model.DownloadCallbackType;
+import app.download.model.DownloadListener;
+import app.download.model.NotificationInfo;
+import app.download.constant.CallbackType;
+
+import app.download.adapter.IoUtils;
+import app.download.service.handler.EngineHolder;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lazy singleton using double-checked locking. The volatile field lets other threads see the built
+ * instance.
+ */
+public class DownloadManager {
+    public static volatile DownloadManager instance;
+    public volatile SparseArray<Boolean> downloadStates = new SparseArray<>();
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+    public volatile List<DownloadCallbackType> listeners = new ArrayList<>();
+
+    public static DownloadManager getInstance() {
+        if (instance == null) {
+            synchronized (DownloadManager.class) {
+                if (instance == null) {
+                    instance = new DownloadManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isDownloading(int i) {
+        DownloadStore2 downloadProxy = getDownloadProxy(i);
+        if (downloadProxy == null) {
+            return false;
+        }
+        return downloadProxy.isRunning(i);
+    }
+
+    /**
+     * Returns -1 without an app host. Outside the sub process, a ready true engine answers.
+     * Otherwise the local state is used: 1, 0, or -1 when unknown.
+     */
+    public int getDownloadStatus(int i) {
+        if (!DownloadComponentManager.hasAppHost()) {
+            return -1;
+        }
+        if (!IoUtils.isSubProcess() && EngineHolder.getInstance(true).isReady()) {
+            return EngineHolder.getInstance(true).getChunkCount(i);
+        }
+        return getDownloadState(i);
+    }
+
+    // Merges both lists by download id; the first entry seen for an id wins.
+    public final List<DownloadInfo> mergeDownloadInfos(List<DownloadInfo> list, List<DownloadInfo> list2, SparseArray<DownloadInfo> sparseArray) {
+        ArrayList arrayList = new ArrayList();
+        if (list != null) {
+            for (DownloadInfo downloadInfo : list) {
+                if (downloadInfo != null && sparseArray.get(downloadInfo.getId()) == null) {
+                    sparseArray.put(downloadInfo.getId(), downloadInfo);
+                }
+            }
+        }
+        if (list2 != null) {
+            for (DownloadInfo downloadInfo2 : list2) {
+                if (downloadInfo2 != null && sparseArray.get(downloadInfo2.getId()) == null) {
+                    sparseArray.put(downloadInfo2.getId(), downloadInfo2);
+                }
+            }
+        }
+        // Output follows SparseArray key order, which is ascending id rather than input order.
+        // Entries already in the passed array are kept and returned too.
+        for (int i = 0; i < sparseArray.size(); i++) {
+            arrayList.add(sparseArray.get(sparseArray.keyAt(i)));
+        }
+        return arrayList;
+    }
+
+    /**
+     * The local state is recorded first and then mirrored to a ready true engine.
+     */
+    public void notifyDownload(int i, boolean z) {
+        setDownloadState(i, z);
+        if (DownloadComponentManager.hasAppHost() && !IoUtils.isSubProcess() && EngineHolder.getInstance(true).isReady()) {
+            EngineHolder.getInstance(true).setNotified(i, z);
+        }
+        boolean started;
+        synchronized (DownloadComponentManager.class) {
+            started = DownloadComponentManager.initStarted;
+        }
+        // Only before init starts, and only in a process that is neither main nor sub, is
+        // DownloadHandleService asked by intent. A startService failure is printed and dropped.
+        if (!started && !IoUtils.isSubProcess() && !IoUtils.isMainProcess()) {
+            try {
+                Intent intent = new Intent(DownloadComponentManager.getAppContext(),
+                        DownloadHandleService.class);
+                intent.setAction("com.ss.android.downloader.action.PROCESS_NOTIFY");
+                intent.putExtra("extra_download_id", i);
+                DownloadComponentManager.getAppContext().startService(intent);
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+    }
+
+    public void notifyDownload(int i, DownloadListener listener, CallbackType callbackType, boolean z) {
+        DownloadStore2 downloadProxy = getDownloadProxy(i);
+        if (downloadProxy == null) {
+            return;
+        }
+        // Once a store is found, a null listener throws at hashCode.
+        downloadProxy.insertEntry(i, listener.hashCode(), listener, callbackType, z);
+    }
+
+    public synchronized int getDownloadState(int i) {
+        if (downloadStates.get(i) == null) {
+            return -1;
+        }
+        return downloadStates.get(i).booleanValue() ? 1 : 0;
+    }
+
+    public synchronized void setDownloadState(int i, boolean z) {
+        downloadStates.put(i, z ? true : false);
+    }
+
+    /**
+     * The true store is chosen only for status exactly 1 outside the sub process. Status 0 or -1
+     * picks the false store.
+     */
+    public DownloadStore2 getDownloadProxy(int i) {
+        return EngineHolder.getInstance(getDownloadStatus(i) == 1 && !IoUtils.isSubProcess());
+    }
+
+    public NotificationInfo getDownloadConfig(int i) {
+        DownloadStore2 downloadProxy = getDownloadProxy(i);
+        if (downloadProxy == null) {
+            return null;
+        }
+        return downloadProxy.getNotificationInfo(i);
+    }
+}

@@ -1,0 +1,182 @@
+package app.download.response;
+
+import app.download.core.engine.base.callback.CallbackType;
+import app.download.core.engine.base.model.DownloadEventListener;
+import app.download.core.engine.base.model.DownloadListener;
+import app.download.core.engine.base.model.DownloadOptions;
+import app.download.core.engine.base.model.NotificationInfo;
+import app.download.core.engine.base.model.StatusListener;
+import net.jalvovia.download.DownloadTask;
+
+import android.app.Notification;
+
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import java.util.List;
+
+/**
+ * 下载信息、分片与通知相关操作的接口。
+ */
+public interface DownloadStore2 {
+
+    // ==================== DownloadInfo 操作 ====================
+
+    void insert(DownloadInfo downloadInfo);
+
+    /**
+     * Downloads are addressed by an int id throughout this interface; findId returns one for a url
+     * and name.
+     */
+    DownloadInfo get(int id);
+
+    boolean update(DownloadInfo downloadInfo);
+
+    boolean replace(DownloadInfo downloadInfo);
+
+    void delete(int id);
+
+    DownloadInfo findByUrlAndPath(String url, String path);
+
+    List<DownloadInfo> getAll();
+
+    List<DownloadInfo> queryByFileName(String fileName);
+
+    List<DownloadInfo> queryByUrl(String url);
+
+    List<DownloadInfo> queryByGroup(String group);
+
+    List<DownloadInfo> queryByTag(String clientHash);
+
+    List<DownloadInfo> queryByPath(String targetDir);
+
+    int findId(String url, String name);
+
+    /**
+     * Segment lists are read and written per download id; insertSegment takes only the chunk.
+     */
+    List<com.ss.android.socialbase.downloader.model.b> getSegments(int downloadId);
+
+    void saveSegments(int downloadId, List<com.ss.android.socialbase.downloader.model.b> chunks);
+
+    void replaceSegments(int downloadId, List<com.ss.android.socialbase.downloader.model.b> chunks);
+
+    void insertSegment(com.ss.android.socialbase.downloader.model.b chunk);
+
+    void cancelByNames(List<String> names);
+
+    void deleteByNames(List<String> names);
+
+    // ==================== 状态管理 ====================
+
+    int getStatus(int id);
+
+    boolean isCompleted(int id);
+
+    boolean isPaused(int id);
+
+    boolean isFinished(int id);
+
+    boolean isFailed(int id);
+
+    void resetTask(int id);
+
+    void pause(int id);
+
+    void resume(int id);
+
+    void cancel(int id);
+
+    boolean isRunning(int id);
+
+    // ==================== 进度 / 大小 ====================
+
+    void updateProgress(int id, int chunkIndex, long bytes);
+
+    void updateChunkProgress(int id, int chunkIndex, int subIndex, long bytes);
+
+    void updateChunkState(int id, int chunkIndex, int subIndex, int value);
+
+    void updateSize(int id, long size);
+
+    void updateRange(int id, int range);
+
+    void setRangeSupported(int id, boolean chunked);
+
+    int getChunkCount(int downloadId);
+
+    long getDownloadedBytes(int downloadId);
+
+    // ==================== 请求头 ====================
+
+    void updateHeaders(int id, DownloadOptions options);
+
+    DownloadOptions getHeaderInfo(int id);
+
+    // ==================== 监听器 ====================
+
+    void insertEntry(int id, int mode, DownloadListener statusListener, CallbackType callback,
+                     boolean async);
+
+    void replaceEntry(int id, int mode, DownloadListener statusListener, CallbackType callback,
+                      boolean async);
+
+    void saveGroup(DownloadEventListener taskListener);
+
+    StatusListener getTaskConfig(int downloadId);
+
+    // ==================== 网络 ====================
+
+    void setNetworkFlags(boolean wifiOnly, boolean connected);
+
+    // ==================== 记录持久化 ====================
+
+    void insertRecord(DownloadTask task);
+
+    /**
+     * insertRecord and insertRecordEntry both take the whole DownloadTask rather than an id.
+     */
+    void insertRecordEntry(DownloadTask task);
+
+    void insertWithFlags(int id, int mode, DownloadListener statusListener, CallbackType callback,
+                         boolean useMainThread, boolean async);
+
+    // ==================== 分片 ====================
+
+    void deleteSegments(int downloadId);
+
+    // ==================== 通知 ====================
+
+    NotificationInfo getNotificationInfo(int itemId);
+
+    /**
+     * Notification state is kept per download id, separately from the DownloadInfo record.
+     */
+    void setNotification(int downloadId, Notification notification);
+
+    void setNotificationEnabled(int downloadId, boolean isOpened);
+
+    void setNotified(int downloadId, boolean isOpened);
+
+    // ==================== 生命周期 ====================
+
+    void flush();
+
+    /**
+     * flush and close are separate steps; clearAll is separate from both.
+     */
+    void close();
+
+    void clearAll();
+
+    boolean isEmpty();
+
+    /**
+     * isInitialized, isServiceAlive and isReady are separate checks, so one holding does not imply
+     * the others.
+     */
+    boolean isInitialized();
+
+    boolean isServiceAlive();
+
+    boolean isReady();
+}

@@ -1,0 +1,473 @@
+package app.download.response;
+
+import app.download.adapter.IoUtils;
+import app.download.service.handler.DownloadCache;
+import app.download.service.handler.DownloadInfoStore;
+import app.download.service.handler.EngineHolder;
+import app.download.settings.DownloadSettings;
+import app.download.task.DownloadUtils;
+import app.download.task3.ChunkLock;
+import app.download.task3.ProgressTracker;
+import app.dns.ChunkTask;
+import app.foreground.ForegroundMonitor;
+import download.cache.sqlite.SqlDownloadCache;
+import download.segment.ReadBuffer;
+import log.DownloadLogger;
+import net.jalvovia.download.BufferedFileWriter;
+
+import app.download.constant.Tags;
+import app.download.core.engine.base.reader.AsyncBufferReader;
+import app.download.core.engine.base.reader.BufferReader;
+import app.download.core.engine.base.reader.SyncBufferReader;
+
+import android.os.SystemClock;
+
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.b;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+
+public class ResponseHandler {
+    public final boolean useBuffer;
+    public long currentOffset;
+    public long startOffset;
+    public volatile boolean paused;
+    public volatile boolean cancelled;
+    public volatile long chunkLength;
+    public volatile long lastFlushOffset;
+    public volatile long rangeEnd;
+    public volatile long lastFlushTime;
+    public BaseException lastException;
+
+    public final String url;
+    public final DownloadInfo downloadInfo;
+    public final boolean monitorRw;
+    public final ChunkLock syncLock;
+    public final ChunkTask fileDownloader;
+    public final DownloadSettings settings;
+    public DownloadInfoStore statusRecord;
+    public DownloadStore listener;
+    public DownloadBatchCallback statusListener;
+    public BufferedFileWriter outputFile;
+    public final ForegroundMonitor syncStrategy;
+    public final b downloadChunk;
+    public final boolean syncEnabled;
+    public final long fgSyncIntervalMs;
+    public final long bgSyncIntervalMs;
+    public long readTimeNs;
+    public long writeTimeNs;
+    public long flushTimeNs;
+    public long totalTimeNs;
+    public boolean usingConcurrentReader;
+
+    public ResponseHandler(DownloadInfo downloadInfo, String url, ChunkTask fileDownloader, b downloadChunk, ChunkLock syncLock) {
+        this.lastFlushOffset = 0;
+        this.lastFlushTime = 0;
+        this.downloadInfo = downloadInfo;
+        this.url = url;
+        this.listener = DownloadComponentManager.getTaskDispatcher();
+        // statusRecord and statusListener are set only for a DownloadCache dispatcher. Otherwise
+        // they stay null, and notifyProgress with them does nothing.
+        if (this.listener instanceof DownloadCache) {
+            DownloadCache databaseMonitor = (DownloadCache) this.listener;
+            this.statusRecord = databaseMonitor.memoryCache;
+            this.statusListener = databaseMonitor.dbCache;
+        }
+        this.fileDownloader = fileDownloader;
+        this.downloadChunk = downloadChunk;
+        // Both offsets start equal; their difference is the number of bytes written by this run.
+        this.startOffset = this.currentOffset = downloadChunk.OooOOoo();
+        // 设置要下载的区块长度：主区块直接取区块内容长度，否则取保留长度
+        if (downloadChunk.OooOOO0()) this.chunkLength = downloadChunk.OooOOO0;
+        else this.chunkLength = downloadChunk.OooOO0o(false);
+        this.rangeEnd = downloadChunk.OooOO0o;
+        this.syncLock = syncLock;
+        this.syncStrategy = ForegroundMonitor.getInstance();
+        this.settings = DownloadSettings.getSettings(downloadInfo.OooOoo());
+        this.syncEnabled = settings.getInt("sync_strategy", 0) == 1;
+        if (this.syncEnabled) {
+            int fg = settings.getInt("sync_interval_ms_fg", 5000);
+            int bg = settings.getInt("sync_interval_ms_bg", 1000);
+            // Both intervals are floored at 500 ms; a configured 100 becomes 500.
+            this.fgSyncIntervalMs = Math.max(fg, 500);
+            this.bgSyncIntervalMs = Math.max(bg, 500);
+        } else {
+            this.fgSyncIntervalMs = 0;
+            this.bgSyncIntervalMs = 0;
+        }
+        this.monitorRw = settings.getInt("monitor_rw", 0) == 1;
+        this.useBuffer = DownloadUtils.shouldUseBuffer(65536);
+    }
+
+    public final BufferReader createReader(InputStream inputStream) {
+        final int size = DownloadComponentManager.getBufferSize();
+        final boolean is_drf_on = settings.getInt("rw_concurrent", 0) == 1;
+        // The async reader is used only when rw_concurrent is 1, OooooOo is 1 and Oooooo exceeds
+        // 20971520 bytes. If its construction throws, the sync reader is used.
+        if (is_drf_on &&
+                downloadInfo.OooooOo == 1 &&
+                downloadInfo.Oooooo > 20 * 1024 * 1024 // > 20MB
+        ) {
+            // 使用异步读取器
+            int max_buffer = settings.getInt("rw_concurrent_max_buffer_count", 4);
+            try {
+                AsyncBufferReader asyncReader = new AsyncBufferReader(inputStream, size, max_buffer); // 异步读取
+                usingConcurrentReader = true;
+                return asyncReader;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        // 同步读取 read
+        SyncBufferReader bufferReader = new SyncBufferReader(inputStream, size); // 同步读取
+        usingConcurrentReader = false;
+        return bufferReader;
+    }
+
+    /**
+     * In sync mode only elapsed time counts and triggerByThreshold is ignored. The interval is
+     * fgSyncIntervalMs or bgSyncIntervalMs depending on app state. Otherwise flush when the
+     * tracker threshold is passed, or when more than 64 KiB and more than 500 ms have passed since
+     * the last flush. lastFlushTime starts at 0, so the first check measures against uptime and
+     * normally flushes.
+     */
+    public final void maybeFlush(boolean triggerByThreshold) {
+        long now = SystemClock.uptimeMillis();
+        long timeSinceFlush = now - lastFlushTime;
+        if (syncEnabled) {
+            long intervalThreshold = syncStrategy.isAppInForeground() ? fgSyncIntervalMs : bgSyncIntervalMs;
+            if (timeSinceFlush > intervalThreshold) {
+                flushOutput();
+                this.lastFlushTime = now;
+            }
+        } else {
+            long bytesSinceFlush = currentOffset - lastFlushOffset;
+            boolean needFlush = triggerByThreshold ||
+                    (bytesSinceFlush > 64 * 1024 && timeSinceFlush > 500);
+            if (needFlush) {
+                flushOutput();
+                this.lastFlushTime = now;
+            }
+        }
+    }
+
+
+    /**
+     * Repeat calls do nothing. The stop task runs on the CPU executor and is skipped when no
+     * executor is available.
+     */
+    public void cancel() {
+        if (this.cancelled) {
+            return;
+        }
+        this.cancelled = true;
+        if (this.fileDownloader != null) {
+            ExecutorService executor = DownloadComponentManager.getCpuExecutor();
+            if (executor != null) executor.execute(new ServiceStopTask(this));
+        }
+    }
+
+    public void download() throws BaseException {
+        if (this.isStopped()) {
+            return;
+        }
+        if (this.downloadChunk == null) {
+            return;
+        }
+        // A zero content length fails at once with 1004, before any file is opened.
+        long contentLength = IoUtils.getContentLength(this.fileDownloader);
+        if (contentLength == 0L) {
+            throw new com.ss.android.socialbase.downloader.exception.f(1004, "the content-length is 0");
+        }
+        long chunkStartOffset = this.downloadChunk.OooOO0;
+        long startTime = System.nanoTime();
+        boolean doMonitorRw = this.monitorRw;
+        BufferReader reader = null;
+        try {
+            // 初始化
+            final String dir = downloadInfo.Oooo0oO();
+            final String tempFileName = downloadInfo.Oooo0o();
+            final int flushBuffer = settings.getInt("flush_buffer_size_byte", -1);
+            outputFile = IoUtils.openOutput(downloadInfo, dir, tempFileName, flushBuffer);
+            try {
+                // Writing resumes at currentOffset, so earlier bytes in the file are kept. A seek
+                // failure becomes error 1054.
+                outputFile.randomAccessFile.seek(currentOffset); // 调整文件指针到当前偏移
+            } catch (IOException e) {
+                throw new BaseException(1054, (Throwable) e);
+            }
+            InputStream inputStream = fileDownloader.openStream(); // 打开输入流
+            if (inputStream == null) {
+                // 输入流不存在
+                throw new BaseException(1042, (Throwable) new IOException("inputStream is null"));
+            }
+            // Stamped only while still 0, so the earliest start time is kept.
+            if (downloadInfo.o00ooo == 0L) {
+                downloadInfo.o00ooo = System.nanoTime();
+            }
+            reader = createReader(inputStream);
+            downloadInfo.ooOO("rw_concurrent", usingConcurrentReader ? 1 : 0);
+            String tag = Tags.TAG;
+            System.currentTimeMillis();
+            while (true) {
+                if (isStopped()) {
+                    return;
+                }
+                // --- Read ---
+                long readStartTime = 0;
+                if (doMonitorRw) readStartTime = System.nanoTime();
+                ReadBuffer readBuffer = reader.read();
+                if (doMonitorRw) readTimeNs += (System.nanoTime() - readStartTime);
+                int length = readBuffer.length;
+
+                if (length == -1) {
+                    break; // 流结束
+                } else {
+                    int channelLen = length;
+                    // 不超出本区块的理论长度
+                    if (this.chunkLength > this.currentOffset - this.startOffset && this.chunkLength < this.currentOffset - this.startOffset + length) {
+                        channelLen = (int) (this.chunkLength - (this.currentOffset - this.startOffset));
+                    }
+                    if (doMonitorRw) readStartTime = System.nanoTime();
+                    outputFile.bufferedStream.write(readBuffer.data, 0, channelLen); // 写入文件
+                    if (doMonitorRw) writeTimeNs += (System.nanoTime() - readStartTime);
+                    reader.recycle(readBuffer);
+                    this.currentOffset += channelLen;
+
+                    // Progress and flush run under syncLock, which is the lock pause() takes. With
+                    // useBuffer, nothing is recorded once paused. The cast requires syncLock to be
+                    // a ProgressTracker.
+                    synchronized (this.syncLock) {
+                        if (this.useBuffer) {
+                            if (!this.paused) {
+                                boolean passThreshold = ((ProgressTracker) syncLock).recordWritten(channelLen);
+                                notifyProgress(statusRecord);
+                                maybeFlush(passThreshold);
+                            }
+                        } else {
+                            boolean passThreshold = ((ProgressTracker) syncLock).recordWritten(channelLen);
+                            notifyProgress(statusRecord);
+                            maybeFlush(passThreshold);
+                        }
+                    }
+                    // Checked after every write, so a state change takes effect within one buffer.
+                    if (!downloadInfo.OoooOoo()) {
+                        throw new com.ss.android.socialbase.downloader.exception.c();
+                    } else if (!downloadInfo.Oooooo()) {
+                        throw new com.ss.android.socialbase.downloader.exception.e();
+                    } else {
+                        // 已写满本区块的理论长度
+                        if (this.chunkLength >= 0 && this.chunkLength <= this.currentOffset - this.startOffset) break;
+                    }
+                }
+            }
+        } catch (BaseException e) {
+            DownloadLogger.d("ResponseHandler", "handleResponse: BaseException e = " + e);
+            // The exception is swallowed only when ignore_base_ex_on_stop_status is on and the
+            // handler is already paused or cancelled. Otherwise it is kept in lastException and
+            // rethrown.
+            if (!settings.getBoolean("ignore_base_ex_on_stop_status", false) || !isStopped()) {
+                if (DownloadLogger.isDebugEnabled()) {
+                    e.printStackTrace();
+                }
+                this.lastException = e;
+                throw e;  // 向外抛出异常
+            }
+            return;
+        } catch (Throwable e) {
+            String tag = "ResponseHandler";
+            DownloadLogger.d(tag, "handleResponse: e = " + e);
+            // Errors after a stop are swallowed. Otherwise, if reportFatal throws a BaseException,
+            // it is recorded and rethrown; if reportFatal returns normally, this method returns.
+            if (!isStopped()) {
+                if (DownloadLogger.isDebugEnabled()) {
+                    e.printStackTrace();
+                }
+                try {
+                    IoUtils.reportFatal(e, "ResponseHandler");
+                } catch (BaseException baseException) {
+                    this.lastException = baseException;
+                    throw baseException;
+                }
+            }
+            return;
+        } finally {
+            // Release the connection and reader first, then do a final progress save and flush.
+            // With useBuffer this is skipped once paused. The inner finally always closes the
+            // file, even if the flush throws.
+            if (fileDownloader != null) fileDownloader.release();
+            if (reader != null) reader.close();
+            try {
+                if (this.useBuffer) {
+                    synchronized (this.syncLock) {
+                        if (!this.paused) {
+                            notifyProgress(this.statusRecord);
+                            if (this.outputFile != null) flushOutput();
+                        }
+                    }
+                } else {
+                    this.notifyProgress(this.statusRecord);
+                    if (this.outputFile != null) flushOutput();
+                }
+
+            } finally {
+                IoUtils.closeQuietly(this.outputFile);
+            }
+            totalTimeNs = System.nanoTime() - startTime;
+            DownloadUtils.recordChunkStats(settings, downloadInfo, url, fileDownloader, cancelled, paused, lastException, currentOffset - startOffset, totalTimeNs, monitorRw, readTimeNs, writeTimeNs, flushTimeNs);
+        }
+        // Reached only after a break (end of stream or chunk filled). A stop returns from inside
+        // the loop, so a paused or cancelled run skips this length check.
+        long downloadLen = currentOffset - startOffset; // 已下载的数据长度
+        if (downloadLen >= 0
+                && chunkLength >= 0 // 有理论长度
+                && chunkLength != downloadLen) { // 已下载的实际长度不等于理论值
+            String msg = String.format("handle data length[%d] != content length[%d] downloadChunkContentLen[%d], range[%d, %d) , current offset[%d] , handle start from %d", downloadLen, contentLength, chunkLength, chunkStartOffset, rangeEnd, currentOffset, startOffset);
+            throw new BaseException(1051, msg);
+        }
+    }
+
+    public void pause() {
+        if (this.paused) {
+            return;
+        }
+        // Set under syncLock so a progress save already in the loop finishes before the pause
+        // takes effect.
+        synchronized (this.syncLock) {
+            this.paused = true;
+        }
+        if (this.fileDownloader != null) {
+            ExecutorService executor = DownloadComponentManager.getCpuExecutor();
+            if (executor != null) executor.execute(new ServiceStopTask(this));
+        }
+    }
+
+    public final boolean isStopped() {
+        return this.cancelled || this.paused;
+    }
+
+    /**
+     * Flush the buffer, then sync the descriptor so the bytes are on disk before progress is
+     * persisted. Errors are swallowed. On failure lastFlushOffset stays put, so the next
+     * byte-threshold check still counts the unflushed bytes.
+     */
+    public final void flushOutput() {
+        final BufferedFileWriter output = this.outputFile;
+        final boolean isMonitored = this.monitorRw;
+        long startTime = 0L;
+        if (isMonitored) {
+            startTime = System.nanoTime();
+        }
+        boolean success = false;
+        try {
+            if (output != null) {
+                if (output.bufferedStream != null) {
+                    output.bufferedStream.flush();
+                }
+                if (output.fileDescriptor != null) {
+                    output.fileDescriptor.sync();
+                }
+                success = true;
+            }
+        } catch (Exception ignored) {
+        }
+        // Progress is saved only after a successful flush, so a stored offset never runs ahead of
+        // data on disk.
+        if (success) {
+            // 刷新成功后才更新进度
+            downloadInfo.o000000(true);
+            // When this field exceeds 1, statusListener also receives the chunk progress.
+            boolean shouldNotifyListener = downloadInfo.OooooOo > 1;
+            DownloadStore2 engine = EngineHolder.getInstance(IoUtils.isMainProcess());
+            if (shouldNotifyListener) {
+                this.notifyProgress(this.statusListener);
+                if (engine != null) engine.update(downloadInfo);
+                else statusListener.onProgress(downloadInfo.OooOoo(), downloadInfo.OooOo00());
+            } else if (engine != null) {
+                engine.update(downloadInfo);
+            } else {
+                statusListener.onProgress(downloadChunk.OooO, currentOffset);
+            }
+            this.lastFlushOffset = this.currentOffset;
+        }
+
+        if (isMonitored) {
+            long elapsedTimeNs = System.nanoTime() - startTime;
+            flushTimeNs += elapsedTimeNs;
+        }
+    }
+
+    /**
+     * 通知监听器下载进度
+     */
+    public final void notifyProgress(DownloadStore downloadListener) {
+        if (downloadListener == null) {
+            return;
+        }
+        final boolean isSqlCache = downloadListener instanceof SqlDownloadCache;
+        DownloadStore2 downloadSQLEngine = null;
+        // With a SqlDownloadCache listener and no engine in this process, nothing is updated at
+        // all.
+        if (isSqlCache) {
+            // 如果是 SQL 缓存，获取其实例
+            downloadSQLEngine = EngineHolder.getInstance(IoUtils.isMainProcess());
+            if (downloadSQLEngine == null) return;
+        }
+        b targetChunk = this.downloadChunk.OooOOO0() ? this.downloadChunk.OooOOO() : this.downloadChunk; //数据更新到下载数据表中
+        boolean isUpdated = false;
+        if (targetChunk != null) {
+            targetChunk.OooOO0O(this.currentOffset);
+            // 更新分段下载偏移
+            if (isSqlCache && downloadSQLEngine != null) {
+                downloadSQLEngine.updateSegment(targetChunk.OooO, targetChunk.OooOOO, targetChunk.OooOO0(), this.currentOffset);
+            } else {
+                downloadListener.updateSegmentProgress(targetChunk.OooO, targetChunk.OooOOO, targetChunk.OooOO0(), this.currentOffset);
+            }
+            // 更新分段下载总进度
+            if (targetChunk.OooOOOo()) {
+                // Look for the next non-null entry after targetChunk in the list. If its start
+                // offset is past currentOffset, that start is stored as downloaded. If indexOf
+                // gives -1 or there is no next entry, updatedOffset stays -1 and currentOffset is
+                // stored.
+                long updatedOffset = -1;
+                if (targetChunk.OooOOo0()) {
+                    if (targetChunk.OooOOo != null && targetChunk.OooOOo.OooOOo0 != null) {
+                        boolean result = false;
+                        int currentIndex = targetChunk.OooOOo.OooOOo0.indexOf(targetChunk);
+                        for (int j = 0; j < targetChunk.OooOOo.OooOOo0.size(); j++) {
+                            b iterChunk = targetChunk.OooOOo.OooOOo0.get(j);
+                            if (iterChunk != null) {
+                                if (result) {
+                                    // 找到目标桶的下一个桶
+                                    updatedOffset = iterChunk.OooOOoo();
+                                    break;
+                                }
+                                // 找到目标桶
+                                if (currentIndex == j) result = true;
+                            }
+                        }
+                    }
+                    if (updatedOffset > this.currentOffset) {
+                        isUpdated = true;
+                        if (isSqlCache && downloadSQLEngine != null)
+                            downloadSQLEngine.updateProgress(targetChunk.OooO, targetChunk.OooOO0(), updatedOffset);
+                        else downloadListener.updateDownloaded(targetChunk.OooO, targetChunk.OooOO0(), updatedOffset);
+                    }
+                }
+                if (!isUpdated) {
+                    if (isSqlCache && downloadSQLEngine != null)
+                        downloadSQLEngine.updateProgress(targetChunk.OooO, targetChunk.OooOO0(), this.currentOffset);
+                    else downloadListener.updateDownloaded(targetChunk.OooO, targetChunk.OooOO0(), this.currentOffset);
+                }
+            }
+        } else if (this.downloadChunk.OooOOO0()) {
+            if (isSqlCache && downloadSQLEngine != null)
+                downloadSQLEngine.updateProgress(this.downloadChunk.OooO, this.downloadChunk.OooOOO, this.currentOffset);
+            else
+                downloadListener.updateDownloaded(this.downloadChunk.OooO, this.downloadChunk.OooOOO, this.currentOffset);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.download.response;
+
+/**
+ * Declares no methods; it is only passed to ServiceHost.attach.
+ */
+public interface ServiceCallback {
+}

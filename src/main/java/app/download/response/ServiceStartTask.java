@@ -1,0 +1,16 @@
+package app.download.response;
+
+public class ServiceStartTask implements Runnable {
+    public final DownloadRetryTask controller;
+
+    public ServiceStartTask(DownloadRetryTask controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // The retry mark is stored before the task is restarted.
+        controller.taskStore.markRetry(this.controller.downloadInfo.getId());
+        this.controller.startTask(1, null, true);
+    }
+}

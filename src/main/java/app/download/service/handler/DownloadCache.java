@@ -1,0 +1,691 @@
+package app.download.service.handler;
+
+import app.download.adapter.IoUtils;
+import download.cache.sqlite.SqlCacheConnection;
+import download.cache.sqlite.SqlDownloadCache;
+import app.download.library.sdk.downloader.constants.SyncEvent;
+import app.download.library.sdk.downloader.handler.DownloadHandler;
+import app.download.library.sdk.downloader.log.DownloadLogger;
+import app.download.library.sdk.downloader.response.DefaultHostCallback;
+import app.download.response.DownloadComponentManager;
+import app.download.library.sdk.downloader.response.DownloadEngine;
+import app.download.response.DownloadFeature;
+import app.download.response.DownloadStore2;
+import app.download.library.sdk.downloader.response.SqlCache;
+import download.segment.Segment;
+import app.download.settings.DownloadSettings;
+import app.download.library.sdk.notification.DownloadNotifications.DownloadNotifyFeature;
+import app.download.library.task.StatusDispatcher.DownloadUtils;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteException;
+import android.os.Looper;
+import android.os.Message;
+import android.util.SparseArray;
+
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.b;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps download records in memory (downloadInfoStore) and mirrors writes to a persistent store.
+ * In multi-process mode writes go to the engine from EngineHolder, falling back to
+ * downloadGpsStore whenever that engine is null.
+ */
+public class DownloadCache implements DownloadStore2 {
+    public final DownloadInfoStore downloadInfoStore = new DownloadInfoStore();
+    public volatile boolean syncSuccess;
+    public SqlCache downloadGpsStore;
+    public volatile boolean resumed;
+    /**
+     * Message 1 runs resumeUnCompleteTask on the CPU executor rather than the main looper.
+     * Exceptions are only printed, so a failed resume never reaches the executor thread.
+     */
+    public DownloadHandler.Callback resumeCallback = new DownloadHandler.Callback() {
+        @Override
+        public void handleMsg(Message message) {
+            if (message.what == 1) {
+                DownloadComponentManager.getCpuExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            resumeUnCompleteTask();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+    };
+    public DownloadHandler resumeHandler = null;
+
+    /**
+     * The backend is SqlCacheConnection only when the "fix_sigbus_downloader_db" setting (default
+     * false) is on, resume is disabled and an app host exists. Every other case uses
+     * SqlDownloadCache.
+     */
+    public DownloadCache() {
+        if (DownloadSettings.DEFAULT.getBoolean("fix_sigbus_downloader_db", false)) {
+            if (!IoUtils.isResumeEnabled() && DownloadComponentManager.hasAppHost()) {
+                DownloadComponentManager.HostCallback hostCallback = DownloadComponentManager.hostCallback;
+                DownloadComponentManager.HostCallback.Listener listener = new DownloadComponentManager.HostCallback.Listener() {
+                    @Override
+                    public Context getAppContext() {
+                        return null;
+                    }
+
+                    @Override
+                    public String getExternalFilesDir() {
+                        return null;
+                    }
+                };
+                Objects.requireNonNull((DefaultHostCallback) hostCallback);
+                SqlCacheConnection sqlCacheConnection = new SqlCacheConnection();
+                sqlCacheConnection.hostListener = listener;
+                downloadGpsStore = sqlCacheConnection;
+            } else {
+                downloadGpsStore = new SqlDownloadCache();
+            }
+        } else {
+            downloadGpsStore = new SqlDownloadCache();
+        }
+        // Stays false until the load started below finishes elsewhere. resumeUnCompleteTask and
+        // ensureSyncSuccess both read it.
+        syncSuccess = false;
+        resumeHandler = new DownloadHandler(Looper.getMainLooper(), resumeCallback);
+
+        // The sync start is announced before the backend load is requested.
+        DownloadComponentManager.dispatchSyncState(SyncEvent.SYNC_START);
+
+        // Snapshot the in-memory records so the backend load works on its own maps. Key 0 and null
+        // entries are skipped.
+        SparseArray<DownloadInfo> downloadInfoSparseArray = new SparseArray<>();
+        SparseArray<List<b>> downloadChunkMap = new SparseArray<>();
+        synchronized (downloadInfoStore) {
+            SparseArray<DownloadInfo> infoSparseArray = downloadInfoStore.infos;
+            for (int i = 0; i < infoSparseArray.size(); i++) {
+                int downloadId = infoSparseArray.keyAt(i);
+                if (downloadId != 0) {
+                    DownloadInfo downloadInfo = infoSparseArray.get(downloadId);
+                    if (downloadInfo != null) {
+                        downloadInfoSparseArray.put(downloadId, downloadInfo);
+                    }
+                }
+            }
+
+            SparseArray<List<b>> listSparseArray = downloadInfoStore.chunks;
+            for (int i = 0; i < listSparseArray.size(); i++) {
+                int downloadId = listSparseArray.keyAt(i);
+                if (downloadId != 0) {
+                    List<b> chunks = listSparseArray.get(downloadId);
+                    if (chunks != null) {
+                        // Each chunk list is copied into a CopyOnWriteArrayList, so later changes
+                        // to the cached lists do not show up in the snapshot.
+                        downloadChunkMap.put(downloadId, new CopyOnWriteArrayList<b>(chunks));
+                    }
+                }
+            }
+        }
+
+        downloadGpsStore.onDownloadsLoaded(downloadInfoSparseArray, downloadChunkMap, new CacheMergeTask(this, downloadInfoSparseArray, downloadChunkMap));
+    }
+
+    @Override
+    public void setSegments(int downloadId, List<b> chunks) {
+        // Null or empty lists are ignored and leave the existing segments untouched.
+        if (chunks == null || chunks.size() == 0) {
+            return;
+        }
+        downloadInfoStore.setSegments(downloadId, chunks);
+        // When segment updates are disabled the new list lives only in memory.
+        if (IoUtils.isSegmentUpdateEnabled()) {
+            downloadGpsStore.updateSegments(downloadId, chunks);
+        }
+    }
+
+    @Override
+    public void saveInfo(DownloadInfo downloadInfo) {
+        if (downloadInfo == null) {
+            return;
+        }
+        downloadInfoStore.insertInfo(downloadInfo);
+    }
+
+    @Override
+    public DownloadInfo getInfo(int downloadId) {
+        return downloadInfoStore.getInfo(downloadId);
+    }
+
+    /**
+     * Changes the cached record with o0ooOOo(2) before persisting it. An unknown id returns null
+     * and writes nothing.
+     */
+    @Override
+    public DownloadInfo getInfoByTaskId(int downloadId) {
+        DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
+
+        if (downloadInfo != null) {
+            downloadInfo.o0ooOOo(2);
+        }
+        persistInfo(downloadInfo, true);
+
+        return downloadInfo;
+    }
+
+    @Override
+    public List<b> getSegments(int downloadId) {
+        return downloadInfoStore.getSegments(downloadId);
+    }
+
+    @Override
+    public DownloadInfo setPending(int downloadId) {
+        DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
+        if (downloadInfo != null) {
+            downloadInfo.o0ooOOo(1);
+        }
+        persistInfo(downloadInfo, true);
+
+        return downloadInfo;
+    }
+
+    @Override
+    public DownloadInfo removeInfo(int downloadId) {
+        DownloadInfo remove = downloadInfoStore.removeInfo(downloadId);
+        persistInfo(remove, true);
+        return remove;
+    }
+
+    @Override
+    public void updateSegments(int downloadId, List<b> chunks) {
+        try {
+            // Re-inserts the record first, which also persists it, so both the info and its
+            // segments reach the backend. A null record is skipped by insertInfo.
+            insertInfo(downloadInfoStore.getInfo(downloadId));
+            // A null list means "write the segments already cached for this id". resetTask,
+            // pauseAt and stopAt rely on this.
+            if (chunks == null) {
+                chunks = downloadInfoStore.getSegments(downloadId);
+            }
+            if (IoUtils.isMultiProcess()) {
+                DownloadEngine engine = EngineHolder.getInstance(true);
+                if (engine != null) {
+                    engine.replaceSegments(downloadId, chunks);
+                } else {
+                    downloadGpsStore.updateSegments(downloadId, chunks);
+                }
+            } else {
+                downloadGpsStore.updateSegments(downloadId, chunks);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean hasInfo(int downloadId) {
+        if (IoUtils.isMultiProcess()) {
+            DownloadEngine engine = EngineHolder.getInstance(true);
+            if (engine != null) {
+                engine.isFinished(downloadId);
+            } else {
+                downloadGpsStore.hasInfo(downloadId);
+            }
+        } else {
+            downloadGpsStore.hasInfo(downloadId);
+        }
+        downloadInfoStore.removeTask(downloadId);
+        downloadInfoStore.clearSegments(downloadId);
+        downloadInfoStore.clearTaskData(downloadId);
+        return true;
+    }
+
+    /**
+     * Null records are ignored. In multi-process mode nothing is written unless z is true. In
+     * single-process mode z has no effect and the record always goes to downloadGpsStore.
+     */
+    public final void persistInfo(DownloadInfo downloadInfo, boolean z) {
+        if (downloadInfo == null) {
+            return;
+        }
+        if (IoUtils.isMultiProcess()) {
+            if (z) {
+                DownloadEngine engine = EngineHolder.getInstance(true);
+
+                if (engine != null) {
+
+                    engine.update(downloadInfo);
+                }
+
+                else {
+
+                    downloadGpsStore.insertInfo(downloadInfo);
+                }
+            }
+        } else {
+            downloadGpsStore.insertInfo(downloadInfo);
+        }
+    }
+
+    @Override
+    public List<DownloadInfo> findInfos(String str) {
+        return downloadInfoStore.findInfos(str);
+    }
+
+    @Override
+    public void clearSegments(int downloadId) {
+        downloadInfoStore.clearSegments(downloadId);
+        if (IoUtils.isMultiProcess()) {
+            DownloadEngine engine = EngineHolder.getInstance(true);
+            if (engine != null) {
+                engine.deleteSegments(downloadId);
+            } else {
+                downloadGpsStore.clearSegments(downloadId);
+            }
+        } else {
+            downloadGpsStore.clearSegments(downloadId);
+        }
+    }
+
+    @Override
+    public void saveSegment(b downloadChunk) {
+        // Only the in-memory write is locked. The backend write below runs outside the lock.
+        synchronized (downloadInfoStore) {
+            downloadInfoStore.saveSegment(downloadChunk);
+        }
+
+        if (IoUtils.isMultiProcess()) {
+
+            DownloadEngine engine = EngineHolder.getInstance(true);
+            if (engine!= null) {
+                engine.insertSegment(downloadChunk);
+            }
+
+            else downloadGpsStore.saveSegment(downloadChunk);
+        }
+        else {
+            downloadGpsStore.saveSegment(downloadChunk);
+        }
+    }
+
+    @Override
+    public void updateDownloaded(int i, int i2, long j) {
+        downloadInfoStore.updateDownloaded(i, i2, j);
+        if (IoUtils.isMultiProcess()) {
+            DownloadEngine engine = EngineHolder.getInstance(true);
+            if (engine != null) {
+                engine.updateProgress(i, i2, j);
+            } else {
+                downloadGpsStore.updateDownloaded(i, i2, j);
+            }
+        } else {
+            downloadGpsStore.updateDownloaded(i, i2, j);
+        }
+    }
+
+    @Override
+    public boolean removeTask(int downloadId) {
+        // A SQLiteException from the backend is caught so the in-memory entry is still removed.
+        // Always returns true.
+        try {
+            if (IoUtils.isMultiProcess()) {
+                DownloadEngine engine = EngineHolder.getInstance(true);
+                if (engine != null) {
+                    engine.isRunning(downloadId);
+                } else {
+                    downloadGpsStore.removeTask(downloadId);
+                }
+            } else {
+                downloadGpsStore.removeTask(downloadId);
+            }
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+
+        downloadInfoStore.removeTask(downloadId);
+        return true;
+    }
+
+    @Override
+    public void updateSegmentProgress(int taskId, int segmentIndex, int progress, long status) {
+        if (IoUtils.isMultiProcess()) {
+            DownloadEngine engine = EngineHolder.getInstance(true);
+            if (engine != null) {
+                engine.updateSegment(taskId, segmentIndex, progress, status);
+            } else {
+                downloadGpsStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
+            }
+        } else {
+            downloadGpsStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
+        }
+    }
+
+    @Override
+    public DownloadInfo markFailed(int downloadId) {
+        DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
+        if (downloadInfo != null) {
+            downloadInfo.o0ooOOo(-7);
+        }
+        persistInfo(downloadInfo, true);
+        return downloadInfo;
+    }
+
+    @Override
+    public void updateSegmentRange(int taskId, int segmentIndex, int startP, int range) {
+        if (IoUtils.isMultiProcess()) {
+            DownloadEngine engine = EngineHolder.getInstance(true);
+            if (engine != null) {
+                engine.updateSegmentStatus(taskId, segmentIndex, startP, range);
+            } else {
+                downloadGpsStore.updateSegmentRange(taskId, segmentIndex, startP, range);
+            }
+        } else {
+            downloadGpsStore.updateSegmentRange(taskId, segmentIndex, startP, range);
+        }
+    }
+
+    @Override
+    public Map<Long, Segment> getSegmentMap(int taskId) {
+        // Lazy load: a null or empty cached map is replaced by the backend's map, which is then
+        // cached for later calls.
+        Map<Long, Segment> segmentMap = downloadInfoStore.getSegmentMap(taskId);
+        if (segmentMap == null || segmentMap.isEmpty()) {
+            segmentMap = downloadGpsStore.getSegmentMap(taskId);
+            downloadInfoStore.saveCacheMap(taskId, segmentMap);
+        }
+        return segmentMap;
+    }
+
+    /**
+     * Runs at most once per instance and only after syncSuccess is set.
+     */
+    public void resumeUnCompleteTask() {
+        if (!syncSuccess) {
+            return;
+        }
+        if (resumed) {
+            DownloadLogger.warn("DefaultDownloadCache", "resumeUnCompleteTask: has resumed, return!!!");
+            return;
+        }
+
+        // The flag is set before the resume-enabled check, so a call made while resume is disabled
+        // still uses up the single run.
+        resumed = true;
+        if (!IoUtils.isResumeEnabled()) {
+            return;
+        }
+
+        Context applicationContext = DownloadComponentManager.appContext;
+        DownloadFeature networkMonitor;
+        // networkMonitor is read under the DownloadComponentManager class lock.
+        synchronized (DownloadComponentManager.class) {
+            networkMonitor = DownloadComponentManager.networkMonitor;
+        }
+        ArrayList<String> networkInterceptMimes;
+        List<DownloadInfo> networkWaitTasks;
+        if (networkMonitor != null) {
+            networkInterceptMimes = new ArrayList<>(2);
+            networkInterceptMimes.add("application/vnd.android.package-archive");
+            networkInterceptMimes.add("application/ttpatch");
+            if (!networkInterceptMimes.isEmpty()) {
+                networkWaitTasks = new ArrayList<>();
+            }
+            else {
+                networkWaitTasks = null;
+            }
+        } else {
+            networkInterceptMimes = null;
+            networkWaitTasks = null;
+        }
+
+        // Records are copied under the lock so that status dispatch and notification below run
+        // without holding it.
+        SparseArray<DownloadInfo> clone = new SparseArray<>();
+        synchronized (this) {
+            SparseArray<DownloadInfo> infos = downloadInfoStore.infos;
+            for (int i = 0; i < infos.size(); i++) {
+                int downloadId = infos.keyAt(i);
+                if (downloadId != 0) {
+                    DownloadInfo downloadInfo2 = infos.get(downloadId);
+                    if (downloadInfo2 != null) {
+                        clone.put(downloadId, downloadInfo2);
+                    }
+                }
+            }
+        }
+
+        if (clone.size() == 0) {
+            return;
+        }
+        for (int i = 0; i < clone.size(); i++) {
+            int downloadId = clone.keyAt(i);
+            if (downloadId != 0) {
+                DownloadInfo downloadInfo = clone.get(downloadId);
+                if (downloadInfo != null) {
+                    int status = downloadInfo.Oooo0();
+                    int pendingState = downloadInfo.o0000oo;
+                    // Any record whose o0000oo value falls in 1..11 inclusive gets status -5 sent
+                    // through queueMsg.
+                    if (pendingState >= 1 && pendingState <= 11) {
+                        DownloadUtils.sendStatus(DownloadComponentManager.queueMsg, downloadInfo, null, -5);
+                    }
+
+                    if (networkInterceptMimes != null && networkWaitTasks != null) {
+                        String independentFinal = downloadInfo.OooOoo0;
+                        // A record is collected only if its mime type is one of the two listed. It
+                        // must also have "enable_notification_ui" at 2 or more, a status other
+                        // than -2, or Oooooo0() true.
+                        if (independentFinal != null && networkInterceptMimes.contains(independentFinal)
+                                && (DownloadSettings.getSettings(downloadInfo.OooOoo()).getInt("enable_notification_ui", 0) >= 2
+                                || status != -2 || downloadInfo.Oooooo0())) {
+                            downloadInfo.o0000oO = false;
+                            networkWaitTasks.add(downloadInfo);
+                        }
+                    }
+                }
+            }
+        }
+
+        // The monitor is called only when at least one record was collected.
+        if (networkMonitor != null && networkWaitTasks != null && !networkWaitTasks.isEmpty()) {
+            ((DownloadNotifyFeature) networkMonitor).notifyDownloads(networkWaitTasks, 1);
+        }
+    }
+
+
+    /**
+     * Posts message 1 after 4000 ms if "task_resume_delay" is set, otherwise after 1000 ms. The
+     * resume itself then runs on the CPU executor.
+     */
+    public void scheduleResume() {
+        long j;
+        if (DownloadSettings.DEFAULT.getBoolean("task_resume_delay", false)) {
+            j = 4000;
+        } else {
+            j = 1000;
+        }
+        Message obtainMessage = resumeHandler.obtainMessage(1);
+        resumeHandler.sendMessageDelayed(obtainMessage, j);
+    }
+
+    @Override
+    public void clearTaskData(int downloadId) {
+        downloadInfoStore.clearTaskData(downloadId);
+        // Goes straight to downloadGpsStore even in multi-process mode.
+        downloadGpsStore.clearTaskData(downloadId);
+    }
+
+    @Override
+    public List<Segment> getSubTasks(int downloadId) {
+        // Falls back to the backend when the cache has nothing. Unlike getSegmentMap, the result
+        // is not cached.
+        List<Segment> subTasks = downloadInfoStore.getSubTasks(downloadId);
+        if (subTasks == null || subTasks.size() == 0) {
+            subTasks = downloadGpsStore.getSubTasks(downloadId);
+        }
+        return subTasks;
+    }
+
+    @Override
+    public DownloadInfo resetTask(int downloadId, long j) {
+        DownloadInfo downloadInfo = downloadInfoStore.resetTask(downloadId, j);
+        // Passing null makes updateSegments persist the reset record and its cached segments.
+        updateSegments(downloadId, null);
+        return downloadInfo;
+    }
+
+    @Override
+    public DownloadInfo pauseAt(int downloadId, long downloaded) {
+        DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
+        if (downloadInfo != null) {
+            // Applies o00o0O(downloaded, false) and o0ooOOo(-2) to the cached record.
+            // updateSegments then persists the record and its segments.
+            downloadInfo.o00o0O(downloaded, false);
+            downloadInfo.o0ooOOo(-2);
+        }
+        updateSegments(downloadId, null);
+        return downloadInfo;
+    }
+
+    @Override
+    public void saveSegmentNow(b downloadChunk) {
+        if (IoUtils.isMultiProcess()) {
+            DownloadEngine engine = EngineHolder.getInstance(true);
+            if (engine != null) {
+                engine.insertSegment(downloadChunk);
+            } else {
+                downloadGpsStore.saveSegment(downloadChunk);
+            }
+        } else {
+            downloadGpsStore.saveSegment(downloadChunk);
+        }
+    }
+
+    @Override
+    public DownloadInfo createTask(int i, long startByte, String durl, String backup) {
+        DownloadInfo downloadInfo;
+        downloadInfo = downloadInfoStore.createTask(i, startByte, durl, backup);
+        persistInfo(downloadInfo, true);
+        return downloadInfo;
+    }
+
+    @Override
+    public DownloadInfo stopAt(int downloadId, long downloaded) {
+        DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
+        if (downloadInfo != null) {
+            downloadInfo.o00o0O(downloaded, false);
+            // Like pauseAt but with o0ooOOo(-1), and Ooooooo is also cleared.
+            downloadInfo.o0ooOOo(-1);
+            downloadInfo.Ooooooo = false;
+        }
+        updateSegments(downloadId, null);
+        return downloadInfo;
+    }
+
+    @Override
+    public boolean saveCacheMap(int taskId, Map<Long, Segment> segmentMap) {
+        downloadInfoStore.saveCacheMap(taskId, segmentMap);
+        downloadGpsStore.saveCacheMap(taskId, segmentMap);
+
+        return false;
+    }
+
+    @Override
+    public List<DownloadInfo> queryByUrl(String url) {
+        return downloadInfoStore.queryByUrl(url);
+    }
+
+    @Override
+    public List<DownloadInfo> queryByName(String name) {
+        return downloadInfoStore.queryByName(name);
+    }
+
+    @Override
+    public List<DownloadInfo> queryByPath(String savePath) {
+        return downloadInfoStore.queryByPath(savePath);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return syncSuccess;
+    }
+
+    @Override
+    public boolean ensureSyncSuccess() {
+        // Fast path without locking, since syncSuccess is volatile.
+        if (syncSuccess) {
+            return true;
+        }
+        // Rechecks under the lock, then waits on this instance for at most 5000 ms. It returns the
+        // flag as it stands then, which can still be false.
+        synchronized (this) {
+            if (!syncSuccess) {
+                DownloadLogger.debug("DefaultDownloadCache", "ensureDownloadCacheSyncSuccess: waiting start!!!!");
+                try {
+                    wait(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                DownloadLogger.debug("DefaultDownloadCache", "ensureDownloadCacheSyncSuccess: waiting end!!!!");
+            }
+        }
+        return syncSuccess;
+    }
+
+    @Override
+    public DownloadInfo findInfoByPair(int taskId, int modId) {
+        DownloadInfo downloadInfo = downloadInfoStore.findInfoByPair(taskId, modId);
+        persistInfo(downloadInfo, true);
+        return downloadInfo;
+    }
+
+    @Override
+    public List<DownloadInfo> getAllInfos() {
+        return downloadInfoStore.getAllInfos();
+    }
+
+    @Override
+    public void clear() {
+        // A SQLiteException while clearing memory is caught so the backend is still cleared.
+        try {
+            downloadInfoStore.clear();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+
+        if (IoUtils.isMultiProcess()) {
+            DownloadEngine engine = EngineHolder.getInstance(true);
+            if (engine != null) {
+                engine.close();
+            } else {
+                downloadGpsStore.clear();
+            }
+        } else {
+            downloadGpsStore.clear();
+        }
+    }
+
+    @Override
+    public boolean insertInfo(DownloadInfo downloadInfo) {
+        // A null record returns false and is never persisted.
+        if (downloadInfo == null) {
+            return false;
+        }
+        boolean insertInfo = downloadInfoStore.insertInfo(downloadInfo);
+        persistInfo(downloadInfo, true);
+        return insertInfo;
+    }
+
+    @Override
+    public DownloadInfo findInfoAt(int downloadId, long j) {
+        DownloadInfo downloadInfo = downloadInfoStore.findInfoAt(downloadId, j);
+        // Passes false, so in multi-process mode the found record is not written back.
+        persistInfo(downloadInfo, false);
+        return downloadInfo;
+    }
+}

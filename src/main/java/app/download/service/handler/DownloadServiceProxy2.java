@@ -1,0 +1,896 @@
+package app.download.service.handler;
+
+import app.download.adapter.DownloadBridge;
+import app.download.adapter.DualIntCallbackAdapter;
+import app.download.adapter.TaskRecordWrapper;
+import app.download.adapter.UriResolverAdapter;
+import app.download.api.DownloadEventListener;
+import app.download.api.DownloadListener;
+import app.download.api.DownloadOptions;
+import app.download.api.NotificationInfo;
+import app.download.api.NotificationRecord;
+import app.download.api.SegmentInfo;
+import app.download.api.StatusListener;
+import app.download.callback.CallbackType;
+import app.download.log.DownloadLogger;
+import app.download.response.DownloadComponentManager;
+import app.download.response.DownloadManager;
+import app.download.response.DownloadStore2;
+import app.download.response.IDownloadService;
+import app.download.response.ServiceCallback;
+import app.download.response.ServiceHost;
+import net.jalvovia.download.DownloadTask;
+
+import android.app.Notification;
+import android.os.RemoteException;
+
+import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.b;
+
+import java.util.List;
+
+/**
+ * 下载服务代理类
+ * 
+ * AIDL 服务已连接时将调用转发给远程服务，否则回退到本地实现，
+ * 使用 ipcManager 管理 IPC 服务连接。
+ */
+public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
+    public static final String logTag = "j";
+
+    /** 远程 AIDL 服务 */
+    public volatile IDownloadService aidlService;
+
+    /** 服务管理器 */
+    public ServiceHost<IndependentProcessDownloadService> ipcManager;
+
+    /** 回退方案 */
+    public DownloadStore2 localService = new DownloadServiceImpl(false);
+
+    /**
+     * Info changes need no handling in this proxy, so the body is empty.
+     */
+    @Override
+    public void onInfoChanged(DownloadInfo info) {
+    }
+
+    /**
+     * ipcManager is assigned before attach, so the host can call back into this proxy as soon as
+     * it is registered.
+     */
+    public DownloadServiceProxy2() {
+        // 使用 DownloadComponentManager 的组件管理能力
+        ipcManager = DownloadComponentManager.getSecondaryTaskHook();
+        ipcManager.attach(this);
+    }
+
+    @Override
+    public void saveSegments(int id, List<b> chunkList) {
+        // Rule for every forwarding method below: when aidlService is null, the call is either
+        // handed to localService or dropped. A RemoteException is only printed, so callers cannot
+        // tell a failed remote write from a successful one.
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            aidlService.saveSegments(id, chunkList);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isCompleted(int id) {
+        // There is no local lookup here: false means either not completed, not connected, or the
+        // remote call failed.
+        if (aidlService == null) {
+            return false;
+        }
+
+        try {
+            return aidlService.isCompleted(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isPaused(int id) {
+        if (aidlService == null) {
+            return false;
+        }
+
+        try {
+            return aidlService.isPaused(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public void remove(int id) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            aidlService.remove(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public List<b> getSegments(int id) {
+        // Reads fall back to localService only while disconnected. Once connected, a
+        // RemoteException yields null rather than the local result, so callers must handle null.
+        if (aidlService == null) {
+            return localService.getSegments(id);
+        }
+
+        try {
+            return aidlService.getSegments(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public DownloadInfo get(int id) {
+        // Disconnected reads go to localService; a remote failure returns null instead.
+        if (aidlService == null) {
+            return localService.get(id);
+        }
+
+        try {
+            return aidlService.get(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void replaceSegments(int id, List<b> chunkList) {
+        if (aidlService == null) {
+            // Segment writes go to localService while disconnected, unlike saveSegments, which
+            // drops them.
+            localService.replaceSegments(id, chunkList);
+            return;
+        }
+
+        try {
+            aidlService.replaceSegments(id, chunkList);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getStatus(int id) {
+        // 0 is returned both when disconnected and when the remote call fails, so 0 alone does not
+        // identify a real status.
+        if (aidlService == null) {
+            return 0;
+        }
+
+        try {
+            return aidlService.getStatus(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return 0;
+    }
+
+    @Override
+    public boolean update(DownloadInfo info) {
+        if (aidlService == null) {
+            // Updates go to localService while disconnected; a remote failure returns false.
+            return localService.update(info);
+        }
+
+        try {
+            return aidlService.update(info);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public List<DownloadInfo> queryByTag(String tag) {
+        if (aidlService == null) {
+            return localService.queryByTag(tag);
+        }
+
+        try {
+            return aidlService.queryByTag(tag);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void delete(int id) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            aidlService.delete(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void insertSegment(b segment) {
+        if (aidlService == null) {
+            localService.insertSegment(segment);
+            return;
+        }
+
+        try {
+            aidlService.insertSegment(segment);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateProgress(int id, int chunkIndex, long downloadedBytes) {
+        if (aidlService == null) {
+            // Progress is kept locally while disconnected so it is not lost before the service
+            // connects.
+            localService.updateProgress(id, chunkIndex, downloadedBytes);
+            return;
+        }
+
+        try {
+            aidlService.updateProgress(id, chunkIndex, downloadedBytes);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public long getDownloadedBytes(int id) {
+        if (aidlService == null) {
+            return 0;
+        }
+
+        try {
+            return aidlService.getDownloadedBytes(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void updateSegment(int id, int chunkIndex, int segmentIndex, long downloadedBytes) {
+        if (aidlService == null) {
+            localService.updateSegment(id, chunkIndex, segmentIndex, downloadedBytes);
+            return;
+        }
+
+        try {
+            aidlService.updateSegment(id, chunkIndex, segmentIndex, downloadedBytes);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearSegments(int id) {
+        if (aidlService == null) {
+            localService.clearSegments(id);
+            return;
+        }
+
+        try {
+            aidlService.clearSegments(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateSegmentStatus(int id, int chunkIndex, int segmentIndex, int status) {
+        if (aidlService == null) {
+            localService.updateSegmentStatus(id, chunkIndex, segmentIndex, status);
+            return;
+        }
+
+        try {
+            aidlService.updateSegmentStatus(id, chunkIndex, segmentIndex, status);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean hasSegments(int id) {
+        if (aidlService == null) {
+            return false;
+        }
+
+        try {
+            return aidlService.hasSegments(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public List<DownloadInfo> queryByUrl(String url) {
+        // No local fallback: the result is null whenever the service is disconnected or the call
+        // fails.
+        if (aidlService != null) {
+            try {
+                return aidlService.queryByUrl(url);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public DownloadInfo findByUrlAndPath(String url, String path) {
+        // The id is derived from url and path the same way findId does it, so this lookup follows
+        // get's connected or local branching.
+        return get(DownloadComponentManager.resolveNetLibType(url, path));
+    }
+
+    @Override
+    public int getChunkCount(int id) {
+        if (aidlService == null) {
+            // While disconnected, the value comes from DownloadManager rather than localService.
+            return DownloadManager.getInstance().getDownloadState(id);
+        }
+
+        try {
+            return aidlService.getChunkCount(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        // A remote failure yields -1, which differs from any value the disconnected branch
+        // supplies.
+        return -1;
+    }
+
+    @Override
+    public boolean isRunning(int id) {
+        if (aidlService == null) {
+            return localService.isRunning(id);
+        }
+
+        try {
+            return aidlService.isRunning(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public void insertRecord(DownloadTask task) {
+        // Null tasks are dropped before reaching the host. This goes through ipcManager, not
+        // aidlService, so it runs even while disconnected.
+        if (task == null) {
+            return;
+        }
+
+        if (ipcManager != null) {
+            ipcManager.onEvent(task);
+        }
+    }
+
+    @Override
+    public void deleteSegments(int id) {
+        if (aidlService == null) {
+            localService.deleteSegments(id);
+            return;
+        }
+
+        try {
+            aidlService.deleteSegments(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public StatusListener getTaskConfig(int id) {
+        if (aidlService == null) {
+            return null;
+        }
+
+        try {
+            SegmentInfo configInfo = aidlService.getTaskConfig(id);
+            // The remote SegmentInfo is wrapped in a local adapter; a null result stays null
+            // instead of being wrapped.
+            return configInfo != null ? new UriResolverAdapter(configInfo) : null;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void resetTask(int id) {
+        // Routed to the service host, so it does not depend on aidlService being connected.
+        if (ipcManager != null) {
+            ipcManager.onStartId(id);
+        }
+    }
+
+    @Override
+    public boolean isFinished(int id) {
+        if (aidlService == null) {
+            return localService.isFinished(id);
+        }
+
+        try {
+            return aidlService.isFinished(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public void insertWithFlags(int id, int chunkCount, DownloadListener listener,
+                                CallbackType dualIntMode, boolean requireSubthread, boolean isOriginalListener) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            // Every mode except SUB marks the wrapped listener as a substitute. The mode crosses
+            // the process boundary as its ordinal, so reordering CallbackType constants changes
+            // the value the remote side receives.
+            boolean isSubstitute = dualIntMode != CallbackType.SUB;
+
+            aidlService.insertWithFlags(id, chunkCount,
+                    DownloadBridge.wrapCallback(listener, isSubstitute),
+                    dualIntMode.ordinal(), requireSubthread, isOriginalListener);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setNotified(int id, boolean notified) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            aidlService.setNotified(id, notified);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void insertRecordEntry(DownloadTask task) {
+        if (task == null) {
+            return;
+        }
+
+        // Null tasks are dropped; the task is handed to the host's release hook regardless of
+        // connection state.
+        if (ipcManager != null) {
+            ipcManager.onRelease(task);
+        }
+    }
+
+    @Override
+    public void insertEntry(int id, int chunkCount, DownloadListener listener,
+                            CallbackType dualIntMode, boolean requireSubthread) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            // Same mode handling as insertWithFlags: substitute unless SUB, mode sent as its
+            // ordinal.
+            boolean isSubstitute = dualIntMode != CallbackType.SUB;
+
+            aidlService.insertEntry(id, chunkCount,
+                    DownloadBridge.wrapCallback(listener, isSubstitute),
+                    dualIntMode.ordinal(), requireSubthread);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void replaceEntry(int id, int chunkCount, DownloadListener listener,
+                             CallbackType dualIntMode, boolean requireSubthread) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            // Same mode handling as insertWithFlags: substitute unless SUB, mode sent as its
+            // ordinal.
+            boolean isSubstitute = dualIntMode != CallbackType.SUB;
+
+            aidlService.replaceEntry(id, chunkCount,
+                    DownloadBridge.wrapCallback(listener, isSubstitute),
+                    dualIntMode.ordinal(), requireSubthread);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public DownloadOptions getHeaderInfo(int id) {
+        if (aidlService == null) {
+            return null;
+        }
+
+        try {
+            // The remote header object is converted back to the local DownloadOptions type.
+            return DownloadBridge.toLocalListener(aidlService.getHeaderInfo(id));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void setRangeSupported(int id, boolean rangeSupported) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            aidlService.setRangeSupported(id, rangeSupported);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void saveGroup(DownloadEventListener listener) {
+        if (aidlService != null) {
+            try {
+                // A null listener is sent as null rather than wrapped in an adapter.
+                aidlService.saveGroup(listener == null ? null :
+                        new DualIntCallbackAdapter(listener));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public NotificationInfo getNotificationInfo(int id) {
+        if (aidlService == null) {
+            return null;
+        }
+
+        try {
+            NotificationRecord notificationInfo = aidlService.getNotificationInfo(id);
+            // The remote record is wrapped for local use; null stays null.
+            return notificationInfo != null ? new TaskRecordWrapper(notificationInfo) : null;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void setNotificationEnabled(int id, boolean enabled) {
+        if (aidlService == null) {
+            localService.setNotificationEnabled(id, enabled);
+            return;
+        }
+
+        try {
+            aidlService.setNotificationEnabled(id, enabled);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setNotification(int id, Notification notification) {
+        if (aidlService == null) {
+            // While disconnected, the notification is only logged and is not applied anywhere.
+            DownloadLogger.w(logTag, "startForeground, aidlService is null");
+        } else {
+            DownloadLogger.d(logTag, "aidlService.startForeground, id = " + id);
+            try {
+                aidlService.setNotification(id, notification);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void deleteByNames(List<String> names) {
+        if (aidlService == null) {
+            // Deletion by name is applied locally while disconnected.
+            localService.deleteByNames(names);
+            return;
+        }
+
+        try {
+            aidlService.deleteByNames(names);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateHeaders(int id, DownloadOptions headers) {
+        if (aidlService != null) {
+            try {
+                // Headers are converted to the remote type before sending; nothing happens while
+                // disconnected.
+                aidlService.updateHeaders(id, DownloadBridge.toRemoteListener(headers));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void setNetworkFlags(boolean stopService, boolean requireSubthread) {
+        if (aidlService == null) {
+            // While disconnected, this only logs.
+            DownloadLogger.w(logTag, "stopForeground, aidlService is null");
+        } else {
+            DownloadLogger.d(logTag, "aidlService.stopForeground");
+            try {
+                aidlService.stopForeground(requireSubthread);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void cancel(int id) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            aidlService.cancel(id);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // The result is the remote service's foreground state. It is false when disconnected or
+        // when the call fails.
+        if (aidlService == null) {
+            DownloadLogger.w(logTag, "isServiceForeground, aidlService is null");
+        } else {
+            DownloadLogger.d(logTag, "aidlService.isServiceForeground");
+            try {
+                return aidlService.isServiceForeground();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public List<DownloadInfo> queryByPath(String path) {
+        if (aidlService == null) {
+            return localService.queryByPath(path);
+        }
+
+        try {
+            return aidlService.queryByPath(path);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        // Depends only on DownloadComponentManager, not on whether aidlService is connected.
+        return DownloadComponentManager.isHttpServiceReady();
+    }
+
+    @Override
+    public List<DownloadInfo> queryByFileName(String fileName) {
+        if (aidlService == null) {
+            return localService.queryByFileName(fileName);
+        }
+
+        try {
+            return aidlService.queryByFileName(fileName);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public List<DownloadInfo> getAll() {
+        if (aidlService == null) {
+            return localService.getAll();
+        }
+
+        try {
+            return aidlService.getAll();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void flush() {
+        // Tears down the host connection through ipcManager; aidlService itself is not cleared
+        // here.
+        if (ipcManager != null) {
+            ipcManager.onDestroy();
+        }
+    }
+
+    @Override
+    public boolean isClosed() {
+        if (aidlService == null) {
+            return localService.isClosed();
+        }
+
+        try {
+            return aidlService.isClosed();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public void close() {
+        if (aidlService == null) {
+            // Closes localService only when disconnected; when connected, only the remote store is
+            // closed.
+            localService.close();
+            return;
+        }
+
+        try {
+            aidlService.close();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        // aidlService is volatile, so a value assigned on another thread is visible here without
+        // locking.
+        return aidlService != null;
+    }
+
+    @Override
+    public List<DownloadInfo> queryByGroup(String group) {
+        if (aidlService == null) {
+            return localService.queryByGroup(group);
+        }
+
+        try {
+            return aidlService.queryByGroup(group);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void clearAll() {
+        if (aidlService == null) {
+            return;
+        }
+        try {
+            aidlService.clearAll();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int findId(String url, String path) {
+        return DownloadComponentManager.resolveNetLibType(url, path);
+    }
+
+    @Override
+    public void cancelByNames(List<String> names) {
+        if (aidlService == null) {
+            // Cancellation by name is applied locally while disconnected.
+            localService.cancelByNames(names);
+            return;
+        }
+
+        try {
+            aidlService.cancelByNames(names);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isDuplicate(DownloadInfo task) {
+        if (aidlService == null) {
+            return localService.isDuplicate(task);
+        }
+
+        try {
+            aidlService.isDuplicate(task);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public void updateRange(int id, int range) {
+        if (aidlService != null) {
+            try {
+                aidlService.updateRange(id, range);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void updateSize(int id, long size) {
+        if (aidlService == null) {
+            return;
+        }
+
+        try {
+            aidlService.updateSize(id, size);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.download.service.handler;
+
+import app.download.adapter.IoUtils;
+import app.download.response.DownloadComponentManager;
+import app.download.sdk.downloader.core.network.HttpConnector;
+import app.dns.HttpResponse;
+import app.download.task.DownloadUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 发送head请求
+ *
+ */
+public class HeadRequestFetcher implements HttpConnector {
+
+    /**
+     * Sends a blocking HEAD request with the shared OkHttp client. Throws IOException when no
+     * client is available or the call fails.
+     */
+    @Override
+    public HttpResponse openConnection(String url, List<com.ss.android.socialbase.downloader.model.c> extraHeaders) throws IOException {
+
+        OkHttpClient client = DownloadComponentManager.getOkHttpClient();
+
+        if (client == null) {
+
+            throw new IOException("can't get httpClient");
+        }
+
+        Request.Builder builder = new Request.Builder().url(url);
+
+        builder.head();
+
+        if (extraHeaders != null && extraHeaders.size() > 0) {
+
+            for (com.ss.android.socialbase.downloader.model.c entry : extraHeaders) {
+
+                // Only values pass through encodeHeaderValue; names are added as given.
+                builder.addHeader(entry.OooO0oo, IoUtils.encodeHeaderValue(entry.OooO));
+            }
+        }
+
+        final Call call = client.newCall(builder.build());
+
+        // execute() blocks the calling thread until the response arrives.
+        final Response response = call.execute();
+
+
+        if (response == null) {
+            throw new IOException("can't get response");
+        }
+
+        // With this flag set, the response is closed at once. Its code and headers stay readable
+        // from the wrapper because OkHttp keeps them in memory.
+        boolean closeResponse = DownloadUtils.isFlagSet(2097152);
+
+        if (closeResponse) response.close();
+
+        return new HttpResponse() {
+            @Override
+            public String getHeader(String name) {
+
+                return response.header(name);
+            }
+
+            @Override
+            public int getResponseCode() {
+
+                return response.code();
+            }
+
+
+            @Override
+            public void cancel() {
+
+                // Cancels only once; later calls do nothing.
+                if (call != null && !call.isCanceled()) call.cancel();
+            }
+        };
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.download.task2;
+
+import app.download.listener.DownloadTaskListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 把任务的下载信息通知给所有监听器
+ */
+public class NotifyListenersTask implements Runnable {
+
+    public final DownloadTask task;
+
+    public NotifyListenersTask(DownloadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        ArrayList<DownloadTaskListener> listeners = (ArrayList) DownloadEventDispatcher.collectListeners(task.listeners);
+
+        Iterator<DownloadTaskListener> iterator = listeners.iterator();
+
+        while (iterator.hasNext()) {
+            DownloadTaskListener listener = iterator.next();
+            listener.onNotify(DownloadTask.toDownloadInfo(task));
+        }
+    }
+}

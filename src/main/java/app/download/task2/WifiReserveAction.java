@@ -1,0 +1,66 @@
+package app.download.task2;
+
+import app.download.task2.callback.WifiReserveCallback;
+
+import app.download.api.DownloadModel;
+import app.download.response.DownloadManager2;
+import app.download.service.handler.DownloadHandler;
+import app.download.task.EventReporter;
+import jsbridge.core.CrashUtils;
+
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+/**
+ *
+ * Wi‑Fi 预留提示：确认 / 取消分支
+ */
+public final class WifiReserveAction implements WifiReserveCallback {
+    public final int downloadId;
+    public final DownloadModel model;
+    public final DownloadState.ModelCallback callback;
+
+    public WifiReserveAction(int downloadId, DownloadModel model, DownloadState.ModelCallback callback) {
+        this.downloadId = downloadId;
+        this.model = model;
+        this.callback = callback;
+    }
+
+    /**
+     * Both branches clear CrashUtils.pendingCrash and always pass the model to the callback, even
+     * when no DownloadInfo exists for the id.
+     */
+    @Override
+    public void confirm() {
+        CrashUtils.pendingCrash = null;
+        DownloadInfo info = DownloadManager2.getInstance(DownloadGlobals.getContext()).getDownloadInfo(this.downloadId);
+        if (info != null) {
+            info.OooOOO();
+
+            try {
+                // Errors from this step are ignored, so the task is still paused and the confirm
+                // event still logged.
+                info.o00000oO.put("pause_reserve_on_wifi", 3);
+                info.o000000O();
+            } catch (Exception e) {
+            }
+
+            DownloadHandler.getInstance().pauseTask(info);
+            EventReporter.AdTrackingLogger.Holder.INSTANCE.logEvent(null, "pause_reserve_wifi_confirm", null, this.model);
+        }
+
+        this.callback.accept(this.model);
+    }
+
+    @Override
+    public void cancel() {
+        CrashUtils.pendingCrash = null;
+        DownloadInfo info = DownloadManager2.getInstance(DownloadGlobals.getContext()).getDownloadInfo(this.downloadId);
+        if (info != null) {
+            info.o0Oo0oo();
+        }
+
+        // Unlike confirm, the cancel event is logged even when no DownloadInfo is found.
+        EventReporter.AdTrackingLogger.Holder.INSTANCE.logEvent(null, "pause_reserve_wifi_cancel", null, this.model);
+        this.callback.accept(this.model);
+    }
+}

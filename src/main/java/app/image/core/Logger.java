@@ -1,0 +1,15 @@
+package app.image.core;
+
+/**
+ * CrashUtils.logger may be null, so callers check it before logging.
+ */
+public interface Logger {
+
+    void logInfo(String category, String msg);
+
+    void logError(String msg);
+
+    void logWarning(String category, String msg);
+
+    void logDebug(String msg);
+}

@@ -1,0 +1,226 @@
+package app.image.core.request;
+
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO00o.CrashUtils;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Callback2;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.DecodeType;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Loader;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Logger;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Request;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.RequestListener;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Result;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.ThreadMode;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0oO.StartTask;
+import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0oO.Task;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class ImageRequest implements Request {
+    /**
+     * Bound to the main looper so view updates and MAIN-mode callbacks run on the UI thread.
+     */
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public Callback2 callback;
+    public Future<?> loadTask;
+    public DecodeType decodeType;
+    /**
+     * Weak so a pending request does not keep a discarded view alive.
+     */
+    public WeakReference<ImageView> imageView;
+    public String key;
+    public RequestListener logger;
+    public String lastUrl;
+    public Options options;
+    /**
+     * A thread-safe queue, because tasks are polled on the executor thread and cleared from the
+     * error path.
+     */
+    public Queue<Task> pending = new LinkedBlockingQueue<>();
+    public ThreadMode threadMode;
+    public String url;
+    public int width;
+
+    public int height;
+    public boolean cacheEnabled = true;
+
+    private ImageRequest(Builder builder) {
+        this.url = builder.url;
+        // The callback is always wrapped, so this field is never null even when the builder's
+        // callback is. The wrapper checks the inner one.
+        this.callback = new CallbackWrapper(builder.callback);
+        this.imageView = new WeakReference<>(builder.imageView);
+        this.options = new Options(true, true);
+        this.width = builder.width;
+        this.height = builder.height;
+        this.decodeType = DecodeType.BITMAP;
+        this.threadMode = ThreadMode.MAIN;
+        this.logger = builder.listener;
+        // The key and view tag are set only for a non-empty key. Otherwise key stays null and
+        // onSuccess never matches the tag.
+        if (!TextUtils.isEmpty(builder.key)) {
+            setKey(builder.key);
+            this.lastUrl = builder.key;
+        }
+        // Every request starts with StartTask queued, so DispatchTask always has at least one step
+        // to run.
+        this.pending.add(new StartTask());
+    }
+
+    public static void dispatchError(ImageRequest request, int statusCode, String msg, Throwable throwable) {
+        String key2 = request.key;
+        Map<String, List<ImageRequest>> requests = ImageFactory.getInstance().tagRequests;
+        // Requests waiting on the same key share one failure. All their callbacks fail and the
+        // key's entry is removed. Without an entry, only this request is told.
+        List<ImageRequest> mRequests = requests.get(key2);
+        if (mRequests == null) {
+            if (request.callback != null) {
+                request.callback.onFailure(statusCode, msg, throwable);
+            }
+        } else {
+            for (ImageRequest r : mRequests) {
+                if (r.callback != null) {
+                    r.callback.onFailure(statusCode, msg, throwable);
+                }
+            }
+            mRequests.clear();
+            requests.remove(key2);
+        }
+        // Emptying the queue makes DispatchTask's loop stop at its next poll.
+        request.pending.clear();
+    }
+
+    public static Request submit(ImageRequest request) {
+        // getInstance throws when the factory is uninitialized; that and a rejected submit are
+        // only logged at debug. The request is still returned, with loadTask null.
+        try {
+            ExecutorService executor = ImageFactory.getInstance().getExecutor();
+            if (executor != null) {
+                request.loadTask = executor.submit(new DispatchTask(request));
+            }
+        } catch (Exception e) {
+            e.getMessage();
+            String errorMsg = e.getMessage();
+            Logger mLogger = CrashUtils.logger;
+            if (mLogger != null) {
+                mLogger.logDebug(errorMsg);
+            }
+        }
+        return request;
+    }
+
+    public void setKey(String keyValue) {
+        WeakReference<ImageView> weakReference = this.imageView;
+        if (!(weakReference == null || weakReference.get() == null)) {
+            // onSuccess reads this same tag id to check the view still wants this key before
+            // showing a bitmap.
+            this.imageView.get().setTag(1094453505, keyValue);
+        }
+        // The key is kept even when the view has already been collected.
+        this.key = keyValue;
+    }
+
+    public static class Builder implements Loader {
+        public Callback2 callback;
+
+        public ImageView imageView;
+
+        public String key;
+
+        public RequestListener listener;
+
+        public String url;
+
+        public int height;
+
+        public int width;
+
+        public Builder() {
+
+        }
+
+        /**
+         * Building and submitting happen together; the caller gets the request back at once,
+         * before any work runs.
+         */
+        public Request into(ImageView imageView) {
+            this.imageView = imageView;
+            return ImageRequest.submit(new ImageRequest(this));
+        }
+
+    }
+
+    public class CallbackWrapper implements Callback2 {
+
+        public Callback2 callback;
+
+        public CallbackWrapper(Callback2 callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(final Result result) {
+            final ImageView imageView = ImageRequest.this.imageView.get();
+            int i = 0;
+            // The bitmap is applied only if the view is alive, the type is BITMAP, and its tag
+            // still equals this key. A view rebound to another key keeps its newer image.
+            if (!(imageView == null || ImageRequest.this.decodeType != DecodeType.BITMAP)) {
+                Object tag = imageView.getTag(1094453505);
+                if (tag != null) {
+                    i = tag.equals(ImageRequest.this.key) ? 1 : 0;
+                }
+                if (i != 0) {
+                    final Bitmap bitmap = (Bitmap) result.data;
+                    // Posted before the callback post on the same Handler, so in MAIN mode the
+                    // view is set before onSuccess runs.
+                    ImageRequest.this.mainHandler.post(new Runnable() {
+                        public void run() {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    });
+                }
+            }
+            ImageRequest imageRequest = ImageRequest.this;
+            if (imageRequest.threadMode == ThreadMode.MAIN) {
+                imageRequest.mainHandler.post(new Runnable() {
+                    public void run() {
+                        if (CallbackWrapper.this.callback != null) {
+                            CallbackWrapper.this.callback.onSuccess(result);
+                        }
+                    }
+                });
+            } else if (this.callback != null) {
+                this.callback.onSuccess(result);
+            }
+        }
+
+        @Override
+        public void onFailure(final int statusCode, final String msg, final Throwable throwable) {
+            ImageRequest imageRequest = ImageRequest.this;
+            // MAIN mode defers the callback to the UI thread; otherwise it runs on the thread
+            // reporting the failure.
+            if (imageRequest.threadMode == ThreadMode.MAIN) {
+                imageRequest.mainHandler.post(new Runnable() {
+                    public void run() {
+                        if (CallbackWrapper.this.callback != null) {
+                            CallbackWrapper.this.callback.onFailure(statusCode, msg, throwable);
+                        }
+                    }
+                });
+            } else if (this.callback != null) {
+                this.callback.onFailure(statusCode, msg, throwable);
+            }
+        }
+
+    }
+}

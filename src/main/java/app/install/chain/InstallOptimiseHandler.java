@@ -1,0 +1,99 @@
+package app.install.chain;
+
+import app.common.base.internal.util.ModelUtils;
+import app.download.api.DownloadModel;
+import app.download.sdk.base.interceptor.InstallCallback;
+import app.download.sdk.base.interceptor.InstallHandler;
+import app.foreground.ForegroundMonitor;
+import app.download.sdk.base.util.log.DownloadLogger;
+import app.download.task.DownloadUtils;
+import app.download.task.PackageLookup;
+import app.download.sdk.core.install.ForegroundInstallListener;
+import app.download.sdk.core.install.LinkModeChecker;
+import app.download.task2.DownloadGlobals;
+import ad.download.tracking.AdDownloadManager;
+import app.download.sdk.core.util.callback.Completion;
+
+import android.content.Intent;
+import android.os.Build;
+
+import com.ss.android.downloadlib.activity.TTDelegateActivity;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+/**
+ * The second handler in the chain. It either goes through the delegate activity or decides on
+ * optimised install directly.
+ */
+public class InstallOptimiseHandler implements InstallHandler {
+    @Override
+    public void handle(final DownloadInfo info, final InstallCallback callback) {
+        Completion completion = new Completion() {
+            @Override
+            public void finish() {
+                callback.proceed();
+            }
+        };
+
+        DownloadModel tag = AdDownloadManager.Holder.instance.findInfoByDownload(info);
+        // Delegated models defer the work to InstallTask, which later calls tryOptimiseInstall.
+        // Without a context the activity is not started, and nothing here calls the completion.
+        if (tag != null && ModelUtils.needDelegate(tag)) {
+            InstallTask task = new InstallTask(this, info, completion);
+            Intent intent = TTDelegateActivity.OooO0Oo();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("type", 9);
+            // The task is kept in a static field, so only one pending task is held; a second
+            // delegation replaces the first.
+            TTDelegateActivity.OooO0oo = task;
+            if (DownloadGlobals.getContext() != null) {
+                DownloadGlobals.getContext().startActivity(intent);
+            }
+        } else {
+            tryOptimiseInstall(info, completion);
+        }
+    }
+
+    public final void tryOptimiseInstall(DownloadInfo info, final Completion completion) {
+        DownloadModel downloadModel = AdDownloadManager.Holder.instance.findInfoByDownload(info);
+
+        boolean optimise = LinkModeChecker.isOptimisable(downloadModel);
+        // Both conditions must hold. A missing "app_link_opt_install_switch" setting defaults to
+        // 0, which means off.
+        boolean switchOn = DownloadUtils.getSettings(downloadModel).getInt("app_link_opt_install_switch", 0) == 1;
+
+        boolean needToOptimise = optimise && switchOn;
+
+        if (needToOptimise) {
+            Completion c = new Completion() {
+                @Override
+                public void finish() {
+                    completion.finish();
+                }
+            };
+            ForegroundMonitor monitor = ForegroundMonitor.Holder.instance;
+
+            // Foreground state is sampled before and after prepare, which runs only on API 29+
+            // while in the background. A switch into the foreground is recorded on the model,
+            // unless the model is null.
+            boolean start = monitor.isAppInForeground();
+            if (!start && Build.VERSION.SDK_INT >= 29) {
+                PackageLookup.prepare();
+            }
+            boolean isAppForegroundSecond = monitor.isAppInForeground();
+            if (!start && isAppForegroundSecond && downloadModel != null) {
+                downloadModel.switchedToForeground = true;
+            }
+
+            // The chain proceeds here, before any listener is registered, so later handlers never
+            // wait for the app to reach the foreground.
+            c.finish();
+
+            DownloadLogger.debug("AppInstallOptimiseHelper", "AppInstallOptimiseHelper-->isAppForegroundSecond:::" + isAppForegroundSecond);
+            if (!isAppForegroundSecond) {
+                monitor.addListener(new ForegroundInstallListener(downloadModel, c));
+            }
+        } else{
+            completion.finish();
+        }
+    }
+}

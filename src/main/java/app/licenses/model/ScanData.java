@@ -1,0 +1,18 @@
+package app.licenses.model;
+
+/**
+ * Plain holder with public mutable fields; the no-arg constructor leaves every field null.
+ */
+public class ScanData {
+    public String name, author, description, url, license;
+
+    public ScanData() {}
+
+    public ScanData(String name, String author, String description, String url, String license) {
+        this.name = name;
+        this.author = author;
+        this.description = description;
+        this.url = url;
+        this.license = license;
+    }
+}

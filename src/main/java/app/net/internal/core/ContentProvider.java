@@ -1,0 +1,8 @@
+package app.net.internal.core;
+
+/**
+ * Supplies request content as a string. RequestBuilder holds one in its params field.
+ */
+public interface ContentProvider {
+    String getContent();
+}

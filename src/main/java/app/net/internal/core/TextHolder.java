@@ -1,0 +1,30 @@
+package app.net.internal.core;
+
+import app.net.internal.model.ContentEncoding;
+
+import app.net.internal.annotation.SerializedValue;
+
+/**
+ * Wraps one string as a RequestSpec. The encoding comes from RequestUtilsKt, so it is always FORM.
+ */
+public final class TextHolder implements RequestSpec {
+    @SerializedValue
+    public String value;
+
+    public TextHolder(String value) { this.value = value; }
+
+    @Override
+    public String getContent() { return value; }
+
+    @Override
+    public String getMethod() { return ""; }
+
+    @Override
+    public ContentEncoding getEncoding() { return RequestUtilsKt.getEncoding(this); }
+
+    /**
+     * A null value prints as "null".
+     */
+    @Override
+    public String toString() { return "" + value; }
+}

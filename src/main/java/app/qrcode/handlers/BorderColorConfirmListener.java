@@ -1,0 +1,30 @@
+package app.qrcode.handlers;
+
+import android.content.DialogInterface;
+
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ImageUtils;
+
+import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
+
+public final class BorderColorConfirmListener implements OooO0OO.OooO0o0.OooO00o.OooOO0.u5bccu5f3a {
+	public final QrcodeResultActivity activity;
+
+	public BorderColorConfirmListener(QrcodeResultActivity resultActivity) {
+		this.activity = resultActivity;
+	}
+
+	@Override
+	public final void OooO00o(DialogInterface dialogIf, int color, Integer[] allColors) {
+		// 按当前圆角重新生成图片并加上所选颜色的边框
+		final QrcodeResultActivity activity = this.activity;
+		activity.borderColor = color;
+		// Sets the flag so later corner radius changes keep redrawing this border.
+		activity.hasBorder = true;
+		// Starts from the file so an earlier border is not drawn over.
+		activity.resultBitmap = ImageUtils.getBitmap(activity.qrcodePath);
+		activity.resultBitmap = ImageUtils.toRoundCorner(activity.resultBitmap, ConvertUtils.dp2px(activity.cornerRadius));
+		activity.resultBitmap = ImageUtils.addCornerBorder(activity.resultBitmap, activity.borderWidth, activity.borderColor, ConvertUtils.dp2px(activity.cornerRadius));
+		activity.refreshView();
+	}
+}

@@ -1,0 +1,46 @@
+package app.qrcode.handlers;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ImageUtils;
+
+import app.goods.ui.GoodsDialog;
+import ui.dialog.InputHelper;
+import ui.dialog.InputListener;
+import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
+
+public final class BorderWidthInputListener implements InputListener {
+	public final QrcodeResultActivity activity;
+
+	public BorderWidthInputListener(QrcodeResultActivity resultActivity) {
+		this.activity = resultActivity;
+	}
+
+	@Override
+	public void onCancel(GoodsDialog dialog) {
+		InputHelper.bindInput(this, dialog);
+	}
+
+	/**
+	 * Applies the typed value as cornerRadius, in dp. With dp2px at density 3.0, 8 becomes 24 px.
+	 */
+	@Override
+	public final void onConfirm(GoodsDialog dialog, String cornerRadiusInput) {
+		// 输入确认后按新的圆角半径重新生成图片
+		final QrcodeResultActivity activity = this.activity;
+		boolean legal = !TextUtils.isEmpty(cornerRadiusInput);
+		if (legal) {
+			activity.cornerRadius = Integer.parseInt(cornerRadiusInput);
+			// Rebuilds from the saved file each time, so rounding and borders never stack on an
+			// already edited bitmap.
+			activity.resultBitmap = ImageUtils.getBitmap(activity.qrcodePath);
+			activity.resultBitmap = ImageUtils.toRoundCorner(activity.resultBitmap, ConvertUtils.dp2px(activity.cornerRadius));
+			// A border is redrawn only if one was chosen earlier.
+			if (activity.hasBorder) {
+				activity.resultBitmap = ImageUtils.addCornerBorder(activity.resultBitmap, activity.borderWidth, activity.borderColor, ConvertUtils.dp2px(activity.cornerRadius));
+			}
+			activity.refreshView();
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package app.qrcode.handlers;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertController;
+
+import app.goods.ui.GoodsDialog;
+import ui.dialog.InputHelper;
+import ui.dialog.InputListener;
+import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
+
+public final class ColorPickerConfirmListener implements InputListener {
+	public final QrcodeResultActivity activity;
+
+	public ColorPickerConfirmListener(QrcodeResultActivity resultActivity) {
+		this.activity = resultActivity;
+	}
+
+	@Override
+	public void onCancel(GoodsDialog dialog) {
+		InputHelper.bindInput(this, dialog);
+	}
+
+	@Override
+	public final void onConfirm(GoodsDialog dialog, String borderWidthInput) {
+		final QrcodeResultActivity activity = this.activity;
+		// Empty input does nothing and no picker opens.
+		if (!TextUtils.isEmpty(borderWidthInput)) {
+			// The width is stored before the picker opens, so BorderColorConfirmListener draws
+			// with it.
+			activity.borderWidth = Integer.parseInt(borderWidthInput);
+			// 显示对话框选择颜色
+			Context context = activity.context;
+			OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e colorPickerDialog = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e(context);
+			// 设置 dialog 的标题
+			colorPickerDialog.OooO00o.OooO00o.mTitle = "选择边框颜色";
+			// 设置默认颜色
+			colorPickerDialog.OooO0o0(activity.borderColor);
+			// 色块排列形状
+			colorPickerDialog.OooO0oO(OooO0OO.OooO0o0.OooO00o.u6587u660e.u6c11u4e3b.FLOWER);
+			// 设置色块的内间隙
+			colorPickerDialog.OooO0OO_2.setDensity(12);
+			// 添加颜色选择的监听器
+			ColorSelectLogger listener = new ColorSelectLogger(activity);
+			// This listener only logs taps; the image changes only when confirmed.
+			colorPickerDialog.OooO0OO_2.OooOoO0.add(listener);
+			// 设置确认按钮的监听器
+			BorderColorConfirmListener confirmListener = new BorderColorConfirmListener(activity);
+			OooO0O0.OooO0O0.OooOO0O.u81eau7531.u5bccu5f3a alertBuilder = colorPickerDialog.OooO00o;
+			OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b adapter = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b(colorPickerDialog,
+					confirmListener);
+			AlertController.AlertParams params = alertBuilder.OooO00o;
+			params.mPositiveButtonText = "确定";
+			// Confirm routes the chosen color to BorderColorConfirmListener.
+			params.mPositiveButtonListener = adapter;
+			// 设置取消按钮, 不带监听器
+			params.mNegativeButtonText = "取消";
+			// With no listener, cancelling leaves borderColor and hasBorder as they were.
+			params.mNegativeButtonListener = null;
+			// 显示对话框
+			colorPickerDialog.OooO00o().show();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package app.scan.callback;
+
+import OooO0OO.OooO0oo.OooO00o.r;
+
+import android.view.View;
+
+import fun.priritix.saomadog.ui.scan.ScanActivity;
+
+/**
+ * Each click inverts the flash state held by the scan activity's flashControl.
+ */
+public final class FlashToggleListener implements View.OnClickListener {
+    public final ScanActivity scanActivity;
+
+    @Override
+    public final void onClick(View view) {
+        // The cast throws ClassCastException if flashControl is not an r.
+        var flashControl = (r) scanActivity.flashControl;
+        // 切换闪光灯的状态，如果当前闪光灯是打开的，则关闭它；如果是关闭的，则打开它
+        flashControl.OooO00o(!flashControl.OooO0O0());
+    }
+
+    public FlashToggleListener(ScanActivity scanActivity) {
+        this.scanActivity = scanActivity;
+    }
+}

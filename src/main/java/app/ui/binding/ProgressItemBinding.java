@@ -1,0 +1,37 @@
+package app.ui.binding;
+
+import common.binding.ViewBinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+/**
+ * 进度项绑定类
+ */
+public final class ProgressItemBinding
+        implements ViewBinding {
+
+    @NonNull
+    public final LinearLayout rootView;
+
+    @NonNull
+    public final TextView messageText;
+
+    public ProgressItemBinding(
+            @NonNull LinearLayout rootView,
+            @NonNull ProgressBar progressBar,
+            @NonNull TextView messageText) {
+        this.rootView = rootView;
+        this.messageText = messageText;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,88 @@
+package app.ui.binding;
+
+import common.binding.ViewBinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.hjq.widget.layout.SettingBar;
+
+/**
+ * 设置页面绑定类
+ */
+public final class SettingsPageBinding
+        implements ViewBinding {
+
+    @NonNull
+    public final LinearLayout rootView;
+
+    /**
+     * Typed as AppCompatTextView, so callers can use AppCompat methods on the title without a
+     * cast.
+     */
+    @NonNull
+    public final AppCompatTextView titleText;
+
+    @NonNull
+    public final FrameLayout frameLayout;
+
+    @NonNull
+    public final SettingBar settingOne;
+
+    @NonNull
+    public final SettingBar settingTwo;
+
+    @NonNull
+    public final SettingBar settingThree;
+
+    @NonNull
+    public final SettingBar settingFour;
+
+    @NonNull
+    public final SettingBar settingFive;
+
+    @NonNull
+    public final SettingBar settingSix;
+
+    @NonNull
+    public final SettingBar settingSeven;
+
+    /**
+     * Seven SettingBar arguments come in a row and are stored in the same order. A misplaced one
+     * compiles and binds the wrong bar, so any reorder must be matched at every call site.
+     */
+    public SettingsPageBinding(
+            @NonNull LinearLayout rootView,
+            @NonNull AppCompatTextView titleText,
+            @NonNull FrameLayout frameLayout,
+            @NonNull SettingBar settingOne,
+            @NonNull SettingBar settingTwo,
+            @NonNull SettingBar settingThree,
+            @NonNull SettingBar settingFour,
+            @NonNull SettingBar settingFive,
+            @NonNull SettingBar settingSix,
+            @NonNull SettingBar settingSeven,
+            @NonNull Toolbar toolbar) {
+        this.rootView = rootView;
+        this.titleText = titleText;
+        this.frameLayout = frameLayout;
+        this.settingOne = settingOne;
+        this.settingTwo = settingTwo;
+        this.settingThree = settingThree;
+        this.settingFour = settingFour;
+        this.settingFive = settingFive;
+        this.settingSix = settingSix;
+        this.settingSeven = settingSeven;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,35 @@
+package download.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
+
+public class NotificationRemoveTask implements Runnable {
+    public final DownloadNotificationService service;
+    public final NotificationManager manager;
+    public final int notificationId;
+
+    public NotificationRemoveTask(DownloadNotificationService service, final NotificationManager manager, final int notificationId) {
+        this.service = service;
+        this.manager = manager;
+        this.notificationId = notificationId;
+    }
+
+    @Override
+    public void run() {
+        DownloadNotificationService s = this.service;
+        NotificationManager m = this.manager;
+        int id = this.notificationId;
+        Notification n;
+        // Reading and removing under the same lock means only one task for an id finds the
+        // notification.
+        synchronized (s.OooOOo) {
+            n = s.OooOOo.get(id);
+            s.OooOOo.remove(id);
+        }
+        // Nothing is passed on when no notification was stored for the id.
+        if (n != null)
+            s.OooO0O0(m, id, n);
+    }
+}

@@ -1,0 +1,170 @@
+package fun.priritix.saomadog.ui.goods;
+
+import app.goods.CopyCompanyListener;
+import app.goods.CopyInfoListener;
+import app.goods.CopyNameListener;
+import app.goods.CopyPriceListener;
+import app.goods.FullScreenAdListener;
+import app.goods.GoodsListObserver;
+import app.goods.JdSearchListener;
+import app.goods.OptionsHolder;
+import app.goods.SuningSearchListener;
+import app.goods.BaiduSearchListener;
+import app.goods.TaobaoSearchListener;
+import app.goods.TmallSearchListener;
+import app.goods.detail.load.adapter.GoodsListAdapter;
+import app.goods.ui.BaseGoodsAdapter;
+import app.dateformat.AdSdkHolder;
+import app.ui.binding.ProfileBinding;
+import app.util.text.StringFormatHelper;
+import net.api.ApiClient;
+import net.api.SearchApi;
+import views.binding.LayoutBinding;
+import reactive.core.runtime.schedulers.BackgroundSchedulers;
+import reactive.core.runtime.android.schedulers.MainThreadSchedulers;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+
+import fun.priritix.saomadag.R;
+import fun.priritix.saomadog.base.BaseActivity;
+import fun.priritix.saomadog.bean.BarCodeQueryResult;
+
+public class GoodsDetailsActivity extends BaseActivity {
+ public BarCodeQueryResult barCodeQueryResult;
+ public OptionsHolder queryHelper;
+ public GoodsListAdapter goodsAdapter;
+
+ public TTAdNative adNative;
+ public TTFullScreenVideoAd fullScreenVideoAd;
+
+ @Override public LayoutBinding getBinding() {
+  return ProfileBinding.inflate(getLayoutInflater());
+ }
+
+ @SuppressLint("SetTextI18n") @Override public void initData() {
+  // The toolbar is looked up inside scrollRoot by id, then made the support action bar before the
+  // action bar is used below.
+  setSupportActionBar(((ProfileBinding) binding).scrollRoot.findViewById(R.id.toolBar));
+  getSupportActionBar().OooOOO0(true);
+  getSupportActionBar().OooOOO(true);
+  // The launching intent must carry a BarCodeQueryResult under this key. Every later step
+  // dereferences it without a null check, so a missing extra fails here.
+  barCodeQueryResult = (BarCodeQueryResult) getIntent().getSerializableExtra("BarCodeQueryResult");
+  ((ProfileBinding) binding).labelThree.setText(barCodeQueryResult.getName());
+  setTitle("条码：" + barCodeQueryResult.getBarcode());
+  ((ProfileBinding) binding).labelTwo.setText(barCodeQueryResult.getCompany());
+  // An empty price shows the placeholder without the currency suffix, so the label never reads
+  // just "元".
+  if (!TextUtils.isEmpty(barCodeQueryResult.getPrice())) {
+   ((ProfileBinding) binding).labelFour.setText(barCodeQueryResult.getPrice() + "元");
+  } else {
+   ((ProfileBinding) binding).labelFour.setText("暂无");
+  }
+  // With no address the whole contentLayout is hidden, not just the label left blank.
+  if (!TextUtils.isEmpty(barCodeQueryResult.getAddr())) {
+   ((ProfileBinding) binding).labelOne.setText(barCodeQueryResult.getAddr());
+  } else {
+   ((ProfileBinding) binding).contentLayout.setVisibility(View.GONE);
+  }
+
+  ((ProfileBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(context));
+  goodsAdapter = new GoodsListAdapter(context);
+  goodsAdapter.setOnItemClickListener(new BaseGoodsAdapter.OnItemClickListener() {
+
+  });
+  ((ProfileBinding) binding).recyclerView.setAdapter(goodsAdapter);
+
+  queryHelper = new OptionsHolder();
+  // These are captured as final locals so the observer and callback use the same helper and search
+  // word.
+  final String searchWord = barCodeQueryResult.getName();
+  final OptionsHolder finalQueryHelper = queryHelper;
+  final OptionsHolder.Callback callback = new OptionsHolder.Callback() {
+
+  };
+
+  //按商品名称搜索商品列表
+  ApiClient.SingletonHolder.INSTANCE.getService(SearchApi.class).search(searchWord)
+          .subscribeOn(BackgroundSchedulers.IO)
+          .subscribeOn(BackgroundSchedulers.NEW_THREAD)
+          .observeOn(MainThreadSchedulers.mainThread())
+          .subscribe(new GoodsListObserver(finalQueryHelper, callback, searchWord));
+
+  //广告初始化
+  adNative = AdSdkHolder.getInstance().createAdNative(context);
+  // The ad loads asynchronously. The listener gets this activity, so any later display happens
+  // through it, not here.
+  AdSlot adSlot = new AdSlot.Builder().setCodeId("946134357")
+          .setExpressViewAcceptedSize(500, 500)
+          .setSupportDeepLink(true)
+          .setOrientation(1)
+          .build();
+  adNative.loadFullScreenVideoAd(adSlot, new FullScreenAdListener(this));
+ }
+
+ /**
+  * Each listener is given the activity, so it reads from the same barCodeQueryResult set in
+  * initData.
+  */
+ @Override public void initView() {
+  ((ProfileBinding) binding).footerLayout.setOnClickListener(new CopyInfoListener(this));
+  ((ProfileBinding) binding).labelThree.setOnClickListener(new CopyNameListener(this));
+  ((ProfileBinding) binding).labelTwo.setOnClickListener(new CopyCompanyListener(this));
+  ((ProfileBinding) binding).labelFour.setOnClickListener(new CopyPriceListener(this));
+  ((ProfileBinding) binding).iconFour.setOnClickListener(new TaobaoSearchListener(this));
+  ((ProfileBinding) binding).iconFive.setOnClickListener(new TmallSearchListener(this));
+  ((ProfileBinding) binding).iconTwo.setOnClickListener(new JdSearchListener(this));
+  ((ProfileBinding) binding).iconThree.setOnClickListener(new SuningSearchListener(this));
+  ((ProfileBinding) binding).iconOne.setOnClickListener(new BaiduSearchListener(this));
+ }
+
+ /**
+  * The address line is included only when non-empty and ends with its own newline, so the price
+  * always starts a new line. For name A, barcode 123, company C and no address, this gives
+  * "商品名称：A\n条码：123\n供应商：C\n参考价格：…元".
+  */
+ public final String buildShareText() {
+  return StringFormatHelper.newBuilder("商品名称：")
+          .append(barCodeQueryResult.getName())
+          .append("\n条码：").append(barCodeQueryResult.getBarcode())
+          .append("\n供应商：").append(barCodeQueryResult.getCompany())
+          .append("\n")
+          .append(TextUtils.isEmpty(barCodeQueryResult.getAddr()) ? ""
+                  : StringFormatHelper.newBuilder("地址：").append(barCodeQueryResult.getAddr()).append("\n").toString())
+          .append("参考价格：").append(barCodeQueryResult.getPrice()).append("元")
+          .toString();
+ }
+
+ @Override
+ public boolean onCreateOptionsMenu(Menu menu) {
+  getMenuInflater().inflate(R.menu.menu_goods_detail, menu);
+  return true;
+ }
+
+ @Override
+ public boolean onOptionsItemSelected(MenuItem item) {
+  if (item.getItemId() == R.id.menu_item_share) {
+   Intent intent = new Intent(Intent.ACTION_SEND);
+   intent.setType("text/plain");
+   intent.putExtra(Intent.EXTRA_SUBJECT, barCodeQueryResult.getBarcode());
+   intent.putExtra(Intent.EXTRA_TEXT, buildShareText());
+   // The chooser is started with a new-task flag on the send intent.
+   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+   startActivity(Intent.createChooser(intent, "分享"));
+  }
+  // Share and every other item still go to super, so its default handling is kept.
+  return super.onOptionsItemSelected(item);
+ }
+
+}

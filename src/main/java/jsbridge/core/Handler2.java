@@ -1,0 +1,23 @@
+package jsbridge.core;
+
+public abstract class Handler2<P, R> {
+    /**
+     * Set by registerHandler; null until then.
+     */
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * PROTECTED unless a subclass overrides it.
+     */
+    public AccessLevel getPermission() {
+        return AccessLevel.PROTECTED;
+    }
+}

@@ -1,0 +1,11 @@
+package jsbridge.core;
+
+public abstract class SyncHandler extends Handler2 {
+
+    public SyncHandler() {
+        // Runs the overridable method before subclass fields are set; its result is discarded.
+        super.getPermission();
+    }
+
+    public abstract void handle(BridgeMessage arguments, Responder responder);
+}

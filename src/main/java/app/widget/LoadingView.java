@@ -1,12 +1,12 @@
 package app.widget;
 
-import support.graphics.ColorMixer;
+import androidx.core.graphics.ColorUtils;
 
-import app.refresh.api.LoadMoreFooter;
-import app.refresh.api.RefreshContainer;
-import app.refresh.constant.DisplayStyle;
-import app.refresh.simple.SimpleRefreshComponent;
-import app.refresh.util.DensityUtil;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import android.animation.TimeInterpolator;
 import android.content.Context;
@@ -21,7 +21,7 @@ import fun.priritix.saomadag.R;
 /**
  * 加载更多的底部视图：三个圆点依次跳动，没有更多数据时显示提示文字
  */
-public final class LoadingView extends SimpleRefreshComponent implements LoadMoreFooter {
+public final class LoadingView extends SimpleComponent implements RefreshFooter {
 
     public final Paint paint;
     public final float textWidth;
@@ -37,15 +37,15 @@ public final class LoadingView extends SimpleRefreshComponent implements LoadMor
 
     public LoadingView(Context context) {
         super(context, null, 0);
-        int minHeight = DensityUtil.dpToPx(60);
+        int minHeight = SmartUtil.dp2px(60);
         setMinimumHeight(minHeight);
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 
-        displayStyle = DisplayStyle.TRANSLATE;
-        dotSpacing = DensityUtil.dpToPx(2);
+        mSpinnerStyle = SpinnerStyle.Translate;
+        dotSpacing = SmartUtil.dp2px(2);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         // The width is measured once at 14sp; dispatchDraw centres the text with it, so a later
         // text size change would misplace the text.
@@ -53,7 +53,7 @@ public final class LoadingView extends SimpleRefreshComponent implements LoadMor
     }
 
     @Override
-    public void onFooterStart(RefreshContainer layout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int headerHeight, int extendHeight) {
         // Repeated starts keep the first startTime, so the dots' phase does not jump
         // mid-animation.
         if (animating) return;
@@ -69,7 +69,7 @@ public final class LoadingView extends SimpleRefreshComponent implements LoadMor
     }
 
     @Override
-    public int onFooterFinish(RefreshContainer layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         animating = false;
         startTime = 0;
         paint.setColor(accentColor);
@@ -112,7 +112,7 @@ public final class LoadingView extends SimpleRefreshComponent implements LoadMor
                 canvas.restore();
             }
         }
-        // Keeps redrawing every frame while animating; only onFooterFinish clears the flag and
+        // Keeps redrawing every frame while animating; only onFinish clears the flag and
         // stops it.
         if (animating) postInvalidate();
     }
@@ -133,7 +133,7 @@ public final class LoadingView extends SimpleRefreshComponent implements LoadMor
                 secondaryColorLocked = true;
                 if (!animating) paint.setColor(accentColor);
             } else if (primaryColors.length > 0) {
-                accentColor = ColorMixer.blend(0x99FFFFFF, primaryColors[0]);
+                accentColor = ColorUtils.compositeColors(0x99FFFFFF, primaryColors[0]);
                 secondaryColorLocked = true;
                 if (!animating) paint.setColor(accentColor);
             }

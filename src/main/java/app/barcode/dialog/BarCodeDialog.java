@@ -6,6 +6,7 @@ import OooO0OO.OooO0o.OooO0Oo.n0;
 import OooO0OO.OooO0o.OooO0Oo.r;
 import OooO0OO.OooO0oo.OooO00o.OooOOO.o;
 
+import app.dateformat.AdSdkHolder;
 import app.main.base.BaseDialog;
 import app.ui.binding.LottieStatusBinding;
 
@@ -48,7 +49,7 @@ public class BarCodeDialog extends BaseDialog {
     }
 
     @Override
-    public OooO0O0.OooOo.u5bccu5f3a createBinding() {
+    public androidx.viewbinding.ViewBinding createBinding() {
         // 加载对话框布局，并创建视图绑定对象
         View view = getLayoutInflater().inflate(R.layout.dialog_barcodedisplay, null, false);
         // id tracks the view being looked up, so the exception names the first one that is
@@ -84,7 +85,7 @@ public class BarCodeDialog extends BaseDialog {
         // the dialog stays usable.
         if (barCode.length() != 13) {
             ToastUtils.showShort("该条码长度有误");
-        } else if (OooO0OO.OooOO0O.OooO0O0.OooO00o.OooOOO0.u5bccu5f3a.OooOoo(barCode) != Integer.parseInt(barCode.substring(barCode.length() - 1))) {
+        } else if (AdSdkHolder.getCheckDigit(barCode) != Integer.parseInt(barCode.substring(barCode.length() - 1))) {
             ToastUtils.showShort("条码校验失败");
         }
         // Encoding runs on a background thread, and onSuccess applies the bitmap on the main

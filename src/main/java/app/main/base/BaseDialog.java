@@ -1,6 +1,6 @@
 package app.main.base;
 
-import OooO0O0.OooO0O0.OooOO0O.u81eau7531;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,7 +11,7 @@ import android.view.Window;
 
 import java.util.Objects;
 
-public abstract class BaseDialog<T extends OooO0O0.OooOo.u5bccu5f3a> extends u81eau7531 {
+public abstract class BaseDialog<T extends androidx.viewbinding.ViewBinding> extends AlertDialog {
 
     public Context context;
 
@@ -39,7 +39,7 @@ public abstract class BaseDialog<T extends OooO0O0.OooOo.u5bccu5f3a> extends u81
         // The binding must exist before initView, and initView runs before initData, so subclasses
         // can rely on both in that order.
         binding = createBinding();
-        contentView = binding.OooO0O0();
+        contentView = binding.getRoot();
         this.setContentView(contentView);
         initView();
         initData();

@@ -1,6 +1,6 @@
 package app.main.base;
 
-import OooO0O0.OooOo.u5bccu5f3a;
+import androidx.viewbinding.ViewBinding;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class BaseFragment<T extends u5bccu5f3a> extends Fragment {
+public abstract class BaseFragment<T extends ViewBinding> extends Fragment {
 
     public Context context;
 
@@ -21,12 +21,12 @@ public abstract class BaseFragment<T extends u5bccu5f3a> extends Fragment {
     public boolean initialized = false;
 
     @Override
-    public View Oooo0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built only once. Later calls return the cached root and keep the same
         // binding.
         if (rootView == null) {
             binding = createBinding();
-            rootView = binding.OooO0O0();
+            rootView = binding.getRoot();
         }
         return rootView;
     }
@@ -34,13 +34,13 @@ public abstract class BaseFragment<T extends u5bccu5f3a> extends Fragment {
     public abstract T createBinding();
 
     @Override
-    public void Oooo0oo() {
-        Oooo0O0 = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void OoooO00() {
-        Oooo0O0 = true;
+    public void onResume() {
+        super.onResume();
         // Guarded by initialized, so initView and initData run exactly once, whichever of these
         // two callbacks comes first.
         if (!initialized) {
@@ -51,10 +51,10 @@ public abstract class BaseFragment<T extends u5bccu5f3a> extends Fragment {
     }
 
     @Override
-    public void OoooOO0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // context is set before the one-time init, so initView and initData can use it when this
         // path runs first.
-        context = OooOO0O();
+        context = getContext();
         if (!initialized) {
             initView();
             initData();
@@ -67,7 +67,7 @@ public abstract class BaseFragment<T extends u5bccu5f3a> extends Fragment {
     public abstract void initData();
 
     @Override
-    public void Oooo0o(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.main.base;
 
-import OooO0O0.OooOo.u5bccu5f3a;
+import androidx.viewbinding.ViewBinding;
 
 import app.licenses.adapter.LicenseAdapter;
 import app.ui.binding.InfoCardBinding;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import fun.priritix.saomadag.R;
 
-public abstract class BaseItemHolder<T extends u5bccu5f3a> extends RecyclerView.n {
+public abstract class BaseItemHolder<T extends ViewBinding> extends RecyclerView.n {
     public T binding;
 
     public View view;

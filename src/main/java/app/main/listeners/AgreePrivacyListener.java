@@ -1,6 +1,6 @@
 package app.main.listeners;
 
-import app.prefs.PrefsStore;
+import app.main.prefs.PrefsStore;
 
 import android.content.DialogInterface;
 
@@ -16,6 +16,6 @@ public final class AgreePrivacyListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Stores agreement under "tipagreeysxy"; any code reading it must use this exact key. The
         // button index is ignored.
-        PrefsStore.prefs.put("tipagreeysxy", true);
+        PrefsStore.put("tipagreeysxy", true);
     }
 }

@@ -1,11 +1,22 @@
 package app.main.listeners;
 
-import OooO0OO.OooO.OooO00o.OooO00o.OooO0O0.OooO0Oo.u516cu6b63;
+import android.content.Context;
 
-public final class DismissListener implements u516cu6b63 {
+import androidx.annotation.NonNull;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer;
+
+public final class DismissListener implements DefaultRefreshInitializer {
 
     /**
      * One shared instance; the class holds no state of its own.
      */
     public static final DismissListener INSTANCE = new DismissListener();
+
+    @Override
+    public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
+        // 内容不满一页时不能上拉加载更多
+        layout.setEnableLoadMoreWhenContentNotFull(false);
+    }
 }

@@ -1,11 +1,25 @@
 package app.main.listeners;
 
-import OooO0OO.OooO.OooO00o.OooO00o.OooO0O0.OooO0Oo.u81eau7531;
+import android.content.Context;
 
-public final class ExitConfirmListener implements u81eau7531 {
+import androidx.annotation.NonNull;
+
+import app.widget.LoadingView;
+
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+
+public final class ExitConfirmListener implements DefaultRefreshFooterCreator {
 
     /**
      * One shared instance; the class holds no state to copy.
      */
     public static final ExitConfirmListener INSTANCE = new ExitConfirmListener();
+
+    @NonNull
+    @Override
+    public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
+        return new LoadingView(context);
+    }
 }

@@ -1,10 +1,17 @@
 package app.main.listeners;
 
-import OooO0OO.OooO.OooO00o.OooO00o.OooO0O0.OooO0Oo.u5e73u7b49;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 import fun.priritix.saomadog.ui.main.MainActivity;
 
-public final class MainBackListener implements u5e73u7b49 {
+public final class MainBackListener implements DefaultRefreshHeaderCreator {
 
     /**
      * Activity fixed at construction and kept as a strong reference.
@@ -13,5 +20,14 @@ public final class MainBackListener implements u5e73u7b49 {
 
     public MainBackListener(MainActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * 下拉刷新头部：主题色的 Material 圆圈
+     */
+    @NonNull
+    @Override
+    public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
+        return new MaterialHeader(context).setColorSchemeColors(activity.getColor(activity.resolvePrimaryColor()));
     }
 }

@@ -1,7 +1,8 @@
 package app.ui.binding;
 
-import common.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,6 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import fun.priritix.saomadag.R;
 
 /**
  * Pairs a BottomNavigationView with a ViewPager2 under a ConstraintLayout root. All three are
@@ -37,6 +40,13 @@ public final class HomeBinding
         this.rootView = rootView;
         this.bottomNavigation = bottomNavigation;
         this.viewPager = viewPager;
+    }
+
+    @NonNull
+    public static HomeBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.activity_main, null, false);
+        return new HomeBinding((ConstraintLayout) view, view.findViewById(R.id.bottomNavigation),
+                view.findViewById(R.id.viewPager));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import common.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.View;
 import android.widget.LinearLayout;

@@ -1,7 +1,8 @@
 package app.ui.binding;
 
-import common.binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -11,6 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.hjq.widget.layout.SettingBar;
+
+import fun.priritix.saomadag.R;
 
 /**
  * 设置页面绑定类
@@ -78,6 +81,17 @@ public final class SettingsPageBinding
         this.settingFive = settingFive;
         this.settingSix = settingSix;
         this.settingSeven = settingSeven;
+    }
+
+    @NonNull
+    public static SettingsPageBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.fragment_me, null, false);
+        return new SettingsPageBinding((LinearLayout) view, view.findViewById(R.id.tv_theme_name),
+                view.findViewById(R.id.framelayout_ad_me), view.findViewById(R.id.sb_setting_about),
+                view.findViewById(R.id.sb_setting_theme), view.findViewById(R.id.sb_setting_privacy_policy),
+                view.findViewById(R.id.sb_setting_cache), view.findViewById(R.id.sb_setting_version),
+                view.findViewById(R.id.sb_setting_license), view.findViewById(R.id.sb_setting_agreement),
+                view.findViewById(R.id.toolBar));
     }
 
     @Override

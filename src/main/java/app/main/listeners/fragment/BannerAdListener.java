@@ -30,7 +30,7 @@ public class BannerAdListener implements TTAdNative.NativeExpressAdListener{
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         // The slot asks for one ad, so only the first is used. An empty list would throw here.
         TTNativeExpressAd ttNativeExpressAd = list.get(0);
-        ttNativeExpressAd.setDislikeCallback(fragment.OooO0oO(), new TTAdDislike.DislikeInteractionCallback() {
+        ttNativeExpressAd.setDislikeCallback(fragment.getActivity(), new TTAdDislike.DislikeInteractionCallback() {
 
             @Override
             public void onShow() {

@@ -1,6 +1,6 @@
 package app.main.listeners.fragment;
 
-import OooO0OO.OooOO0O.OooO0O0.OooO00o.OooOOO0.u5bccu5f3a;
+import app.dateformat.AdSdkHolder;
 
 import app.ui.binding.SettingsPageBinding;
 
@@ -25,11 +25,11 @@ public class ClearCacheTask extends ThreadUtils.Task<Object> {
     @Override
     public Object doInBackground() {
         // Runs off the main thread and only deletes files; the UI is updated in onSuccess.
-        Context context = fragment.OooO0oO();
-        u5bccu5f3a.OooOo0O(context.getCacheDir());
+        Context context = fragment.getActivity();
+        AdSdkHolder.deleteDir(context.getCacheDir());
         // The external cache is cleared only when external storage is mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            u5bccu5f3a.OooOo0O(context.getExternalCacheDir());
+            AdSdkHolder.deleteDir(context.getExternalCacheDir());
         }
         return null;
     }
@@ -39,7 +39,7 @@ public class ClearCacheTask extends ThreadUtils.Task<Object> {
         ToastUtils.showShort("\u7f13\u5b58\u5df2\u6e05\u7a7a");
         SettingBar bar = ((SettingsPageBinding) fragment.binding).settingFour;
         // Shows the cache size recomputed after clearing.
-        bar.OooOO0.setText(u5bccu5f3a.OooOoo0(fragment.OooO0oO()));
+        bar.OooOO0.setText(AdSdkHolder.getCacheSize(fragment.getActivity()));
     }
 
     @Override

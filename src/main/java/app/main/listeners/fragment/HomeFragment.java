@@ -11,6 +11,7 @@ import OooO0OO.OooO0oo.OooO00o.OooOOO.o;
 import OooO0OO.OooO0oo.OooO00o.q;
 
 import app.barcode.dialog.BarCodeDialog;
+import app.dateformat.AdSdkHolder;
 import app.barcode.dialog.loading.LoadingDialog;
 import app.main.base.BaseFragment;
 import app.ui.binding.CardGroupBinding;
@@ -67,7 +68,7 @@ public class HomeFragment extends BaseFragment{
     @Override
     public void initData() {
         // Must come before scheduling: the first run fires at once (delay 0) and uses adNative.
-        adNative = OooO0OO.OooOO0O.OooO0O0.OooO00o.OooOOO0.u5bccu5f3a.OooOo().createAdNative(OooOO0O());
+        adNative = AdSdkHolder.getAdManager().createAdNative(getContext());
         // First run is immediate, then every 100 * 100 = 10,000 ms (10 s). Each run is on the
         // Timer's own thread, not the main thread.
         new Timer().schedule(new TimerTask() {
@@ -88,10 +89,9 @@ public class HomeFragment extends BaseFragment{
     }
 
     @Override
-    public OooO0O0.OooOo.u5bccu5f3a createBinding() {
-        LayoutInflater inflater = OoooO;
+    public androidx.viewbinding.ViewBinding createBinding() {
         // Inflated with a null parent and no attach, so the binding owns the root view.
-        View view = (inflater == null ? OoooOOo(null) : inflater).inflate(R.layout.fragment_home, null, false);
+        View view = getLayoutInflater().inflate(R.layout.fragment_home, null, false);
         // Id of the view looked up last, reported when it is missing
         int id = R.id.cv_make_code;
         // id is updated before each lookup, so the exception names the first view not found.

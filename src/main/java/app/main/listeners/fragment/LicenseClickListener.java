@@ -18,8 +18,8 @@ public final class LicenseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The fragment's OooO0oO() result is the Context for the Intent; the clicked view is
+        // The fragment's getActivity() result is the Context for the Intent; the clicked view is
         // ignored.
-        fragment.startActivity(new Intent(fragment.OooO0oO(), OpenSourceLicenseActivity.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), OpenSourceLicenseActivity.class));
     }
 }

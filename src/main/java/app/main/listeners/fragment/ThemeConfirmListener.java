@@ -26,7 +26,7 @@ public final class ThemeConfirmListener implements DialogInterface.OnClickListen
       // recreates; chose 0 again, nothing happens.
       if (selection.get() != initialPosition) {
          int theme = selection.get();
-         PrefsStore.store.put("theme", theme);
+         PrefsStore.put("theme", theme);
          hostFragment.getActivity().recreate();
       }
    }

@@ -12,13 +12,13 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import fun.priritix.saomadag.R;
-import ui.binding.Binding;
-import storage.app.config.prefs.PrefsStore;
+import androidx.viewbinding.ViewBinding;
+import app.main.prefs.PrefsStore;
 
 /**
  * Activity基类
  */
-public abstract class BaseActivity<T extends Binding> extends AppCompatActivity implements PostDelayedHost {
+public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActivity implements PostDelayedHost {
     /**
      * 绑定对象
      */

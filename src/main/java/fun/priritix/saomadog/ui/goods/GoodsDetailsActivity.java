@@ -19,7 +19,7 @@ import app.ui.binding.ProfileBinding;
 import app.util.text.StringFormatHelper;
 import net.api.ApiClient;
 import net.api.SearchApi;
-import views.binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import reactive.core.runtime.schedulers.BackgroundSchedulers;
 import reactive.core.runtime.android.schedulers.MainThreadSchedulers;
 
@@ -48,7 +48,7 @@ public class GoodsDetailsActivity extends BaseActivity {
  public TTAdNative adNative;
  public TTFullScreenVideoAd fullScreenVideoAd;
 
- @Override public LayoutBinding getBinding() {
+ @Override public ViewBinding getBinding() {
   return ProfileBinding.inflate(getLayoutInflater());
  }
 
@@ -102,7 +102,7 @@ public class GoodsDetailsActivity extends BaseActivity {
           .subscribe(new GoodsListObserver(finalQueryHelper, callback, searchWord));
 
   //广告初始化
-  adNative = AdSdkHolder.getInstance().createAdNative(context);
+  adNative = AdSdkHolder.getAdManager().createAdNative(context);
   // The ad loads asynchronously. The listener gets this activity, so any later display happens
   // through it, not here.
   AdSlot adSlot = new AdSlot.Builder().setCodeId("946134357")

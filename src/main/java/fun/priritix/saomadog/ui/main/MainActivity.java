@@ -10,9 +10,9 @@ import app.main.listeners.MainBackListener;
 import app.main.listeners.AgreePrivacyListener;
 import app.main.listeners.DismissListener;
 import app.main.listeners.ExitAppListener;
-import app.scanner.core.prefs.PrefsStore;
+import app.main.prefs.PrefsStore;
 import app.qrcode.adapter.FragmentTabAdapter;
-import views.binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
  public List<Fragment> fragments;
  public FragmentTabAdapter pagerAdapter;
 
- @Override public LayoutBinding getBinding() {
+ @Override public ViewBinding getBinding() {
   return HomeBinding.inflate(getLayoutInflater());
  }
 
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 
   // The privacy dialog shows on every launch while this flag is false. It is not cancelable, so it
   // closes only through one of its buttons.
-  if (!PrefsStore.getPrefs.getBoolean("tipagreeysxy")) {
+  if (!PrefsStore.getBoolean("tipagreeysxy")) {
    WebView webView = new WebView(context);
    webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
    webView.loadUrl("http://app-host.example/app/scanner/ysxy.html");

@@ -3,7 +3,7 @@ package fun.priritix.saomadog.ui.qrcode;
 import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO00o.k;
 import OooO0OO.OooO0oO.OooO00o.c;
 import OooO0OO.OooO0oo.OooO00o.OooOOO.o;
-import OooO0OO.OooOO0O.OooO0O0.OooO00o.OooOOO0.u5bccu5f3a;
+import app.dateformat.AdSdkHolder;
 
 import app.ui.binding.SearchBarBinding;
 import ui.dialog.MessageDialog;
@@ -165,7 +165,7 @@ public class QrcodeResultActivity extends BaseActivity {
 
 
         // 1. 创建TTAdNative对象
-        mTTAdNative = u5bccu5f3a.OooOo().createAdNative(context);
+        mTTAdNative = AdSdkHolder.getAdManager().createAdNative(context);
 
         // 2. 构建AdSlot对象
         AdSlot adSlot = new AdSlot.Builder()
@@ -365,9 +365,9 @@ public class QrcodeResultActivity extends BaseActivity {
                                 @Override
                                 public void onConfirm(c dialog) {
                                     dialog.dismiss();
-                                    // The value from u5bccu5f3a.OooOoo is appended after the 12
+                                    // The value from AdSdkHolder.getCheckDigit is appended after the 12
                                     // entered digits. Cancel shows the digits exactly as entered.
-                                    new BarCodeDialog(context, text + u5bccu5f3a.OooOoo(text)).show();
+                                    new BarCodeDialog(context, text + AdSdkHolder.getCheckDigit(text)).show();
                                 }
 
                                 @Override

@@ -1,0 +1,19 @@
+package fun.priritix.saomadog;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+
+/**
+ * 应用入口：初始化全局使用的工具
+ */
+public class MyApplication extends Application {
+
+    public static int state;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+    }
+}

@@ -1,22 +1,14 @@
 package app.util.text;
 
-import lib.core.events.model.Result;
-import lib.core.events.model.Entry;
-import lib.core.events.model.Callbacks;
-import lib.core.events.Events;
-import app.image.core2.EventBus;
-
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.RomUtils;
 import com.hjq.widget.layout.SettingBar;
 import com.king.zxing.ViewfinderView;
-import com.umeng.commonsdk.debug.UMLogUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -69,15 +61,6 @@ public class StringFormatHelper {
         return a + b + c;
     }
 
-    /**
-     * Appends to the caller's builder, which stays changed. The returned text includes anything
-     * the builder already held.
-     */
-    public static String appendUrl(String value, StringBuilder builder) {
-        builder.append(UMLogUtils.makeUrl(value));
-        return builder.toString();
-    }
-
     public static String appendIntAndString(StringBuilder builder, int value, String value2) {
         builder.append(value);
         builder.append(value2);
@@ -124,22 +107,6 @@ public class StringFormatHelper {
         return new StringBuilder().append(a).append(b);
     }
 
-    /**
-     * Every call posts a new Events.Message. Repeated messages are not merged here.
-     */
-    public static void dispatchMessage(String message, EventBus eventBus) {
-        eventBus.post(new Events.Message(message));
-    }
-
-    /**
-     * newEntry goes into the list, but the returned Entry is a separate one built from listener
-     * and config.
-     */
-    public static Entry addAndCreate(List list, Entry newEntry, Callbacks.Listener listener, Callbacks.Config config) {
-        list.add(newEntry);
-        return new Entry(listener, config);
-    }
-
     public static void formatThrowable(String throwable, Throwable format) {
         String str = throwable + format;
     }
@@ -162,26 +129,11 @@ public class StringFormatHelper {
     }
 
     /**
-     * Adds entry and result to their lists, then returns a fresh Result rather than the one that
-     * was added.
-     */
-    public static Result addToTwoLists(List list, Entry entry, ArrayList list2, Result result) {
-        list.add(entry);
-        list2.add(result);
-        return new Result();
-    }
-
-    /**
      * Calls equals on romName, so a null romName throws NullPointerException. The comparison is
      * case-sensitive.
      */
     public static boolean isRomName(String romName) {
-        return romName.equals(RomUtils.getRomInfo().name);
-    }
-
-    public static String appendViewInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.OooOoOO());
-        return builder.toString();
+        return romName.equals(RomUtils.getRomInfo().getName());
     }
 
     public static String concatInt(String prefix, int number) {

@@ -1,6 +1,6 @@
 package app.scan.callback;
 
-import OooO0OO.OooO0oo.OooO00o.r;
+import com.king.zxing.DefaultCameraScan;
 
 import android.view.View;
 
@@ -14,10 +14,10 @@ public final class FlashToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The cast throws ClassCastException if flashControl is not an r.
-        var flashControl = (r) scanActivity.flashControl;
+        // The cast throws ClassCastException if flashControl is not a DefaultCameraScan.
+        var flashControl = (DefaultCameraScan) scanActivity.flashControl;
         // 切换闪光灯的状态，如果当前闪光灯是打开的，则关闭它；如果是关闭的，则打开它
-        flashControl.OooO00o(!flashControl.OooO0O0());
+        flashControl.enableTorch(!flashControl.isTorchEnabled());
     }
 
     public FlashToggleListener(ScanActivity scanActivity) {

@@ -8,9 +8,9 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
-import app.scan.res.DefaultHints;
+import com.king.zxing.DecodeFormatManager;
 import app.scan.res.ResultCallback;
-import com.scan.res.util.DebugLog;
+import com.king.zxing.util.LogUtils;
 
 import java.util.Map;
 import java.util.Objects;
@@ -23,14 +23,13 @@ public class CropDecoder extends
     public boolean tryHarder = true;
     public float cropRatio = 0.8F;
     public ResultCallback resultCallback = null;
-    public Map<DecodeHintType, ?> hints = DefaultHints.DEFAULT_HINTS;
+    public Map<DecodeHintType, ?> hints = DecodeFormatManager.DEFAULT_HINTS;
     public MultiFormatReader reader = new MultiFormatReader();
 
     @Override
     public Result createSource(byte[] data, int width, int height) {
         String message = String.format("width:%d, height:%d", width, height);
-        DebugLog.getTag();
-        String.valueOf(message);
+        LogUtils.d(message);
 
         ResultCallback callback = resultCallback;
         // square crop centred in the frame, side = cropRatio * shorter edge
@@ -74,8 +73,7 @@ public class CropDecoder extends
             if (rawResult != null) {
                 long resultTime = System.currentTimeMillis() - start;
                 String message = "Found barcode in " + resultTime + " ms";
-                DebugLog.getTag();
-                String.valueOf(message);
+                LogUtils.d(message);
             }
         } catch (Exception e) {
             // do nothing

@@ -1,14 +1,12 @@
 package app.main.listeners.fragment;
 
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO00o.k;
-import OooO0OO.OooO0o.OooO0Oo.a0;
-import OooO0OO.OooO0o.OooO0Oo.b0;
-import OooO0OO.OooO0o.OooO0Oo.f0;
-import OooO0OO.OooO0o.OooO0Oo.i0;
-import OooO0OO.OooO0o.OooO0Oo.r;
-import OooO0OO.OooO0o.OooO0Oo.v;
-import OooO0OO.OooO0oo.OooO00o.OooOOO.o;
-import OooO0OO.OooO0oo.OooO00o.q;
+import app.scan.decode.CropDecoder;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.king.zxing.DecodeFormatManager;
 
 import app.barcode.dialog.BarCodeDialog;
 import app.dateformat.AdSdkHolder;
@@ -137,10 +135,10 @@ public class HomeFragment extends BaseFragment{
             case 101: {
                 String result = data.getStringExtra("SCAN_RESULT");
                 LogUtils.i(result);
-                // The format arrives as an ordinal of r, defaulting to 0 when absent. An index
-                // outside r.values() throws ArrayIndexOutOfBoundsException.
+                // The format arrives as an ordinal of BarcodeFormat, defaulting to 0 when absent. An
+                // index outside BarcodeFormat.values() throws ArrayIndexOutOfBoundsException.
                 int index = data.getIntExtra("BarcodeFormat", 0);
-                showScanResult(r.values()[index], result);
+                showScanResult(BarcodeFormat.values()[index], result);
                 break;
             }
             // 102 carries a list of picked picture paths; only the first is decoded.
@@ -160,11 +158,11 @@ public class HomeFragment extends BaseFragment{
                 }
                 // Decoding runs on a single background thread, so picks are handled one at a time.
                 // onSuccess runs on the main thread.
-                ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<i0>() {
+                ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Result>() {
                     @Override
-                    public i0 doInBackground() {
+                    public Result doInBackground() {
                         String filePath = result;
-                        Map<v, Object> hints = q.OooO00o;
+                        Map<DecodeHintType, Object> hints = DecodeFormatManager.ALL_HINTS;
                         Bitmap scanBitmap;
                         //开始对图像资源解码
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -196,41 +194,40 @@ public class HomeFragment extends BaseFragment{
                         int[] pixels = new int[width * height];
                         // Read the pixels of the picture into a luminance source
                         scanBitmap.getPixels(pixels,0,scanBitmap.getWidth(),0,0,scanBitmap.getWidth(),scanBitmap.getHeight());
-                        a0 source = new f0(width,height,pixels);
-                        b0 reader = new b0();
-                        i0 deToString;
+                        LuminanceSource source = new RGBLuminanceSource(width,height,pixels);
+                        CropDecoder decoder = new CropDecoder();
+                        Result deToString;
                         try {
-                            reader.OooO0Oo(hints);
-                            deToString = k.o0000OOo(reader, source);
+                            decoder.reader.setHints(hints);
+                            deToString = decoder.decodeInternal(source, true);
                             // A non-null first result returns here; finally still runs before the
                             // return.
                             if (deToString != null) return deToString;
                             // Second attempt on the source's derived form
-                            deToString = k.o0000OOo(reader, source.OooO0OO());
+                            deToString = decoder.decodeInternal(source.invert(), true);
                         } catch (Exception e) {
                             // Any decode exception yields null, which onSuccess reports with a
                             // toast rather than failing the task.
                             deToString = null;
                             String content = e.getMessage();
-                            o.OooO00o();
-                            String.valueOf(content);
+                            com.king.zxing.util.LogUtils.w(content);
                         } finally {
                             // Runs on every path, including the early return above.
-                            reader.OooO0O0();
+                            decoder.reader.reset();
                         }
                         return deToString;
                     }
 
                     @Override
-                    public void onSuccess(i0 decodeResult) {
+                    public void onSuccess(Result decodeResult) {
                         // Dismissed before branching, so the dialog closes both on a match and on
                         // no match.
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
                         if (decodeResult != null) {
-                            String content = decodeResult.OooO00o;
+                            String content = decodeResult.getText();
                             LogUtils.i(content);
-                            showScanResult(decodeResult.OooO0Oo, content);
+                            showScanResult(decodeResult.getBarcodeFormat(), content);
                         } else {
                             ToastUtils.showShort("\u672a\u89e3\u6790\u5230\u4e8c\u7ef4\u7801\u6216\u6761\u5f62\u7801");
                         }
@@ -241,8 +238,9 @@ public class HomeFragment extends BaseFragment{
         }
     }
 
-    public final void showScanResult(r barcodeFormat, String content) {
-        // Ordinal 11 of r opens the result screen; every other format shows the barcode dialog.
+    public final void showScanResult(BarcodeFormat barcodeFormat, String content) {
+        // Ordinal 11 of BarcodeFormat (QR_CODE) opens the result screen; every other format shows
+        // the barcode dialog.
         if (barcodeFormat.ordinal() == 11) {
             QrcodeResultActivity.start(context, content);
         } else {

@@ -10,7 +10,6 @@ public final class PermissionRationaleListener implements PermissionUtils.OnRati
     * Shows no explanation and always goes straight to a new permission request.
     */
    public final void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
-      int defaultIndex = HomeFragment.DEFAULT_INDEX;
       shouldRequest.again(true);
    }
 }

@@ -1,14 +1,12 @@
 package app.browser;
 
-import app.ui.res.Drawables;
-import app.ui.res.Strings;
-
-import support.content.SystemServices;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.core.content.ContextCompat;
+
+import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.ui.activity.BrowserActivity;
 
 import java.util.Objects;
@@ -32,17 +30,16 @@ public final class RetryLoadRunnable implements Runnable {
         // Fails at once if the client has no activity, before statusLayout is touched.
         Objects.requireNonNull(activity);
         Context context = activity.statusLayout.getContext();
-        Object serviceLock = SystemServices.lock;
-        ConnectivityManager systemService = context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager systemService = ContextCompat.getSystemService(context, ConnectivityManager.class);
         // Without a ConnectivityManager the network check is skipped and the request error is
         // shown.
         if (systemService != null) {
             NetworkInfo activeNetworkInfo = systemService.getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                activity.setClickListener(Drawables.status_nerwork_ic, Strings.status_layout_error_network, reloadClickListener);
+                activity.setClickListener(R.drawable.status_nerwork_ic, R.string.status_layout_error_network, reloadClickListener);
                 return;
             }
         }
-        activity.setClickListener(Drawables.status_error_ic, Strings.status_layout_error_request, reloadClickListener);
+        activity.setClickListener(R.drawable.status_error_ic, R.string.status_layout_error_request, reloadClickListener);
     }
 }

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 
-import com.hjq.base.BaseActivity;
+import fun.priritix.saomadog.base.BaseActivity;
 
 /**
  * Turns a chooser result into the Uri array a WebView file callback expects; null means nothing
  * was chosen.
  */
-public final class FileChooserCallback implements BaseActivity.u5bccu5f3a{
+public final class FileChooserCallback implements BaseActivity.OnActivityCallback{
     public final ValueCallback callback;
 
     public FileChooserCallback(ValueCallback callback) {
@@ -20,7 +20,7 @@ public final class FileChooserCallback implements BaseActivity.u5bccu5f3a{
     }
 
     @Override
-    public final void OooO00o(int resultCode, Intent data) {
+    public final void onActivityResult(int resultCode, Intent data) {
         ValueCallback callback = FileChooserCallback.this.callback;
         Uri[] result;
         if (resultCode == Activity.RESULT_OK && data != null) {

@@ -5,7 +5,9 @@ import support.ui.handler.delay.PostDelayedHost;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.MenuItem;
 
@@ -14,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import fun.priritix.saomadag.R;
 import androidx.viewbinding.ViewBinding;
 import app.main.prefs.PrefsStore;
+
+import java.util.Random;
 
 /**
  * Activity基类
@@ -120,5 +124,40 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
     @Override
     public boolean postDelayed(Runnable runnable, long delay) {
         return PostDelayedHelper.postDelayed(this, runnable, delay);
+    }
+
+    /**
+     * 等待结果的跳转回调，以请求码为键
+     */
+    public SparseArray<OnActivityCallback> activityCallbacks;
+
+    /**
+     * 跳转并在结果返回时回调，请求码随机生成
+     */
+    public void startActivityForResult(Intent intent, OnActivityCallback callback) {
+        if (activityCallbacks == null) {
+            activityCallbacks = new SparseArray<>(1);
+        }
+        int requestCode = new Random().nextInt(1 << 16);
+        activityCallbacks.put(requestCode, callback);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        OnActivityCallback callback = activityCallbacks == null ? null : activityCallbacks.get(requestCode);
+        if (callback != null) {
+            activityCallbacks.remove(requestCode);
+            callback.onActivityResult(resultCode, data);
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * 跳转结果回调
+     */
+    public interface OnActivityCallback {
+        void onActivityResult(int resultCode, Intent data);
     }
 }

@@ -1,12 +1,9 @@
 package fun.priritix.saomadog.ui.activity;
 
-import OooO0OO.OooO.OooO00o.OooO00o.OooO0O0.OooO0Oo.u6cd5u6cbb;
-import OooO0OO.OooO0oO.OooO00o.c;
-import OooO0OO.OooO0oO.OooO0OO.u81eau7531;
-import OooO0OO.OooO0oO.OooO0OO.OooO0oo.u6c11u4e3b;
-
 import app.browser.RetryLoadRunnable;
-import app.module.core.binding.ActivityBrowserBinding;
+import app.goods.ui.GoodsDialog;
+import app.ui.action.StatusAction;
+import app.ui.binding.BrowserPageBinding;
 import ui.dialog.DialogListener;
 import ui.dialog.MessageDialog;
 
@@ -30,6 +27,8 @@ import androidx.viewbinding.ViewBinding;
 import com.blankj.utilcode.util.ToastUtils;
 import com.hjq.widget.layout.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.base.BaseActivity;
@@ -41,7 +40,7 @@ import java.util.Objects;
  * 浏览器
  */
 @SuppressWarnings("ConstantConditions")
-public class BrowserActivity extends BaseActivity implements u6c11u4e3b, u6cd5u6cbb {
+public class BrowserActivity extends BaseActivity implements StatusAction, OnRefreshListener {
     /**
      * A null or empty url starts nothing and gives no feedback; a null title is allowed and leaves
      * the default title in place.
@@ -86,7 +85,7 @@ public class BrowserActivity extends BaseActivity implements u6c11u4e3b, u6cd5u6
                     id = R.id.wv_browser_view;
                     BrowserView webView = view.findViewById(R.id.wv_browser_view);
                     if (webView != null) {
-                        return new ActivityBrowserBinding((LinearLayout) view, hintLayout, progressView, refreshView, webView);
+                        return new BrowserPageBinding((LinearLayout) view, hintLayout, progressView, refreshView, webView);
                     }
                 }
             }
@@ -101,9 +100,9 @@ public class BrowserActivity extends BaseActivity implements u6c11u4e3b, u6cd5u6
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public void initData() {
-        setSupportActionBar(((ActivityBrowserBinding) binding).rootLayout.findViewById(R.id.toolBar));
-        Objects.requireNonNull(getSupportActionBar()).OooOOO0(true);
-        getSupportActionBar().OooOOO(true);
+        setSupportActionBar(((BrowserPageBinding) binding).rootView.findViewById(R.id.toolBar));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("网页浏览");
 
         Intent intent = getIntent();
@@ -114,8 +113,8 @@ public class BrowserActivity extends BaseActivity implements u6c11u4e3b, u6cd5u6
         }
         // 设置页面加载中的状态
         StatusLayout layout = statusLayout;
-        layout.OooO0O0();
-        layout.setAnimResource(u81eau7531.loading);
+        layout.show();
+        layout.setAnimResource(R.raw.loading);
         layout.setHint("");
         layout.setOnClickListener(null);
 
@@ -135,7 +134,20 @@ public class BrowserActivity extends BaseActivity implements u6c11u4e3b, u6cd5u6
         refreshLayout = findViewById(R.id.sl_browser_refresh);
         browserView = findViewById(R.id.wv_browser_view);
         browserView.setLifecycleOwner(this);
-        refreshLayout.Ooooooo = this;
+        refreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+
+    /**
+     * 下拉刷新时重新加载当前网页
+     */
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        browserView.reload();
     }
 
     @Override
@@ -214,6 +226,8 @@ public class BrowserActivity extends BaseActivity implements u6c11u4e3b, u6cd5u6
 
     public class BrowserViewClient extends BrowserView.BaseViewClient {
 
+        public final BrowserActivity browserActivity = BrowserActivity.this;
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             progressBar.setVisibility(View.VISIBLE);
@@ -226,13 +240,12 @@ public class BrowserActivity extends BaseActivity implements u6c11u4e3b, u6cd5u6
             // the upper 16 bits, so 180 becomes 11796480.
             progressBar.setVisibility(View.GONE);
             // 结束刷新，距上次打开不足 300 毫秒时延迟到满 300 毫秒
-            refreshLayout.OooOO0o(Math.min(Math.max(0, 300 - (int) (System.currentTimeMillis() - refreshLayout.o00000O)), 300) << 16,
-                    true, Boolean.FALSE);
+            refreshLayout.finishRefresh();
             // 隐藏状态布局
             StatusLayout layout = statusLayout;
             // statusLayout stays null until initView runs, hence the null check.
-            if (layout != null && layout.OooO00o() && layout.OooO0oo != null && layout.OooO00o()) {
-                layout.OooO0oo.setVisibility(View.INVISIBLE);
+            if (layout != null && layout.isShow() && layout.mMainLayout != null && layout.isShow()) {
+                layout.mMainLayout.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -247,7 +260,7 @@ public class BrowserActivity extends BaseActivity implements u6c11u4e3b, u6cd5u6
                 messageDialog.messageTextView.setText("网页请求打开" + url.split(":")[0] + "协议对应应用，是否继续？");
                 messageDialog.listener = new DialogListener() {
                     @Override
-                    public void onConfirm(c dialog) {
+                    public void onConfirm(GoodsDialog dialog) {
                         // Any failure to start the target, such as no app handling the scheme, is
                         // caught and shown as a toast.
                         try {

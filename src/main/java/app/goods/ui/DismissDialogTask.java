@@ -19,7 +19,7 @@ public final class DismissDialogTask implements Runnable {
         DialogHelper.DialogHolder holder = this.holder;
         Dialog dialog = holder.dialog;
         if (dialog != null && dialog.isShowing()) {
-            holder.dialog.dismiss(holder.token);
+            holder.dialog.dismiss();
         }
     }
 }

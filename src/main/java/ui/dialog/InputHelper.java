@@ -1,0 +1,16 @@
+package ui.dialog;
+
+import app.goods.ui.GoodsDialog;
+
+/**
+ * InputListener 取消回调的默认处理
+ */
+public final class InputHelper {
+
+    private InputHelper() {
+    }
+
+    /** 默认取消时不做处理 */
+    public static void bindInput(InputListener listener, GoodsDialog dialog) {
+    }
+}

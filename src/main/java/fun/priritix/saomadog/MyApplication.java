@@ -15,5 +15,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        app.gallery.picker.common.ImageLoaderProvider.init(app.main.ImageLoader.INSTANCE);
     }
 }

@@ -34,8 +34,8 @@ public abstract class PhotoRecyclerAdapter<T> extends RecyclerView.Adapter {
     public int[] layoutIds;
 
     /**
-     * OooO0o0 results of -1 and -2 mark rows that are not bound and that take gridManager.Oooo00o
-     * spans.
+     * getItemViewType results of -1 and -2 mark rows that are not bound and that take all of
+     * the grid's spans.
      */
     public int HEADER = -1;
     public int FOOTER = -2;
@@ -88,7 +88,7 @@ public abstract class PhotoRecyclerAdapter<T> extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecyclerViewHolder holder = (RecyclerViewHolder) viewHolder;
-        if (OooO0o0(position) == -1 || OooO0o0(position) == -2) {
+        if (getItemViewType(position) == -1 || getItemViewType(position) == -2) {
             return;
         }
 
@@ -129,27 +129,28 @@ public abstract class PhotoRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void OooO0oO(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = (GridLayoutManager) manager;
-            gridManager.Oooo0o = new GridLayoutManager.SpanSizeLookup() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return PhotoRecyclerAdapter.this.OooO0o0(position) == -1
-                            || PhotoRecyclerAdapter.this.OooO0o0(position) == -2 ? gridManager.Oooo00o : 1;
+                    return PhotoRecyclerAdapter.this.getItemViewType(position) == -1
+                            || PhotoRecyclerAdapter.this.getItemViewType(position) == -2
+                            ? gridManager.getSpanCount() : 1;
                 }
-            };
+            });
         }
     }
 
     @Override
-    public void OooOO0o(RecyclerView.ViewHolder viewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         RecyclerView.ViewHolder holder = (RecyclerViewHolder) viewHolder;
-        ViewGroup.LayoutParams params = holder.OooO.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) params;
-            p.OooO0o = holder.OooO0o() == 0;
+            p.setFullSpan(holder.getLayoutPosition() == 0);
         }
     }
 }

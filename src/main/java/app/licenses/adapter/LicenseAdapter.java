@@ -67,7 +67,7 @@ public class LicenseAdapter extends RecyclerView.Adapter {
         ScanData license = licenses.get(position);
         holder.nameText.setText(license.name);
         holder.authorText.setText(license.author);
-        holder.versionText.setText(license.version);
+        holder.versionText.setText(license.description);
         holder.licenseText.setText(license.license);
         // 设置对应的click 监听
         holder.linkImage.setOnClickListener(new LicenseItemClickListener(this, license));
@@ -87,7 +87,7 @@ public class LicenseAdapter extends RecyclerView.Adapter {
 
         /**
          * Views are looked up once from the binding. Name goes to detailText, author to titleText,
-         * version to subtitleText and license to valueText.
+         * description to subtitleText and license to valueText.
          */
         public LicenseViewHolder(View view) {
             super(view);

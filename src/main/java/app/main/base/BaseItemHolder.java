@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import fun.priritix.saomadag.R;
 
-public abstract class BaseItemHolder<T extends ViewBinding> extends RecyclerView.n {
+public abstract class BaseItemHolder<T extends ViewBinding> extends RecyclerView.ViewHolder {
     public T binding;
 
     public View view;
@@ -22,9 +22,9 @@ public abstract class BaseItemHolder<T extends ViewBinding> extends RecyclerView
     public BaseItemHolder(View itemView) {
         super(itemView);
         this.view = itemView;
-        // Only a LicenseAdapter.LicenseHolder can be built from this constructor, because the cast
+        // Only a LicenseAdapter.LicenseViewHolder can be built from this constructor, because the cast
         // fails for any other subclass.
-        View root = ((LicenseAdapter.LicenseHolder) this).view;
+        View root = ((LicenseAdapter.LicenseViewHolder) this).view;
         // 依次查找条目中的各个视图，缺失时抛出异常
         int missingId = R.id.tv_author_item_osl;
         TextView authorView = (TextView) root.findViewById(R.id.tv_author_item_osl);

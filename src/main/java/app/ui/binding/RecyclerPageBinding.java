@@ -2,11 +2,14 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import fun.priritix.saomadag.R;
 
 /**
  * 列表页面绑定类
@@ -25,6 +28,12 @@ public final class RecyclerPageBinding
             @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;
+    }
+
+    @NonNull
+    public static RecyclerPageBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.activity_opensourcelicense, null, false);
+        return new RecyclerPageBinding((LinearLayout) view, view.findViewById(R.id.rv_opensourcelicense));
     }
 
     @Override

@@ -55,10 +55,10 @@ public class AboutActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override
     public void initData() {
-        setSupportActionBar(((ListHeaderBinding) binding).rootLayout.findViewById(R.id.toolBar));
-        Objects.requireNonNull(getSupportActionBar()).OooOOO0(true);
+        setSupportActionBar(((ListHeaderBinding) binding).rootView.findViewById(R.id.toolBar));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         //noinspection ConstantConditions
-        getSupportActionBar().OooOOO(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("关于");
 
         ((ListHeaderBinding) binding).badgeView.setText(

@@ -17,7 +17,7 @@ public final class BorderCancelListener implements OooO0OO.OooO0o0.OooO00o.OooOO
 	@Override
 	public final void OooO00o(DialogInterface dialogIf, int choice, Integer[] allColors) {
 		final QrcodeResultActivity activity = this.activity;
-		activity.borderChoice = choice;
-		activity.refreshView();
+		activity.qrColor = choice;
+		activity.generateQrCode();
 	}
 }

@@ -22,9 +22,9 @@ public final class BorderColorConfirmListener implements OooO0OO.OooO0o0.OooO00o
 		// Sets the flag so later corner radius changes keep redrawing this border.
 		activity.hasBorder = true;
 		// Starts from the file so an earlier border is not drawn over.
-		activity.resultBitmap = ImageUtils.getBitmap(activity.qrcodePath);
-		activity.resultBitmap = ImageUtils.toRoundCorner(activity.resultBitmap, ConvertUtils.dp2px(activity.cornerRadius));
-		activity.resultBitmap = ImageUtils.addCornerBorder(activity.resultBitmap, activity.borderWidth, activity.borderColor, ConvertUtils.dp2px(activity.cornerRadius));
-		activity.refreshView();
+		activity.logoBitmap = ImageUtils.getBitmap(activity.imagePath);
+		activity.logoBitmap = ImageUtils.toRoundCorner(activity.logoBitmap, ConvertUtils.dp2px(activity.cornerRadius));
+		activity.logoBitmap = ImageUtils.addCornerBorder(activity.logoBitmap, activity.borderWidth, activity.borderColor, ConvertUtils.dp2px(activity.cornerRadius));
+		activity.generateQrCode();
 	}
 }

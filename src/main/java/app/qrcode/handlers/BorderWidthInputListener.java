@@ -34,13 +34,13 @@ public final class BorderWidthInputListener implements InputListener {
 			activity.cornerRadius = Integer.parseInt(cornerRadiusInput);
 			// Rebuilds from the saved file each time, so rounding and borders never stack on an
 			// already edited bitmap.
-			activity.resultBitmap = ImageUtils.getBitmap(activity.qrcodePath);
-			activity.resultBitmap = ImageUtils.toRoundCorner(activity.resultBitmap, ConvertUtils.dp2px(activity.cornerRadius));
+			activity.logoBitmap = ImageUtils.getBitmap(activity.imagePath);
+			activity.logoBitmap = ImageUtils.toRoundCorner(activity.logoBitmap, ConvertUtils.dp2px(activity.cornerRadius));
 			// A border is redrawn only if one was chosen earlier.
 			if (activity.hasBorder) {
-				activity.resultBitmap = ImageUtils.addCornerBorder(activity.resultBitmap, activity.borderWidth, activity.borderColor, ConvertUtils.dp2px(activity.cornerRadius));
+				activity.logoBitmap = ImageUtils.addCornerBorder(activity.logoBitmap, activity.borderWidth, activity.borderColor, ConvertUtils.dp2px(activity.cornerRadius));
 			}
-			activity.refreshView();
+			activity.generateQrCode();
 		}
 	}
 }

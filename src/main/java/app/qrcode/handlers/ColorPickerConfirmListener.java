@@ -3,7 +3,7 @@ package app.qrcode.handlers;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.goods.ui.GoodsDialog;
 import ui.dialog.InputHelper;
@@ -34,7 +34,7 @@ public final class ColorPickerConfirmListener implements InputListener {
 			Context context = activity.context;
 			OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e colorPickerDialog = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e(context);
 			// 设置 dialog 的标题
-			colorPickerDialog.OooO00o.OooO00o.mTitle = "选择边框颜色";
+			colorPickerDialog.OooO00o.setTitle("选择边框颜色");
 			// 设置默认颜色
 			colorPickerDialog.OooO0o0(activity.borderColor);
 			// 色块排列形状
@@ -47,17 +47,14 @@ public final class ColorPickerConfirmListener implements InputListener {
 			colorPickerDialog.OooO0OO_2.OooOoO0.add(listener);
 			// 设置确认按钮的监听器
 			BorderColorConfirmListener confirmListener = new BorderColorConfirmListener(activity);
-			OooO0O0.OooO0O0.OooOO0O.u81eau7531.u5bccu5f3a alertBuilder = colorPickerDialog.OooO00o;
+			AlertDialog.Builder alertBuilder = colorPickerDialog.OooO00o;
 			OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b adapter = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b(colorPickerDialog,
 					confirmListener);
-			AlertController.AlertParams params = alertBuilder.OooO00o;
-			params.mPositiveButtonText = "确定";
 			// Confirm routes the chosen color to BorderColorConfirmListener.
-			params.mPositiveButtonListener = adapter;
+			alertBuilder.setPositiveButton("确定", adapter);
 			// 设置取消按钮, 不带监听器
-			params.mNegativeButtonText = "取消";
 			// With no listener, cancelling leaves borderColor and hasBorder as they were.
-			params.mNegativeButtonListener = null;
+			alertBuilder.setNegativeButton("取消", null);
 			// 显示对话框
 			colorPickerDialog.OooO00o().show();
 		}

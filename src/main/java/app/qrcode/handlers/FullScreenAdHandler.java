@@ -21,13 +21,13 @@ public class FullScreenAdHandler implements TTAdNative.FullScreenVideoAdListener
 
 	@Override
 	public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-		// A null ad returns early, so fullScreenAd keeps whatever it held before.
+		// A null ad returns early, so mttFullVideoAd keeps whatever it held before.
 		if (ad == null) {
 			LogUtils.e("插屏ad is null");
 			return;
 		}
 		LogUtils.i("插屏加载成功");
-		activity.fullScreenAd = ad;
+		activity.mttFullVideoAd = ad;
 	}
 
 	/**
@@ -35,6 +35,6 @@ public class FullScreenAdHandler implements TTAdNative.FullScreenVideoAdListener
 	 */
 	@Override
 	public void onFullScreenVideoCached() {
-		activity.fullScreenAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+		activity.mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
 	}
 }

@@ -24,6 +24,6 @@ public final class OpenLinkAction implements DialogListener {
 	@Override
 	public final void onConfirm(GoodsDialog dialog) {
 		QrcodeResultActivity activity = this.activity;
-		BrowserActivity.start(activity.context, "二维码链接跳转", activity.qrcodeContent);
+		BrowserActivity.start(activity.context, "二维码链接跳转", activity.resultText);
 	}
 }

@@ -1,6 +1,6 @@
 package app.qrcode.handlers;
 
-import OooO0O0.OooO0O0.OooOOOo.h0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.ui.binding.SearchBarBinding;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
  * 文本复制分享菜单监听器
  *
  */
-public final class QrcodeCopyShareListener implements h0.u5bccu5f3a{
+public final class QrcodeCopyShareListener implements PopupMenu.OnMenuItemClickListener{
     public final QrcodeResultActivity activity;
 
     public QrcodeCopyShareListener(QrcodeResultActivity activity) {
@@ -33,15 +33,15 @@ public final class QrcodeCopyShareListener implements h0.u5bccu5f3a{
         QrcodeResultActivity resultActivity = activity;
         switch (menuItem.getItemId()) {
             case R.id.menu_item_copy:
-                // Copy uses qrText.
-                ClipboardUtils.copyText(resultActivity.qrText);
+                // Copy uses resultText.
+                ClipboardUtils.copyText(resultActivity.resultText);
                 ToastUtils.showShort("已复制至剪贴板");
                 break;
             case R.id.menu_item_share:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "二维码内容");
-                // Share reads the text from the input view, not qrText. requireNonNull throws if
+                // Share reads the text from the input view, not resultText. requireNonNull throws if
                 // getText returns null.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, Objects.requireNonNull(((SearchBarBinding) resultActivity.binding).regexInput.getText()).toString());
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,7 @@
 package app.qrcode.handlers;
 
-import OooO0O0.OooO0O0.OooOOOo.h0;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.content.Context;
 import android.view.View;
@@ -14,7 +15,7 @@ import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
  */
 public final class QrcodeMoreClickListener implements View.OnClickListener {
     /**
-     * The menu is rebuilt on every click so titles and visibility follow the current iconUri.
+     * The menu is rebuilt on every click so titles and visibility follow the current logoBitmap.
      */
     public final QrcodeResultActivity activity;
 
@@ -26,19 +27,17 @@ public final class QrcodeMoreClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         QrcodeResultActivity resultActivity = activity;
         Context context = resultActivity.context;
-        h0 popupMenu = new h0(context, view);
-        new OooO0O0.OooO0O0.OooOOOO.u5e73u7b49(context).inflate(R.menu.menu_qrcode_img, popupMenu.OooO0O0_2);
+        PopupMenu popupMenu = new PopupMenu(context, view);
+        new SupportMenuInflater(context).inflate(R.menu.menu_qrcode_img, popupMenu.getMenu());
         // Without an icon only "添加图标" and the size and colour items show. Delete, corner radius
         // and border act on an icon, so they stay hidden until one is set.
-        popupMenu.OooO0O0_2.findItem(R.id.menuitem_qrcode_icon)
-                .setTitle(resultActivity.iconUri != null ? "更换图标" : "添加图标");
-        popupMenu.OooO0O0_2.findItem(R.id.menuitem_qrcode_icon_del).setVisible(resultActivity.iconUri != null);
-        popupMenu.OooO0O0_2.findItem(R.id.menuitem_qrcode_icon_cornerRadius).setVisible(resultActivity.iconUri != null);
-        popupMenu.OooO0O0_2.findItem(R.id.menuitem_qrcode_icon_border).setVisible(resultActivity.iconUri != null);
-        popupMenu.OooO0Oo = new QrcodeMenuItemListener(resultActivity);
+        popupMenu.getMenu().findItem(R.id.menuitem_qrcode_icon)
+                .setTitle(resultActivity.logoBitmap != null ? "更换图标" : "添加图标");
+        popupMenu.getMenu().findItem(R.id.menuitem_qrcode_icon_del).setVisible(resultActivity.logoBitmap != null);
+        popupMenu.getMenu().findItem(R.id.menuitem_qrcode_icon_cornerRadius).setVisible(resultActivity.logoBitmap != null);
+        popupMenu.getMenu().findItem(R.id.menuitem_qrcode_icon_border).setVisible(resultActivity.logoBitmap != null);
+        popupMenu.setOnMenuItemClickListener(new QrcodeMenuItemListener(resultActivity));
         // 显示弹出菜单，没有锚点时无法显示
-        if (!popupMenu.OooO0OO.OooO0o()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popupMenu.show();
     }
 }

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import app.goods.ui.GoodsDialog;
+import app.ui.binding.SearchBarBinding;
 import ui.dialog.DialogHelper;
 import ui.dialog.DialogListener;
 import ui.dialog.MessageDialog;
@@ -33,7 +34,7 @@ public final class SaveImageAction implements DialogListener {
 		String path = PathUtils.getExternalAppPicturesPath() + "/qr_" + System.currentTimeMillis() + ".jpg";
 		LogUtils.i(path);
 		// Captures the card as displayed, so corners and border are included in the saved image.
-		Bitmap saveBitmap = ImageUtils.view2Bitmap(activity.binding.cardView);
+		Bitmap saveBitmap = ImageUtils.view2Bitmap(((SearchBarBinding) activity.binding).cardView);
 		boolean success = ImageUtils.save(saveBitmap, path, Bitmap.CompressFormat.JPEG);
 		// The gallery scan and share offer happen only after a successful write; a failure only
 		// shows a toast.
@@ -43,8 +44,7 @@ public final class SaveImageAction implements DialogListener {
 
 			MessageDialog shareDialog = new MessageDialog(activity.context);
 			String message = "图片已保存至" + path + "，是否立即分享？";
-			shareDialog.messageView.setText(message);
-			shareDialog.setAutoDismiss(false);
+			shareDialog.messageTextView.setText(message);
 			DialogListener listener = new ShareImageAction(activity, path);
 			shareDialog.listener = listener;
 			shareDialog.show();

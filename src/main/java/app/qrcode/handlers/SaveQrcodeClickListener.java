@@ -20,7 +20,7 @@ public final class SaveQrcodeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		final QrcodeResultActivity activity = this.activity;
 		MessageDialog dialog = new MessageDialog(activity.context);
-		dialog.messageView.setText("是否保存该二维码到相册？");
+		dialog.messageTextView.setText("是否保存该二维码到相册？");
 		dialog.confirmView.setText("保存");
 		dialog.setCancelText("取消");
 		final DialogListener listener = new SaveImageAction(activity);

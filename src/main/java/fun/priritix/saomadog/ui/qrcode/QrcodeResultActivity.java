@@ -1,9 +1,7 @@
 package fun.priritix.saomadog.ui.qrcode;
 
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO00o.k;
-import OooO0OO.OooO0oO.OooO00o.c;
-import OooO0OO.OooO0oo.OooO00o.OooOOO.o;
 import app.dateformat.AdSdkHolder;
+import app.goods.ui.GoodsDialog;
 
 import app.ui.binding.SearchBarBinding;
 import ui.dialog.MessageDialog;
@@ -53,6 +51,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.hjq.widget.view.RegexEditText;
+import com.king.zxing.util.LogUtils;
 
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.base.BaseActivity;
@@ -85,11 +84,15 @@ public class QrcodeResultActivity extends BaseActivity {
 
     /** 二维码颜色 */
     public int qrColor = Color.BLACK;
+    /** logo边框宽度、颜色，是否已加边框 */
+    public int borderWidth;
+    public int borderColor = Color.WHITE;
+    public boolean hasBorder;
     public TTAdNative mTTAdNative;
     public TTFullScreenVideoAd mttFullVideoAd;
 
 
-    public static void launch(Context context, String content){
+    public static void start(Context context, String content){
         Intent intent = new Intent(context, QrcodeResultActivity.class);
         intent.putExtra("result", content);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK,
@@ -138,13 +141,13 @@ public class QrcodeResultActivity extends BaseActivity {
     public void initData(){
         Toolbar toolbar = ((SearchBarBinding) binding).rootView.findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).OooOOO0(true);
-        getSupportActionBar().OooOOO(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("二维码");
 
         resultText = getIntent().getStringExtra("result");
         ((SearchBarBinding) binding).regexInput.setText(resultText);
-        theColorRes = ContextCompat.getColor(context, getColorRes());
+        theColorRes = ContextCompat.getColor(context, resolvePrimaryColor());
 
 
         if (RegexUtils.isURL(resultText)){
@@ -154,7 +157,7 @@ public class QrcodeResultActivity extends BaseActivity {
             } else  {
                 MessageDialog.Builder ads = new MessageDialog.Builder(context);
 // 消息内容
-                ads.messageView.setText("该二维码内容为网页链接，是否打开该网页？");
+                ads.messageTextView.setText("该二维码内容为网页链接，是否打开该网页？");
 // 确定按钮监听
                 ads.listener = new OpenLinkAction(this);
 // 是否能够被取消
@@ -270,13 +273,12 @@ public class QrcodeResultActivity extends BaseActivity {
 
                     // 添加 Logo
                     if (logoBitmap1 != null) {
-                        bitmap = k.o0ooOoO(bitmap, logoBitmap1, 0.25f);
+                        bitmap = QrLogoHelper.addLogo(bitmap, logoBitmap1, 0.25f);
                     }
 
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    o.OooO00o();
-                    String.valueOf(message);
+                    LogUtils.w(message);
                     // When encoding fails, null is the result handed to onSuccess.
                     bitmap = null;
                 }
@@ -353,17 +355,17 @@ public class QrcodeResultActivity extends BaseActivity {
 // 确定按钮监听
                 builder.listener = new InputListener(){
                     @Override
-                    public void onConfirm(c dialog, String text) {
+                    public void onConfirm(GoodsDialog dialog, String text) {
                         if (TextUtils.isEmpty(text)){
                             ToastUtils.showShort("请输入条码");
                         }else  if (text.length() == 12){
                             MessageDialog.Builder messageBuilder = new MessageDialog.Builder(context);
 // 消息内容
-                            messageBuilder.messageView.setText("您已输入条码前12位，是否自动生成校验位？");
+                            messageBuilder.messageTextView.setText("您已输入条码前12位，是否自动生成校验位？");
 // 确定按钮监听
                             messageBuilder.listener = new DialogListener() {
                                 @Override
-                                public void onConfirm(c dialog) {
+                                public void onConfirm(GoodsDialog dialog) {
                                     dialog.dismiss();
                                     // The value from AdSdkHolder.getCheckDigit is appended after the 12
                                     // entered digits. Cancel shows the digits exactly as entered.
@@ -371,7 +373,7 @@ public class QrcodeResultActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onCancel(c dialog) {
+                                public void onCancel(GoodsDialog dialog) {
                                     dialog.dismiss();
                                     new BarCodeDialog(context, text).show();
                                 }
@@ -385,7 +387,7 @@ public class QrcodeResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel(c dialog) {
+                    public void onCancel(GoodsDialog dialog) {
                         dialog.dismiss();
                     }
                 };

@@ -1,5 +1,9 @@
 package app.goods;
 
+import java.util.ArrayList;
+
+import app.main.model.ProjectInfo;
+
 /**
  * Mutable int holder. Callback declares no methods, so it serves only as a type.
  */
@@ -7,5 +11,14 @@ public class OptionsHolder {
     public int value;
 
     public interface Callback {
+    }
+
+    /**
+     * Receives the outcome of a goods search: the list, or the error text.
+     */
+    public interface Callback2 {
+        void onGoodsList(ArrayList<ProjectInfo> list);
+
+        void onObserverError(String message);
     }
 }

@@ -1,10 +1,10 @@
 package app.barcode.dialog;
 
-import OooO0OO.OooO0o.OooO0Oo.OooOOO.n;
-import OooO0OO.OooO0o.OooO0Oo.c0;
-import OooO0OO.OooO0o.OooO0Oo.n0;
-import OooO0OO.OooO0o.OooO0Oo.r;
-import OooO0OO.OooO0oo.OooO00o.OooOOO.o;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.king.zxing.util.LogUtils;
 
 import app.dateformat.AdSdkHolder;
 import app.main.base.BaseDialog;
@@ -69,7 +69,7 @@ public class BarCodeDialog extends BaseDialog {
                         id = R.id.tv_lookGoods;
                         TextView detailText = (TextView) view.findViewById(R.id.tv_lookGoods);
                         if (detailText != null) {
-                            return new LottieStatusBinding((LinearLayout) view, iconImage, animationView, titleText, subtitleText, detailText);
+                            return new LottieStatusBinding((LinearLayout) view, iconImage, animationView, titleText, detailText, subtitleText);
                         }
                     }
                 }
@@ -97,29 +97,28 @@ public class BarCodeDialog extends BaseDialog {
                 // An empty code skips encoding and returns null, which onSuccess reports as a
                 // generation failure.
                 if (!TextUtils.isEmpty(barCode)) {
-                    c0 writer = new c0();
+                    MultiFormatWriter writer = new MultiFormatWriter();
                     try {
                         // 生成 CODE_128 条码矩阵，并逐像素转换为黑白位图
-                        n matrix = writer.OooO00o(barCode, r.CODE_128, 800, 300, null);
-                        int width = matrix.OooO0oo;
-                        int height = matrix.OooO;
+                        BitMatrix matrix = writer.encode(barCode, BarcodeFormat.CODE_128, 800, 300, null);
+                        int width = matrix.getWidth();
+                        int height = matrix.getHeight();
                         // Row-major pixels: an 800 by 300 matrix gives 240000 ints.
                         int[] pixels = new int[width * height];
                         for (int y = 0; y < height; y++) {
                             int offset = y * width;
                             for (int x = 0; x < width; x++) {
-                                pixels[offset + x] = matrix.OooO0O0(x, y) ? Color.BLACK : Color.WHITE;
+                                pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                             }
                         }
                         Bitmap created = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                         created.setPixels(pixels, 0, width, 0, 0, width, height);
                         bitmap = created;
-                    } catch (n0 e) {
+                    } catch (WriterException e) {
                         // On an encoding error, bitmap stays null and onSuccess shows the failure
                         // toast.
                         String message = e.getMessage();
-                        o.OooO00o();
-                        String.valueOf(message);
+                        LogUtils.w(message);
                     }
                 }
                 return bitmap;
@@ -140,7 +139,7 @@ public class BarCodeDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        ((LottieStatusBinding) binding).animationView.OooOOO.OooOO0.OooO.add(new Animator.AnimatorListener() {
+        ((LottieStatusBinding) binding).animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -161,7 +160,7 @@ public class BarCodeDialog extends BaseDialog {
                 // This check runs once per loop, so the outcome appears at the end of the current
                 // animation cycle.
                 if (queryFinished) {
-                    ((LottieStatusBinding) binding).animationView.OooO0OO();
+                    ((LottieStatusBinding) binding).animationView.cancelAnimation();
                     ((LottieStatusBinding) binding).animationView.setVisibility(View.INVISIBLE);
                     // An error takes priority over a result. errorMessage is cleared before each
                     // query.

@@ -1,6 +1,7 @@
 package app.barcode.dialog;
 
-import OooO0o0.OooO00o.OooO00o.OooO0O0.u7231u56fd;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Writes the query outcome onto the dialog, which reads it on each animation repeat.
  */
-public class BarCodeQueryObserver implements u7231u56fd {
+public class BarCodeQueryObserver implements Observer {
 
     public final BarCodeDialog dialog;
 
@@ -23,7 +24,7 @@ public class BarCodeQueryObserver implements u7231u56fd {
     }
 
     @Override
-    public void onSubscribe(OooO0o0.OooO00o.OooO00o.OooO0OO.u6c11u4e3b d) {
+    public void onSubscribe(Disposable d) {
         // 订阅时不需要处理
     }
 

@@ -3,7 +3,8 @@ package app.barcode.dialog;
 import net.api.BarcodeApi;
 import net.api.ApiClient;
 
-import OooO0o0.OooO00o.OooO00o.OooO0oO.u8bdau4fe1;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.view.View;
 
@@ -23,16 +24,17 @@ public final class QueryBarCodeClickListener implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         ((LottieStatusBinding) dialog.binding).animationView.setVisibility(View.VISIBLE);
-        ((LottieStatusBinding) dialog.binding).animationView.OooO0oo();
-        // Clears the previous error so an earlier failure does not hide a new result.
+        ((LottieStatusBinding) dialog.binding).animationView.playAnimation();
+        // Clears the previous outcome so an earlier failure does not hide a new result.
         dialog.errorMessage = null;
+        dialog.queryFinished = false;
         // 查询条码信息，结果由 BarCodeQueryObserver 处理
-        ApiClient.instance.create(BarcodeApi.class)
+        ApiClient.SingletonHolder.INSTANCE.getService(BarcodeApi.class)
                 .query(dialog.barCode)
-                .OooO0Oo(u8bdau4fe1.OooO00o)
-                .OooO0Oo(u8bdau4fe1.OooO0O0)
-                .OooO00o(OooO0o0.OooO00o.OooO00o.OooO00o.OooO00o.u6c11u4e3b.OooO00o())
-                .OooO0O0(new BarCodeQueryObserver(dialog));
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BarCodeQueryObserver(dialog));
     }
 
     public QueryBarCodeClickListener(BarCodeDialog barCodeDialog) {

@@ -1,32 +1,25 @@
 package app.goods.ui;
 
-import app.main.model.ProjectInfo;
-
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.text.StringFormatHelper;
-
-import fun.priritix.saomadog.ui.activity.BrowserActivity;
-import fun.priritix.saomadog.ui.goods.GoodsDetailsActivity$1;
-
 import java.util.Objects;
 
 /**
  * Maps click positions back to data positions through dataOffset, which the most recent bind sets.
  */
-public abstract class BaseGoodsAdapter<VH extends BaseGoodsAdapter<?>.GoodsViewHolder> extends RecyclerView.u548cu8c10 {
+public abstract class BaseGoodsAdapter<VH extends BaseGoodsAdapter<?>.GoodsViewHolder> extends RecyclerView.Adapter {
     public final Context context;
     public int dataOffset = 0;
     public OnItemClickListener listener;
     public RecyclerView recyclerView;
 
     public interface OnItemClickListener {
+        void onItemClick(RecyclerView recyclerView, View itemView, int position);
     }
 
     /**
@@ -39,35 +32,39 @@ public abstract class BaseGoodsAdapter<VH extends BaseGoodsAdapter<?>.GoodsViewH
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.u548cu8c10
-    public void OooO0oO(RecyclerView recyclerView) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         // A layout manager the caller has already set is kept.
         if (recyclerView.getLayoutManager() == null) {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
             this.recyclerView.setLayoutManager(linearLayoutManager);
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.u548cu8c10
-    public void OooO0oo(RecyclerView.n holder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GoodsViewHolder viewHolder = (GoodsViewHolder) holder;
-        // For example, position 5 with OooO0o0() at 3 stores offset 2, so a later click where
-        // OooO0o() gives 3 resolves to 5.
-        this.dataOffset = position - viewHolder.OooO0o0();
+        // For example, position 5 with getAdapterPosition() at 3 stores offset 2, so a later click
+        // where getLayoutPosition() gives 3 resolves to 5.
+        this.dataOffset = position - viewHolder.getAdapterPosition();
         viewHolder.bindItem(position);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.u548cu8c10
-    public void OooOO0(RecyclerView recyclerView) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Holders created after this inflate with no parent view.
         this.recyclerView = null;
     }
 
-    public abstract class GoodsViewHolder extends RecyclerView.n implements View.OnClickListener, View.OnLongClickListener {
+    public abstract class GoodsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public GoodsViewHolder(int layoutResource) {
             super(LayoutInflater.from(BaseGoodsAdapter.this.context).inflate(layoutResource, BaseGoodsAdapter.this.recyclerView, false));
-            View itemView = this.OooO;
+            View itemView = this.itemView;
             // A listener set after a holder is created is never attached to that holder's view.
             if (BaseGoodsAdapter.this.listener != null) {
                 itemView.setOnClickListener(this);
@@ -76,21 +73,14 @@ public abstract class BaseGoodsAdapter<VH extends BaseGoodsAdapter<?>.GoodsViewH
 
         @Override
         public void onClick(View view) {
-            int position = OooO0o() + BaseGoodsAdapter.this.dataOffset;
-            if (position < 0 || position >= BaseGoodsAdapter.this.OooO0OO()) {
+            int position = getLayoutPosition() + BaseGoodsAdapter.this.dataOffset;
+            if (position < 0 || position >= BaseGoodsAdapter.this.getItemCount()) {
                 return;
             }
-            if (view == this.OooO) {
+            if (view == this.itemView) {
                 OnItemClickListener listener = BaseGoodsAdapter.this.listener;
                 if (listener != null) {
-                    // Any listener that is not a GoodsDetailsActivity$1 fails this cast.
-                    GoodsDetailsActivity$1 clickListener = (GoodsDetailsActivity$1) listener;
-                    // goodsList must be indexed the same way as the adapter positions.
-                    ProjectInfo item = clickListener.this$0.goodsAdapter.goodsList.get(position);
-                    // Opens the coupon link, falling back to the item link when there is none.
-                    BrowserActivity.start(clickListener.this$0.context, "\u63a8\u8350\u5546\u54c1/\u4f18\u60e0\u5238",
-                            StringFormatHelper.newBuilder("https:")
-                                    .append(TextUtils.isEmpty(item.couponUrl) ? item.itemUrl : item.couponUrl).toString());
+                    listener.onItemClick(BaseGoodsAdapter.this.recyclerView, view, position);
                     return;
                 }
                 return;
@@ -103,11 +93,11 @@ public abstract class BaseGoodsAdapter<VH extends BaseGoodsAdapter<?>.GoodsViewH
          */
         @Override
         public boolean onLongClick(View view) {
-            int position = OooO0o() + BaseGoodsAdapter.this.dataOffset;
-            if (position < 0 || position >= BaseGoodsAdapter.this.OooO0OO()) {
+            int position = getLayoutPosition() + BaseGoodsAdapter.this.dataOffset;
+            if (position < 0 || position >= BaseGoodsAdapter.this.getItemCount()) {
                 return false;
             }
-            if (view != this.OooO) {
+            if (view != this.itemView) {
                 Objects.requireNonNull(BaseGoodsAdapter.this);
                 return false;
             }

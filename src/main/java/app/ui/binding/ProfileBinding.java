@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import androidx.viewbinding.ViewBinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.hjq.widget.layout.WrapRecyclerView;
+
+import fun.priritix.saomadag.R;
 
 /**
  * The root is a ScrollView, so getRoot returns a ScrollView rather than the LinearLayout most
@@ -90,6 +93,18 @@ public final class ProfileBinding
         this.labelTwo = labelTwo;
         this.labelThree = labelThree;
         this.labelFour = labelFour;
+    }
+
+    @NonNull
+    public static ProfileBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.activity_goods_details, null, false);
+        return new ProfileBinding((ScrollView) view, view.findViewById(R.id.ll_goods_addr),
+                view.findViewById(R.id.ll_copy_info), view.findViewById(R.id.rv_goods_list),
+                view.findViewById(R.id.iv_search_baidu), view.findViewById(R.id.iv_search_jd),
+                view.findViewById(R.id.iv_search_suning), view.findViewById(R.id.iv_search_taobao),
+                view.findViewById(R.id.iv_search_tmall), view.findViewById(R.id.tv_goods_addr),
+                view.findViewById(R.id.tv_goods_company), view.findViewById(R.id.tv_goods_name),
+                view.findViewById(R.id.tv_goods_price));
     }
 
     @Override

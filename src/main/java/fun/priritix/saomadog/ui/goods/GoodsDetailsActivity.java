@@ -14,14 +14,15 @@ import app.goods.TaobaoSearchListener;
 import app.goods.TmallSearchListener;
 import app.goods.detail.load.adapter.GoodsListAdapter;
 import app.goods.ui.BaseGoodsAdapter;
+import app.main.model.ProjectInfo;
 import app.dateformat.AdSdkHolder;
 import app.ui.binding.ProfileBinding;
 import app.util.text.StringFormatHelper;
 import net.api.ApiClient;
 import net.api.SearchApi;
 import androidx.viewbinding.ViewBinding;
-import reactive.core.runtime.schedulers.BackgroundSchedulers;
-import reactive.core.runtime.android.schedulers.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -39,6 +41,9 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.base.BaseActivity;
 import fun.priritix.saomadog.bean.BarCodeQueryResult;
+import fun.priritix.saomadog.ui.activity.BrowserActivity;
+
+import java.util.ArrayList;
 
 public class GoodsDetailsActivity extends BaseActivity {
  public BarCodeQueryResult barCodeQueryResult;
@@ -53,11 +58,11 @@ public class GoodsDetailsActivity extends BaseActivity {
  }
 
  @SuppressLint("SetTextI18n") @Override public void initData() {
-  // The toolbar is looked up inside scrollRoot by id, then made the support action bar before the
+  // The toolbar is looked up inside rootView by id, then made the support action bar before the
   // action bar is used below.
-  setSupportActionBar(((ProfileBinding) binding).scrollRoot.findViewById(R.id.toolBar));
-  getSupportActionBar().OooOOO0(true);
-  getSupportActionBar().OooOOO(true);
+  setSupportActionBar(((ProfileBinding) binding).rootView.findViewById(R.id.toolBar));
+  getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+  getSupportActionBar().setHomeButtonEnabled(true);
   // The launching intent must carry a BarCodeQueryResult under this key. Every later step
   // dereferences it without a null check, so a missing extra fails here.
   barCodeQueryResult = (BarCodeQueryResult) getIntent().getSerializableExtra("BarCodeQueryResult");
@@ -81,7 +86,14 @@ public class GoodsDetailsActivity extends BaseActivity {
   ((ProfileBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(context));
   goodsAdapter = new GoodsListAdapter(context);
   goodsAdapter.setOnItemClickListener(new BaseGoodsAdapter.OnItemClickListener() {
-
+   @Override public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
+    // items must be indexed the same way as the adapter positions.
+    ProjectInfo item = goodsAdapter.items.get(position);
+    // Opens the coupon link, falling back to the item link when there is none.
+    BrowserActivity.start(context, "\u63a8\u8350\u5546\u54c1/\u4f18\u60e0\u5238",
+            StringFormatHelper.newBuilder("https:")
+                    .append(TextUtils.isEmpty(item.author) ? item.describe : item.author).toString());
+   }
   });
   ((ProfileBinding) binding).recyclerView.setAdapter(goodsAdapter);
 
@@ -90,15 +102,22 @@ public class GoodsDetailsActivity extends BaseActivity {
   // word.
   final String searchWord = barCodeQueryResult.getName();
   final OptionsHolder finalQueryHelper = queryHelper;
-  final OptionsHolder.Callback callback = new OptionsHolder.Callback() {
+  final OptionsHolder.Callback2 callback = new OptionsHolder.Callback2() {
+   @Override public void onGoodsList(ArrayList<ProjectInfo> list) {
+    goodsAdapter.items = list;
+    goodsAdapter.notifyDataSetChanged();
+   }
 
+   @Override public void onObserverError(String message) {
+    // The observer has logged it; the list stays empty.
+   }
   };
 
   //按商品名称搜索商品列表
   ApiClient.SingletonHolder.INSTANCE.getService(SearchApi.class).search(searchWord)
-          .subscribeOn(BackgroundSchedulers.IO)
-          .subscribeOn(BackgroundSchedulers.NEW_THREAD)
-          .observeOn(MainThreadSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
+          .subscribeOn(Schedulers.newThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new GoodsListObserver(finalQueryHelper, callback, searchWord));
 
   //广告初始化

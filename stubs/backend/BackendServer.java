@@ -43,7 +43,7 @@ public final class BackendServer {
 
     /**
      * Starts the server once per JVM on a free port of 127.0.0.1 and returns its base URL, e.g.
-     * "http://127.0.0.1:40123/"; later calls return the same URL.
+     * "http://127.0.0.1:40123/"; later calls return the same URL. It stops with the JVM.
      */
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
@@ -54,7 +54,17 @@ public final class BackendServer {
                 thread.setDaemon(true);
                 return thread;
             }));
-            server.start();
+            // Started from a daemon thread, so the server's threads are daemons too and never keep
+            // the JVM running.
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
+            }
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
         return baseUrl;

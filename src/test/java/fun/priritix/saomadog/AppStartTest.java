@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -38,7 +37,7 @@ public class AppStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         androidx.appcompat.app.AlertDialog rationale = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         assertEquals(1024, shadowOf(splash).getLastRequestedPermission().requestCode);
         splash.onRequestPermissionsResult(1024, asked, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -53,7 +52,7 @@ public class AppStartTest {
         assertEquals(0, pager.getCurrentItem());
         BottomNavigationView navigation = main.findViewById(R.id.bottomNavigation);
         navigation.findViewById(R.id.menu_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         assertEquals(1, pager.getCurrentItem());
         assertNotNull(main.findViewById(R.id.sb_setting_theme));
     }
@@ -64,7 +63,7 @@ public class AppStartTest {
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consent.isShowing());
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         assertTrue(PrefsStore.getBoolean("tipagreeysxy"));
         first.pause().stop().destroy();
 
@@ -87,7 +86,7 @@ public class AppStartTest {
         });
         try {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppDriver.idle();
             throw new AssertionError("refusing did not exit");
         } catch (SecurityException exited) {
             assertEquals("exit 0", exited.getMessage());

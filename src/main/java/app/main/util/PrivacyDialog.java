@@ -1,8 +1,5 @@
 package app.main.util;
 
-import app.main.listeners.AgreePrivacyListener;
-import app.main.listeners.ExitAppListener;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.ViewGroup;
@@ -19,19 +16,14 @@ public class PrivacyDialog {
     }
 
     /**
-     * @param needAgree true 时如首次启动，只能以 同意/拒绝 关闭；false 时仅供阅读
+     * @param needAgree 设置页传 false：仅供阅读，可取消，以 关闭 按钮关闭（首次启动的 同意/拒绝 弹窗由 MainActivity 显示）
      */
     public void show(boolean needAgree) {
         WebView webView = new WebView(context);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         webView.loadUrl("http://app-host.example/app/scanner/ysxy.html");
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(webView).setCancelable(!needAgree);
-        if (needAgree) {
-            builder.setPositiveButton("同意", AgreePrivacyListener.INSTANCE)
-                    .setNegativeButton("拒绝", ExitAppListener.INSTANCE);
-        } else {
-            builder.setPositiveButton("关闭", null);
-        }
-        builder.show();
+        new AlertDialog.Builder(context).setView(webView)
+                .setPositiveButton("关闭", null)
+                .show();
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +30,9 @@ import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.AppDriver;
 import fun.priritix.saomadog.ui.main.MainActivity;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -103,17 +107,27 @@ public class BarCodeDialogTest {
     }
 
     @Test
-    public void aCodeTheServerDoesNotHoldShowsTheMessageOnEveryLookUp() throws Exception {
+    public void aCodeTheServerDoesNotHoldShowsTheMessageAndALaterLookUpWaitsForItsAnswer() throws Exception {
         QrcodeResultActivity qr = openQrScreen();
         enter(openInput(qr), "6900000000007");
         BarCodeDialog dialog = shownCode();
         lookUp(dialog);
         assertEquals("java.lang.Throwable: 未查到该商品相关信息", AppDriver.latestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View loading = dialog.findViewById(R.id.lottie_scan);
+        assertEquals(View.INVISIBLE, loading.getVisibility());
 
+        // The answer to the next look-up is held back: its loading animation keeps going.
         ShadowToast.reset();
-        lookUp(dialog);
-        assertEquals("java.lang.Throwable: 未查到该商品相关信息", AppDriver.latestToast());
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> new TestScheduler());
+        try {
+            dialog.findViewById(R.id.tv_lookGoods).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            assertNull(AppDriver.latestToast());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /**

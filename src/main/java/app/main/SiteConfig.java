@@ -19,7 +19,7 @@ public final class SiteConfig implements RequestSpec {
     }
 
     @Override
-    public final String getBaseUrl() {
+    public final String getContent() {
         int i = MyApplication.state;
         // The same fixed URL is returned whatever MyApplication.state holds.
         return "http://scanner-backend.example";

@@ -1,27 +1,27 @@
 package app.main.util;
 
-import widget.dialog.alert.DialogWrapper;
+import androidx.appcompat.app.AlertDialog;
 
 import lib.support.core.util.common.ErrorUtils;
 import app.util.text.StringFormatHelper;
 import lib.http.core.HttpEntry;
-import lib.http.core.NetConfig;
+import app.net.internal.Defaults;
 import lib.http.core.ParamUtils;
 import lib.http.core.annotation.HeaderParam;
 import lib.http.core.annotation.ParamName;
 import lib.http.core.annotation.RemoveParam;
 import lib.http.core.callback.DownloadResponseHandler;
-import lib.http.core.config.ApiPathProvider;
-import lib.http.core.config.BodyTypeProvider;
-import lib.http.core.config.HostProvider;
-import lib.http.core.config.RequestApi;
+import app.net.internal.core.MethodProvider;
+import app.net.internal.core.BodyProvider;
+import app.net.internal.core.ContentProvider;
+import app.net.internal.core.NullLabel;
 import lib.http.core.config.RequestLogger;
-import lib.http.core.config.UrlServer;
+import app.net.internal.core.TextHolder;
 import lib.http.core.listener.DownloadCallback;
 import app.net.internal.model.ContentEncoding;
 import app.net.internal.model.ForwardingCall;
 import app.net.internal.model.HeaderMap;
-import lib.http.core.model.HttpMethod;
+import app.net.internal.model.HttpMethod;
 import app.net.internal.model.Params;
 import app.net.internal.request.GetRequest;
 import app.net.internal.request.PostRequest;
@@ -54,14 +54,14 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class InstallClickListener implements View.OnClickListener {
-    public final UpdateDialog$1 outer;
+    public final UpdateShowListener outer;
     public final String url;
     public final File file;
-    public final DialogWrapper dialog;
+    public final AlertDialog dialog;
     public final String md5;
     public final boolean forced;
 
-    public InstallClickListener(UpdateDialog$1 outer, String url, File file, DialogWrapper dialog, String md5, boolean forced) {
+    public InstallClickListener(UpdateShowListener outer, String url, File file, AlertDialog dialog, String md5, boolean forced) {
         this.outer = outer;
         this.url = url;
         this.file = file;
@@ -76,7 +76,7 @@ public class InstallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Once the download has completed, a click installs the saved file directly.
-        if (outer.this$0.downloaded) {
+        if (outer.updateDialog.downloaded) {
             AppUtils.installApp(file);
             return;
         }
@@ -99,7 +99,7 @@ public class InstallClickListener implements View.OnClickListener {
             return;
         }
         //下载应用
-        UpdateDialog updateDialog = outer.this$0;
+        UpdateDialog updateDialog = outer.updateDialog;
         // Blocks repeated clicks from starting a second download. The flag is cleared only in
         // onComplete.
         if (!updateDialog.downloading) {
@@ -108,7 +108,7 @@ public class InstallClickListener implements View.OnClickListener {
             // the update is not forced.
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
             AppCompatActivity activity = (AppCompatActivity) updateDialog.context;
-            OkHttpClient client = NetConfig.getInstance().client;
+            OkHttpClient client = Defaults.getInstance().client;
             // The context must be an AppCompatActivity; a null context throws here, before any
             // request is built.
             if (activity == null) {
@@ -118,16 +118,16 @@ public class InstallClickListener implements View.OnClickListener {
             String tag = String.valueOf(activity);
             HttpMethod method = HttpMethod.GET;
             File apkFile = file;
-            UrlServer server = new UrlServer(url);
-            BodyTypeProvider bodyTypeProvider = server;
+            TextHolder server = new TextHolder(url);
+            BodyProvider bodyTypeProvider = server;
             // The api has an empty path. Each provider falls back to the UrlServer built from url
             // when the api does not implement that interface.
-            RequestApi api = new RequestApi("");
-            HostProvider hostProvider = (Object) api instanceof HostProvider
-                    ? (HostProvider) (Object) api : server;
-            ApiPathProvider apiProvider = (Object) api instanceof ApiPathProvider ? (ApiPathProvider) (Object) api : server;
-            if ((Object) api instanceof BodyTypeProvider) {
-                bodyTypeProvider = (BodyTypeProvider) (Object) api;
+            NullLabel api = new NullLabel("");
+            ContentProvider hostProvider = (Object) api instanceof ContentProvider
+                    ? (ContentProvider) (Object) api : server;
+            MethodProvider apiProvider = (Object) api instanceof MethodProvider ? (MethodProvider) (Object) api : server;
+            if ((Object) api instanceof BodyProvider) {
+                bodyTypeProvider = (BodyProvider) (Object) api;
             }
             DownloadCallback callback = new DownloadCallback() {
                 public void onComplete(File file) {
@@ -136,7 +136,7 @@ public class InstallClickListener implements View.OnClickListener {
                         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText("暂不安装");
                     }
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText("立即安装");
-                    UpdateDialog updateDialog = outer.this$0;
+                    UpdateDialog updateDialog = outer.updateDialog;
                     updateDialog.downloading = false;
                     updateDialog.downloaded = true;
                     // 安装下载好的安装包
@@ -145,7 +145,7 @@ public class InstallClickListener implements View.OnClickListener {
                     Uri uriForFile;
                     if (Build.VERSION.SDK_INT >= 24) {
                         uriForFile = FileProvider.getUriForFile(updateDialog.context,
-                                AppUtils.getAppPackageName() + ".utilcode.provider", file);
+                                AppUtils.getAppPackageName() + ".utilcode.fileprovider", file);
                         // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1
                         // | 2), so the installer can open the content URI.
                         intent.addFlags(3);
@@ -161,19 +161,19 @@ public class InstallClickListener implements View.OnClickListener {
             // Logs the first stack frame outside the HTTP library package that has a positive line
             // number, as "RequestCode = (File.java:N) ".
             StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-            if (NetConfig.getInstance().isLogEnabled()) {
-                RequestLogger logger = NetConfig.getInstance().logger;
+            if (Defaults.getInstance().isLogEnabled()) {
+                RequestLogger logger = Defaults.getInstance().logger;
                 for (StackTraceElement element : stackTrace) {
                     int lineNumber = element.getLineNumber();
                     String className = element.getClassName();
                     if (lineNumber > 0 && !className.startsWith(HttpEntry.class.getPackage().getName())) {
-                        logger.log(StringFormatHelper.builder("RequestCode = (")
+                        logger.log(StringFormatHelper.newBuilder("RequestCode = (")
                                 .append(element.getFileName()).append(":").append(lineNumber).append(") ").toString());
                         break;
                     }
                 }
             }
-            ContentEncoding declaredType = bodyTypeProvider.getBodyType();
+            ContentEncoding declaredType = bodyTypeProvider.getEncoding();
             Params params = new Params();
             HeaderMap headers = new HeaderMap();
             Field[] declaredFields = api.getClass().getDeclaredFields();
@@ -226,7 +226,7 @@ public class InstallClickListener implements View.OnClickListener {
                 hasFile = true;
                 break;
             }
-            params.multipart = hasFile;
+            params.enabled = hasFile;
             ContentEncoding bodyType;
             // Any file field makes the request multipart with a FORM body, whatever the declared
             // body type.
@@ -260,7 +260,7 @@ public class InstallClickListener implements View.OnClickListener {
                                 // Default headers are a shared map, so they are copied before the
                                 // first removal; otherwise removing a header here would remove it
                                 // from every later request too.
-                                if (headers.headers == NetConfig.getInstance().defaultHeaders) {
+                                if (headers.headers == Defaults.getInstance().defaultHeaders) {
                                     HashMap map = headers.headers;
                                     headers.headers = new HashMap<>(map);
                                 }
@@ -269,11 +269,11 @@ public class InstallClickListener implements View.OnClickListener {
                         } else if (name != null) {
                             // Same copy-on-write rule for the shared default params map before a
                             // parameter is removed.
-                            if (params.params == NetConfig.getInstance().defaultParams) {
-                                HashMap map = params.params;
-                                params.params = new HashMap<>(map);
+                            if (params.values == Defaults.getInstance().defaultParams) {
+                                HashMap map = params.values;
+                                params.values = new HashMap<>(map);
                             }
-                            params.params.remove(name);
+                            params.values.remove(name);
                         }
                     } else if (!ParamUtils.isEmpty(value)) {
                         if (field.isAnnotationPresent(HeaderParam.class)) {
@@ -282,11 +282,11 @@ public class InstallClickListener implements View.OnClickListener {
                                 for (Object key : map.keySet()) {
                                     // Entries with a null key or null value are dropped.
                                     if (key != null && map.get(key) != null) {
-                                        headers.put(String.valueOf(key), String.valueOf(map.get(key)));
+                                        headers.setHeader(String.valueOf(key), String.valueOf(map.get(key)));
                                     }
                                 }
                             } else {
-                                headers.put(name, String.valueOf(value));
+                                headers.setHeader(name, String.valueOf(value));
                             }
                         } else {
                             // Ordinal 0 spreads Map values into top-level params. Ordinal 1
@@ -324,8 +324,8 @@ public class InstallClickListener implements View.OnClickListener {
                     ErrorUtils.printError(e);
                 }
             }
-            String host = hostProvider.getHost();
-            String path = apiProvider.getApi();
+            String host = hostProvider.getContent();
+            String path = apiProvider.getMethod();
             // Host and path are joined with no separator added.
             String requestUrl = host + path;
             // The method is fixed to GET above, so the POST branch and the throw are not reached
@@ -346,7 +346,7 @@ public class InstallClickListener implements View.OnClickListener {
             ForwardingCall forwardingCall = new ForwardingCall(call);
             DownloadResponseHandler responseHandler = new DownloadResponseHandler(activity,
                     forwardingCall, apkFile, md5, callback);
-            Call wrappedCall = forwardingCall.call;
+            Call wrappedCall = forwardingCall.delegate;
             // Enqueues only when the forwarding wrapper holds a call.
             if (wrappedCall != null) {
                 wrappedCall.enqueue(responseHandler);

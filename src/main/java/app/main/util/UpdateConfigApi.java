@@ -1,8 +1,8 @@
 package app.main.util;
 
-import OooO0o0.OooO00o.OooO00o.OooO0O0.u516cu6b63;
+import io.reactivex.rxjava3.core.Observable;
 
-import OooOO0.OooOOOO.u5e73u7b49;
+import retrofit2.http.GET;
 
 import okhttp3.ResponseBody;
 
@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 public interface UpdateConfigApi {
 
     // 获取更新配置
-    @u5e73u7b49("app/scanner/updateConfig.json")
-    u516cu6b63<ResponseBody> getUpdateConfig();
+    @GET("app/scanner/updateConfig.json")
+    Observable<ResponseBody> getUpdateConfig();
 
 }

@@ -1,6 +1,6 @@
 package app.net.internal.body;
 
-import app.net.internal.Util;
+import okhttp3.internal.Util;
 
 import okio.BufferedSink;
 import okio.Source;

@@ -2,13 +2,13 @@ package app.net.internal.core;
 
 import app.net.internal.model.ContentEncoding;
 
-import app.net.internal.annotation.SerializedValue;
+import lib.http.core.annotation.RemoveParam;
 
 /**
  * Wraps one string as a RequestSpec. The encoding comes from RequestUtilsKt, so it is always FORM.
  */
 public final class TextHolder implements RequestSpec {
-    @SerializedValue
+    @RemoveParam
     public String value;
 
     public TextHolder(String value) { this.value = value; }

@@ -1,6 +1,6 @@
 package app.net.internal.request;
 
-import common.url.RequestUrl;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.net.internal.model.HttpMethod;
 
@@ -8,7 +8,7 @@ import app.net.internal.model.HttpMethod;
  * The method is the string form of HttpMethod.POST.
  */
 public final class PostRequest extends BodyRequestBuilder<PostRequest> {
-    public PostRequest(RequestUrl body) {
+    public PostRequest(LifecycleOwner body) {
         super(body);
     }
 

@@ -1,6 +1,6 @@
 package app.net.internal.request;
 
-import common.url.RequestUrl;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.net.internal.core.BodyProvider;
 import app.net.internal.core.ContentProvider;
@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
  */
 public abstract class RequestBuilder<T extends RequestBuilder> {
     public String label;
-    public RequestUrl body;
+    public LifecycleOwner body;
 
     public OkHttpClient client;
     public ContentProvider params; // interface
@@ -31,7 +31,7 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
         this.bodyProvider = Defaults.getInstance().defaultProvider;
     }
 
-    public RequestBuilder(RequestUrl url) {
+    public RequestBuilder(LifecycleOwner url) {
         // Rejects a null url before body or label is assigned.
         if (url == null) {
             throw new IllegalArgumentException("are you ok?");

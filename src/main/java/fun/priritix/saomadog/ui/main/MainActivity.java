@@ -11,6 +11,7 @@ import app.main.listeners.AgreePrivacyListener;
 import app.main.listeners.DismissListener;
 import app.main.listeners.ExitAppListener;
 import app.main.prefs.PrefsStore;
+import app.main.util.UpdateDialog;
 import app.qrcode.adapter.FragmentTabAdapter;
 import androidx.viewbinding.ViewBinding;
 
@@ -74,6 +75,7 @@ public class MainActivity extends BaseActivity {
   SmartRefreshLayout.setDefaultRefreshHeaderCreator(new MainBackListener(this));
   SmartRefreshLayout.setDefaultRefreshFooterCreator(ExitConfirmListener.INSTANCE);
   SmartRefreshLayout.setDefaultRefreshInitializer(DismissListener.INSTANCE);
+  new UpdateDialog(this).check();
 
  }
 

@@ -1,5 +1,6 @@
 package net.api;
 
+import okhttp3.HttpUrl;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
@@ -26,6 +27,10 @@ public final class ApiClient {
 
     public <T> T getService(Class<T> service) {
         return retrofit.create(service);
+    }
+
+    public HttpUrl baseUrl() {
+        return retrofit.baseUrl();
     }
 
     public static class SingletonHolder {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,7 +15,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.main.prefs.PrefsStore;
+
+import backend.BackendServer;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -24,28 +30,58 @@ import fun.priritix.saomadog.ui.splash.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+
+import net.api.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Drives the app as a user would, for the tests: the start from the launcher, the main looper,
- * toasts, and pictures of codes.
+ * Drives the app as a user would, for the tests: the stand-in server, the start from the launcher,
+ * the main looper, toasts, and pictures of codes.
  */
 public final class AppDriver {
 
     /**
-     * Starts the launcher with reading pictures allowed and the privacy policy agreed before, and
-     * returns the main screen it opens.
+     * Starts the stand-in server once and points the app's client at it; call it before the client
+     * is first built (before MainActivity starts its update check).
      */
-    public static MainActivity startMain() {
+    public static String serve() throws IOException {
+        String url = BackendServer.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, url);
+        return url;
+    }
+
+    /**
+     * Runs the main looper until the update check's dialog shows (the stand-in server names a
+     * newer version) and returns it.
+     */
+    public static AlertDialog awaitUpdateDialog() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) return (AlertDialog) dialog;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no update dialog");
+    }
+
+    /**
+     * Starts the launcher with reading pictures allowed and the privacy policy agreed before, and
+     * returns the main screen it opens, once the user has put off the update it offers.
+     */
+    public static MainActivity startMain() throws Exception {
+        serve();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         PrefsStore.put("tipagreeysxy", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent main = shadowOf(splash).getNextStartedActivity();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        awaitUpdateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         return activity;
     }

@@ -22,6 +22,7 @@ import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.ui.main.MainActivity;
 import fun.priritix.saomadog.ui.splash.SplashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void serve() throws Exception {
+        AppDriver.serve();
+    }
 
     @Test
     public void launchAsksForPicturesThenOpensBothTabs() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the app as Android would, on Robolectric: the launcher activity, its permission step, the
- * first-start privacy consent, and the main screen on its Home tab, saved as
+ * first-start privacy consent, the update offer, and the main screen on its Home tab, saved as
  * target/screenshots/main.png. An example, not a test: `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's server: the stand-in, on this machine.
+        AppDriver.serve();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -54,6 +56,8 @@ public class StartApp {
         // First start: the privacy consent; the user agrees.
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         if (consent != null) consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The update check finds a newer version; the user puts it off.
+        AppDriver.awaitUpdateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = main.getWindow().getDecorView();

@@ -21,6 +21,7 @@ import app.main.prefs.PrefsStore;
 
 import backend.BackendServer;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -46,10 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 public final class AppDriver {
 
     /**
-     * Starts the stand-in server once and points the app's client at it; call it before the client
-     * is first built (before MainActivity starts its update check).
+     * Clears the app's settings, starts the stand-in server once and points the app's client at it;
+     * call it first (before MainActivity starts its update check).
      */
     public static String serve() throws IOException {
+        // blankj keeps the app's settings in a static cache that outlives each test's application:
+        // every test starts as a fresh install.
+        SPUtils.getInstance().clear();
         String url = BackendServer.start();
         System.setProperty(ApiClient.BASE_URL_PROPERTY, url);
         return url;

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import fun.priritix.saomadag.R;
@@ -33,7 +32,6 @@ import fun.priritix.saomadog.ui.main.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,12 +55,6 @@ public class BrowserActivityTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         AppDriver.idle();
         return browser;
-    }
-
-    /** blankj keeps its prefs in a static cache that outlives the test's application. */
-    @After
-    public void forgetPrefs() {
-        SPUtils.getInstance().clear();
     }
 
     private static ShadowWebView web(BrowserActivity browser) {

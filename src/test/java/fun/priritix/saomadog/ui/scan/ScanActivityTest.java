@@ -1,0 +1,70 @@
+package fun.priritix.saomadog.ui.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import androidx.camera.core.Camera;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.king.zxing.DefaultCameraScan;
+
+import fun.priritix.saomadag.R;
+import fun.priritix.saomadog.AppDriver;
+import fun.priritix.saomadog.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+
+    /** No saved settings are left for the next test (blankj keeps its SPUtils across tests). */
+    @After
+    public void noSettings() {
+        SPUtils.getInstance().clear();
+    }
+
+    /** The camera sees no picture: no result comes; the torch button turns the torch on and off; back returns to Home with nothing opened. */
+    @Test
+    public void torchTogglesAndWithoutACodeNothingIsReturned() throws Exception {
+        MainActivity main = AppDriver.startMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.cv_scan_button).performClick();
+        AppDriver.idle();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).clearNextStartedActivities();
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, started.intent).setup();
+        ScanActivity scan = controller.get();
+        AppDriver.idle();
+        Camera camera = ((DefaultCameraScan) scan.flashControl).getCamera();
+
+        scan.findViewById(R.id.ivFlashlight).performClick();
+        assertEquals(1, (int) camera.getCameraInfo().getTorchState().getValue());
+        scan.findViewById(R.id.ivFlashlight).performClick();
+        assertEquals(0, (int) camera.getCameraInfo().getTorchState().getValue());
+
+        for (int i = 0; i < 10; i++, Thread.sleep(30)) AppDriver.idle();
+        assertFalse(scan.isFinishing());
+        scan.onBackPressed();
+        assertTrue(scan.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(main).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        AppDriver.idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}

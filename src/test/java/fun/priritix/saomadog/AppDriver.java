@@ -87,6 +87,8 @@ public final class AppDriver {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         awaitUpdateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
+        // The tests then see only the dialogs that come after.
+        ShadowDialog.reset();
         return activity;
     }
 

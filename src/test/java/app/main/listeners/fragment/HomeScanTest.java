@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.google.zxing.BarcodeFormat;
 
@@ -49,11 +48,10 @@ public class HomeScanTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** No picture and no saved settings are left for the next test (blankj keeps its SPUtils across tests). */
+    /** No picture is left for the next test. */
     @After
     public void noPicture() {
         System.clearProperty(ProcessCameraProvider.IMAGE_PROPERTY);
-        SPUtils.getInstance().clear();
     }
 
     /** Home -> scan with the camera allowed, the camera looking at a picture of the code; returns Home once the scan screen gave its result. */
@@ -98,7 +96,7 @@ public class HomeScanTest {
 
     /** Camera refused: a plain denial asks again, a denial for ever offers the app's settings. */
     @Test
-    public void refusedCameraAsksAgainOrOffersTheSettings() {
+    public void refusedCameraAsksAgainOrOffersTheSettings() throws Exception {
         MainActivity main = AppDriver.startMain();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         main.findViewById(R.id.cv_scan_button).performClick();

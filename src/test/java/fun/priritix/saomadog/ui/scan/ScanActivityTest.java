@@ -11,14 +11,12 @@ import android.app.Activity;
 
 import androidx.camera.core.Camera;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.king.zxing.DefaultCameraScan;
 
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.AppDriver;
 import fun.priritix.saomadog.ui.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
-
-    /** No saved settings are left for the next test (blankj keeps its SPUtils across tests). */
-    @After
-    public void noSettings() {
-        SPUtils.getInstance().clear();
-    }
 
     /** The camera sees no picture: no result comes; the torch button turns the torch on and off; back returns to Home with nothing opened. */
     @Test

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import backend.BackendServer;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -37,7 +35,6 @@ import io.reactivex.rxjava3.schedulers.TestScheduler;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +50,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarCodeDialogTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("scanner.backend.url", BackendServer.start());
-    }
 
     @Test
     public void twelveDigitsTakeTheOfferedCheckDigitAndTheCodeIsCopied() throws Exception {
@@ -133,7 +125,7 @@ public class BarCodeDialogTest {
     /**
      * From the launcher, Home's "make a code" card opens the QR screen.
      */
-    public static QrcodeResultActivity openQrScreen() {
+    public static QrcodeResultActivity openQrScreen() throws Exception {
         MainActivity main = AppDriver.startMain();
         main.findViewById(R.id.cv_make_code).performClick();
         AppDriver.idle();

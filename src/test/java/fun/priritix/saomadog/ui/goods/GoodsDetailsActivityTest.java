@@ -18,14 +18,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
-
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.AppDriver;
 import fun.priritix.saomadog.ui.activity.BrowserActivity;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +38,6 @@ public class GoodsDetailsActivityTest {
 
     private static final String MILK = "商品名称：示例纯牛奶 250ml\n条码：6901234567892\n供应商：示例乳业有限公司\n"
             + "地址：内蒙古自治区呼和浩特市示例路 1 号\n参考价格：3.50元";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty("scanner.backend.url", BackendServer.start());
-    }
 
     @Test
     public void heldBarcodeOpensItsGoodsToCopyShareAndSearch() throws Exception {

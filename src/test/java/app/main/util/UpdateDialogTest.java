@@ -51,6 +51,7 @@ public class UpdateDialogTest {
 
     private String original;
     private MainActivity main;
+    private String server;
 
     @Test
     public void newerVersionShowsTheUpdateDialog() throws Exception {
@@ -84,7 +85,7 @@ public class UpdateDialogTest {
     public void copyLinkPutsTheFullUrlOnTheClipboard() throws Exception {
         open().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
-        assertEquals(AppDriver.serve() + "app/scanner/saomadog.apk", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(server + "app/scanner/saomadog.apk", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("下载链接已复制至剪贴板", AppDriver.latestToast());
     }
 
@@ -136,7 +137,7 @@ public class UpdateDialogTest {
 
     /** From the launcher to the main screen, with pictures and storage allowed and the policy agreed. */
     private void start() throws Exception {
-        AppDriver.serve();
+        server = AppDriver.serve();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -224,14 +224,14 @@ public class QrcodeResultActivityTest {
     }
 
     /** Launcher -> Home -> make code. */
-    private static QrcodeResultActivity makeCode() {
+    private static QrcodeResultActivity makeCode() throws Exception {
         MainActivity main = AppDriver.startMain();
         main.findViewById(R.id.cv_make_code).performClick();
         return open(shadowOf(main).getNextStartedActivity());
     }
 
     /** Launcher -> Home, which got a QR code from a scan or a picked picture. */
-    private static QrcodeResultActivity scanned(String text) {
+    private static QrcodeResultActivity scanned(String text) throws Exception {
         MainActivity main = AppDriver.startMain();
         ((HomeFragment) main.fragments.get(0)).showScanResult(BarcodeFormat.QR_CODE, text);
         return open(shadowOf(main).getNextStartedActivity());

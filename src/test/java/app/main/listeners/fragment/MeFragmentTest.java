@@ -29,6 +29,7 @@ import fun.priritix.saomadog.ui.about.AboutActivity;
 import fun.priritix.saomadog.ui.activity.BrowserActivity;
 import fun.priritix.saomadog.ui.main.MainActivity;
 import fun.priritix.saomadog.ui.opensourcelicense.OpenSourceLicenseActivity;
+import fun.priritix.saomadog.ui.splash.SplashActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -51,8 +52,18 @@ import org.robolectric.util.ReflectionHelpers;
 public class MeFragmentTest {
 
     /** The launcher through to the main screen, then its Me tab. */
-    private static MainActivity startMe() {
+    private static MainActivity startMe() throws Exception {
         MainActivity main = AppDriver.startMain();
+        main.findViewById(R.id.menu_me).performClick();
+        AppDriver.idle();
+        return main;
+    }
+
+    /** The launcher again, keeping the settings, then the Me tab. */
+    private static MainActivity restartMe() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        AppDriver.awaitUpdateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         main.findViewById(R.id.menu_me).performClick();
         AppDriver.idle();
         return main;
@@ -86,7 +97,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void themePickedRecreatesTheScreenAndSurvivesARestart() {
+    public void themePickedRecreatesTheScreenAndSurvivesARestart() throws Exception {
         String green = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.themes)[2];
         MainActivity main = startMe();
         MainActivity recreated = pickTheme(main, 2);
@@ -98,7 +109,7 @@ public class MeFragmentTest {
         assertSame(recreated, pickTheme(recreated, 2));
         assertFalse(recreated.isDestroyed());
 
-        MainActivity restarted = startMe();
+        MainActivity restarted = restartMe();
         assertEquals(R.color.theme_green, restarted.resolvePrimaryColor());
         assertEquals(green, text(restarted.findViewById(R.id.tv_theme_name)));
     }
@@ -125,7 +136,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void versionRowShowsNameAndCodeAndATapToastsThem() {
+    public void versionRowShowsNameAndCodeAndATapToastsThem() throws Exception {
         MainActivity main = startMe();
         assertEquals("V.1.0.0 (1)", text(main.findViewById(R.id.sb_setting_version)));
         main.findViewById(R.id.sb_setting_version).performClick();
@@ -134,7 +145,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void aboutOpensAndItsRowsCopyTheWechatNameAndOpenTheDeveloperPage() {
+    public void aboutOpensAndItsRowsCopyTheWechatNameAndOpenTheDeveloperPage() throws Exception {
         MainActivity main = startMe();
         main.findViewById(R.id.sb_setting_about).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -153,7 +164,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void licencesListTheLibrariesAndARowOpensItsPage() {
+    public void licencesListTheLibrariesAndARowOpensItsPage() throws Exception {
         MainActivity main = startMe();
         main.findViewById(R.id.sb_setting_license).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -174,7 +185,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void privacyPolicyShowsInADialogThatCloses() {
+    public void privacyPolicyShowsInADialogThatCloses() throws Exception {
         MainActivity main = startMe();
         main.findViewById(R.id.sb_setting_privacy_policy).performClick();
         AppDriver.idle();
@@ -189,7 +200,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void privacyAgreementOpensInTheBrowser() {
+    public void privacyAgreementOpensInTheBrowser() throws Exception {
         MainActivity main = startMe();
         main.findViewById(R.id.sb_setting_agreement).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -34,7 +34,7 @@ public final class BackendServer {
     /** Data files, relative to the project directory (the working directory of tests). */
     public static final File DATA_DIR = new File("stubs/backend/data");
     /** Files served under their own path, e.g. files/app/scanner/updateConfig.json. */
-    public static final File FILES_DIR = new File("stubs/backend/files");
+    public static File FILES_DIR = new File("stubs/backend/files");
 
     private static String baseUrl;
 

@@ -35,7 +35,7 @@ public class u6587u660e extends View {
     }
 
     public void setDensity(int density) {
-        this.density = Math.max(2, density);
+        this.density = density;
         layoutDots();
         invalidate();
     }

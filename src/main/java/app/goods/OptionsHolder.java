@@ -5,7 +5,8 @@ import java.util.ArrayList;
 import app.main.model.ProjectInfo;
 
 /**
- * Mutable int holder. Callback declares no methods, so it serves only as a type.
+ * Mutable int holder. Callback declares no methods, so it serves only as a type; the goods search
+ * reports through Callback2.
  */
 public class OptionsHolder {
     public int value;

@@ -1,5 +1,7 @@
 package net.api;
 
+import app.main.SiteConfig;
+
 import okhttp3.HttpUrl;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -18,7 +20,7 @@ public final class ApiClient {
 
     private ApiClient() {
         // SiteConfig's host, unless the property points elsewhere.
-        String baseUrl = System.getProperty(BASE_URL_PROPERTY, "http://scanner-backend.example/");
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY, SiteConfig.INSTANCE.getContent() + "/");
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())

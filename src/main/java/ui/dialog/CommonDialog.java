@@ -31,10 +31,6 @@ public abstract class CommonDialog implements View.OnClickListener {
         confirmView.setOnClickListener(this);
     }
 
-    public void setAutoDismiss(boolean autoDismiss) {
-        this.autoDismiss = autoDismiss;
-    }
-
     public void setCancelText(String text) {
         cancelView.setText(text);
     }

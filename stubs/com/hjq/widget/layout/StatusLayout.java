@@ -46,21 +46,11 @@ public class StatusLayout extends FrameLayout {
         }
     }
 
-    public void hide() {
-        if (mMainLayout == null || !isShow()) {
-            return;
-        }
-        mMainLayout.setVisibility(INVISIBLE);
-    }
-
     public boolean isShow() {
         return mMainLayout != null && mMainLayout.getVisibility() == VISIBLE;
     }
 
     public void setIcon(int id) {
-        if (mLottieView == null) {
-            return;
-        }
         if (mLottieView.isAnimating()) {
             mLottieView.cancelAnimation();
         }
@@ -68,9 +58,6 @@ public class StatusLayout extends FrameLayout {
     }
 
     public void setAnimResource(int id) {
-        if (mLottieView == null) {
-            return;
-        }
         mLottieView.setAnimation(id);
         if (!mLottieView.isAnimating()) {
             mLottieView.playAnimation();
@@ -78,9 +65,6 @@ public class StatusLayout extends FrameLayout {
     }
 
     public void setHint(CharSequence text) {
-        if (mTextView == null) {
-            return;
-        }
         mTextView.setText(text);
     }
 

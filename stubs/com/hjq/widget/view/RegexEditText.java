@@ -15,10 +15,6 @@ import java.util.regex.Pattern;
 public class RegexEditText extends AppCompatEditText implements InputFilter {
     private Pattern inputRegex;
 
-    public RegexEditText(Context context) {
-        super(context);
-    }
-
     public RegexEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -35,9 +31,6 @@ public class RegexEditText extends AppCompatEditText implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (inputRegex == null) {
-            return null;
-        }
         String target = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
                 + dest.subSequence(dend, dest.length());
         // null keeps the edit, "" drops what was typed

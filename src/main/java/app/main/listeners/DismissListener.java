@@ -16,7 +16,6 @@ public final class DismissListener implements DefaultRefreshInitializer {
 
     @Override
     public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
-        // 内容不满一页时不能上拉加载更多
-        layout.setEnableLoadMoreWhenContentNotFull(false);
+        // 保持 SmartRefreshLayout 的默认设置
     }
 }

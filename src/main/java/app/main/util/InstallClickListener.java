@@ -120,7 +120,7 @@ public class InstallClickListener implements View.OnClickListener {
             File apkFile = file;
             TextHolder server = new TextHolder(url);
             BodyProvider bodyTypeProvider = server;
-            // The api has an empty path. Each provider falls back to the UrlServer built from url
+            // The api has an empty path. Each provider falls back to the TextHolder built from url
             // when the api does not implement that interface.
             NullLabel api = new NullLabel("");
             ContentProvider hostProvider = (Object) api instanceof ContentProvider

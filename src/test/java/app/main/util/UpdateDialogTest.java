@@ -35,6 +35,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,10 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
-    private static final File CONFIG = new File(BackendServer.FILES_DIR, "app/scanner/updateConfig.json");
+    private static final File FILES = BackendServer.FILES_DIR;
     private static final String MD5 = "dabd5f47a4d39b4ed21028bd6e7e7b98";
 
-    private String original;
     private MainActivity main;
     private String server;
 
@@ -124,15 +124,19 @@ public class UpdateDialogTest {
     }
 
     @After
-    public void restoreConfig() throws Exception {
-        if (original != null) Files.write(CONFIG.toPath(), original.getBytes(StandardCharsets.UTF_8));
+    public void restoreConfig() {
+        BackendServer.FILES_DIR = FILES;
     }
 
-    /** Serves a changed copy of the update config until the test ends. */
+    /** Serves a changed copy of the update files until the test ends. */
     private void config(String from, String to) throws Exception {
-        original = new String(Files.readAllBytes(CONFIG.toPath()), StandardCharsets.UTF_8);
+        File copy = new File("target/update-files/app/scanner");
+        copy.mkdirs();
+        String original = new String(Files.readAllBytes(new File(FILES, "app/scanner/updateConfig.json").toPath()), StandardCharsets.UTF_8);
         assertNotEquals(original, original.replace(from, to));
-        Files.write(CONFIG.toPath(), original.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(copy, "updateConfig.json").toPath(), original.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        Files.copy(new File(FILES, "app/scanner/saomadog.apk").toPath(), new File(copy, "saomadog.apk").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        BackendServer.FILES_DIR = new File("target/update-files");
     }
 
     /** From the launcher to the main screen, with pictures and storage allowed and the policy agreed. */

@@ -48,16 +48,12 @@ public final class DownloadResponseHandler implements Callback {
     public void onResponse(Call call, Response response) {
         try {
             // 写入文件
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
             try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                 sink.writeAll(response.body().source());
             }
             // 校验 MD5，不一致时不回调
             String fileMd5 = FileUtils.getFileMD5ToString(file);
-            if (md5 != null && !md5.equalsIgnoreCase(fileMd5)) {
+            if (!md5.equalsIgnoreCase(fileMd5)) {
                 throw new Md5Exception("MD5 verify failure", fileMd5);
             }
             activity.runOnUiThread(() -> callback.onComplete(file));

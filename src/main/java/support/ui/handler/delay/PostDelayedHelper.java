@@ -12,6 +12,6 @@ public final class PostDelayedHelper {
     public static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     public static boolean postDelayed(PostDelayedHost host, Runnable runnable, long delay) {
-        return HANDLER.postAtTime(runnable, host, SystemClock.uptimeMillis() + Math.max(delay, 0));
+        return HANDLER.postAtTime(runnable, host, SystemClock.uptimeMillis() + delay);
     }
 }

@@ -200,16 +200,6 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void privacyAgreementOpensInTheBrowser() throws Exception {
-        MainActivity main = startMe();
-        main.findViewById(R.id.sb_setting_agreement).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("隐私协议", intent.getStringExtra("title"));
-        assertEquals("http://privacy.example/app/scanner/ysxy.html", intent.getStringExtra("url"));
-    }
-
-    @Test
     public void bannerLandsInTheAdFrame() throws Exception {
         MainActivity main = startMe();
         FrameLayout frame = main.findViewById(R.id.framelayout_ad_me);

@@ -104,9 +104,6 @@ public class BrowserView extends WebView implements LifecycleEventObserver {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             BaseActivity activity = browserView.getActivity();
-            if (activity == null) {
-                return false;
-            }
             new ConfirmDialog(activity, message, new JsConfirmHandler(result)).show();
             return true;
         }
@@ -117,9 +114,6 @@ public class BrowserView extends WebView implements LifecycleEventObserver {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
             BaseActivity activity = browserView.getActivity();
-            if (activity == null) {
-                return false;
-            }
             Intent intent = params.createIntent();
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE);
             activity.startActivityForResult(Intent.createChooser(intent, params.getTitle()), new FileChooserCallback(callback));

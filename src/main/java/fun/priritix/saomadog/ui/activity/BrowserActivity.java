@@ -235,9 +235,6 @@ public class BrowserActivity extends BaseActivity implements StatusAction, OnRef
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Worked example for the call below: opened 120 ms ago gives 300 - 120 = 180 ms, and
-            // any age of 300 ms or more gives 0. The result is clamped to 0..300 and shifted into
-            // the upper 16 bits, so 180 becomes 11796480.
             progressBar.setVisibility(View.GONE);
             // 结束刷新，距上次打开不足 300 毫秒时延迟到满 300 毫秒
             refreshLayout.finishRefresh();

@@ -16,10 +16,9 @@ public final class QrLogoHelper {
     /**
      * 把logo画在二维码中间，logo宽度 = 二维码宽度 × ratio（高度按比例）
      *
-     * @return 新的二维码图片；logo为空时返回原图
+     * @return 新的二维码图片
      */
     public static Bitmap addLogo(Bitmap qrcode, Bitmap logo, float ratio) {
-        if (logo == null) return qrcode;
         int width = qrcode.getWidth();
         int height = qrcode.getHeight();
         float logoWidth = width * ratio;

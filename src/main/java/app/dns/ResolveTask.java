@@ -43,7 +43,7 @@ public class ResolveTask implements Runnable {
 
             if (null != entry) {
                 // 缓存过期时间
-                int expireMin = DownloadSettings.globalSettings.getInt("dns_expire_min", 10);
+                int expireMin = DownloadSettings.DEFAULT.getInt("dns_expire_min", 10);
                 long elapsed = System.currentTimeMillis() - entry.timestamp;
                 // With the default of 10 minutes the window is 10 * 60 * 1000 = 600000 ms. A fresh
                 // entry answers synchronously, and no timeout is posted.
@@ -62,7 +62,7 @@ public class ResolveTask implements Runnable {
             // null, then a second result once the lookup ends.
             this.cache.callbackHandler.postDelayed(notifier, timeoutMs);
 
-            if (1 == DownloadSettings.globalSettings.getInt("use_host_dns", 1)) {
+            if (1 == DownloadSettings.DEFAULT.getInt("use_host_dns", 1)) {
                 Context context = DownloadComponentManager.appContext;
             }
 

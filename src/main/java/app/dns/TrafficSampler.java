@@ -2,7 +2,7 @@ package app.dns;
 
 import app.download.adapter.IoUtils;
 import app.download.response.DownloadComponentManager;
-import app.download.sdk.core.downloader.log.DownloadLogger;
+import app.download.log.DownloadLogger;
 import app.download.task3.WatchDog.LooperHolder;
 
 import android.net.TrafficStats;

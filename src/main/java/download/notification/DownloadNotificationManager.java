@@ -3,7 +3,7 @@ package download.notification;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadManager2;
 import app.download.response.DownloadStore;
-import app.download.sdk.base.downloader.logger.DownloadLogger;
+import app.download.log.DownloadLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class DownloadNotificationManager {
 
-    public final Map<Integer, Long> progressTimes = new HashMap<>();
+    public final Map<Integer, Long> lastNotifyTimes = new HashMap<>();
 
     /**
      * 本类单例
@@ -62,7 +62,7 @@ public class DownloadNotificationManager {
      * Does nothing when no download info exists for the id.
      */
     public void dismissNotification(int id) {
-        DownloadInfo downloadInfo = DownloadManager2.getInstance(DownloadComponentManager.getAppContext()).getInfo(id);
+        DownloadInfo downloadInfo = DownloadManager2.getInstance(DownloadComponentManager.getAppContext()).getDownloadInfo(id);
         if (downloadInfo == null) {
             return;
         }
@@ -70,8 +70,8 @@ public class DownloadNotificationManager {
         DownloadStore taskDispatcher = DownloadComponentManager.getTaskDispatcher();
         // When a dispatcher exists and OoooOoO() holds, OooooOO is set to 3 and saved. A SQLite
         // failure is only printed, so removal below still goes ahead.
-        if (taskDispatcher != null && downloadInfo.OoooOoO()) {
-            downloadInfo.OooooOO = 3;
+        if (taskDispatcher != null && downloadInfo.isFailed()) {
+            downloadInfo.notificationVisibility = 3;
             try {
                 taskDispatcher.saveInfo(downloadInfo);
             } catch (SQLiteException e) {
@@ -81,15 +81,15 @@ public class DownloadNotificationManager {
 
         // Removal needs OoooOoO() and OooooOO equal to 1 or 3. Without a dispatcher, the stored
         // OooooOO value decides alone.
-        boolean needCancelTask = downloadInfo.OoooOoO();
+        boolean needCancelTask = downloadInfo.isFailed();
         if (needCancelTask) {
-            int visibility = downloadInfo.OooooOO;
+            int visibility = downloadInfo.notificationVisibility;
             needCancelTask = (visibility == 1 || visibility == 3);
         }
 
         if (needCancelTask) {
             // Removes by the id from OooOoo(), not by the id passed in.
-            removeNotification(downloadInfo.OooOoo());
+            removeNotification(downloadInfo.getId());
         }
     }
 
@@ -125,7 +125,7 @@ public class DownloadNotificationManager {
                 DownloadNotificationUpdater updater = notifications.get(notificationId);
                 if (updater != null) {
                     notifications.remove(notificationId);
-                    DownloadLogger.d("DownloaderLogger", "removeNotificationId " + notificationId);
+                    DownloadLogger.debug("DownloaderLogger", "removeNotificationId " + notificationId);
                 }
             }
         }

@@ -90,8 +90,8 @@ public abstract class DownloadNotificationUpdater {
             return;
         }
         // Both id and title are overwritten from the info.
-        this.notificationId = downloadInfo.OooOoo();
-        this.title = downloadInfo.Oooo0oo();
+        this.notificationId = downloadInfo.getId();
+        this.title = downloadInfo.getDisplayName();
 
     }
 }

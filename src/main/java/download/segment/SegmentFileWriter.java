@@ -17,7 +17,7 @@ public class SegmentFileWriter implements ChunkSink {
 
     public SegmentFileWriter(DownloadInfo task, ChunkPool pool, Segment segment) throws BaseException {
         this.segment = segment;
-        this.file = IoUtils.openWriter(task, task.Oooo0oO(), task.Oooo0o(), DownloadSettings.getSettings(task.OooOoo()).getInt("flush_buffer_size_byte", -1));
+        this.file = IoUtils.openOutput(task, task.getDirectory(), task.getTempFileName(), DownloadSettings.getSettings(task.getId()).getInt("flush_buffer_size_byte", -1));
         try {
             // Seeks to the resume point, the larger of the task offset and readOffset, so writes
             // continue where reading left off.

@@ -3,7 +3,7 @@ package downloader.cache;
 import app.download.response.DownloadComponentManager;
 import app.dns.HttpResponse;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class CachedResponse implements HttpResponse {
     public final String url;
     public final Object lock = new Object();
     public boolean loading;
-    public List<c> infos;
+    public List<HttpHeader> infos;
     public HttpResponse response;
     public boolean success;
     public int statusCode;
@@ -36,7 +36,7 @@ public class CachedResponse implements HttpResponse {
         copiedHeaders.add("Content-Disposition");
     }
 
-    public CachedResponse(String url, List<c> headers, final long contentLength) {
+    public CachedResponse(String url, List<HttpHeader> headers, final long contentLength) {
         this.url = url;
         infos = headers;
     }

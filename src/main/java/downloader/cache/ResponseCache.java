@@ -2,7 +2,7 @@ package downloader.cache;
 
 import app.download.adapter.IoUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,13 +11,13 @@ import java.util.Map;
 
 public class ResponseCache {
     public final Map<String, CachedResponse> cache = new HashMap<>();
-    public final Map<String, PendingLoader> pending = new LinkedHashMap<>(3);
+    public final Map<String, CachedResponse> pending = new LinkedHashMap<>(3);
 
     private ResponseCache() {
     }
 
 
-    public CachedResponse takeReusable(final String url, List<c> requestHeaders) {
+    public CachedResponse takeReusable(final String url, List<HttpHeader> requestHeaders) {
         CachedResponse r;
         synchronized (cache) {
             // Removing under the lock gives an entry to one caller only; a second caller for the

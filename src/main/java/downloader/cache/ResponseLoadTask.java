@@ -6,7 +6,7 @@ import app.sdk.core.service.callback.HeadersResultHandler;
 
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.model.c;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ public final class ResponseLoadTask implements Runnable {
         }
         CachedResponse response = null;
         try {
-            List<c> headers = IoUtils.buildRequestHeaders(null, null, 0, 0);
+            List<HttpHeader> headers = IoUtils.buildRangeHeaders(null, null, 0, 0);
 
             ResponseCache r = ResponseCache.InstanceHolder.INSTANCE;
 

@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.download.sdk.downloader.core.ipc.EventSender;
+import app.download.sdk.core.downloader.listener.EventSender;
 import app.download.sdk.downloader.core.ipc.ServiceStatus;
 
 /**

@@ -1,9 +1,9 @@
 package app.download.adapter;
 
-import app.download.sdk.core.impl.constants.CallbackType;
+import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.sdk.core.impl.listener.DownloadCallback;
-import app.download.sdk.core.impl.listener.DownloadListener;
-import app.download.sdk.core.impl.listener.DownloadOptions;
+import app.download.sdk.core.downloader.listener.DownloadListener;
+import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.sdk.core.impl.listener.RemoteDownloadListener;
 import app.download.sdk.core.impl.listener.RemoteListener;
 import net.jalvovia.download.DownloadTask;

@@ -2,7 +2,7 @@ package app.download.adapter;
 
 import android.os.RemoteException;
 
-import app.sdk.download.core.ipc.api.DownloadErrorListener;
+import app.download.sdk.core.downloader.listener.DownloadErrorListener;
 import app.sdk.download.core.ipc.api.ErrorService;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;

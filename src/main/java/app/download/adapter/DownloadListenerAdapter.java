@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.sdk.download.core.ipc.api.DataCollector;
+import app.download.sdk.core.downloader.listener.DataCollector;
 import app.sdk.download.core.ipc.api.ProgressInfo;
 import app.sdk.download.core.ipc.api.ProgressService;
 

@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.sdk.download.core.ipc.api.DownloadEventListener;
+import app.download.sdk.core.downloader.listener.DownloadEventListener;
 import app.sdk.download.core.ipc.api.RemoteProgressListener;
 
 /**

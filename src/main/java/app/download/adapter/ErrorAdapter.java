@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.download.sdk.downloader.core.ipc.DownloadErrorListener;
+import app.download.sdk.core.downloader.listener.DownloadErrorListener;
 import app.download.sdk.downloader.core.ipc.ErrorService;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;

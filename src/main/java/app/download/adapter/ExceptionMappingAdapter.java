@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.sdk.download.core.ipc.api.DownloadInfoHandler;
+import app.download.sdk.core.downloader.listener.DownloadInfoHandler;
 import app.sdk.download.core.ipc.api.DownloadInfoService;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;

@@ -1,7 +1,7 @@
 package app.download.adapter;
 
 import app.download.sdk.downloader.core.ipc.Fetcher;
-import app.download.sdk.downloader.core.ipc.NotificationInfo;
+import app.download.sdk.core.downloader.listener.NotificationInfo;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 

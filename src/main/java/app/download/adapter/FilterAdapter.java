@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.download.sdk.downloader.core.ipc.ListenerRegistry;
+import app.download.sdk.core.downloader.listener.ListenerRegistry;
 import app.download.sdk.downloader.core.ipc.ListenerService;
 import app.download.sdk.downloader.core.ipc.StringListService;
 

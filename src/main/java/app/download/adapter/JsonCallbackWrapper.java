@@ -2,7 +2,7 @@ package app.download.adapter;
 
 import android.text.TextUtils;
 
-import app.sdk.download.core.ipc.api.JsonStatusCallback;
+import app.download.sdk.core.downloader.listener.JsonStatusCallback;
 import app.sdk.download.core.ipc.api.JsonStatusService;
 
 import org.json.JSONException;

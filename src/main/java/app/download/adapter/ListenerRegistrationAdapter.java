@@ -2,7 +2,7 @@ package app.download.adapter;
 
 import app.sdk.download.core.ipc.api.ListenerService;
 import app.sdk.download.core.ipc.api.ListenerInfo;
-import app.sdk.download.core.ipc.api.ListenerRegistry;
+import app.download.sdk.core.downloader.listener.ListenerRegistry;
 import app.sdk.download.core.ipc.api.StringListService;
 
 import android.os.RemoteException;

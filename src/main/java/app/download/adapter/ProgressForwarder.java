@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.download.sdk.core.impl.listener.DownloadEventListener;
+import app.download.sdk.core.downloader.listener.DownloadEventListener;
 import app.download.sdk.core.impl.listener.RemoteProgressListener;
 
 import android.os.RemoteException;

@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.download.sdk.downloader.core.ipc.DataCollector;
+import app.download.sdk.core.downloader.listener.DataCollector;
 import app.download.sdk.downloader.core.ipc.ProgressService;
 import app.download.sdk.downloader.core.ipc.TaskListener;
 

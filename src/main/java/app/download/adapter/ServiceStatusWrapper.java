@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.sdk.download.core.ipc.api.EventSender;
+import app.download.sdk.core.downloader.listener.EventSender;
 import app.sdk.download.core.ipc.api.ServiceStatus;
 
 import android.os.RemoteException;

@@ -1,7 +1,7 @@
 package app.download.adapter;
 
 import app.download.sdk.downloader.core.ipc.SegmentInfo;
-import app.download.sdk.downloader.core.ipc.StatusListener;
+import app.download.sdk.core.downloader.listener.StatusListener;
 
 import android.net.Uri;
 

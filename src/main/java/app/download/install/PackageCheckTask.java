@@ -2,7 +2,7 @@ package app.download.install;
 
 import app.sdk.download.core.appdownloader.ApkParser;
 import app.sdk.download.core.appdownloader.SettingsManager;
-import app.sdk.download.core.downloader.config.DownloadOptions;
+import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.response.DownloadManager2;
 import app.download.task.DownloadProgressCallback;
 

@@ -3,7 +3,7 @@ package app.download.response;
 import app.download.service.handler.DownloadTaskCache;
 import app.download.task.DownloadUtils;
 import app.util.text.StringFormatHelper;
-import log.DownloadLogger;
+import app.download.log.DownloadLogger;
 import net.jalvovia.download.DownloadTask;
 
 import android.app.Service;
@@ -118,7 +118,7 @@ public abstract class AbstractDownloadService implements ServiceHost {
             if (DownloadLogger.isEnabled()) {
                 DownloadLogger.debug(TAG, "tryDownload but service is not alive");
             }
-            if (DownloadUtils.isFlagEnabled(262144)) {
+            if (DownloadUtils.hasFlag(262144)) {
                 pendTask(downloadTask);
                 // With flag 262144 on, only the first call binds directly. Later calls fall
                 // through to the delayed retry.

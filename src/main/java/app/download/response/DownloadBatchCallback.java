@@ -5,6 +5,7 @@ import download.cache.sqlite.ChunkStats;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 import java.util.List;
 
@@ -13,5 +14,5 @@ public interface DownloadBatchCallback extends DownloadStore {
      * Downloads, their chunk lists and ChunkStats arrive together in one call.
      */
     void onDownloadsLoaded(SparseArray<DownloadInfo> downloads,
-            SparseArray<List<com.ss.android.socialbase.downloader.model.b>> chunks, ChunkStats stats);
+            SparseArray<List<DownloadChunk>> chunks, ChunkStats stats);
 }

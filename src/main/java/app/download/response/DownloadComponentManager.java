@@ -5,12 +5,13 @@ import app.download.common.SyncState;
 import app.download.common.Tags;
 import app.download.callback.LogSink;
 import app.download.callback.ProgressReporter;
-import app.download.listener.DownloadEventListener;
-import app.download.listener.DownloadInfoHandler;
-import app.download.listener.DownloadListener;
-import app.download.listener.DownloadNotifier;
+import app.download.sdk.core.downloader.listener.DownloadEventListener;
+import app.download.sdk.core.downloader.listener.DownloadInfoHandler;
+import app.download.sdk.core.downloader.listener.DownloadListener;
+import app.download.sdk.core.downloader.listener.NotificationInfo;
 import app.download.listener.DownloadSettingsProvider;
 import app.download.listener.SyncCallback;
+import app.download.monitor.DownloadMonitor;
 import app.download.service.handler.ConnectionResponse;
 import app.download.service.handler.DefaultChunkSizeProvider;
 import app.download.service.handler.DefaultHttpService;
@@ -25,9 +26,9 @@ import app.download.service.handler.HeadRequestFetcher;
 import app.download.service.handler.TaskKeyGenerator;
 import app.download.adapter.IoUtils;
 import app.download.settings.DownloadSettings;
-import app.download.thread.NamedThreadFactory;
-import app.download.util.ForegroundChecker;
-import app.download.log.DownloadLog;
+import app.download.task3.NamedThreadFactory;
+import app.foreground.ForegroundMonitor;
+import app.download.log.DownloadLogger;
 import app.dns.ChunkTask;
 import app.dns.DnsResolver;
 import app.dns.HeadHttpService;
@@ -69,7 +70,7 @@ public class DownloadComponentManager {
     public static volatile TaskKeyGenerator taskKeyGenerator;
     public static volatile LongToIntConverter longToIntConverter;
     public static volatile DownloadTaskCache taskCache;
-    public static volatile DownloadNotifier notifier;
+    public static volatile NotificationInfo notifier;
     public static volatile ServiceHost serviceHost;
     public static volatile ServiceHost secondaryServiceHost;
     public static volatile HttpService customHttpService;
@@ -86,6 +87,9 @@ public class DownloadComponentManager {
     public static volatile ExecutorService chunkExecutor;
     public static volatile ExecutorService dbExecutor;
     public static volatile ExecutorService okHttpExecutor;
+    public static volatile ExecutorService networkExecutor;
+    public static volatile ExecutorService fileExecutor;
+    public static volatile DownloadMonitor.DownloadListener queueMsg;
     public static volatile ConnectionResponse connectionResponse;
     public static volatile ProgressReporter progressReporter;
     public static volatile ChunkSizeProvider chunkSizeProvider;
@@ -96,7 +100,7 @@ public class DownloadComponentManager {
     public static boolean hasCustomHttpService;
     public static int defaultFlags;
     public static LogSink logSink;
-    public static volatile List<DownloadEventListener> eventListeners = new ArrayList<>();
+    public static volatile List<DownloadEventListener> pendingDownloads = new ArrayList<>();
     public static volatile boolean downloadInMultiProcess = false;
     public static volatile OkHttpClient okHttpClient = null;
     public static final List<DownloadInfoHandler> infoHandlers = new ArrayList<>();
@@ -122,7 +126,7 @@ public class DownloadComponentManager {
         if (downloadInfo == null) {
             return 0;
         }
-        return resolveNetLibType(downloadInfo.OooOO0O, downloadInfo.OooOO0o);
+        return resolveNetLibType(downloadInfo.url, downloadInfo.savePath);
     }
 
     /**
@@ -140,7 +144,7 @@ public class DownloadComponentManager {
         return taskKeyGenerator;
     }
 
-    public static DownloadTaskCache getRetryStrategy() {
+    public static DownloadTaskCache getTaskCache() {
         if (taskCache == null) {
             synchronized (DownloadComponentManager.class) {
                 if (taskCache == null) {
@@ -264,7 +268,7 @@ public class DownloadComponentManager {
         return downloadWithConnection;
     }
 
-    public static ChunkTask requestGet(boolean z, int i, String str, List<HttpHeader> list) {
+    public static ChunkTask requestGet(boolean z, int i, String str, List<HttpHeader> list) throws BaseException {
         return requestWithFallback(z, i, str, null, list, 0, false, null);
     }
 
@@ -298,7 +302,7 @@ public class DownloadComponentManager {
                 }
             } catch (Exception e) {
                 exc = e;
-                if (downloadInfo != null && downloadInfo.OooooO0()) {
+                if (downloadInfo != null && downloadInfo.isDeltaUpdate()) {
                     String tag = IoUtils.TAG;
                     Objects.requireNonNull(getStorage());
                 }
@@ -317,13 +321,13 @@ public class DownloadComponentManager {
     public static synchronized void initAppContext(Context context) {
         if (context != null && appContext == null) {
             appContext = context.getApplicationContext();
-            ForegroundChecker foregroundChecker = ForegroundChecker.Holder.INSTANCE;
+            ForegroundMonitor foregroundChecker = ForegroundMonitor.Holder.instance;
             Context context2 = appContext;
             if (foregroundChecker.application == null && (context2 instanceof Application)) {
                 synchronized (foregroundChecker) {
                     if (foregroundChecker.application == null) {
                         (foregroundChecker.application = (Application) context2)
-                                .registerActivityLifecycleCallbacks(foregroundChecker.activityLifecycleCallbacks);
+                                .registerActivityLifecycleCallbacks(foregroundChecker.lifecycleCallbacks);
                     }
                 }
             }
@@ -359,13 +363,13 @@ public class DownloadComponentManager {
     public static synchronized void setNetworkMonitor(DownloadFeature feature) {
         downloadFeature = feature;
         if (downloadStore instanceof DownloadCache) {
-            ((DownloadCache) downloadStore).scheduleCheck();
+            ((DownloadCache) downloadStore).scheduleResume();
         }
     }
 
     public static synchronized void initComponents(DownloadConfig downloadConfig) {
         if (componentInit) {
-            DownloadLog.logWarn("DownloadComponentManager", "component has init");
+            DownloadLogger.w("DownloadComponentManager", "component has init");
             return;
         }
         // z keeps the multi-process flag as it was before applyConfig. The engine below starts
@@ -381,7 +385,7 @@ public class DownloadComponentManager {
         if (secondaryServiceHost == null && hostCallback != null) {
             // The secondary host is created only when a host callback is set. The cast throws
             // ClassCastException unless that callback is a DefaultHostCallback.
-            Objects.requireNonNull((DefaultHostCallback) hostCallback);
+            Objects.requireNonNull((DefaultServiceCreator) hostCallback);
             secondaryServiceHost = new DefaultServiceHost();
         }
         if (taskKeyGenerator == null) {
@@ -463,7 +467,7 @@ public class DownloadComponentManager {
             if (context != null) {
                 initAppContext(context);
             }
-            DownloadNotifier downloadNotifier = downloadConfig.notifier;
+            NotificationInfo downloadNotifier = downloadConfig.notifier;
             if (downloadNotifier != null) {
                 notifier = downloadNotifier;
             }
@@ -505,7 +509,7 @@ public class DownloadComponentManager {
         return i != 1 ? i != 2 ? i != 3 ? new int[]{1, 0} : new int[]{0, 1} : new int[]{1} : new int[]{0};
     }
 
-    public static void runOnCpuExecutor(Runnable runnable, boolean z) {
+    public static void runOnExecutor(Runnable runnable, boolean z) {
         // With z set outside the main process, the runnable runs on the calling thread; otherwise
         // it is queued on the cpu pool.
         if (z && !IoUtils.isMainProcess()) {
@@ -581,7 +585,7 @@ public class DownloadComponentManager {
      * absent. Any positive value disables auto boot.
      */
     public static boolean isAutoBootServiceDisabled() {
-        return DownloadSettings.global.getInt("switch_not_auto_boot_service", notAutoBootService ? 1 : 0) > 0;
+        return DownloadSettings.DEFAULT.getInt("switch_not_auto_boot_service", notAutoBootService ? 1 : 0) > 0;
     }
 
     /**
@@ -705,7 +709,7 @@ public class DownloadComponentManager {
         return builder;
     }
 
-    public static ServiceHost getHttpService() {
+    public static ServiceHost getPrimaryTaskHook() {
         if (serviceHost == null) {
             synchronized (DownloadComponentManager.class) {
                 if (serviceHost == null) {
@@ -722,7 +726,7 @@ public class DownloadComponentManager {
                 if (secondaryServiceHost == null) {
                     // Unlike initComponents, this runs even with no host callback, and
                     // requireNonNull then throws NullPointerException.
-                    Objects.requireNonNull((DefaultHostCallback) hostCallback);
+                    Objects.requireNonNull((DefaultServiceCreator) hostCallback);
                     secondaryServiceHost = new DefaultServiceHost();
                 }
             }
@@ -737,6 +741,10 @@ public class DownloadComponentManager {
     }
 
     public interface HostCallback {
-        interface Callback {}
+        interface Listener {
+            Context getAppContext();
+
+            String getExternalFilesDir();
+        }
     }
 }

@@ -1,8 +1,8 @@
 package app.download.response;
 
-import app.download.model.DownloadInfoHandler;
-import app.download.model.FileHandler;
-import app.download.model.NotificationInfo;
+import app.download.sdk.core.downloader.listener.DownloadInfoHandler;
+import app.download.listener.DownloadSettingsProvider;
+import app.download.sdk.core.downloader.listener.NotificationInfo;
 import app.dns.HttpService;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DownloadConfig {
   public NotificationInfo notifier;
-  public FileHandler fileHandler;
+  public DownloadSettingsProvider fileHandler;
   public final Context context;
   public boolean enabled = true;
   public int defaultFlags = 1056964607;

@@ -3,9 +3,9 @@ package app.download.response;
 import app.download.adapter.IoUtils;
 import app.download.service.handler.EngineHolder;
 import app.download.task.DownloadUtils;
-import app.download.constant.CallbackType;
-import app.download.model.DownloadListener;
-import app.download.model.DownloadOptions;
+import app.download.sdk.core.downloader.constants.CallbackType;
+import app.download.sdk.core.downloader.listener.DownloadListener;
+import app.download.sdk.core.downloader.listener.DownloadOptions;
 
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -39,7 +39,7 @@ public class DownloadFacade {
         // In the main process both stores get the update. Flag 8388608 only decides which one is
         // updated first.
         if (IoUtils.isMainProcess()) {
-            if (DownloadUtils.isFlagEnabled(8388608)) {
+            if (DownloadUtils.hasFlag(8388608)) {
                 DownloadStore2 channel1 = EngineHolder.getInstance(true);
                 if (channel1 != null) {
                     channel1.setRangeSupported(chunkCount, supported);
@@ -161,7 +161,7 @@ public class DownloadFacade {
         CallbackType callbackType = CallbackType.MAIN;
         DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
         if (downloadProxy != null) {
-            downloadProxy.removeListener(i, 0, null, callbackType, true);
+            downloadProxy.insertEntry(i, 0, null, callbackType, true);
         }
     }
 
@@ -199,7 +199,7 @@ public class DownloadFacade {
         CallbackType callbackType = CallbackType.MAIN;
         DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
         if (downloadProxy != null) {
-            downloadProxy.addListener(i, listener.hashCode(), listener, callbackType, true, z);
+            downloadProxy.insertWithFlags(i, listener.hashCode(), listener, callbackType, true, z);
         }
     }
 

@@ -1,9 +1,8 @@
 package app.download.response;
 
-import app.download.model.DownloadCallbackType;
-import app.download.model.DownloadListener;
-import app.download.model.NotificationInfo;
-import app.download.constant.CallbackType;
+import app.download.sdk.core.downloader.listener.DownloadListener;
+import app.download.sdk.core.downloader.listener.NotificationInfo;
+import app.download.sdk.core.downloader.constants.CallbackType;
 
 import app.download.adapter.IoUtils;
 import app.download.service.handler.EngineHolder;
@@ -27,7 +26,7 @@ public class DownloadManager {
     public static volatile DownloadManager instance;
     public volatile SparseArray<Boolean> downloadStates = new SparseArray<>();
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public volatile List<DownloadCallbackType> listeners = new ArrayList<>();
+    public volatile List<CallbackType> listeners = new ArrayList<>();
 
     public static DownloadManager getInstance() {
         if (instance == null) {
@@ -97,7 +96,7 @@ public class DownloadManager {
         }
         boolean started;
         synchronized (DownloadComponentManager.class) {
-            started = DownloadComponentManager.initStarted;
+            started = DownloadComponentManager.componentInit;
         }
         // Only before init starts, and only in a process that is neither main nor sub, is
         // DownloadHandleService asked by intent. A startService failure is printed and dropped.

@@ -12,7 +12,7 @@ public class DownloadManager2 extends DownloadFacade {
         Context appContext = DownloadComponentManager.appContext;
         String message = "setIndependentServiceCreator::creator=" + creator;
         // This runs once, at class load, so the creator is registered before any instance exists.
-        DownloadComponentManager.independentServiceCreator = creator;
+        DownloadComponentManager.hostCallback = creator;
     }
 
     public static DownloadManager2 getInstance(Context context) {

@@ -3,6 +3,7 @@ package app.download.response;
 import download.segment.Segment;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 import java.util.List;
 import java.util.Map;
@@ -12,79 +13,79 @@ import java.util.Map;
  * either as a list or as a map keyed by Long.
  */
 public interface DownloadStore {
-    DownloadInfo findInfo(int id);
-
-    void setSegments(int id, List<com.ss.android.socialbase.downloader.model.b> chunkList);
+    void setSegments(int id, List<DownloadChunk> chunkList);
 
     void saveInfo(DownloadInfo info);
 
-    List<DownloadInfo> queryByTag(String tag);
-
-    List<com.ss.android.socialbase.downloader.model.b> getSegments(int id);
-
-    void updateProgress(int id, int segmentIndex, long progress);
-
-    void insertSegment(com.ss.android.socialbase.downloader.model.b chunk);
-
     DownloadInfo getInfo(int id);
 
-    void resetSegments(int id);
+    DownloadInfo getInfoByTaskId(int id);
 
-    DownloadInfo get(int id);
+    List<DownloadChunk> getSegments(int id);
+
+    DownloadInfo setPending(int id);
+
+    DownloadInfo removeInfo(int id);
+
+    void updateSegments(int id, List<DownloadChunk> chunkList);
 
     boolean hasInfo(int id);
 
-    List<Segment> getSegmentList(int id);
+    List<DownloadInfo> findInfos(String mimeType);
 
-    void clear();
+    void clearSegments(int id);
 
-    DownloadInfo findInfoAt(int id, long position);
+    void saveSegment(DownloadChunk chunk);
 
-    DownloadInfo loadInfo(int id);
+    void updateDownloaded(int id, int chunkIndex, long offset);
 
-    List<DownloadInfo> getAllInfos();
-
-    void updateChunk(com.ss.android.socialbase.downloader.model.b chunk);
-
-    DownloadInfo getInfoByTaskId(int taskId);
-
-    void replaceSegments(int id, List<com.ss.android.socialbase.downloader.model.b> chunkList);
-
-    DownloadInfo getInfoAtOffset(int offset, long position);
+    boolean removeTask(int id);
 
     /**
-     * Takes the same mode and index triple as updateSegmentStatus. Only progress versus status
+     * Takes the same id and index triple as updateSegmentRange. Only progress versus index
      * differs.
      */
-    void updateSegment(int mode, int chunkIndex, int segmentIndex, long progress);
+    void updateSegmentProgress(int id, int chunkIndex, int hostChunkIndex, long offset);
 
-    boolean replaceSegmentMap(int id, Map<Long, Segment> segmentMap);
+    DownloadInfo markFailed(int id);
+
+    void updateSegmentRange(int id, int chunkIndex, int hostChunkIndex, int newChunkIndex);
 
     Map<Long, Segment> getSegmentMap(int id);
 
+    void clearTaskData(int id);
+
+    List<Segment> getSubTasks(int id);
+
+    DownloadInfo resetTask(int id, long curBytes);
+
+    DownloadInfo pauseAt(int id, long curBytes);
+
+    void saveSegmentNow(DownloadChunk chunk);
+
+    DownloadInfo createTask(int id, long totalBytes, String eTag, String name);
+
+    DownloadInfo stopAt(int id, long curBytes);
+
+    boolean saveCacheMap(int id, Map<Long, Segment> segmentMap);
+
+    List<DownloadInfo> queryByUrl(String url);
+
+    List<DownloadInfo> queryByName(String mimeType);
+
+    List<DownloadInfo> queryByPath(String mimeType);
+
     boolean isEmpty();
 
-    boolean isDuplicate(DownloadInfo info);
+    boolean ensureSyncSuccess();
 
-    void delete(int id);
+    DownloadInfo findInfoByPair(int id, int chunkCount);
 
-    DownloadInfo getInfoByKey(int id, long size, String tag, String path);
+    List<DownloadInfo> getAllInfos();
 
-    boolean isPaused(int id);
+    void clear();
 
-    boolean isReady();
+    boolean insertInfo(DownloadInfo info);
 
-    DownloadInfo getInfoAt(int id, long position);
-
-    List<DownloadInfo> queryByPath(String path);
-
-    DownloadInfo getInfoFor(int id, int value);
-
-    DownloadInfo getInfoByRange(int id, long rangeStart);
-
-    void updateSegmentStatus(int mode, int chunkIndex, int segmentIndex, int status);
-
-    List<DownloadInfo> queryByGroup(String group);
-
-    List<DownloadInfo> queryByFileName(String fileName);
+    DownloadInfo findInfoAt(int id, long curBytes);
 }

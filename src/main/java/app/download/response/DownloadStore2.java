@@ -1,16 +1,17 @@
 package app.download.response;
 
-import app.download.core.engine.base.callback.CallbackType;
-import app.download.core.engine.base.model.DownloadEventListener;
-import app.download.core.engine.base.model.DownloadListener;
-import app.download.core.engine.base.model.DownloadOptions;
-import app.download.core.engine.base.model.NotificationInfo;
-import app.download.core.engine.base.model.StatusListener;
+import app.download.sdk.core.downloader.constants.CallbackType;
+import app.download.sdk.core.downloader.listener.DownloadEventListener;
+import app.download.sdk.core.downloader.listener.DownloadListener;
+import app.download.sdk.core.downloader.listener.DownloadOptions;
+import app.download.sdk.core.downloader.listener.NotificationInfo;
+import app.download.sdk.core.downloader.listener.StatusListener;
 import net.jalvovia.download.DownloadTask;
 
 import android.app.Notification;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public interface DownloadStore2 {
 
     boolean update(DownloadInfo downloadInfo);
 
-    boolean replace(DownloadInfo downloadInfo);
+    boolean isDuplicate(DownloadInfo downloadInfo);
 
     void delete(int id);
 
@@ -54,13 +55,13 @@ public interface DownloadStore2 {
     /**
      * Segment lists are read and written per download id; insertSegment takes only the chunk.
      */
-    List<com.ss.android.socialbase.downloader.model.b> getSegments(int downloadId);
+    List<DownloadChunk> getSegments(int downloadId);
 
-    void saveSegments(int downloadId, List<com.ss.android.socialbase.downloader.model.b> chunks);
+    void saveSegments(int downloadId, List<DownloadChunk> chunks);
 
-    void replaceSegments(int downloadId, List<com.ss.android.socialbase.downloader.model.b> chunks);
+    void replaceSegments(int downloadId, List<DownloadChunk> chunks);
 
-    void insertSegment(com.ss.android.socialbase.downloader.model.b chunk);
+    void insertSegment(DownloadChunk chunk);
 
     void cancelByNames(List<String> names);
 
@@ -76,13 +77,13 @@ public interface DownloadStore2 {
 
     boolean isFinished(int id);
 
-    boolean isFailed(int id);
+    boolean hasSegments(int id);
 
     void resetTask(int id);
 
-    void pause(int id);
+    void remove(int id);
 
-    void resume(int id);
+    void clearSegments(int id);
 
     void cancel(int id);
 
@@ -92,9 +93,9 @@ public interface DownloadStore2 {
 
     void updateProgress(int id, int chunkIndex, long bytes);
 
-    void updateChunkProgress(int id, int chunkIndex, int subIndex, long bytes);
+    void updateSegment(int id, int chunkIndex, int subIndex, long bytes);
 
-    void updateChunkState(int id, int chunkIndex, int subIndex, int value);
+    void updateSegmentStatus(int id, int chunkIndex, int subIndex, int value);
 
     void updateSize(int id, long size);
 
@@ -179,4 +180,6 @@ public interface DownloadStore2 {
     boolean isServiceAlive();
 
     boolean isReady();
+
+    default void start() { } // TEMP-SHIM (issue 18)
 }

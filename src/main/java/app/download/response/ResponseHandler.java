@@ -12,10 +12,10 @@ import app.dns.ChunkTask;
 import app.foreground.ForegroundMonitor;
 import download.cache.sqlite.SqlDownloadCache;
 import download.segment.ReadBuffer;
-import log.DownloadLogger;
+import app.download.log.DownloadLogger;
 import net.jalvovia.download.BufferedFileWriter;
 
-import app.download.constant.Tags;
+import app.download.common.Tags;
 import app.download.core.engine.base.reader.AsyncBufferReader;
 import app.download.core.engine.base.reader.BufferReader;
 import app.download.core.engine.base.reader.SyncBufferReader;
@@ -24,7 +24,7 @@ import android.os.SystemClock;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class ResponseHandler {
     public DownloadBatchCallback statusListener;
     public BufferedFileWriter outputFile;
     public final ForegroundMonitor syncStrategy;
-    public final b downloadChunk;
+    public final DownloadChunk downloadChunk;
     public final boolean syncEnabled;
     public final long fgSyncIntervalMs;
     public final long bgSyncIntervalMs;
@@ -63,7 +63,7 @@ public class ResponseHandler {
     public long totalTimeNs;
     public boolean usingConcurrentReader;
 
-    public ResponseHandler(DownloadInfo downloadInfo, String url, ChunkTask fileDownloader, b downloadChunk, ChunkLock syncLock) {
+    public ResponseHandler(DownloadInfo downloadInfo, String url, ChunkTask fileDownloader, DownloadChunk downloadChunk, ChunkLock syncLock) {
         this.lastFlushOffset = 0;
         this.lastFlushTime = 0;
         this.downloadInfo = downloadInfo;
@@ -73,20 +73,20 @@ public class ResponseHandler {
         // they stay null, and notifyProgress with them does nothing.
         if (this.listener instanceof DownloadCache) {
             DownloadCache databaseMonitor = (DownloadCache) this.listener;
-            this.statusRecord = databaseMonitor.memoryCache;
-            this.statusListener = databaseMonitor.dbCache;
+            this.statusRecord = databaseMonitor.downloadInfoStore;
+            this.statusListener = databaseMonitor.downloadGpsStore;
         }
         this.fileDownloader = fileDownloader;
         this.downloadChunk = downloadChunk;
         // Both offsets start equal; their difference is the number of bytes written by this run.
-        this.startOffset = this.currentOffset = downloadChunk.OooOOoo();
+        this.startOffset = this.currentOffset = downloadChunk.getCurOffset();
         // 设置要下载的区块长度：主区块直接取区块内容长度，否则取保留长度
-        if (downloadChunk.OooOOO0()) this.chunkLength = downloadChunk.OooOOO0;
-        else this.chunkLength = downloadChunk.OooOO0o(false);
-        this.rangeEnd = downloadChunk.OooOO0o;
+        if (downloadChunk.isHost()) this.chunkLength = downloadChunk.chunkContentLen;
+        else this.chunkLength = downloadChunk.getRetainLength(false);
+        this.rangeEnd = downloadChunk.endOffset;
         this.syncLock = syncLock;
-        this.syncStrategy = ForegroundMonitor.getInstance();
-        this.settings = DownloadSettings.getSettings(downloadInfo.OooOoo());
+        this.syncStrategy = ForegroundMonitor.Holder.instance;
+        this.settings = DownloadSettings.getSettings(downloadInfo.getId());
         this.syncEnabled = settings.getInt("sync_strategy", 0) == 1;
         if (this.syncEnabled) {
             int fg = settings.getInt("sync_interval_ms_fg", 5000);
@@ -99,17 +99,17 @@ public class ResponseHandler {
             this.bgSyncIntervalMs = 0;
         }
         this.monitorRw = settings.getInt("monitor_rw", 0) == 1;
-        this.useBuffer = DownloadUtils.shouldUseBuffer(65536);
+        this.useBuffer = DownloadUtils.hasFlag(65536);
     }
 
     public final BufferReader createReader(InputStream inputStream) {
-        final int size = DownloadComponentManager.getBufferSize();
+        final int size = DownloadComponentManager.bufferSize;
         final boolean is_drf_on = settings.getInt("rw_concurrent", 0) == 1;
         // The async reader is used only when rw_concurrent is 1, OooooOo is 1 and Oooooo exceeds
         // 20971520 bytes. If its construction throws, the sync reader is used.
         if (is_drf_on &&
-                downloadInfo.OooooOo == 1 &&
-                downloadInfo.Oooooo > 20 * 1024 * 1024 // > 20MB
+                downloadInfo.chunkCount == 1 &&
+                downloadInfo.totalBytes > 20 * 1024 * 1024 // > 20MB
         ) {
             // 使用异步读取器
             int max_buffer = settings.getInt("rw_concurrent_max_buffer_count", 4);
@@ -178,18 +178,18 @@ public class ResponseHandler {
             return;
         }
         // A zero content length fails at once with 1004, before any file is opened.
-        long contentLength = IoUtils.getContentLength(this.fileDownloader);
+        long contentLength = IoUtils.parseContentLength(this.fileDownloader);
         if (contentLength == 0L) {
             throw new com.ss.android.socialbase.downloader.exception.f(1004, "the content-length is 0");
         }
-        long chunkStartOffset = this.downloadChunk.OooOO0;
+        long chunkStartOffset = this.downloadChunk.startOffset;
         long startTime = System.nanoTime();
         boolean doMonitorRw = this.monitorRw;
         BufferReader reader = null;
         try {
             // 初始化
-            final String dir = downloadInfo.Oooo0oO();
-            final String tempFileName = downloadInfo.Oooo0o();
+            final String dir = downloadInfo.getDirectory();
+            final String tempFileName = downloadInfo.getTempFileName();
             final int flushBuffer = settings.getInt("flush_buffer_size_byte", -1);
             outputFile = IoUtils.openOutput(downloadInfo, dir, tempFileName, flushBuffer);
             try {
@@ -205,11 +205,11 @@ public class ResponseHandler {
                 throw new BaseException(1042, (Throwable) new IOException("inputStream is null"));
             }
             // Stamped only while still 0, so the earliest start time is kept.
-            if (downloadInfo.o00ooo == 0L) {
-                downloadInfo.o00ooo = System.nanoTime();
+            if (downloadInfo.connectStartTime == 0L) {
+                downloadInfo.connectStartTime = System.nanoTime();
             }
             reader = createReader(inputStream);
-            downloadInfo.ooOO("rw_concurrent", usingConcurrentReader ? 1 : 0);
+            downloadInfo.putSettingValue("rw_concurrent", usingConcurrentReader ? 1 : 0);
             String tag = Tags.TAG;
             System.currentTimeMillis();
             while (true) {
@@ -254,9 +254,9 @@ public class ResponseHandler {
                         }
                     }
                     // Checked after every write, so a state change takes effect within one buffer.
-                    if (!downloadInfo.OoooOoo()) {
+                    if (!downloadInfo.isPermissionGranted()) {
                         throw new com.ss.android.socialbase.downloader.exception.c();
-                    } else if (!downloadInfo.Oooooo()) {
+                    } else if (!downloadInfo.isResumeAllowed()) {
                         throw new com.ss.android.socialbase.downloader.exception.e();
                     } else {
                         // 已写满本区块的理论长度
@@ -265,12 +265,12 @@ public class ResponseHandler {
                 }
             }
         } catch (BaseException e) {
-            DownloadLogger.d("ResponseHandler", "handleResponse: BaseException e = " + e);
+            DownloadLogger.debug("ResponseHandler", "handleResponse: BaseException e = " + e);
             // The exception is swallowed only when ignore_base_ex_on_stop_status is on and the
             // handler is already paused or cancelled. Otherwise it is kept in lastException and
             // rethrown.
             if (!settings.getBoolean("ignore_base_ex_on_stop_status", false) || !isStopped()) {
-                if (DownloadLogger.isDebugEnabled()) {
+                if (DownloadLogger.isEnabled()) {
                     e.printStackTrace();
                 }
                 this.lastException = e;
@@ -279,15 +279,15 @@ public class ResponseHandler {
             return;
         } catch (Throwable e) {
             String tag = "ResponseHandler";
-            DownloadLogger.d(tag, "handleResponse: e = " + e);
+            DownloadLogger.debug(tag, "handleResponse: e = " + e);
             // Errors after a stop are swallowed. Otherwise, if reportFatal throws a BaseException,
             // it is recorded and rethrown; if reportFatal returns normally, this method returns.
             if (!isStopped()) {
-                if (DownloadLogger.isDebugEnabled()) {
+                if (DownloadLogger.isEnabled()) {
                     e.printStackTrace();
                 }
                 try {
-                    IoUtils.reportFatal(e, "ResponseHandler");
+                    IoUtils.throwBaseException(e, "ResponseHandler");
                 } catch (BaseException baseException) {
                     this.lastException = baseException;
                     throw baseException;
@@ -378,18 +378,18 @@ public class ResponseHandler {
         // data on disk.
         if (success) {
             // 刷新成功后才更新进度
-            downloadInfo.o000000(true);
+            downloadInfo.updateElapsedTime(true);
             // When this field exceeds 1, statusListener also receives the chunk progress.
-            boolean shouldNotifyListener = downloadInfo.OooooOo > 1;
+            boolean shouldNotifyListener = downloadInfo.chunkCount > 1;
             DownloadStore2 engine = EngineHolder.getInstance(IoUtils.isMainProcess());
             if (shouldNotifyListener) {
                 this.notifyProgress(this.statusListener);
                 if (engine != null) engine.update(downloadInfo);
-                else statusListener.onProgress(downloadInfo.OooOoo(), downloadInfo.OooOo00());
+                else statusListener.findInfoAt(downloadInfo.getId(), downloadInfo.getCurBytes());
             } else if (engine != null) {
                 engine.update(downloadInfo);
             } else {
-                statusListener.onProgress(downloadChunk.OooO, currentOffset);
+                statusListener.findInfoAt(downloadChunk.rowId, currentOffset);
             }
             this.lastFlushOffset = this.currentOffset;
         }
@@ -416,33 +416,33 @@ public class ResponseHandler {
             downloadSQLEngine = EngineHolder.getInstance(IoUtils.isMainProcess());
             if (downloadSQLEngine == null) return;
         }
-        b targetChunk = this.downloadChunk.OooOOO0() ? this.downloadChunk.OooOOO() : this.downloadChunk; //数据更新到下载数据表中
+        DownloadChunk targetChunk = this.downloadChunk.isHost() ? this.downloadChunk.getFirstChild() : this.downloadChunk; //数据更新到下载数据表中
         boolean isUpdated = false;
         if (targetChunk != null) {
-            targetChunk.OooOO0O(this.currentOffset);
+            targetChunk.setCurOffset(this.currentOffset);
             // 更新分段下载偏移
             if (isSqlCache && downloadSQLEngine != null) {
-                downloadSQLEngine.updateSegment(targetChunk.OooO, targetChunk.OooOOO, targetChunk.OooOO0(), this.currentOffset);
+                downloadSQLEngine.updateSegment(targetChunk.rowId, targetChunk.chunkIndex, targetChunk.getHostChunkIndex(), this.currentOffset);
             } else {
-                downloadListener.updateSegmentProgress(targetChunk.OooO, targetChunk.OooOOO, targetChunk.OooOO0(), this.currentOffset);
+                downloadListener.updateSegmentProgress(targetChunk.rowId, targetChunk.chunkIndex, targetChunk.getHostChunkIndex(), this.currentOffset);
             }
             // 更新分段下载总进度
-            if (targetChunk.OooOOOo()) {
+            if (targetChunk.isFirstUnfinished()) {
                 // Look for the next non-null entry after targetChunk in the list. If its start
                 // offset is past currentOffset, that start is stored as downloaded. If indexOf
                 // gives -1 or there is no next entry, updatedOffset stays -1 and currentOffset is
                 // stored.
                 long updatedOffset = -1;
-                if (targetChunk.OooOOo0()) {
-                    if (targetChunk.OooOOo != null && targetChunk.OooOOo.OooOOo0 != null) {
+                if (targetChunk.isComplete()) {
+                    if (targetChunk.parent != null && targetChunk.parent.children != null) {
                         boolean result = false;
-                        int currentIndex = targetChunk.OooOOo.OooOOo0.indexOf(targetChunk);
-                        for (int j = 0; j < targetChunk.OooOOo.OooOOo0.size(); j++) {
-                            b iterChunk = targetChunk.OooOOo.OooOOo0.get(j);
+                        int currentIndex = targetChunk.parent.children.indexOf(targetChunk);
+                        for (int j = 0; j < targetChunk.parent.children.size(); j++) {
+                            DownloadChunk iterChunk = targetChunk.parent.children.get(j);
                             if (iterChunk != null) {
                                 if (result) {
                                     // 找到目标桶的下一个桶
-                                    updatedOffset = iterChunk.OooOOoo();
+                                    updatedOffset = iterChunk.getCurOffset();
                                     break;
                                 }
                                 // 找到目标桶
@@ -453,21 +453,21 @@ public class ResponseHandler {
                     if (updatedOffset > this.currentOffset) {
                         isUpdated = true;
                         if (isSqlCache && downloadSQLEngine != null)
-                            downloadSQLEngine.updateProgress(targetChunk.OooO, targetChunk.OooOO0(), updatedOffset);
-                        else downloadListener.updateDownloaded(targetChunk.OooO, targetChunk.OooOO0(), updatedOffset);
+                            downloadSQLEngine.updateProgress(targetChunk.rowId, targetChunk.getHostChunkIndex(), updatedOffset);
+                        else downloadListener.updateDownloaded(targetChunk.rowId, targetChunk.getHostChunkIndex(), updatedOffset);
                     }
                 }
                 if (!isUpdated) {
                     if (isSqlCache && downloadSQLEngine != null)
-                        downloadSQLEngine.updateProgress(targetChunk.OooO, targetChunk.OooOO0(), this.currentOffset);
-                    else downloadListener.updateDownloaded(targetChunk.OooO, targetChunk.OooOO0(), this.currentOffset);
+                        downloadSQLEngine.updateProgress(targetChunk.rowId, targetChunk.getHostChunkIndex(), this.currentOffset);
+                    else downloadListener.updateDownloaded(targetChunk.rowId, targetChunk.getHostChunkIndex(), this.currentOffset);
                 }
             }
-        } else if (this.downloadChunk.OooOOO0()) {
+        } else if (this.downloadChunk.isHost()) {
             if (isSqlCache && downloadSQLEngine != null)
-                downloadSQLEngine.updateProgress(this.downloadChunk.OooO, this.downloadChunk.OooOOO, this.currentOffset);
+                downloadSQLEngine.updateProgress(this.downloadChunk.rowId, this.downloadChunk.chunkIndex, this.currentOffset);
             else
-                downloadListener.updateDownloaded(this.downloadChunk.OooO, this.downloadChunk.OooOOO, this.currentOffset);
+                downloadListener.updateDownloaded(this.downloadChunk.rowId, this.downloadChunk.chunkIndex, this.currentOffset);
         }
     }
 }

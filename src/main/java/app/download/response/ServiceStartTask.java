@@ -10,7 +10,7 @@ public class ServiceStartTask implements Runnable {
     @Override
     public void run() {
         // The retry mark is stored before the task is restarted.
-        controller.taskStore.markRetry(this.controller.downloadInfo.getId());
-        this.controller.startTask(1, null, true);
+        controller.taskStore.setPending(this.controller.downloadInfo.getId());
+        this.controller.execute(1, null, true);
     }
 }

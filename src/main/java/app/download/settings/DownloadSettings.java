@@ -84,7 +84,7 @@ public class DownloadSettings {
         if (downloadInfo == null) {
             return DEFAULT;
         }
-        return resolveSettings(downloadInfo.OooOoo(), downloadInfo);
+        return resolveSettings(downloadInfo.getId(), downloadInfo);
     }
 
     public static DownloadSettings resolveSettings(int taskId, DownloadInfo downloadInfo) {
@@ -191,7 +191,7 @@ public class DownloadSettings {
             return DEFAULT;
         }
         try {
-            String json = downloadInfo.OooOo();
+            String json = downloadInfo.getDownloadSetting();
             // Empty text, bad JSON or any other throwable all fall back to DEFAULT, and the result
             // is not cached here.
             if (!TextUtils.isEmpty(json)) {

@@ -49,8 +49,8 @@ public class ChunkRunnable implements Runnable {
     this.progressTracker = DownloadComponentManager.getTaskDispatcher();
     // Links the first chunk to this runnable the same way run() does for every later chunk it
     // takes on.
-    block.OooOo0 = this;
-    block.OooOOOo = block.OooOOoo();
+    block.cachedState = this;
+    block.oldOffset = block.getCurOffset();
   }
 
   /**
@@ -66,16 +66,16 @@ public class ChunkRunnable implements Runnable {
   public final void reportProgress(DownloadChunk block, long curOffset) {
     // When block.OooOOO0() holds, progress goes to its first child from OooOOO() rather than to
     // the block itself.
-    DownloadChunk targetBlock = block.OooOOO0() ? block.OooOOO() : block;
+    DownloadChunk targetBlock = block.isHost() ? block.getFirstChild() : block;
     if (targetBlock != null) {
-      if (targetBlock.OooOOOo()) {
-        progressTracker.updateHostProgress(targetBlock.OooO, targetBlock.OooOO0(), curOffset);
+      if (targetBlock.isFirstUnfinished()) {
+        progressTracker.updateDownloaded(targetBlock.rowId, targetBlock.getHostChunkIndex(), curOffset);
       }
-      targetBlock.OooOO0O(curOffset);
-      progressTracker.updateChunkProgress(targetBlock.OooO, targetBlock.OooOOO,
-        targetBlock.OooOO0(), curOffset);
-    } else if (block.OooOOO0()) {
-      progressTracker.updateHostProgress(block.OooO, block.OooOOO, curOffset);
+      targetBlock.setCurOffset(curOffset);
+      progressTracker.updateSegmentProgress(targetBlock.rowId, targetBlock.chunkIndex,
+        targetBlock.getHostChunkIndex(), curOffset);
+    } else if (block.isHost()) {
+      progressTracker.updateDownloaded(block.rowId, block.chunkIndex, curOffset);
     }
   }
 
@@ -91,27 +91,27 @@ public class ChunkRunnable implements Runnable {
     while (true) {
       // 1.1 确定要下载的块
       DownloadChunk targetBlock = null;
-      if (block.OooOOO0() && block.OooOOOO()) {
-        DownloadChunk firstChild = block.OooOOO();
+      if (block.isHost() && block.hasChildren()) {
+        DownloadChunk firstChild = block.getFirstChild();
         // The child is used only if its OooOOO equals the parent's, the value sent in the
         // Chunk-Index header.
-        if (firstChild != null && firstChild.OooOOO == block.OooOOO) {
+        if (firstChild != null && firstChild.chunkIndex == block.chunkIndex) {
           targetBlock = firstChild;
         }
       }
       // This child needs no fetch, so returning true lets run() move to the next chunk.
-      if (targetBlock != null && targetBlock.OooOOo0()) {
+      if (targetBlock != null && targetBlock.isComplete()) {
         return true;
       }
 
       // 1.2 确定下载范围
-      long rangeStart = block.OooOOoo();
-      long rangeEnd = block.OooOO0o;
-      long baseOffset = block.OooOOoo();
+      long rangeStart = block.getCurOffset();
+      long rangeEnd = block.endOffset;
+      long baseOffset = block.getCurOffset();
       if (targetBlock != null) {
-        baseOffset = targetBlock.OooOOoo();
-        rangeStart = targetBlock.OooOOoo();
-        rangeEnd = targetBlock.OooOO0o;
+        baseOffset = targetBlock.getCurOffset();
+        rangeStart = targetBlock.getCurOffset();
+        rangeEnd = targetBlock.endOffset;
       }
 
       BaseException failure;
@@ -125,21 +125,21 @@ public class ChunkRunnable implements Runnable {
           }
 
           // 2.2 发起下载请求
-          String downloadUrl = downloadInfo.OooOOoo();
+          String downloadUrl = downloadInfo.getRealUrl();
           // A response already held is reused as is. No request is built, and the 200/206 check
           // below is skipped.
           hasResponse = chunkResponse != null;
           try {
             if (!hasResponse) {
               try {
-                List<HttpHeader> headers = IoUtils.buildRangeHeaders(downloadInfo.OooOOOo,
-                  downloadInfo.Oooo0o0,
+                List<HttpHeader> headers = IoUtils.buildRangeHeaders(downloadInfo.extraHeaders,
+                  downloadInfo.eTag,
                   rangeStart,
                   rangeEnd);
-                headers.add(new HttpHeader("Chunk-Index", String.valueOf(block.OooOOO)));
+                headers.add(new HttpHeader("Chunk-Index", String.valueOf(block.chunkIndex)));
                 IoUtils.applyRequestHeaders(headers, downloadInfo);
-                chunkResponse = DownloadComponentManager.executeSync(
-                  downloadInfo.Oooo0O0, downloadInfo.OooOOo0, downloadUrl, headers);
+                chunkResponse = DownloadComponentManager.requestGet(
+                  downloadInfo.defaultHttpBackup, downloadInfo.maxCount, downloadUrl, headers);
               } catch (BaseException e) {
                 throw e;
               } catch (Throwable t) {
@@ -189,18 +189,18 @@ public class ChunkRunnable implements Runnable {
           // 2.3 开始下载数据块
           connection = new ResponseHandler(downloadInfo, downloadUrl, chunkResponse, block, listener);
           if (targetBlock != null) {
-            long chunkSize = targetBlock.OooOO0o(false);
+            long chunkSize = targetBlock.getRetainLength(false);
             // The range end is inclusive: start 100 and end 199 give 100 bytes. An end of 0 keeps
             // the size from OooOO0o(false).
             if (rangeEnd != 0 && rangeEnd >= rangeStart) {
               chunkSize = rangeEnd - rangeStart + 1;
             }
-            long chunkOffset = targetBlock.OooOOoo();
-            long chunkEnd = targetBlock.OooOO0o;
-            connection.curOffset = chunkOffset;
+            long chunkOffset = targetBlock.getCurOffset();
+            long chunkEnd = targetBlock.endOffset;
+            connection.currentOffset = chunkOffset;
             connection.startOffset = chunkOffset;
-            connection.endOffset = chunkEnd;
-            connection.contentLength = chunkSize;
+            connection.rangeEnd = chunkEnd;
+            connection.chunkLength = chunkSize;
           }
           // Set just before transfer, so a later failure knows bytes may already be written and
           // counts them in step 3.2.
@@ -245,23 +245,23 @@ public class ChunkRunnable implements Runnable {
               ((ChunkDownloadController) listener).onFailure(failure);
               return false;
             }
-            if (DownloadUtils.isFlagEnabled(32)) {
+            if (DownloadUtils.hasFlag(32)) {
               // Counts bytes past the last sync, e.g. curOffset 5000 and lastSyncedOffset 4096
               // give 904. Progress is rolled back to the synced offset.
-              streamDelta = connection.curOffset - connection.lastSyncedOffset;
+              streamDelta = connection.currentOffset - connection.lastFlushOffset;
               if (streamDelta > 0L) {
-                reportProgress(block, connection.lastSyncedOffset);
+                reportProgress(block, connection.lastFlushOffset);
               } else if (streamDelta < 0L) {
                 streamDelta = 0L;
               }
             } else {
-              streamDelta = connection.curOffset - baseOffset;
+              streamDelta = connection.currentOffset - baseOffset;
               reportProgress(block, baseOffset);
             }
           }
 
           // 3.3 执行重试操作
-          ResultCode result = DownloadUtils.isFlagEnabled(16)
+          ResultCode result = DownloadUtils.hasFlag(16)
             ? ((ChunkDownloadController) listener).retryChunk(block, failure, streamDelta)
             : ((ChunkDownloadController) listener).retryDownload(failure, streamDelta);
           if (result == ResultCode.RETURN) {
@@ -276,19 +276,19 @@ public class ChunkRunnable implements Runnable {
         DownloadInfo info = downloadInfo;
         // This path runs when the error code is in the first list. It also runs when the code is
         // none of 1049, 1055 or 1006 and OooOo00() is below 8388608 (8 MiB).
-        if (info.o00000O && !info.o00000OO && info.OooooOo > 1) {
+        if (info.chunkDowngradeRetry && !info.chunkDowngradeRetryUsed && info.chunkCount > 1) {
           int errorCode = failure.getErrorCode();
           if (!(errorCode != 1000 && errorCode != 1032 && errorCode != 1033
             && errorCode != 1034 && errorCode != 1008
             && errorCode != 1026 && errorCode != 1027
             && errorCode != 1044 && errorCode != 1020
             && (errorCode == 1049 || errorCode == 1055 || errorCode == 1006
-            || info.OooOo00() >= 8388608L))) {
+            || info.getCurBytes() >= 8388608L))) {
             ChunkDownloadController controller = (ChunkDownloadController) listener;
             DownloadInfo controllerInfo = controller.downloadInfo;
             if (controllerInfo != null) {
               // Setting o00000OO blocks this path on later failures that read the same info.
-              controllerInfo.o00000OO = true;
+              controllerInfo.chunkDowngradeRetryUsed = true;
             }
             controller.handleError(failure, false);
             return false;
@@ -342,19 +342,19 @@ public class ChunkRunnable implements Runnable {
     currentChunk = block;
     try {
       while (true) {
-        currentChunk.OooOo0 = this;
-        currentChunk.OooOOOo = currentChunk.OooOOoo();
+        currentChunk.cachedState = this;
+        currentChunk.oldOffset = currentChunk.getCurOffset();
         // A false result ends this thread. True means move on to the next chunk unless stopped.
         if (!downloadChunk(currentChunk)) {
-          currentChunk.OooO(false);
+          currentChunk.setActive(false);
           return;
         }
-        currentChunk.OooO(false);
+        currentChunk.setActive(false);
         if (isStopped()) {
           return;
         }
         // A null next chunk means no work is left for this thread.
-        currentChunk = ((ChunkDownloadController) listener).nextChunk(currentChunk.OooOOO);
+        currentChunk = ((ChunkDownloadController) listener).nextChunk(currentChunk.chunkIndex);
         if (isStopped() || currentChunk == null) {
           return;
         }
@@ -367,7 +367,7 @@ public class ChunkRunnable implements Runnable {
       }
     } finally {
       if (currentChunk != null) {
-        currentChunk.OooO(false);
+        currentChunk.setActive(false);
       }
       // The controller always drops this runnable, whatever the exit path.
       releaseResponse();

@@ -21,7 +21,7 @@ public class DownloadTaskManager {
             60L,
             TimeUnit.SECONDS,
             new LinkedBlockingQueue<>(),
-            new DownloadThreadFactory("Download_OP_Thread")
+            new NamedThreadFactory("Download_OP_Thread")
     );
 
     public int count = 0;
@@ -39,7 +39,7 @@ public class DownloadTaskManager {
             for (int i = 0; i < tasks.size(); i++) {
                 int taskId = tasks.keyAt(i);
                 ProgressTracker task = tasks.get(taskId);
-                if (!task.finished.get()) {
+                if (task.finished.get()) {
                     remove.add(taskId);
                 }
             }
@@ -71,7 +71,7 @@ public class DownloadTaskManager {
             ExecutorService downloadExecutor = DownloadComponentManager.getMixExecutor();
             if (tracker.task != null && tracker.task.downloadInfo != null) {
                 // groups 3 and 4 run on their own executors when those exist
-                int group = tracker.task.downloadInfo.OooOoO();
+                int group = tracker.task.downloadInfo.getExecutorGroup();
                 switch (group) {
                     case 3:
                         if (DownloadComponentManager.networkExecutor != null) {

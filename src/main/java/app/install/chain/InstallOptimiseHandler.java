@@ -5,7 +5,7 @@ import app.download.api.DownloadModel;
 import app.download.sdk.base.interceptor.InstallCallback;
 import app.download.sdk.base.interceptor.InstallHandler;
 import app.foreground.ForegroundMonitor;
-import app.download.sdk.base.util.log.DownloadLogger;
+import app.download.log.DownloadLogger;
 import app.download.task.DownloadUtils;
 import app.download.task.PackageLookup;
 import app.download.sdk.core.install.ForegroundInstallListener;

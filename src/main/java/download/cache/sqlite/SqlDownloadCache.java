@@ -6,7 +6,7 @@ import app.download.response.DownloadBatchCallback;
 import app.download.response.DownloadComponentManager;
 import sdk.download.library.downloader.core.constants.DownloadColumns;
 import app.download.adapter.IoUtils;
-import sdk.download.library.downloader.core.logger.DownloadLogger;
+import app.download.log.DownloadLogger;
 import download.segment.Segment;
 import app.download.settings.DownloadSettings;
 import app.download.service.handler.CacheMergeTask;
@@ -43,9 +43,9 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                deleteInfo(downloadId);
-                deleteChunksById(downloadId);
-                deleteSegments(downloadId);
+                removeTask(downloadId);
+                clearSegments(downloadId);
+                clearTaskData(downloadId);
             }
         };
         DownloadComponentManager.runOnDbExecutor(runnable);
@@ -53,7 +53,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public boolean supportsMultiChunk() {
+    public boolean ensureSyncSuccess() {
         return false;
     }
 
@@ -63,7 +63,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public List<DownloadInfo> getInfosByUrl(String url) {
+    public List<DownloadInfo> queryByUrl(String url) {
         Cursor cursor = null;
         String selectionArg = url;
         this.ensureDatabase();
@@ -88,17 +88,17 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public List<DownloadInfo> getInfosByName(String name) {
+    public List<DownloadInfo> queryByName(String name) {
         return null;
     }
 
     @Override
-    public List<DownloadInfo> getInfosByPath(String path) {
+    public List<DownloadInfo> queryByPath(String path) {
         return null;
     }
 
     @Override
-    public List<DownloadInfo> getInfosByTag(String tag) {
+    public List<DownloadInfo> findInfos(String tag) {
         return null;
     }
 
@@ -157,8 +157,8 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public List getSegmentList(int id) {
-        Map<Long, Segment> segs = this.getSegments2(id);
+    public List getSubTasks(int id) {
+        Map<Long, Segment> segs = this.getSegmentMap(id);
         if (segs == null || segs.isEmpty()) {
             return null;
         }
@@ -170,7 +170,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public boolean updateSegments(int downloadId, Map<Long, Segment> segmentMap) {
+    public boolean saveCacheMap(int downloadId, Map<Long, Segment> segmentMap) {
         long start = System.currentTimeMillis();
         this.ensureDatabase();
         if (database == null) {
@@ -198,7 +198,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
         // Lazily compile the shared INSERT OR REPLACE statement for the segments table
         if (table.replaceStatement == null) {
             String tableName = table.tableName;
-            String[] columns = table.columns;
+            String[] columns = table.columnNames;
             StringBuilder builder = new StringBuilder("INSERT OR REPLACE INTO ");
             builder.append("\"" + tableName + "\"");
             builder.append(" (");
@@ -224,8 +224,8 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
             stmt.execute();
         }
         StringBuilder message = StringFormatHelper.newBuilder("updateSegments cost=");
-        String logTag = IoUtils.logTag;
-        DownloadLogger.logDebug("SqlDownloadCache", message.append(System.currentTimeMillis() - start).toString());
+        String logTag = IoUtils.TAG;
+        DownloadLogger.debug("SqlDownloadCache", message.append(System.currentTimeMillis() - start).toString());
         return false;
     }
 
@@ -252,7 +252,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     public static void dispatchFinishedInfos(SqlDownloadCache cache, List<DownloadInfo> finished) {
         try {
             for (DownloadInfo info : finished) {
-                if (info == null || !info.OoooooO()) continue;
+                if (info == null || !info.isDownloaded()) continue;
                 IoUtils.finishInfo(info);
             }
         } catch (Throwable throwable) {
@@ -275,7 +275,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public boolean saveInfo2(DownloadInfo downloadInfo) {
+    public boolean insertInfo(DownloadInfo downloadInfo) {
         this.ensureDatabase();
         if (downloadInfo != null && database != null) {
             Runnable runnable = new Runnable() {
@@ -287,7 +287,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                         DownloadInfo info = downloadInfo;
                         if (info != null) {
                             try {
-                                int id = info.OooOoo();
+                                int id = info.getId();
                                 int count = 0;
                                 try {
                                     DownloadInfo rawInfo = sqlDownloadCache.getInfo(id);
@@ -320,8 +320,8 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                                 }
                                 try {
                                     synchronized (statement) {
-                                        info.OooO0o(statement);
-                                        statement.bindLong(info.o00oO0o + 1, (long)info.OooOoo());
+                                        info.bindToStatement(statement);
+                                        statement.bindLong(info.bindIndex + 1, (long)info.getId());
                                         statement.execute();
                                     }
                                 } catch (Throwable throwable) {
@@ -345,7 +345,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public void deleteChunksById(int id) {
+    public void clearSegments(int id) {
         this.ensureDatabase();
         if (database == null || this.chunkTable == null) {
             return;
@@ -366,7 +366,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public void insertChunk(DownloadChunk chunk) {
+    public void saveSegment(DownloadChunk chunk) {
         this.ensureDatabase();
         if (database == null || this.chunkTable == null) {
             return;
@@ -380,7 +380,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                     if (chunk != null && stmt != null) {
                         try {
                             synchronized (stmt) {
-                                chunk.OooO0oO(stmt);
+                                chunk.bindToStatement(stmt);
                                 stmt.executeInsert();
                             }
                         } catch (Throwable throwable) {
@@ -396,7 +396,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public void updateChunkOffset(int id, int chunkIndex, long rangeStart) {
+    public void updateDownloaded(int id, int chunkIndex, long rangeStart) {
         this.ensureDatabase();
         if (id == 0 || chunkIndex < 0 || rangeStart < 0L || database == null || this.chunkTable == null) {
             return;
@@ -417,22 +417,22 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public void addChunk(DownloadChunk chunk) {
-        this.insertChunk(chunk);
+    public void saveSegmentNow(DownloadChunk chunk) {
+        this.saveSegment(chunk);
     }
 
     @Override
-    public void updateChunks(int id, List<DownloadChunk> chunks) {
+    public void updateSegments(int id, List<DownloadChunk> chunks) {
         List<DownloadChunk> list = chunks;
         try {
-            this.deleteChunksById(id);
+            this.clearSegments(id);
             if (list != null) {
                 for (DownloadChunk chunk : list) {
                     if (chunk == null) continue;
-                    this.insertChunk(chunk);
-                    if (!chunk.OooOOOO()) continue;
-                    for (DownloadChunk childChunk : chunk.OooOOo0) {
-                        this.insertChunk(childChunk);
+                    this.saveSegment(chunk);
+                    if (!chunk.hasChildren()) continue;
+                    for (DownloadChunk childChunk : chunk.children) {
+                        this.saveSegment(childChunk);
                     }
                 }
             }
@@ -442,7 +442,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public void updateChunkOffsetAt(int id, int chunkIndex, int subIndex, long offset) {
+    public void updateSegmentProgress(int id, int chunkIndex, int subIndex, long offset) {
         this.ensureDatabase();
         if (id == 0 || chunkIndex < 0 || subIndex < 0 || offset < 0L || database == null || this.chunkTable == null) {
             return;
@@ -463,7 +463,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public void updateChunkIndexAt(int id, int chunkIndex, int subIndex, int newIndex) {
+    public void updateSegmentRange(int id, int chunkIndex, int subIndex, int newIndex) {
         this.ensureDatabase();
         if (id == 0 || subIndex < 0 || newIndex == chunkIndex || newIndex < 0 || database == null || this.chunkTable == null) {
             return;
@@ -484,7 +484,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public boolean deleteInfo(int id) {
+    public boolean removeTask(int id) {
         this.ensureDatabase();
         if (database == null || downloaderTable == null) {
             return false;
@@ -500,7 +500,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public Map<Long, Segment> getSegments2(int id) {
+    public Map<Long, Segment> getSegmentMap(int id) {
         Cursor cursor = null;
         this.ensureDatabase();
         if (database != null) {
@@ -535,7 +535,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public void deleteSegments(int id) {
+    public void clearTaskData(int id) {
         this.ensureDatabase();
         if (database == null) {
             return;
@@ -596,7 +596,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                 int i;
                 database.beginTransaction();
                 if (!infos.isEmpty()) {
-                    boolean isClearInvalid = DownloadSettings.defaultSettings.getBoolean("clear_invalid_task_error", false);
+                    boolean isClearInvalid = DownloadSettings.DEFAULT.getBoolean("clear_invalid_task_error", false);
                     if (isClearInvalid) {
                         String[] sIds = new String[infos.size()];
                         StringBuilder sb = new StringBuilder();
@@ -617,14 +617,14 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                     int key = arrInfo.keyAt(i);
                     DownloadInfo info = arrInfo.get(key);
                     database.delete("downloader", "_id = ?", new String[]{String.valueOf(key)});
-                    database.insert("downloader", null, info.o0OO00O());
-                    if (info.OooooOo > 1) {
+                    database.insert("downloader", null, info.toContentValues());
+                    if (info.chunkCount > 1) {
                         ArrayList<DownloadChunk> segs = (ArrayList<DownloadChunk>) cache.getSegments(key);
                         if (segs.size() > 0) {
                             database.delete("downloadChunk", "_id = ?", new String[]{String.valueOf(key)});
                             for (DownloadChunk segment : segs) {
-                                segment.OooO = info.OooOoo();
-                                database.insert("downloadChunk", null, segment.OooO0o());
+                                segment.rowId = info.getId();
+                                database.insert("downloadChunk", null, segment.toContentValues());
                             }
                         }
                     }
@@ -634,7 +634,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                     i = 0;
                     int count2 = arr2.size();
                     while (i < count2) {
-                        int downloadId = arr2.valueAt(i).OooOoo();
+                        int downloadId = arr2.valueAt(i).getId();
                         List<DownloadChunk> chunks = IoUtils.copyChunks(cache.getSegments(downloadId));
                         if (chunks.size() > 0) {
                             arr3.put(downloadId, chunks);
@@ -651,6 +651,13 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
         }
     }
 
+    public void insertInternal(DownloadInfo info, SQLiteStatement statement) {
+        synchronized (statement) {
+            info.bindToStatement(statement);
+            statement.executeInsert();
+        }
+    }
+
     public final void endTransactionSafely() {
         try {
             if (database != null && database.inTransaction()) {
@@ -662,7 +669,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo markCompleted(int downloadId) {
+    public DownloadInfo removeInfo(int downloadId) {
         ContentValues values = new ContentValues();
         values.put("status", 5);
         values.put("isFirstDownload", 0);
@@ -779,7 +786,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo updateMetadata(int id, long totalBytes, String etag, String filename) {
+    public DownloadInfo createTask(int id, long totalBytes, String etag, String filename) {
         ContentValues values = new ContentValues();
         values.put("status", 3);
         values.put("totalBytes", Long.valueOf(totalBytes));
@@ -792,7 +799,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo markPaused(int id, long progress) {
+    public DownloadInfo pauseAt(int id, long progress) {
         ContentValues values = new ContentValues();
         values.put("status", -2);
         values.put("curBytes", progress);
@@ -801,7 +808,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo markRetry(int id, long resetBytes) {
+    public DownloadInfo resetTask(int id, long resetBytes) {
         ContentValues values = new ContentValues();
         values.put("status", -3);
         values.put("curBytes", resetBytes);
@@ -812,7 +819,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo markFailedNoRetry(int id) {
+    public DownloadInfo markFailed(int id) {
         ContentValues values = new ContentValues();
         values.put("status", -7);
         this.updateInfoValues(id, values);
@@ -820,7 +827,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo markFailed(int id, long  failBytes) {
+    public DownloadInfo stopAt(int id, long  failBytes) {
         ContentValues values = new ContentValues();
         values.put("status", -1);
         values.put("curBytes", failBytes);
@@ -832,7 +839,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo markPending(int id) {
+    public DownloadInfo setPending(int id) {
         ContentValues values = new ContentValues();
         values.put("status", 1);
         this.updateInfoValues(id, values);
@@ -840,7 +847,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo markVerifying(int id, long totalBytes) {
+    public DownloadInfo findInfoAt(int id, long totalBytes) {
         ContentValues values = new ContentValues();
         values.put("status", 4);
         values.put("curBytes", totalBytes);
@@ -849,7 +856,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     @Override
-    public DownloadInfo updateChunkCount(int id, int chunkCount) {
+    public DownloadInfo findInfoByPair(int id, int chunkCount) {
         int attempts;
         this.ensureDatabase();
         if (database == null) {
@@ -911,31 +918,31 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                 cursor = database.rawQuery("SELECT * FROM downloader", null);
                 while (cursor.moveToNext()) {
                     DownloadInfo info = new DownloadInfo(cursor);
-                    info.o0000oo = info.Oooo0();
-                    int status = info.Oooo0O0();
+                    info.statusAtDbInit = info.getRawStatus();
+                    int status = info.getStatus();
                     if (status == 4 || status == 3 || status == -1 || status == 5 || status == 8
-                            || ((status == 1 || status == 2) && info.OooOo00() > 0L)) {
-                        info.o0ooOOo(-5);
-                        if (DownloadSettings.defaultSettings.getBoolean("status_not_update_to_db", true)) {
-                            zeroTasker.put(info.OooOoo(), info);
+                            || ((status == 1 || status == 2) && info.getCurBytes() > 0L)) {
+                        info.setStatus(-5);
+                        if (DownloadSettings.DEFAULT.getBoolean("status_not_update_to_db", true)) {
+                            zeroTasker.put(info.getId(), info);
                         }
                     }
                     boolean needDelete;
-                    if (!TextUtils.isEmpty(info.OooOO0o) && !TextUtils.isEmpty(info.OooO)) {
-                        if (info.Oooo0O0() == 1 && info.OooOo00() <= 0L) {
+                    if (!TextUtils.isEmpty(info.savePath) && !TextUtils.isEmpty(info.name)) {
+                        if (info.getStatus() == 1 && info.getCurBytes() <= 0L) {
                             needDelete = true;
                         } else {
-                            if (info.Oooo0O0() != -3 && info.Oooo0O0() != 11 && !info.OooooOO()) {
-                                info.o0OoOo0();
+                            if (info.getStatus() != -3 && info.getStatus() != 11 && !info.isExpiredRedownload()) {
+                                info.validateChunks();
                             }
                             needDelete = false;
                         }
-                        if (info.Oooo0O0() == 11) {
-                            info.o0ooOOo(-5);
+                        if (info.getStatus() == 11) {
+                            info.setStatus(-5);
                         }
-                        if (IoUtils.checkFileState(info.Oooo0O0(), info.OooOO0o, info.OooO)) {
+                        if (IoUtils.checkFileState(info.getStatus(), info.savePath, info.name)) {
                             if (!DownloadUtils.hasFlag(0x2000000)) {
-                                info.OooOOOO();
+                                info.reset();
                             } else {
                                 needDelete = true;
                             }
@@ -944,17 +951,17 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                         needDelete = true;
                     }
                     if (needDelete) {
-                        toDelete.add(info.OooOoo());
+                        toDelete.add(info.getId());
                         finished.add(info);
                         continue;
                     }
-                    int downloadId = info.OooOoo();
-                    int hash = tasker != null ? tasker.generateKeyHash(info.OooOO0O, info.OooOO0o) : 0;
+                    int downloadId = info.getId();
+                    int hash = tasker != null ? tasker.generateKeyHash(info.url, info.savePath) : 0;
                     if (hash != downloadId) {
-                        info.OooO0oo = hash;
+                        info.id = hash;
                         zeroTasker.put(downloadId, info);
                     }
-                    downloads.put(info.OooOoo(), info);
+                    downloads.put(info.getId(), info);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -971,13 +978,13 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                             if (key != 0) {
                                 DownloadInfo info = downloads.get(key);
                                 if (DownloadUtils.hasFlag(0x2000)) {
-                                    if (info != null && !info.OoooOOo() && info.Oooo0O0() != -3) {
-                                        removed.add(info.OooOoo());
-                                        chunksByDownload.remove(info.OooOoo());
+                                    if (info != null && !info.isFileDataValid() && info.getStatus() != -3) {
+                                        removed.add(info.getId());
+                                        chunksByDownload.remove(info.getId());
                                     }
-                                } else if (info != null && !info.OoooOOo()) {
-                                    removed.add(info.OooOoo());
-                                    chunksByDownload.remove(info.OooOoo());
+                                } else if (info != null && !info.isFileDataValid()) {
+                                    removed.add(info.getId());
+                                    chunksByDownload.remove(info.getId());
                                 }
                             }
                         }

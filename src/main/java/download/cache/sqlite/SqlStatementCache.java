@@ -17,7 +17,7 @@ public class SqlStatementCache {
     public SQLiteStatement insertStatement;
     public SQLiteStatement deleteStatement;
     public SQLiteStatement updateStatement;
-    public SQLiteStatement spareStatement;
+    public SQLiteStatement replaceStatement;
 
     public SqlStatementCache(final SQLiteDatabase db, final String name, final String[] columns, final String[] whereColumns) {
         database = db;

@@ -12,7 +12,7 @@ import app.download.sdk.core.downloader.listener.JsonStatusCallback;
 import app.download.sdk.core.downloader.listener.ListenerRegistry;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
 import app.download.sdk.core.downloader.listener.StatusListener;
-import app.download.sdk.core.downloader.logger.DownloadLogger;
+import app.download.log.DownloadLogger;
 import app.download.response.ChunkSizeProvider;
 import app.download.response.DownloadManager;
 import app.download.response.LongToIntConverter;
@@ -56,7 +56,7 @@ public class DownloadTask {
     public boolean isEnabled = true;
 
     public DownloadInfo downloadInfo;
-    public DownloadInfo.u6c11u4e3b infoBuilder = new DownloadInfo.u6c11u4e3b();
+    public DownloadInfo.Builder infoBuilder = new DownloadInfo.Builder();
 
     public DownloadOptions writer;
     public StatusListener statusListener;
@@ -83,7 +83,7 @@ public class DownloadTask {
      * Returns 0 while downloadInfo is unset, so any dispatch before that point uses id 0.
      */
     public int getTaskId() {
-        return downloadInfo == null ? 0 : downloadInfo.OooOoo();
+        return downloadInfo == null ? 0 : downloadInfo.getId();
     }
 
     public DownloadListener getTask(CallbackType callbackType){
@@ -95,15 +95,15 @@ public class DownloadTask {
      * Notification listeners are not passed on. Error 1003 is then reported to statusListener.
      */
     public void addListenerToExistingTask(){
-        DownloadLogger.log("DownloadTask",
+        DownloadLogger.debug("DownloadTask",
                 "same task just tryDownloading, so add listener in last task instead of tryDownload");
-        if (downloadInfo != null && !downloadInfo.o00000O0){
-            downloadInfo.o00000O0 = true;
+        if (downloadInfo != null && !downloadInfo.addListenerToSameTask){
+            downloadInfo.addListenerToSameTask = true;
         }
         // 将主、子监听器重新分发给下载管理器
         dispatchToTasks(CallbackType.MAIN);
         dispatchToTasks(CallbackType.SUB);
-        DownloadUtils.notifyError(statusListener, downloadInfo, new BaseException(1003,
+        DownloadUtils.reportError(retryPolicy, downloadInfo, new BaseException(1003,
                 "has another same task, add Listener to old task"), 0);
     }
 
@@ -118,7 +118,7 @@ public class DownloadTask {
                 int id = tasks.keyAt(i);
                 DownloadListener downloadListener = tasks.get(id);
                 if (downloadListener != null) {
-                    DownloadManager.getInstance().dispatchTask(getTaskId(), downloadListener, callbackType, false);
+                    DownloadManager.getInstance().notifyDownload(getTaskId(), downloadListener, callbackType, false);
                 }
             }
         }

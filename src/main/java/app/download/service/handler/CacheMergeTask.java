@@ -1,12 +1,13 @@
 package app.download.service.handler;
 
-import app.download.sdk.downloader.core.callback.SyncCallback;
+import download.cache.sqlite.ChunkStats;
 import app.download.response.DownloadComponentManager;
-import app.download.sdk.downloader.core.constants.SyncStatus;
+import app.download.common.SyncState;
 
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import java.util.List;
  * Merges incoming download infos and chunk lists into the memory cache, then marks the downloader
  * as synced and wakes any threads waiting on it.
  */
-public class CacheMergeTask implements SyncCallback {
+public class CacheMergeTask implements ChunkStats {
 
 
     public final DownloadCache downloader;
@@ -41,10 +42,10 @@ public class CacheMergeTask implements SyncCallback {
 
         // Both maps are merged under the memoryCache lock, so other code that takes the same lock
         // sees either both updates or neither.
-        synchronized (downloader.memoryCache) {
+        synchronized (downloader.downloadInfoStore) {
 
             /** 获取本地缓存数据源  */
-            SparseArray<DownloadInfo> infos = downloader.memoryCache.infos;
+            SparseArray<DownloadInfo> infos = downloader.downloadInfoStore.infos;
 
             // A null array leaves that side of the cache unchanged, and success is still reported
             // below.
@@ -67,7 +68,7 @@ public class CacheMergeTask implements SyncCallback {
 
 
             /** 获取本地缓存数据源  */
-            SparseArray<List<com.ss.android.socialbase.downloader.model.b>> chunks = downloader.memoryCache.chunks;
+            SparseArray<List<DownloadChunk>> chunks = downloader.downloadInfoStore.chunks;
 
             if (chunkLists != null) {
                 /** 增量更新 */
@@ -78,7 +79,7 @@ public class CacheMergeTask implements SyncCallback {
 
                     if (key != 0) {
 
-                        chunks.put(key, (List<com.ss.android.socialbase.downloader.model.b>) chunkLists.get(key));
+                        chunks.put(key, (List<DownloadChunk>) chunkLists.get(key));
                     }
 
                 }
@@ -101,6 +102,6 @@ public class CacheMergeTask implements SyncCallback {
 
 
         /*提供同步完毕事件分发。*/
-        DownloadComponentManager.dispatchSyncState(SyncStatus.SYNC_SUCCESS);
+        DownloadComponentManager.dispatchSyncState(SyncState.SYNC_SUCCESS);
     }
 }

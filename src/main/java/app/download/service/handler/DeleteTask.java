@@ -1,7 +1,7 @@
 package app.download.service.handler;
 
 import app.download.adapter.IoUtils;
-import app.download.sdk.downloader.core.monitor.TaskMonitor;
+import app.download.settings.DownloadSettings;
 
 import android.database.sqlite.SQLiteException;
 
@@ -35,29 +35,28 @@ public class DeleteTask implements Runnable {
         manager.stopTask(downloadId);
 
         try {
-            DownloadInfo info = manager.cacheStore.getDownloadInfo(downloadId);
+            DownloadInfo info = manager.downloadStore.getInfo(downloadId);
             if (info != null) {
                 //删除下载好的文件
                 IoUtils.deleteDownloadFiles(info, deleteFile);
-                info.OooOOOO();
+                info.reset();
             }
             // A database error here is only logged, and the in-memory cleanup below still runs.
-            // onDownloadRemoved gets null when no info was stored.
+            // removeInfo gets null when no info was stored.
             try {
-                manager.cacheStore.removeDownloadInfo(downloadId);
-                manager.cacheStore.onDownloadRemoved(info);
+                manager.downloadStore.removeTask(downloadId);
+                manager.removeInfo(info);
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }
-            if (manager.activeTasks.get(downloadId) != null) {
-                manager.activeTasks.remove(downloadId);
+            if (manager.mainTasks.get(downloadId) != null) {
+                manager.mainTasks.remove(downloadId);
             }
-            if (manager.queuedTasks.get(downloadId) != null) {
-                manager.queuedTasks.remove(downloadId);
+            if (manager.backupTasks.get(downloadId) != null) {
+                manager.backupTasks.remove(downloadId);
             }
-            // Boxing removes the id as a value, even where a remove(int) index overload exists.
-            manager.pendingIds.remove(Integer.valueOf(downloadId));
-            TaskMonitor.onTaskRemoved(downloadId);
+            manager.subTasks.remove(downloadId);
+            DownloadSettings.removeSettings(downloadId);
 
         } catch (Throwable throwable) {
 

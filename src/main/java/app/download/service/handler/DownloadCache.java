@@ -3,19 +3,19 @@ package app.download.service.handler;
 import app.download.adapter.IoUtils;
 import download.cache.sqlite.SqlCacheConnection;
 import download.cache.sqlite.SqlDownloadCache;
-import app.download.library.sdk.downloader.constants.SyncEvent;
-import app.download.library.sdk.downloader.handler.DownloadHandler;
-import app.download.library.sdk.downloader.log.DownloadLogger;
-import app.download.library.sdk.downloader.response.DefaultHostCallback;
+import app.download.common.SyncState;
+import app.download.task3.WeakHandler;
+import app.download.log.DownloadLogger;
+import app.download.response.DefaultServiceCreator;
 import app.download.response.DownloadComponentManager;
-import app.download.library.sdk.downloader.response.DownloadEngine;
 import app.download.response.DownloadFeature;
+import app.download.response.DownloadStore;
 import app.download.response.DownloadStore2;
-import app.download.library.sdk.downloader.response.SqlCache;
+import app.download.response.DownloadBatchCallback;
 import download.segment.Segment;
 import app.download.settings.DownloadSettings;
 import app.download.library.sdk.notification.DownloadNotifications.DownloadNotifyFeature;
-import app.download.library.task.StatusDispatcher.DownloadUtils;
+import app.download.task.DownloadUtils;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
@@ -24,7 +24,7 @@ import android.os.Message;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,18 +37,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * In multi-process mode writes go to the engine from EngineHolder, falling back to
  * downloadGpsStore whenever that engine is null.
  */
-public class DownloadCache implements DownloadStore2 {
+public class DownloadCache implements DownloadStore {
     public final DownloadInfoStore downloadInfoStore = new DownloadInfoStore();
     public volatile boolean syncSuccess;
-    public SqlCache downloadGpsStore;
+    public DownloadBatchCallback downloadGpsStore;
     public volatile boolean resumed;
     /**
      * Message 1 runs resumeUnCompleteTask on the CPU executor rather than the main looper.
      * Exceptions are only printed, so a failed resume never reaches the executor thread.
      */
-    public DownloadHandler.Callback resumeCallback = new DownloadHandler.Callback() {
+    public WeakHandler.MessageListener resumeCallback = new WeakHandler.MessageListener() {
         @Override
-        public void handleMsg(Message message) {
+        public void onMessage(Message message) {
             if (message.what == 1) {
                 DownloadComponentManager.getCpuExecutor().execute(new Runnable() {
                     @Override
@@ -63,7 +63,7 @@ public class DownloadCache implements DownloadStore2 {
             }
         }
     };
-    public DownloadHandler resumeHandler = null;
+    public WeakHandler resumeHandler = null;
 
     /**
      * The backend is SqlCacheConnection only when the "fix_sigbus_downloader_db" setting (default
@@ -85,7 +85,7 @@ public class DownloadCache implements DownloadStore2 {
                         return null;
                     }
                 };
-                Objects.requireNonNull((DefaultHostCallback) hostCallback);
+                Objects.requireNonNull((DefaultServiceCreator) hostCallback);
                 SqlCacheConnection sqlCacheConnection = new SqlCacheConnection();
                 sqlCacheConnection.hostListener = listener;
                 downloadGpsStore = sqlCacheConnection;
@@ -98,15 +98,15 @@ public class DownloadCache implements DownloadStore2 {
         // Stays false until the load started below finishes elsewhere. resumeUnCompleteTask and
         // ensureSyncSuccess both read it.
         syncSuccess = false;
-        resumeHandler = new DownloadHandler(Looper.getMainLooper(), resumeCallback);
+        resumeHandler = new WeakHandler(Looper.getMainLooper(), resumeCallback);
 
         // The sync start is announced before the backend load is requested.
-        DownloadComponentManager.dispatchSyncState(SyncEvent.SYNC_START);
+        DownloadComponentManager.dispatchSyncState(SyncState.SYNC_START);
 
         // Snapshot the in-memory records so the backend load works on its own maps. Key 0 and null
         // entries are skipped.
         SparseArray<DownloadInfo> downloadInfoSparseArray = new SparseArray<>();
-        SparseArray<List<b>> downloadChunkMap = new SparseArray<>();
+        SparseArray<List<DownloadChunk>> downloadChunkMap = new SparseArray<>();
         synchronized (downloadInfoStore) {
             SparseArray<DownloadInfo> infoSparseArray = downloadInfoStore.infos;
             for (int i = 0; i < infoSparseArray.size(); i++) {
@@ -119,15 +119,15 @@ public class DownloadCache implements DownloadStore2 {
                 }
             }
 
-            SparseArray<List<b>> listSparseArray = downloadInfoStore.chunks;
+            SparseArray<List<DownloadChunk>> listSparseArray = downloadInfoStore.chunks;
             for (int i = 0; i < listSparseArray.size(); i++) {
                 int downloadId = listSparseArray.keyAt(i);
                 if (downloadId != 0) {
-                    List<b> chunks = listSparseArray.get(downloadId);
+                    List<DownloadChunk> chunks = listSparseArray.get(downloadId);
                     if (chunks != null) {
                         // Each chunk list is copied into a CopyOnWriteArrayList, so later changes
                         // to the cached lists do not show up in the snapshot.
-                        downloadChunkMap.put(downloadId, new CopyOnWriteArrayList<b>(chunks));
+                        downloadChunkMap.put(downloadId, new CopyOnWriteArrayList<DownloadChunk>(chunks));
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class DownloadCache implements DownloadStore2 {
     }
 
     @Override
-    public void setSegments(int downloadId, List<b> chunks) {
+    public void setSegments(int downloadId, List<DownloadChunk> chunks) {
         // Null or empty lists are ignored and leave the existing segments untouched.
         if (chunks == null || chunks.size() == 0) {
             return;
@@ -171,7 +171,7 @@ public class DownloadCache implements DownloadStore2 {
         DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
 
         if (downloadInfo != null) {
-            downloadInfo.o0ooOOo(2);
+            downloadInfo.setStatus(2);
         }
         persistInfo(downloadInfo, true);
 
@@ -179,7 +179,7 @@ public class DownloadCache implements DownloadStore2 {
     }
 
     @Override
-    public List<b> getSegments(int downloadId) {
+    public List<DownloadChunk> getSegments(int downloadId) {
         return downloadInfoStore.getSegments(downloadId);
     }
 
@@ -187,7 +187,7 @@ public class DownloadCache implements DownloadStore2 {
     public DownloadInfo setPending(int downloadId) {
         DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
         if (downloadInfo != null) {
-            downloadInfo.o0ooOOo(1);
+            downloadInfo.setStatus(1);
         }
         persistInfo(downloadInfo, true);
 
@@ -202,7 +202,7 @@ public class DownloadCache implements DownloadStore2 {
     }
 
     @Override
-    public void updateSegments(int downloadId, List<b> chunks) {
+    public void updateSegments(int downloadId, List<DownloadChunk> chunks) {
         try {
             // Re-inserts the record first, which also persists it, so both the info and its
             // segments reach the backend. A null record is skipped by insertInfo.
@@ -213,7 +213,7 @@ public class DownloadCache implements DownloadStore2 {
                 chunks = downloadInfoStore.getSegments(downloadId);
             }
             if (IoUtils.isMultiProcess()) {
-                DownloadEngine engine = EngineHolder.getInstance(true);
+                DownloadStore2 engine = EngineHolder.getInstance(true);
                 if (engine != null) {
                     engine.replaceSegments(downloadId, chunks);
                 } else {
@@ -230,7 +230,7 @@ public class DownloadCache implements DownloadStore2 {
     @Override
     public boolean hasInfo(int downloadId) {
         if (IoUtils.isMultiProcess()) {
-            DownloadEngine engine = EngineHolder.getInstance(true);
+            DownloadStore2 engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.isFinished(downloadId);
             } else {
@@ -255,7 +255,7 @@ public class DownloadCache implements DownloadStore2 {
         }
         if (IoUtils.isMultiProcess()) {
             if (z) {
-                DownloadEngine engine = EngineHolder.getInstance(true);
+                DownloadStore2 engine = EngineHolder.getInstance(true);
 
                 if (engine != null) {
 
@@ -281,7 +281,7 @@ public class DownloadCache implements DownloadStore2 {
     public void clearSegments(int downloadId) {
         downloadInfoStore.clearSegments(downloadId);
         if (IoUtils.isMultiProcess()) {
-            DownloadEngine engine = EngineHolder.getInstance(true);
+            DownloadStore2 engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.deleteSegments(downloadId);
             } else {
@@ -293,7 +293,7 @@ public class DownloadCache implements DownloadStore2 {
     }
 
     @Override
-    public void saveSegment(b downloadChunk) {
+    public void saveSegment(DownloadChunk downloadChunk) {
         // Only the in-memory write is locked. The backend write below runs outside the lock.
         synchronized (downloadInfoStore) {
             downloadInfoStore.saveSegment(downloadChunk);
@@ -301,7 +301,7 @@ public class DownloadCache implements DownloadStore2 {
 
         if (IoUtils.isMultiProcess()) {
 
-            DownloadEngine engine = EngineHolder.getInstance(true);
+            DownloadStore2 engine = EngineHolder.getInstance(true);
             if (engine!= null) {
                 engine.insertSegment(downloadChunk);
             }
@@ -317,7 +317,7 @@ public class DownloadCache implements DownloadStore2 {
     public void updateDownloaded(int i, int i2, long j) {
         downloadInfoStore.updateDownloaded(i, i2, j);
         if (IoUtils.isMultiProcess()) {
-            DownloadEngine engine = EngineHolder.getInstance(true);
+            DownloadStore2 engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.updateProgress(i, i2, j);
             } else {
@@ -334,7 +334,7 @@ public class DownloadCache implements DownloadStore2 {
         // Always returns true.
         try {
             if (IoUtils.isMultiProcess()) {
-                DownloadEngine engine = EngineHolder.getInstance(true);
+                DownloadStore2 engine = EngineHolder.getInstance(true);
                 if (engine != null) {
                     engine.isRunning(downloadId);
                 } else {
@@ -354,7 +354,7 @@ public class DownloadCache implements DownloadStore2 {
     @Override
     public void updateSegmentProgress(int taskId, int segmentIndex, int progress, long status) {
         if (IoUtils.isMultiProcess()) {
-            DownloadEngine engine = EngineHolder.getInstance(true);
+            DownloadStore2 engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.updateSegment(taskId, segmentIndex, progress, status);
             } else {
@@ -369,7 +369,7 @@ public class DownloadCache implements DownloadStore2 {
     public DownloadInfo markFailed(int downloadId) {
         DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
         if (downloadInfo != null) {
-            downloadInfo.o0ooOOo(-7);
+            downloadInfo.setStatus(-7);
         }
         persistInfo(downloadInfo, true);
         return downloadInfo;
@@ -378,7 +378,7 @@ public class DownloadCache implements DownloadStore2 {
     @Override
     public void updateSegmentRange(int taskId, int segmentIndex, int startP, int range) {
         if (IoUtils.isMultiProcess()) {
-            DownloadEngine engine = EngineHolder.getInstance(true);
+            DownloadStore2 engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.updateSegmentStatus(taskId, segmentIndex, startP, range);
             } else {
@@ -409,7 +409,7 @@ public class DownloadCache implements DownloadStore2 {
             return;
         }
         if (resumed) {
-            DownloadLogger.warn("DefaultDownloadCache", "resumeUnCompleteTask: has resumed, return!!!");
+            DownloadLogger.w("DefaultDownloadCache", "resumeUnCompleteTask: has resumed, return!!!");
             return;
         }
 
@@ -424,7 +424,7 @@ public class DownloadCache implements DownloadStore2 {
         DownloadFeature networkMonitor;
         // networkMonitor is read under the DownloadComponentManager class lock.
         synchronized (DownloadComponentManager.class) {
-            networkMonitor = DownloadComponentManager.networkMonitor;
+            networkMonitor = DownloadComponentManager.downloadFeature;
         }
         ArrayList<String> networkInterceptMimes;
         List<DownloadInfo> networkWaitTasks;
@@ -467,8 +467,8 @@ public class DownloadCache implements DownloadStore2 {
             if (downloadId != 0) {
                 DownloadInfo downloadInfo = clone.get(downloadId);
                 if (downloadInfo != null) {
-                    int status = downloadInfo.Oooo0();
-                    int pendingState = downloadInfo.o0000oo;
+                    int status = downloadInfo.getRawStatus();
+                    int pendingState = downloadInfo.statusAtDbInit;
                     // Any record whose o0000oo value falls in 1..11 inclusive gets status -5 sent
                     // through queueMsg.
                     if (pendingState >= 1 && pendingState <= 11) {
@@ -476,14 +476,14 @@ public class DownloadCache implements DownloadStore2 {
                     }
 
                     if (networkInterceptMimes != null && networkWaitTasks != null) {
-                        String independentFinal = downloadInfo.OooOoo0;
+                        String independentFinal = downloadInfo.mimeType;
                         // A record is collected only if its mime type is one of the two listed. It
                         // must also have "enable_notification_ui" at 2 or more, a status other
                         // than -2, or Oooooo0() true.
                         if (independentFinal != null && networkInterceptMimes.contains(independentFinal)
-                                && (DownloadSettings.getSettings(downloadInfo.OooOoo()).getInt("enable_notification_ui", 0) >= 2
-                                || status != -2 || downloadInfo.Oooooo0())) {
-                            downloadInfo.o0000oO = false;
+                                && (DownloadSettings.getSettings(downloadInfo.getId()).getInt("enable_notification_ui", 0) >= 2
+                                || status != -2 || downloadInfo.isPauseReserveOnWifi())) {
+                            downloadInfo.defaultRetry = false;
                             networkWaitTasks.add(downloadInfo);
                         }
                     }
@@ -545,17 +545,17 @@ public class DownloadCache implements DownloadStore2 {
         if (downloadInfo != null) {
             // Applies o00o0O(downloaded, false) and o0ooOOo(-2) to the cached record.
             // updateSegments then persists the record and its segments.
-            downloadInfo.o00o0O(downloaded, false);
-            downloadInfo.o0ooOOo(-2);
+            downloadInfo.updateCurBytes(downloaded, false);
+            downloadInfo.setStatus(-2);
         }
         updateSegments(downloadId, null);
         return downloadInfo;
     }
 
     @Override
-    public void saveSegmentNow(b downloadChunk) {
+    public void saveSegmentNow(DownloadChunk downloadChunk) {
         if (IoUtils.isMultiProcess()) {
-            DownloadEngine engine = EngineHolder.getInstance(true);
+            DownloadStore2 engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.insertSegment(downloadChunk);
             } else {
@@ -578,10 +578,10 @@ public class DownloadCache implements DownloadStore2 {
     public DownloadInfo stopAt(int downloadId, long downloaded) {
         DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
         if (downloadInfo != null) {
-            downloadInfo.o00o0O(downloaded, false);
+            downloadInfo.updateCurBytes(downloaded, false);
             // Like pauseAt but with o0ooOOo(-1), and Ooooooo is also cleared.
-            downloadInfo.o0ooOOo(-1);
-            downloadInfo.Ooooooo = false;
+            downloadInfo.setStatus(-1);
+            downloadInfo.pendingRetry = false;
         }
         updateSegments(downloadId, null);
         return downloadInfo;
@@ -659,7 +659,7 @@ public class DownloadCache implements DownloadStore2 {
         }
 
         if (IoUtils.isMultiProcess()) {
-            DownloadEngine engine = EngineHolder.getInstance(true);
+            DownloadStore2 engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.close();
             } else {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,20 +18,20 @@ import java.util.Map;
  */
 public class DownloadInfoStore implements DownloadStore {
     public final SparseArray<DownloadInfo> infos=new SparseArray<>();
-    public final SparseArray<List<b>> chunks=new SparseArray<>();
+    public final SparseArray<List<DownloadChunk>> chunks=new SparseArray<>();
     public final SparseArray<Map<Long,Segment>> segmentMaps=new SparseArray<>();
     @Override
-    public synchronized boolean putInfo(DownloadInfo info){
+    public synchronized boolean insertInfo(DownloadInfo info){
         if(info==null){
             return true;
         }
-        boolean isUpdate=infos.get(info.OooOoO())!=null;
-        infos.put(info.OooOoO(),info);
+        boolean isUpdate=infos.get(info.getId())!=null;
+        infos.put(info.getId(),info);
         return isUpdate;
     }
 
     @Override
-    public synchronized boolean removeInfo(int downloadId) {
+    public synchronized boolean hasInfo(int downloadId) {
         infos.remove(downloadId);
         return true;
     }
@@ -39,7 +39,7 @@ public class DownloadInfoStore implements DownloadStore {
     public DownloadInfo getInfoByTaskId(int id){
         DownloadInfo info=getInfo(id);
         if(info!=null){
-            info.o0ooOOo(2);
+            info.setStatus(2);
         }
         return info;
     }
@@ -53,7 +53,7 @@ public class DownloadInfoStore implements DownloadStore {
         return null;
     }
     @Override
-    public synchronized List<DownloadInfo> getAll(){
+    public synchronized List<DownloadInfo> getAllInfos(){
         if (infos.size() == 0) {
             return null;
         }
@@ -68,7 +68,7 @@ public class DownloadInfoStore implements DownloadStore {
     }
 
     @Override
-    public synchronized List<DownloadInfo> queryByTag(String tag) {
+    public synchronized List<DownloadInfo> queryByName(String tag) {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
@@ -82,10 +82,10 @@ public class DownloadInfoStore implements DownloadStore {
         for (int i = 0; i < infos.size(); i++) {
             int id = infos.keyAt(i);
             DownloadInfo info = infos.get(id);
-            if (info != null && !TextUtils.isEmpty(info.OooOoo0)
-                    && info.OooOoo0.equals(tag)) {
+            if (info != null && !TextUtils.isEmpty(info.mimeType)
+                    && info.mimeType.equals(tag)) {
 
-                int status = info.Oooo0O0();
+                int status = info.getStatus();
                 boolean isStopped = (status == -1
                         || status == -2
                         || status == -7
@@ -101,7 +101,7 @@ public class DownloadInfoStore implements DownloadStore {
     }
 
     @Override
-    public synchronized List<DownloadInfo> queryActive(String flag) {
+    public synchronized List<DownloadInfo> findInfos(String flag) {
         if (TextUtils.isEmpty(flag)) {
             return null;
         }
@@ -115,10 +115,10 @@ public class DownloadInfoStore implements DownloadStore {
         for (int i = 0; i < infos.size(); i++) {
             int key = infos.keyAt(i);
             DownloadInfo info = infos.get(key);
-            if (info != null && !TextUtils.isEmpty(info.OooOoo0)
-                    && info.OooOoo0.equals(flag)) {
+            if (info != null && !TextUtils.isEmpty(info.mimeType)
+                    && info.mimeType.equals(flag)) {
 
-                int status = info.Oooo0O0();
+                int status = info.getStatus();
                 boolean isWorking = (status == -1
                         || status == -7);
 
@@ -133,24 +133,24 @@ public class DownloadInfoStore implements DownloadStore {
 
     @Override
     public void saveInfo(DownloadInfo info) {
-        putInfo(info);
+        insertInfo(info);
     }
 
     @Override
-    public boolean deleteInfo(int id) {
-        removeInfo(id);
-        clearChunks(id);
-        clearSegmentMap(id);
+    public boolean removeTask(int id) {
+        hasInfo(id);
+        clearSegments(id);
+        clearTaskData(id);
         return true;
     }
     @Override
-    public synchronized List<b> getSegments(int downloadId){
+    public synchronized List<DownloadChunk> getSegments(int downloadId){
         return chunks.get(downloadId);
     }
     @Override
-    public void addChunk(b chunk) {
-        int id = chunk.OooO;
-        List<b> chunkList = chunks.get(id);
+    public void saveSegment(DownloadChunk chunk) {
+        int id = chunk.rowId;
+        List<DownloadChunk> chunkList = chunks.get(id);
         if (chunkList == null) {
             chunkList = new ArrayList<>();
             chunks.put(id, chunkList);
@@ -159,58 +159,58 @@ public class DownloadInfoStore implements DownloadStore {
     }
 
     @Override
-    public void updateChunk(b chunk) {
+    public void saveSegmentNow(DownloadChunk chunk) {
 
     }
 
     @Override
-    public synchronized void updateChunkOffset(int downloadId, int chunkIndex, long offset) {
-        List<b> chunkList = getSegments(downloadId);
+    public synchronized void updateDownloaded(int downloadId, int chunkIndex, long offset) {
+        List<DownloadChunk> chunkList = getSegments(downloadId);
         if (chunkList == null) {
             return;
         }
 
         // Only the first chunk whose index matches gets the new offset.
-        for (b chunk : chunkList) {
-            if (chunk != null && chunk.OooOOO == chunkIndex) {
-                chunk.OooOO0O(offset);
+        for (DownloadChunk chunk : chunkList) {
+            if (chunk != null && chunk.chunkIndex == chunkIndex) {
+                chunk.setCurOffset(offset);
                 break;
             }
         }
     }
 
     @Override
-    public void updateSegmentStatus(int chunkId, int segmentIdx, int status, int errStatus) {
+    public void updateSegmentRange(int chunkId, int segmentIdx, int status, int errStatus) {
 
     }
 
     @Override
-    public synchronized void updateSegmentOffset(int taskId, int segmentNum, int offsetIdx, long current) {
-        List<b> chunkList = getSegments(taskId);
+    public synchronized void updateSegmentProgress(int taskId, int segmentNum, int offsetIdx, long current) {
+        List<DownloadChunk> chunkList = getSegments(taskId);
         if (chunkList == null) {
             return;
         }
 
         // offsetIdx selects the host chunk, segmentNum the sub-chunk inside it
-        for (b chunk : chunkList) {
+        for (DownloadChunk chunk : chunkList) {
             // Only the first host chunk with a matching index is searched. A null child list ends
             // the update.
-            if (chunk == null || chunk.OooOOO != offsetIdx) {
+            if (chunk == null || chunk.chunkIndex != offsetIdx) {
                 continue;
             }
 
-            if (chunk.OooOOOO()) {
+            if (!chunk.hasChildren()) {
                 continue;
             }
 
-            List<b> children = chunk.OooOOo0;
+            List<DownloadChunk> children = chunk.children;
             if (children == null) {
                 return;
             }
 
-            for (b subChunk : children) {
-                if (subChunk != null && subChunk.OooOOO == segmentNum) {
-                    subChunk.OooOO0O(current);
+            for (DownloadChunk subChunk : children) {
+                if (subChunk != null && subChunk.chunkIndex == segmentNum) {
+                    subChunk.setCurOffset(current);
                     break;
                 }
             }
@@ -218,34 +218,34 @@ public class DownloadInfoStore implements DownloadStore {
         }
     }
     @Override
-    public synchronized void clearChunks(int downloadId){
+    public synchronized void clearSegments(int downloadId){
         chunks.remove(downloadId);
     }
 
     @Override
-    public void saveSegments(int chunkId, List<b> chunks) {
+    public void updateSegments(int chunkId, List<DownloadChunk> chunks) {
 
     }
 
     @Override
-    public synchronized void setSegments(int taskId, List<b> details) {
+    public synchronized void setSegments(int taskId, List<DownloadChunk> details) {
         if (details == null) {
             return;
         }
 
-        clearChunks(taskId);
+        clearSegments(taskId);
 
-        for (b chunk : details) {
+        for (DownloadChunk chunk : details) {
             if (chunk == null) {
                 continue;
             }
 
-            addChunk(chunk);
+            saveSegment(chunk);
 
-            if (chunk.OooOOOO()) {
-                List<b> subChunks = chunk.OooOOo0;
-                for (b subChunk : subChunks) {
-                    addChunk(subChunk);
+            if (chunk.hasChildren()) {
+                List<DownloadChunk> subChunks = chunk.children;
+                for (DownloadChunk subChunk : subChunks) {
+                    saveSegment(subChunk);
                 }
             }
         }
@@ -253,28 +253,28 @@ public class DownloadInfoStore implements DownloadStore {
 
 
     @Override
-    public synchronized DownloadInfo setChunkCount(int taskId, int count) {
+    public synchronized DownloadInfo findInfoByPair(int taskId, int count) {
         DownloadInfo info = getInfo(taskId);
         if (info != null) {
-            info.OooooOo = count;
+            info.chunkCount = count;
         }
 
         return info;
     }
 
     @Override
-    public DownloadInfo markResuming(int taskId, long curBytes) {
+    public DownloadInfo findInfoAt(int taskId, long curBytes) {
         DownloadInfo info = getInfo(taskId);
         if (info != null) {
-            info.o00o0O(curBytes, false);
-            if (info.Oooo0O0() == -3
-                    || info.Oooo0O0() == -2
-                    || info.Oooo0O0() == -1
-                    || info.Oooo0O0() == -7
-                    || info.Oooo0O0() == -4) {
+            info.updateCurBytes(curBytes, false);
+            if (info.getStatus() == -3
+                    || info.getStatus() == -2
+                    || info.getStatus() == -1
+                    || info.getStatus() == -7
+                    || info.getStatus() == -4) {
                 // status left unchanged
             } else {
-                info.o0ooOOo(4);
+                info.setStatus(4);
             }
         }
 
@@ -282,28 +282,28 @@ public class DownloadInfoStore implements DownloadStore {
     }
 
     @Override
-    public DownloadInfo markCompleted(int taskId) {
+    public DownloadInfo removeInfo(int taskId) {
         DownloadInfo info = getInfo(taskId);
         if (info != null) {
-            info.o0ooOOo(5);
-            info.Ooooooo = false;
+            info.setStatus(5);
+            info.pendingRetry = false;
         }
 
         return info;
     }
 
     @Override
-    public DownloadInfo markDownloading(int taskId, long totalLength, String currentETag, String savePath) {
+    public DownloadInfo createTask(int taskId, long totalLength, String currentETag, String savePath) {
         DownloadInfo info = getInfo(taskId);
         if (info != null) {
-            info.Oooooo = totalLength;
-            info.Oooo0o0 = currentETag;
+            info.totalBytes = totalLength;
+            info.eTag = currentETag;
             // A save path that is already recorded is never overwritten, and an empty one is never
             // stored.
-            if (TextUtils.isEmpty(info.OooO) && !TextUtils.isEmpty(savePath)) {
-                info.OooO = savePath;
+            if (TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(savePath)) {
+                info.name = savePath;
             }
-            info.o0ooOOo(3);
+            info.setStatus(3);
         }
 
         return info;
@@ -311,32 +311,32 @@ public class DownloadInfoStore implements DownloadStore {
 
 
     @Override
-    public DownloadInfo markInterrupted(int taskId, long curBytes) {
+    public DownloadInfo resetTask(int taskId, long curBytes) {
         DownloadInfo downloadInfo = getInfo(taskId);
         if (downloadInfo != null) {
-            downloadInfo.o00o0O(curBytes, false);
-            downloadInfo.o0ooOOo(-3);
-            downloadInfo.Ooooooo = false;
-            downloadInfo.o0OoOo0 = false;
+            downloadInfo.updateCurBytes(curBytes, false);
+            downloadInfo.setStatus(-3);
+            downloadInfo.pendingRetry = false;
+            downloadInfo.redirected = false;
         }
 
         return downloadInfo;
     }
     @Override
-    public DownloadInfo markFailed(int taskId, long curBytes) {
+    public DownloadInfo pauseAt(int taskId, long curBytes) {
         DownloadInfo info = getInfo(taskId);
         if (info != null) {
-            info.o00o0O(curBytes, false);
-            info.o0ooOOo(-2);
+            info.updateCurBytes(curBytes, false);
+            info.setStatus(-2);
         }
         return info;
     }
 
     @Override
-    public DownloadInfo markDeleting(int taskId) {
+    public DownloadInfo setPending(int taskId) {
         DownloadInfo info = getInfo(taskId);
         if (info != null) {
-            info.o0ooOOo(1);
+            info.setStatus(1);
         }
         return info;
     }
@@ -353,37 +353,37 @@ public class DownloadInfoStore implements DownloadStore {
     }
 
     @Override
-    public boolean isFlushed() {
+    public boolean ensureSyncSuccess() {
         return false;
     }
 
     @Override
-    public DownloadInfo markError(int id, long downloadedBytes) {
+    public DownloadInfo stopAt(int id, long downloadedBytes) {
         DownloadInfo info = getInfo(id);
         if (info != null) {
-            info.o00o0O(downloadedBytes, false);
-            info.o0ooOOo(-1);
-            info.Ooooooo = false;
+            info.updateCurBytes(downloadedBytes, false);
+            info.setStatus(-1);
+            info.pendingRetry = false;
         }
         return info;
     }
     @Override
-    public DownloadInfo markQueued(int id) {
+    public DownloadInfo markFailed(int id) {
         DownloadInfo info = getInfo(id);
         if (info != null) {
-            info.o0ooOOo(-7);
+            info.setStatus(-7);
         }
         return info;
     }
 
     @Override
-    public synchronized List<DownloadInfo> queryByGroup(String group) {
+    public synchronized List<DownloadInfo> queryByUrl(String group) {
         List<DownloadInfo> res = new ArrayList<>();
         try {
             int size = infos.size();
             for (int i = 0; i < size; i++) {
                 DownloadInfo info = infos.valueAt(i);
-                if (group != null && group.equals(info.OooOO0O)) {
+                if (group != null && group.equals(info.url)) {
                     res.add(info);
                 }
             }
@@ -394,7 +394,7 @@ public class DownloadInfoStore implements DownloadStore {
     }
 
     @Override
-    public synchronized List<DownloadInfo> queryInterrupted(String tag) {
+    public synchronized List<DownloadInfo> queryByPath(String tag) {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
@@ -408,9 +408,9 @@ public class DownloadInfoStore implements DownloadStore {
         for (int i = 0; i < infos.size(); i++) {
             int id = infos.keyAt(i);
             DownloadInfo info = infos.get(id);
-            if (info != null && !TextUtils.isEmpty(info.OooOoo0)
-                    && info.OooOoo0.equals(tag)
-                    && info.Oooo0O0() == -3) {
+            if (info != null && !TextUtils.isEmpty(info.mimeType)
+                    && info.mimeType.equals(tag)
+                    && info.getStatus() == -3) {
                 result.add(info);
             }
         }
@@ -423,18 +423,18 @@ public class DownloadInfoStore implements DownloadStore {
     }
 
     @Override
-    public synchronized boolean setSegmentMap(int segmentNum, Map<Long, Segment> map) {
+    public synchronized boolean saveCacheMap(int segmentNum, Map<Long, Segment> map) {
         segmentMaps.put(segmentNum, map);
         return false;
     }
 
     @Override
-    public synchronized void clearSegmentMap(int segmentNum) {
+    public synchronized void clearTaskData(int segmentNum) {
         segmentMaps.remove(segmentNum);
     }
 
     @Override
-    public synchronized List<Segment> getSegmentList(int segmentNum) {
+    public synchronized List<Segment> getSubTasks(int segmentNum) {
         Map<Long, Segment> segmentMap = segmentMaps.get(segmentNum);
         if (segmentMap == null || segmentMap.isEmpty()) {
             return null;

@@ -1,14 +1,14 @@
 package app.download.service.handler;
 
 import app.download.adapter.IoUtils;
-import app.download.callback.CallbackType;
-import app.download.core.log.DownloadLogger;
-import app.download.model.DownloadEventListener;
-import app.download.model.DownloadListener;
-import app.download.model.DownloadOptions;
-import app.download.model.JsonStatusCallback;
-import app.download.model.NotificationInfo;
-import app.download.model.StatusListener;
+import app.download.sdk.core.downloader.constants.CallbackType;
+import app.download.log.DownloadLogger;
+import app.download.sdk.core.downloader.listener.DownloadEventListener;
+import app.download.sdk.core.downloader.listener.DownloadListener;
+import app.download.sdk.core.downloader.listener.DownloadOptions;
+import app.download.sdk.core.downloader.listener.JsonStatusCallback;
+import app.download.sdk.core.downloader.listener.NotificationInfo;
+import app.download.sdk.core.downloader.listener.StatusListener;
 import app.download.response.AbstractDownloadService;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadManager;
@@ -113,7 +113,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             return false;
         }
         int status = downloadInfo.getStatus();
-        boolean isRetryable = IoUtils.isRetryable(status, downloadInfo.OooOO0o, downloadInfo.OooO);
+        boolean isRetryable = IoUtils.checkFileState(status, downloadInfo.savePath, downloadInfo.name);
         if (isRetryable) {
             if (DownloadUtils.hasFlag(33554432)) {
                 setNotificationEnabled(downloadInfo.getId(), true);
@@ -138,7 +138,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
     public NotificationInfo getNotificationInfo(int downloadId) {
         // Maps are searched in a fixed order: main, sub, notification, tasksByType, typeByTaskId.
         // The first task found decides. If that task has no dispatcher, later maps are not tried
-        // and DownloadComponentManager.logSink is returned instead.
+        // and DownloadComponentManager.notifier is returned instead.
         NotificationInfo result = null;
         // 1. 检查任务管理器是否初始化
         if (taskCache != null) {
@@ -170,7 +170,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             }
         }
         // 4. 如果找到任务则返回任务的进度分发器,否则返回默认值
-        return result != null ? result : DownloadComponentManager.logSink;
+        return result != null ? result : DownloadComponentManager.notifier;
     }
 
     /**
@@ -193,23 +193,23 @@ public class DownloadServiceImpl implements DownloadStore2 {
                             if (task != null) {
                                 DownloadInfo downloadInfo = task.downloadInfo;
                                 if (downloadInfo != null) {
-                                    String fileName = downloadInfo.OooOoo0;
+                                    String fileName = downloadInfo.mimeType;
                                     // 4. 匹配名称
                                     if (fileName != null && fileNames.contains(fileName)) {
                                         boolean canDelete = false;
                                         // 5. 判断是否满足条件
-                                        if (downloadInfo.o0OOO0o()) {
-                                            canDelete = downloadInfo.Oooooo0();
+                                        if (downloadInfo.isStatusCanceled()) {
+                                            canDelete = downloadInfo.isPauseReserveOnWifi();
                                         }
                                         // Both flags are set before syncTask, while o0000oO is set
                                         // only after it, so the sync sees o0000oO at its earlier
                                         // value.
                                         if (canDelete) {
                                             // 6. 更新标记并同步任务
-                                            downloadInfo.o00oO0O = true;
-                                            downloadInfo.o0ooOOo = true;
+                                            downloadInfo.defaultPaused = true;
+                                            downloadInfo.defaultResume = true;
                                             taskCache.syncTask(task);
-                                            downloadInfo.o0000oO = true;
+                                            downloadInfo.defaultRetry = true;
                                             // Throws when no DownloadManager2 instance is
                                             // available. The catch below then stops the remaining
                                             // scan.
@@ -301,7 +301,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
     @Override
     public boolean update(DownloadInfo downloadInfo) {
         // 更新下载信息
-        return this.downloadDao.isDuplicate(downloadInfo);
+        return this.downloadDao.insertInfo(downloadInfo);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
     @Override
     public boolean isRunning(int downloadId) {
         // 1. 检查下载任务是否正在运行
-        return downloadDao.isRunning(downloadId);
+        return downloadDao.removeTask(downloadId);
     }
 
     /**
@@ -343,7 +343,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
     public boolean isInitialized() {
         Context context = DownloadComponentManager.appContext;
         synchronized(DownloadComponentManager.class) {
-            return DownloadComponentManager.httpServiceReady;
+            return DownloadComponentManager.componentInit;
         }
     }
 
@@ -506,19 +506,19 @@ public class DownloadServiceImpl implements DownloadStore2 {
                         if (task != null) {
                             DownloadInfo downloadInfo = task.downloadInfo;
                             if (downloadInfo != null) {
-                                String fileName = downloadInfo.OooOoo0;
+                                String fileName = downloadInfo.mimeType;
                                 if (fileName != null && fileNames.contains(fileName)) {
                                     boolean canCancel;
                                     // 4. 判断是否满足条件
-                                    if (downloadInfo.OooOOO && !isWifiConnected) {
+                                    if (downloadInfo.onlyWifi && !isWifiConnected) {
                                         canCancel = false;
                                     } else {
                                         canCancel = true;
                                     }
                                     if (canCancel) {
                                         // 5. 更新标记并同步任务
-                                        downloadInfo.o00oO0O = true;
-                                        downloadInfo.o0ooOOo = true;
+                                        downloadInfo.defaultPaused = true;
+                                        downloadInfo.defaultResume = true;
                                         taskCache.syncTask(task);
                                     }
                                 }
@@ -568,7 +568,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             List<DownloadInfo> result = null;
             synchronized(this.taskCache) {
                 if (!TextUtils.isEmpty(url)) {
-                    result = this.taskCache.downloadStore.getInfosByUrl(url);
+                    result = this.taskCache.downloadStore.queryByUrl(url);
                     // 2. 存储中没有时,在主任务中查找
                     if (result == null || result.isEmpty()) {
                         result = new ArrayList<>();
@@ -577,7 +577,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
                             DownloadTask task = this.taskCache.mainTasks.valueAt(i);
                             if (task != null) {
                                 DownloadInfo downloadInfo = task.downloadInfo;
-                                if (downloadInfo != null && url.equals(downloadInfo.OooOO0O)) {
+                                if (downloadInfo != null && url.equals(downloadInfo.url)) {
                                     result.add(task.downloadInfo);
                                 }
                             }
@@ -596,7 +596,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * for an empty key or a missing cache.
      */
     @Override
-    public List<DownloadInfo> queryCachedInfos(String key) {
+    public List<DownloadInfo> queryByTag(String key) {
         ArrayList<DownloadInfo> result = null;
         // 遍历缓存中的所有任务,按字段匹配
         if (this.taskCache != null) {
@@ -605,7 +605,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
                 result = new ArrayList<>();
                 while (iterator.hasNext()) {
                     DownloadInfo downloadInfo = this.taskCache.getInfo(iterator.next());
-                    if (downloadInfo != null && key.equals(downloadInfo.OooOoo0)) {
+                    if (downloadInfo != null && key.equals(downloadInfo.mimeType)) {
                         result.add(downloadInfo);
                     }
                 }
@@ -634,10 +634,10 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * from an empty result.
      */
     @Override
-    public List<DownloadInfo> queryInfoList(String key) {
+    public List<DownloadInfo> queryByGroup(String key) {
         // 检查存储是否可用
         if (this.downloadDao != null) {
-            return this.downloadDao.queryInfoList(key);
+            return this.downloadDao.findInfos(key);
         }
         return null;
     }
@@ -655,28 +655,28 @@ public class DownloadServiceImpl implements DownloadStore2 {
     public List<DownloadInfo> queryByFileName(String fileName) {
         // 检查存储是否可用
         if (this.downloadDao != null) {
-            return this.downloadDao.queryByFileName(fileName);
+            return this.downloadDao.queryByName(fileName);
         }
         return null;
     }
 
     @Override
-    public List<DownloadInfo> getAllDownloadInfos() {
+    public List<DownloadInfo> getAll() {
         // 检查存储是否可用
         if (this.downloadDao != null) {
-            return this.downloadDao.queryAll();
+            return this.downloadDao.getAllInfos();
         }
         return null;
     }
 
     @Override
-    public boolean isStoreReady() {
-        return this.downloadDao.isReady();
+    public boolean isReady() {
+        return this.downloadDao.ensureSyncSuccess();
     }
 
     @Override
-    public void syncStore() {
-        this.downloadDao.sync();
+    public void close() {
+        this.downloadDao.clear();
     }
 
     /**
@@ -721,7 +721,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             AbstractDownloadService service = (AbstractDownloadService) this.serviceHandler;
             WeakReference<Service> serviceRef = service.serviceRef;
             if (serviceRef == null || serviceRef.get() == null) {
-                DownloadLogger.warn(AbstractDownloadService.TAG, "startForeground: downloadService is null, do nothing!");
+                DownloadLogger.w(AbstractDownloadService.TAG, "startForeground: downloadService is null, do nothing!");
                 return;
             }
             DownloadLogger.debug(AbstractDownloadService.TAG, StringFormatHelper.buildString("startForeground  id = ", downloadId, ", service = ").append(service.serviceRef.get()).append(",  isServiceAlive = ").append(service.serviceAlive).toString());
@@ -821,7 +821,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
                 if (task != null) {
                     DownloadInfo downloadInfo = task.downloadInfo;
                     if (downloadInfo != null) {
-                        downloadInfo.o0000oO = false;
+                        downloadInfo.defaultRetry = false;
                     }
                     taskCache.syncTask(task);
                 } else {
@@ -852,7 +852,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     // 添加监听项,不加锁
     @Override
-    public void addEntry(int downloadId, int segmentId, DownloadListener linkUpdateStatusListener, CallbackType monitorType, boolean showDetail, boolean force) {
+    public void insertWithFlags(int downloadId, int segmentId, DownloadListener linkUpdateStatusListener, CallbackType monitorType, boolean showDetail, boolean force) {
         // force is passed through as given and the cache lock is not taken. replaceEntry is the
         // locked form with force fixed to true.
         if (this.taskCache != null) {
@@ -862,7 +862,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     @Override
     public void insertSegment(DownloadChunk downloadSegment) {
-        this.downloadDao.insertSegment(downloadSegment);
+        this.downloadDao.saveSegment(downloadSegment);
     }
 
     @Override
@@ -877,12 +877,12 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     @Override
     public void deleteSegments(int downloadId) {
-        this.downloadDao.deleteSegments(downloadId);
+        this.downloadDao.clearSegments(downloadId);
     }
 
     @Override
     public void replaceSegments(int downloadId, List<DownloadChunk> downloadSegmentList) {
-        this.downloadDao.replaceSegments(downloadId, downloadSegmentList);
+        this.downloadDao.updateSegments(downloadId, downloadSegmentList);
     }
 
     // 加锁添加监听项
@@ -908,7 +908,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
                 if (pendingRequest != null) {
                     DownloadInfo downloadInfo = pendingRequest.downloadInfo;
                     if (downloadInfo != null) {
-                        downloadInfo.Ooooo00 = true;
+                        downloadInfo.forceRetry = true;
                         this.taskCache.syncTask(pendingRequest);
                     }
                 }
@@ -918,12 +918,12 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     @Override
     public void updateSegmentStatus(int downloadId, int segmentIndex, int newStatus, int segmentType) {
-        this.downloadDao.updateSegmentStatus(downloadId, segmentIndex, newStatus, segmentType);
+        this.downloadDao.updateSegmentRange(downloadId, segmentIndex, newStatus, segmentType);
     }
 
     @Override
     public void updateSegment(int downloadId, int segmentIndex, int segmentSize, long totalBytes) {
-        this.downloadDao.updateSegment(downloadId, segmentIndex, segmentSize, totalBytes);
+        this.downloadDao.updateSegmentProgress(downloadId, segmentIndex, segmentSize, totalBytes);
     }
 
     /**
@@ -962,7 +962,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
         if (this.taskCache != null) {
             DownloadInfo downloadInfo = this.taskCache.downloadStore.getInfo(downloadId);
             if (downloadInfo != null) {
-                downloadInfo.o00000 = newSize;
+                downloadInfo.sizeLimit = newSize;
             }
             DownloadTaskManager taskManager = TaskRegistry.taskManager;
             if (taskManager != null) {
@@ -1005,6 +1005,6 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     @Override
     public void updateProgress(int downloadId, int bytesDownloaded, long totalSize) {
-        this.downloadDao.updateProgress(downloadId, bytesDownloaded, totalSize);
+        this.downloadDao.updateDownloaded(downloadId, bytesDownloaded, totalSize);
     }
 }

@@ -20,8 +20,8 @@ public class DownloadServiceProxy extends AbstractDownloadService {
      */
     @Override
     public void onStartCommand(Intent intent, int flags, int startId) {
-        if (DownloadLogger.isDebug()) {
-            DownloadLogger.d(TAG2, "onStartCommand");
+        if (DownloadLogger.isEnabled()) {
+            DownloadLogger.debug(TAG2, "onStartCommand");
         }
         if (!DownloadUtils.hasFlag(262144)) {
             this.serviceAlive = true;
@@ -51,8 +51,8 @@ public class DownloadServiceProxy extends AbstractDownloadService {
         if (DownloadUtils.hasFlag(262144)) {
             this.serviceAlive = true;
             this.downloadScheduled = false;
-            if (DownloadLogger.isDebug()) {
-                DownloadLogger.d(TAG2, "onStartCommandOnMainThread");
+            if (DownloadLogger.isEnabled()) {
+                DownloadLogger.debug(TAG2, "onStartCommandOnMainThread");
             }
         }
     }

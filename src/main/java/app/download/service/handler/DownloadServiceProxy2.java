@@ -4,14 +4,14 @@ import app.download.adapter.DownloadBridge;
 import app.download.adapter.DualIntCallbackAdapter;
 import app.download.adapter.TaskRecordWrapper;
 import app.download.adapter.UriResolverAdapter;
-import app.download.api.DownloadEventListener;
-import app.download.api.DownloadListener;
-import app.download.api.DownloadOptions;
-import app.download.api.NotificationInfo;
+import app.download.sdk.core.downloader.listener.DownloadEventListener;
+import app.download.sdk.core.downloader.listener.DownloadListener;
+import app.download.sdk.core.downloader.listener.DownloadOptions;
+import app.download.sdk.core.downloader.listener.NotificationInfo;
 import app.download.api.NotificationRecord;
 import app.download.api.SegmentInfo;
-import app.download.api.StatusListener;
-import app.download.callback.CallbackType;
+import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.log.DownloadLogger;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadManager;
@@ -26,7 +26,7 @@ import android.os.RemoteException;
 
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.model.b;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     }
 
     @Override
-    public void saveSegments(int id, List<b> chunkList) {
+    public void saveSegments(int id, List<DownloadChunk> chunkList) {
         // Rule for every forwarding method below: when aidlService is null, the call is either
         // handed to localService or dropped. A RemoteException is only printed, so callers cannot
         // tell a failed remote write from a successful one.
@@ -127,7 +127,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     }
 
     @Override
-    public List<b> getSegments(int id) {
+    public List<DownloadChunk> getSegments(int id) {
         // Reads fall back to localService only while disconnected. Once connected, a
         // RemoteException yields null rather than the local result, so callers must handle null.
         if (aidlService == null) {
@@ -160,7 +160,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     }
 
     @Override
-    public void replaceSegments(int id, List<b> chunkList) {
+    public void replaceSegments(int id, List<DownloadChunk> chunkList) {
         if (aidlService == null) {
             // Segment writes go to localService while disconnected, unlike saveSegments, which
             // drops them.
@@ -237,7 +237,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     }
 
     @Override
-    public void insertSegment(b segment) {
+    public void insertSegment(DownloadChunk segment) {
         if (aidlService == null) {
             localService.insertSegment(segment);
             return;
@@ -627,7 +627,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
             // While disconnected, the notification is only logged and is not applied anywhere.
             DownloadLogger.w(logTag, "startForeground, aidlService is null");
         } else {
-            DownloadLogger.d(logTag, "aidlService.startForeground, id = " + id);
+            DownloadLogger.debug(logTag, "aidlService.startForeground, id = " + id);
             try {
                 aidlService.setNotification(id, notification);
             } catch (RemoteException e) {
@@ -670,7 +670,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
             // While disconnected, this only logs.
             DownloadLogger.w(logTag, "stopForeground, aidlService is null");
         } else {
-            DownloadLogger.d(logTag, "aidlService.stopForeground");
+            DownloadLogger.debug(logTag, "aidlService.stopForeground");
             try {
                 aidlService.stopForeground(requireSubthread);
             } catch (RemoteException e) {
@@ -699,7 +699,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
         if (aidlService == null) {
             DownloadLogger.w(logTag, "isServiceForeground, aidlService is null");
         } else {
-            DownloadLogger.d(logTag, "aidlService.isServiceForeground");
+            DownloadLogger.debug(logTag, "aidlService.isServiceForeground");
             try {
                 return aidlService.isServiceForeground();
             } catch (RemoteException e) {

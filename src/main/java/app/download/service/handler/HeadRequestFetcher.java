@@ -2,9 +2,11 @@ package app.download.service.handler;
 
 import app.download.adapter.IoUtils;
 import app.download.response.DownloadComponentManager;
-import app.download.sdk.downloader.core.network.HttpConnector;
+import app.dns.HeadHttpService;
 import app.dns.HttpResponse;
 import app.download.task.DownloadUtils;
+
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,14 +20,14 @@ import okhttp3.Response;
  * 发送head请求
  *
  */
-public class HeadRequestFetcher implements HttpConnector {
+public class HeadRequestFetcher implements HeadHttpService {
 
     /**
      * Sends a blocking HEAD request with the shared OkHttp client. Throws IOException when no
      * client is available or the call fails.
      */
     @Override
-    public HttpResponse openConnection(String url, List<com.ss.android.socialbase.downloader.model.c> extraHeaders) throws IOException {
+    public HttpResponse openConnection(String url, List<HttpHeader> extraHeaders) throws IOException {
 
         OkHttpClient client = DownloadComponentManager.getOkHttpClient();
 
@@ -40,10 +42,10 @@ public class HeadRequestFetcher implements HttpConnector {
 
         if (extraHeaders != null && extraHeaders.size() > 0) {
 
-            for (com.ss.android.socialbase.downloader.model.c entry : extraHeaders) {
+            for (HttpHeader entry : extraHeaders) {
 
                 // Only values pass through encodeHeaderValue; names are added as given.
-                builder.addHeader(entry.OooO0oo, IoUtils.encodeHeaderValue(entry.OooO));
+                builder.addHeader(entry.name, IoUtils.encodeHeaderValue(entry.value));
             }
         }
 
@@ -59,7 +61,7 @@ public class HeadRequestFetcher implements HttpConnector {
 
         // With this flag set, the response is closed at once. Its code and headers stay readable
         // from the wrapper because OkHttp keeps them in memory.
-        boolean closeResponse = DownloadUtils.isFlagSet(2097152);
+        boolean closeResponse = DownloadUtils.hasFlag(2097152);
 
         if (closeResponse) response.close();
 
@@ -71,14 +73,14 @@ public class HeadRequestFetcher implements HttpConnector {
             }
 
             @Override
-            public int getResponseCode() {
+            public int getStatusCode() {
 
                 return response.code();
             }
 
 
             @Override
-            public void cancel() {
+            public void release() {
 
                 // Cancels only once; later calls do nothing.
                 if (call != null && !call.isCanceled()) call.cancel();

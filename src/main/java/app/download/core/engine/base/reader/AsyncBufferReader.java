@@ -75,9 +75,9 @@ public class AsyncBufferReader implements BufferReader {
                 int readCount;
                 do {
                     ReadBuffer buf = acquireBuffer(AsyncBufferReader.this);
-                    buf.readCount = input.read(buf.data);
+                    buf.length = input.read(buf.data);
 
-                    // The end-of-stream buffer (readCount -1) is queued too, so the consumer
+                    // The end-of-stream buffer (length -1) is queued too, so the consumer
                     // receives it before eof is seen.
                     synchronized (notifyLock) {
                         // Notify only on an empty-to-non-empty change: read() waits only while the
@@ -92,7 +92,7 @@ public class AsyncBufferReader implements BufferReader {
                         }
                     }
 
-                    readCount = buf.readCount;
+                    readCount = buf.length;
                 } while (readCount != -1);
             } catch (Throwable e) {
                 error = e;
@@ -198,7 +198,7 @@ public class AsyncBufferReader implements BufferReader {
                         if (err instanceof p) {
                             throw new BaseException(1068, "async reader closed!");
                         }
-                        IoUtils.reportError(err, "async_read");
+                        IoUtils.throwBaseException(err, "async_read");
                         // reportError does not return normally
                         throw null;
                     }

@@ -22,7 +22,7 @@ import java.io.IOException;
 public interface BufferReader {
 
     /**
-     * @return the next data buffer; its {@code readCount} is {@code -1} when
+     * @return the next data buffer; its {@code length} is {@code -1} when
      *         the input stream is fully consumed.
      */
     ReadBuffer read() throws IOException;

@@ -24,8 +24,8 @@ public class SyncBufferReader implements BufferReader {
     @Override
     public ReadBuffer read() throws IOException {
         // The same buffer is refilled on each call, so the caller must finish with its data before
-        // reading again; readCount -1 marks the end of the stream.
-        buffer.readCount = input.read(buffer.data);
+        // reading again; length -1 marks the end of the stream.
+        buffer.length = input.read(buffer.data);
         return buffer;
     }
 

@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.model;
 
 import app.download.log.DownloadLogger;
-import app.download.task3.ChunkState;
+import app.download.task3.ChunkRunnable;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -51,7 +51,7 @@ public class DownloadChunk implements Parcelable {
      * sqlite statement的bind index
      */
     public int bindIndex;
-    public ChunkState cachedState;
+    public ChunkRunnable cachedState;
     public AtomicInteger hostChunkIndex;
 
     public AtomicBoolean active;
@@ -268,7 +268,7 @@ public class DownloadChunk implements Parcelable {
             len = chunkContentLen - (length - startOffset);
         }
 
-        DownloadLogger.log("DownloadChunk",
+        DownloadLogger.debug("DownloadChunk",
                 "contentLength:" + chunkContentLen +
                         " curOffset:" + getCurOffset() +
                         " oldOffset:" + oldOffset +

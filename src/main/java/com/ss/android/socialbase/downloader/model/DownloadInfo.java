@@ -5,9 +5,9 @@ import app.download.sdk.base.downloader.constants.ByteRetryStatus;
 import app.download.sdk.base.downloader.constants.DelayRetryStatus;
 import app.download.sdk.base.downloader.constants.EnqueueType;
 import app.download.response.DownloadComponentManager;
-import app.download.sdk.base.downloader.impl.DownloadManager;
-import app.download.sdk.base.downloader.impl.IDownloadCache;
-import app.download.sdk.base.downloader.logger.DownloadLogger;
+import app.download.response.DownloadManager2;
+import app.download.response.DownloadStore;
+import app.download.log.DownloadLogger;
 import app.download.settings.DownloadSettings;
 import app.download.adapter.IoUtils;
 
@@ -150,6 +150,14 @@ public class DownloadInfo implements Parcelable {
     public long connectStartTime;
     public String monitorScene;
     public int[] extraMonitorStatus;
+    // The status the record had when it was loaded from the database.
+    public int statusAtDbInit;
+    // Set once a second start of the same task has handed its listeners to the running one.
+    public boolean addListenerToSameTask;
+    // Set once a failed multi-chunk download has been retried with one chunk.
+    public boolean chunkDowngradeRetryUsed;
+    // The size given by DownloadStore2.updateSize.
+    public long sizeLimit;
 
     private DownloadInfo(Builder builder) {
         name = builder.name;
@@ -173,7 +181,7 @@ public class DownloadInfo implements Parcelable {
             // tempPath is set only when IoUtils.isSafePath rejects savePath. Otherwise it stays
             // null and getDirectory returns savePath.
             if (!IoUtils.isSafePath(savePath)) {
-                tempPath = IoUtils.normalizePath(DownloadManager
+                tempPath = IoUtils.normalizePath(DownloadManager2
                         .getInstance(DownloadComponentManager.getAppContext()).createDirectory(null, false), false);
             }
         }
@@ -481,7 +489,7 @@ public class DownloadInfo implements Parcelable {
         // the sum of the chunks' downloaded lengths, skipping null chunks: 100 + 200 + 50 gives
         // 350.
         if (chunkCount > 1) {
-            IDownloadCache cache = DownloadComponentManager.getTaskDispatcher();
+            DownloadStore cache = DownloadComponentManager.getTaskDispatcher();
             if (cache != null) {
                 List<DownloadChunk> chunks = cache.getSegments(getId());
                 if (chunks != null && chunks.size() == chunkCount) {
@@ -615,9 +623,9 @@ public class DownloadInfo implements Parcelable {
      */
     public boolean isExpiredRedownload() {
         // The global setting force_close_download_cache_check = 1 overrides the per-task flag.
-        int value = DownloadSettings.GLOBAL.getInt("force_close_download_cache_check", 0);
+        int value = DownloadSettings.DEFAULT.getInt("force_close_download_cache_check", 0);
         if (value == 1) {
-            DownloadLogger.d("DownloaderLogger", "isExpiredRedownload force to false, reason(global setting) id=" + getId() + " name=" + name);
+            DownloadLogger.debug("DownloaderLogger", "isExpiredRedownload force to false, reason(global setting) id=" + getId() + " name=" + name);
             return false;
         }
         return expiredRedownload;
@@ -668,7 +676,7 @@ public class DownloadInfo implements Parcelable {
             // With the global flag on, valid means curBytes, totalBytes and chunkCount are
             // positive and curBytes <= file length <= totalBytes. For example, cur 500, total 1000
             // and file 600 passes.
-            if (DownloadSettings.GLOBAL.getBoolean("fix_file_data_valid", false)) {
+            if (DownloadSettings.DEFAULT.getBoolean("fix_file_data_valid", false)) {
                 if (!(curBytes <= 0 || totalBytes <= 0 || chunkCount <= 0 || fileLength < curBytes || fileLength > totalBytes)) {
                     return true;
                 }
@@ -681,7 +689,7 @@ public class DownloadInfo implements Parcelable {
                 }
             }
 
-            DownloadLogger.d("DownloadInfo", "isFileDataValid: cur = " + curBytes + ",totalBytes =" + totalBytes + ",fileLength=" + fileLength);
+            DownloadLogger.debug("DownloadInfo", "isFileDataValid: cur = " + curBytes + ",totalBytes =" + totalBytes + ",fileLength=" + fileLength);
             return false;
         }
         return false;
@@ -713,7 +721,7 @@ public class DownloadInfo implements Parcelable {
     public boolean isResumeAllowed() {
         // Without pause reserve, resuming is always allowed. With it, bit 0x2 of
         // pause_reserve_on_wifi and IoUtils.hasPermission must both hold.
-        return !pauseReserveEnabled || (isPauseReserveOnWifi() && IoUtils.hasPermission(DownloadComponentManager.getAppContext()));
+        return !pauseReserveEnabled || (isPauseReserveOnWifi() && IoUtils.checkContext(DownloadComponentManager.getAppContext()));
     }
 
     public boolean needsChunkRetry() {
@@ -732,7 +740,7 @@ public class DownloadInfo implements Parcelable {
     }
 
     public boolean isPermissionGranted() {
-        return !onlyWifi || IoUtils.hasPermission(DownloadComponentManager.getAppContext());
+        return !onlyWifi || IoUtils.checkContext(DownloadComponentManager.getAppContext());
     }
 
     public boolean isSpeedUpdateDue() {
@@ -1175,7 +1183,7 @@ public class DownloadInfo implements Parcelable {
         // Id 0 means unassigned. The first call generates the id from the current fields and keeps
         // it, so later changes to url, name or path do not change it.
         if (id == 0) {
-            id = DownloadComponentManager.generateTaskId(this);
+            id = DownloadComponentManager.getNetLibType(this);
         }
         return id;
     }

@@ -71,7 +71,7 @@ public class HttpHeader implements Parcelable, Comparable {
     @Override
     public String toString() {
         final StringBuilder sb = StringFormatHelper.newBuilder("HttpHeader{name='");
-        StringFormatHelper.append(sb, name, '\'', ", value='");
+        StringFormatHelper.appendWithChar(sb, name, '\'', ", value='");
         return sb.append(value).append('\'').append('}').toString();
     }
 

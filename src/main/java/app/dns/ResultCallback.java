@@ -1,0 +1,7 @@
+package app.dns;
+
+/**
+ * Receives the result of a header look-up (ResponseLoadTask).
+ */
+public interface ResultCallback {
+}

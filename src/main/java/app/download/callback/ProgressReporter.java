@@ -1,0 +1,7 @@
+package app.download.callback;
+
+/**
+ * Reports download progress (DownloadComponentManager.progressReporter).
+ */
+public interface ProgressReporter {
+}

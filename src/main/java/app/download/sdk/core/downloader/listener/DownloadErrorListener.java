@@ -1,0 +1,7 @@
+package app.download.sdk.core.downloader.listener;
+
+/**
+ * A task's error listener (DownloadTask.listenerHolder).
+ */
+public interface DownloadErrorListener {
+}

@@ -1,0 +1,8 @@
+package app.download.sdk.core.downloader.listener;
+
+/**
+ * A process-wide listener of two-int download events (DownloadStore2.saveGroup, updateRange).
+ */
+public interface DownloadEventListener {
+    void onChange(int id, int event);
+}

@@ -1,0 +1,10 @@
+package app.download.sdk.core.downloader.listener;
+
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+/**
+ * A task's event hook (DownloadTask.writer).
+ */
+public interface DownloadOptions {
+    void onEvent(int type, DownloadInfo downloadInfo, String packageName, String extra);
+}

@@ -1,0 +1,7 @@
+package app.download.service.handler;
+
+/**
+ * Holds a task's connection response (DownloadTask.responseHolder).
+ */
+public class ConnectionResponse {
+}

@@ -1,0 +1,7 @@
+package app.download.service.handler;
+// TEMP-SHIM (issue 18)
+public class RemoteDownloadServiceImpl extends DownloadServiceImpl {
+    public RemoteDownloadServiceImpl() {
+        super(false);
+    }
+}

@@ -1,0 +1,10 @@
+package app.download.service.handler;
+
+import app.download.task3.DownloadTaskManager;
+
+/**
+ * The registry of the running downloads.
+ */
+public class TaskRegistry {
+    public static final DownloadTaskManager taskManager = new DownloadTaskManager();
+}

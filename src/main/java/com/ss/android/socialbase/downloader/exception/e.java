@@ -1,0 +1,10 @@
+package com.ss.android.socialbase.downloader.exception;
+
+/**
+ * The task was reserved to go on on Wi-Fi, and the device is not on Wi-Fi.
+ */
+public class e extends BaseException {
+    public e() {
+        super(1040, "download paused until the network is wifi");
+    }
+}

@@ -2,39 +2,39 @@ package jsbridge.proxy;
 
 import java.util.Map;
 
-import app.device.info.m1;
+import app.device.info.Reporter;
 
 /**
- * Delegates all m1.a methods to a delegate instance.
+ * Delegates all Reporter.ReporterCallback methods to a delegate instance.
  */
-public final class ForwardingTransport implements m1.a {
+public final class ForwardingTransport implements Reporter.ReporterCallback {
     /**
      * Public and non-final, so the target can be swapped at any time; each call goes to whichever
      * instance is set when it runs.
      */
-    public m1.a delegate;
+    public Reporter.ReporterCallback delegate;
 
-    public ForwardingTransport(m1.a delegate) {
+    public ForwardingTransport(Reporter.ReporterCallback delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public Map<String, String> OooO00o(String methodName, byte[] params) {
-        return delegate.OooO00o(methodName, params);
+    public Map<String, String> parseResponse(String methodName, byte[] params) {
+        return delegate.parseResponse(methodName, params);
     }
 
     @Override
-    public void OooO0O0(String event) {
-        delegate.OooO0O0(event);
+    public void reportEvent(String event) {
+        delegate.reportEvent(event);
     }
 
     @Override
-    public void OooO0OO(String message) {
-        delegate.OooO0OO(message);
+    public void setToken(String message) {
+        delegate.setToken(message);
     }
 
     @Override
-    public String OooO0Oo() {
-        return delegate.OooO0Oo();
+    public String getStoredId() {
+        return delegate.getStoredId();
     }
 }

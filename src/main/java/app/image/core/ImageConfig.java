@@ -29,6 +29,10 @@ public class ImageConfig {
 
         }
 
+        public ImageConfig build() {
+            return new ImageConfig(this);
+        }
+
     }
 
 }

@@ -1,17 +1,20 @@
 package app.image.core2;
 
-import app.image.core.load.engine.RenderEngine;
-import app.image.core.load.engine.cache.Cache;
-import app.image.core.load.engine.cache.Listeners;
-import app.image.core.load.engine.cache.ResourceRecycler;
-import app.image.core.load.engine.coder.CoderRegistry;
-import app.image.core.load.engine.config.EngineConfig;
-import app.image.core.load.engine.config.EngineKey;
-import app.image.core.manager.DecoderOptions;
-import app.image.core.manager.ModelLoaders;
-import app.image.core.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import lib.collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 import java.util.Map;
@@ -20,17 +23,17 @@ import java.util.Map;
  * Mutable holder of components. Fields without an initializer start null until assigned.
  */
 public final class ImageComponents {
-    public Cache.Factory cacheFactory;
-    public RenderEngine engine;
-    public EngineConfig engineConfig;
-    public ResourceRecycler resourceRecycler;
-    public EngineKey engineKey;
-    public CoderRegistry coderRegistry;
-    public CoderRegistry secondaryCoderRegistry;
-    public Listeners listeners;
-    public DecoderOptions decoderOptions;
-    public ModelLoaders.Factory modelLoadersFactory;
-    public CoderRegistry tertiaryCoderRegistry;
+    public DiskCache.Factory cacheFactory;
+    public Engine engine;
+    public BitmapPool engineConfig;
+    public MemoryCache resourceRecycler;
+    public ArrayPool engineKey;
+    public GlideExecutor coderRegistry;
+    public GlideExecutor secondaryCoderRegistry;
+    public MemorySizeCalculator listeners;
+    public ConnectivityMonitorFactory decoderOptions;
+    public RequestManagerRetriever.RequestManagerFactory modelLoadersFactory;
+    public GlideExecutor tertiaryCoderRegistry;
     public List<RequestListener<Object>> requestListeners;
     /**
      * The reference is final, but entries can still be added or replaced.
@@ -42,9 +45,13 @@ public final class ImageComponents {
      */
     public int logLevel = 4;
     /**
-     * The default factory is an anonymous implementation that overrides nothing.
+     * The default factory gives plain RequestOptions.
      */
-    public ImageLoader.EngineFactory engineFactory = new ImageLoader.EngineFactory() {};
+    public Glide.RequestOptionsFactory engineFactory = new Glide.RequestOptionsFactory() {
+        public RequestOptions build() {
+            return new RequestOptions();
+        }
+    };
 
     public static final class ComponentHolder { }
 

@@ -1,10 +1,14 @@
 package app.image.core2;
 
-import app.image.core.load.engine.config.EngineKey;
-import app.image.core.load.engine.RenderEngine;
-import app.image.core.request.target.RequestTracker;
-import app.image.core.request.RequestListener;
-import app.image.core.request.RequestOptionsHolder;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTargetFactory;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -20,17 +24,17 @@ public class ImageContext extends ContextWrapper {
     public static final TransitionOptions<?, ?> defaultTransitionOptions = new GenericTransitionOptions<>();
 
     public final List<RequestListener<Object>> requestListeners;
-    public final ImageLoader.EngineFactory engineFactory;
+    public final Glide.RequestOptionsFactory engineFactory;
     public final EventLogger eventLogger;
-    public final ImageViewTargetFactory imageViewTargetFactory;
+    public final Registry imageViewTargetFactory;
     public final int logLevel;
-    public final RenderEngine engine;
-    public final EngineKey registry;
-    public final RequestTracker requestTracker;
-    public RequestOptionsHolder requestOptions;
+    public final Engine engine;
+    public final ArrayPool registry;
+    public final ImageViewTargetFactory requestTracker;
+    public RequestOptions requestOptions;
     public final Map<Class<?>, TransitionOptions<?, ?>> transitionOptionsByType;
 
-    public ImageContext(Context context, EngineKey engineKey, ImageViewTargetFactory imageViewTargetFactory, RequestTracker requestTracker, ImageLoader.EngineFactory engineFactory, Map<Class<?>, TransitionOptions<?, ?>> transitionOptionsByType, List<RequestListener<Object>> requestListeners, RenderEngine engine, EventLogger eventLogger, int logLevel) {
+    public ImageContext(Context context, ArrayPool engineKey, Registry imageViewTargetFactory, ImageViewTargetFactory requestTracker, Glide.RequestOptionsFactory engineFactory, Map<Class<?>, TransitionOptions<?, ?>> transitionOptionsByType, List<RequestListener<Object>> requestListeners, Engine engine, EventLogger eventLogger, int logLevel) {
         // Wraps the application context, not the one passed in, so this object does not hold on to
         // a shorter-lived context such as an Activity.
         super(context.getApplicationContext());

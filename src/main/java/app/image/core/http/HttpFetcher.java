@@ -1,7 +1,7 @@
 package app.image.core.http;
 
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO00o.CrashUtils;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Fetcher;
+import app.image.util.CrashUtils;
+import app.image.core.Fetcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

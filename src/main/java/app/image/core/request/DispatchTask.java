@@ -1,7 +1,7 @@
 package app.image.core.request;
 
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0oO.Task;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.RequestListener;
+import app.image.core.task.Task;
+import app.image.core.RequestListener;
 
 import java.util.Objects;
 

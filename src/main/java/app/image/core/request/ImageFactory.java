@@ -1,18 +1,18 @@
 package app.image.core.request;
 
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO00o.NamedThreadFactory;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO00o.ThreadSettings;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.BitmapPool;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.CacheOptions;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Decoder;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.DiskCache;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Fetcher;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.ImageConfig;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.MemoryCache;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0o0.CacheImpls.BoundedMemoryCache;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0o0.CacheImpls.LruBitmapPool;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0o0.CacheImpls.LruMemoryCache;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0o0.DiskCacheImpls.FileDiskCache;
+import app.image.core.thread.NamedThreadFactory;
+import app.image.core.thread.ThreadSettings;
+import app.image.core.BitmapPool;
+import app.image.core.CacheOptions;
+import app.image.core.Decoder;
+import app.image.core.DiskCache;
+import app.image.core.Fetcher;
+import app.image.core.ImageConfig;
+import app.image.core.MemoryCache;
+import app.image.core.cache.CacheImpls.BoundedMemoryCache;
+import app.image.core.cache.CacheImpls.LruBitmapPool;
+import app.image.core.cache.CacheImpls.LruMemoryCache;
+import app.image.core.cache.DiskCacheImpls.FileDiskCache;
 
 import android.content.Context;
 import android.os.Environment;
@@ -72,6 +72,8 @@ public class ImageFactory {
             options2 = new CacheOptions(maxMemorySize, Math.max((((long) statFs.getAvailableBlocks()) * blockSize) / 16, 10485760), new File(context.getFilesDir(), "image"));
         }
         this.options = options2;
+        // The new factory is the one getInstance() gives from now on.
+        instance = this;
     }
 
     public static ImageFactory getInstance() {

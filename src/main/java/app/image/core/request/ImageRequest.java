@@ -1,16 +1,16 @@
 package app.image.core.request;
 
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO00o.CrashUtils;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Callback2;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.DecodeType;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Loader;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Logger;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Request;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.RequestListener;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.Result;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.ThreadMode;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0oO.StartTask;
-import OooO0OO.OooO0Oo.OooO0O0.OooO00o.OooO0Oo.OooO0oO.Task;
+import app.image.util.CrashUtils;
+import app.image.core.Callback2;
+import app.image.core.DecodeType;
+import app.image.core.Loader;
+import app.image.core.Logger;
+import app.image.core.Request;
+import app.image.core.RequestListener;
+import app.image.core.Result;
+import app.image.core.ThreadMode;
+import app.image.core.task.StartTask;
+import app.image.core.task.Task;
 
 import android.graphics.Bitmap;
 import android.os.Handler;

@@ -1,6 +1,6 @@
 package app.image.core.thread;
 
-import OooO0OO.OooO0O0.OooO00o.OooO00o.StringFormatHelper;
+import app.util.text.StringFormatHelper;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;

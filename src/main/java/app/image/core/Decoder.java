@@ -1,0 +1,4 @@
+package app.image.core;
+
+public interface Decoder {
+}

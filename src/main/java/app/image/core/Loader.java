@@ -1,0 +1,8 @@
+package app.image.core;
+
+import android.widget.ImageView;
+
+public interface Loader {
+
+    Request into(ImageView imageView);
+}

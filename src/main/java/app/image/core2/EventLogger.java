@@ -1,0 +1,11 @@
+package app.image.core2;
+
+/**
+ * Stands where Glide has GlideExperiments, whose Builder is not public: a type for
+ * ImageContext.eventLogger and ImageComponents.eventLoggerBuilder, with nothing behind it.
+ */
+public class EventLogger {
+
+    public static final class Builder {
+    }
+}

@@ -51,8 +51,8 @@ public abstract class AsyncHandler<P, R> extends Handler2<P, R> {
      * Finishes the call with no result and no error.
      */
     public final void succeed() {
-        // Passes a null error, so the response comes from errorResponse(null).
-        reject((Throwable) null);
+        // A null result is serialized as "{}", so the page gets a success with an empty object.
+        resolve(null);
     }
 
     /**

@@ -61,5 +61,8 @@ public class BridgeMessage {
         public String callbackId;
         public String extra;
 
+        public BridgeMessage build() {
+            return new BridgeMessage(this);
+        }
     }
 }

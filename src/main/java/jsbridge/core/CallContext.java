@@ -1,0 +1,7 @@
+package jsbridge.core;
+
+/**
+ * The context an AsyncHandler gets with its call; it carries nothing yet.
+ */
+public class CallContext {
+}

@@ -1,9 +1,23 @@
 package jsbridge.core;
 
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helpers shared by several libraries: the JS bridge's answers to the page.
+ * Static helpers shared by several libraries: the JS bridge's answers to the page, and the crash
+ * collector's stacks, crash state and report files.
  */
 public final class CrashUtils {
 
@@ -18,5 +32,54 @@ public final class CrashUtils {
     /** An error answer, e.g. {"code":0,"message":"no id"}; a null throwable gives an empty message. */
     public static String errorResponse(Throwable throwable) {
         return "{\"code\":0,\"message\":" + JSONObject.quote(throwable == null ? null : throwable.getMessage()) + "}";
+    }
+
+    public static String getStackTrace(Throwable throwable) {
+        StringWriter writer = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
+    }
+
+    /** Each live thread's stack but the crashed thread's, as [{"thread_name":…,"thread_stack":…}]. */
+    public static JSONArray getAllThreadStacks(String crashThreadName) {
+        JSONArray stacks = new JSONArray();
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            String name = entry.getKey().getName();
+            if (name.equals(crashThreadName)) continue;
+            StringBuilder stack = new StringBuilder();
+            for (StackTraceElement element : entry.getValue()) {
+                stack.append("\tat ").append(element).append('\n');
+            }
+            Map<String, String> thread = new HashMap<>();
+            thread.put("thread_name", name);
+            thread.put("thread_stack", stack.toString());
+            stacks.put(new JSONObject(thread));
+        }
+        return stacks;
+    }
+
+    /** Keeps the last crash's type and the thread that reported it in the "crash_state" preferences, written at once. */
+    public static void setCrashState(Context context, String crashType, String threadName) {
+        context.getSharedPreferences("crash_state", Context.MODE_PRIVATE).edit()
+                .putString("crash_type", crashType)
+                .putString("thread_name", threadName)
+                .commit();
+    }
+
+    public static File getCrashDir(Context context) {
+        return new File(context.getFilesDir(), "crash");
+    }
+
+    /**
+     * Writes {"url":…,"body":…} to dir/fileName, making dir when needed, for the uploader to send to
+     * url. With sync the bytes reach the disk before it returns, as the process may end next.
+     */
+    public static void saveCrashFile(File dir, String fileName, String url, JSONObject body, boolean sync)
+            throws IOException, JSONException {
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
+            out.write(new JSONObject().put("url", url).put("body", body).toString().getBytes(StandardCharsets.UTF_8));
+            if (sync) out.getFD().sync();
+        }
     }
 }

@@ -8,6 +8,7 @@ import app.crash.monitor.core.upload.ReportUploader;
 import app.crash.monitor.core.runtime.Logger;
 import app.crash.monitor.core.runtime.assembly.CrashContextProvider;
 import app.crash.payload.ReportPayload;
+import app.util.ProcessUtils;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -54,8 +55,8 @@ public class CrashReportBuilder {
         }
         payload.put("isOOM", isOOM);
         payload.put("crash_time", now);
-        payload.put("process_name", SystemInfoUtils.getProcessName(context));
-        String processName = SystemInfoUtils.getProcessName(context);
+        payload.put("process_name", ProcessUtils.getProcessName(context));
+        String processName = ProcessUtils.getProcessName(context);
         // main process: no ':' suffix and named like the package or the application's process
         boolean isMainProcess = !(processName != null && processName.contains(":"))
                 && ((processName != null && processName.equals(context.getPackageName()))

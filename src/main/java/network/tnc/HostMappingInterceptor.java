@@ -1,15 +1,15 @@
 package network.tnc;
 
 import jsbridge.core.CrashUtils;
-import lib.net.stack.core.client.http.Interceptor;
-import lib.net.stack.core.client.http.Request;
-import lib.net.stack.core.client.http.Response;
-import lib.net.stack.core.client.http.chain.Chains.RealChain;
 import lib.net.stack.core.tnc.log.TncLogger;
 import app.util.text.StringFormatHelper;
 
 import android.os.Looper;
 import android.text.TextUtils;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.URL;
@@ -23,8 +23,7 @@ public class HostMappingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        RealChain realChain = (RealChain) chain;
-        Request request = realChain.request;
+        Request request = chain.request();
         if (TncManager.getInstance().mService != null) {
             TncService service = TncManager.getInstance().mService;
             // The service is only triggered off the main thread
@@ -43,7 +42,7 @@ public class HostMappingInterceptor implements Interceptor {
         }
 
         // Host mapping
-        String originUrl = request.url.rawUrl;
+        String originUrl = request.url().toString();
         TncManager manager = TncManager.getInstance();
         String targetUrl = originUrl;
         // Requests to these three paths are never rewritten and always go to their own host.
@@ -85,7 +84,7 @@ public class HostMappingInterceptor implements Interceptor {
                         if (!TextUtils.isEmpty(target)) {
                             TncLogger.log("TNCManager", "handleHostMapping, match, origin: " + originUrl);
                             String originPrefix = protocol + "://" + host;
-                            String targetPrefix = StringFormatHelper.concat(protocol, "://", target);
+                            String targetPrefix = StringFormatHelper.concatThree(protocol, "://", target);
                             // The raw URL must start with the lowercase scheme followed by the
                             // exact host. Otherwise it is left unchanged, for example when it has
                             // user info or an uppercase scheme.
@@ -104,25 +103,24 @@ public class HostMappingInterceptor implements Interceptor {
         }
         // The request is rebuilt only when the URL changed; otherwise the original object is sent.
         if (!originUrl.equals(targetUrl)) {
-            Request.Builder builder = new Request.Builder(request);
+            Request.Builder builder = request.newBuilder();
             builder.url(targetUrl);
             request = builder.build();
         }
 
         Response response;
         try {
-            response = realChain.proceed(request, realChain.streamAllocation, realChain.httpCodec,
-                    realChain.connection);
+            response = chain.proceed(request);
         } catch (Exception e) {
             TncManager errorManager = TncManager.getInstance();
             // These counters are shared by all requests, so every update to them happens under the
             // manager's monitor.
             synchronized (errorManager) {
-                if (request.url != null && (errorManager.tncEnabled
+                if (request.url() != null && (errorManager.tncEnabled
                         && CrashUtils.isNetworkAvailable(errorManager.mContext))) {
                     URL errorUrl;
                     try {
-                        errorUrl = request.url.toUrl();
+                        errorUrl = request.url().url();
                     } catch (Exception e1) {
                         errorUrl = null;
                     }
@@ -175,7 +173,7 @@ public class HostMappingInterceptor implements Interceptor {
                     && CrashUtils.isNetworkAvailable(responseManager.mContext))) {
                 URL url = null;
                 try {
-                    url = request.url.toUrl();
+                    url = request.url().url();
                 } catch (Exception e) {
                 }
                 if (url != null) {
@@ -183,7 +181,7 @@ public class HostMappingInterceptor implements Interceptor {
                     String host = url.getHost();
                     String path = url.getPath();
                     String ip = responseManager.resolveHostIp(request);
-                    int code = response.code;
+                    int code = response.code();
                     // Responses whose host did not resolve are neither probed nor counted.
                     if (("http".equals(scheme) || "https".equals(scheme)) && !TextUtils.isEmpty(ip)) {
                         TncLogger.log("TNCManager", "onResponse, url: " + scheme + "://" + host + "#" + ip + "#"
@@ -254,7 +252,7 @@ public class HostMappingInterceptor implements Interceptor {
         }
         // The second attempt is neither counted nor caught, so its exception reaches the caller.
         return response == null
-                ? realChain.proceed(request, realChain.streamAllocation, realChain.httpCodec, realChain.connection)
+                ? chain.proceed(request)
                 : response;
     }
 }

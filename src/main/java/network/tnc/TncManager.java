@@ -1,9 +1,6 @@
 package network.tnc;
 
 import jsbridge.core.CrashUtils;
-import lib.net.stack.core.client.http.Request;
-import lib.net.stack.core.client.http.Response;
-import lib.net.stack.core.client.http.Url;
 import lib.net.stack.core.tnc.log.TncLogger;
 import app.util.text.StringFormatHelper;
 
@@ -13,6 +10,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.net.InetAddress;
 import java.util.HashMap;
@@ -56,6 +57,19 @@ public class TncManager {
         return sInstance;
     }
 
+    /**
+     * Starts host mapping: the config is fetched by TncService, on the first request through
+     * HostMappingInterceptor. Later calls do nothing.
+     */
+    public synchronized void init(Context context) {
+        if (mInitialized) {
+            return;
+        }
+        mContext = context.getApplicationContext();
+        mService = TncService.getInstance(mContext);
+        mInitialized = true;
+    }
+
     public TncConfig getConfig() {
         return mCurrentResponse != null ? mCurrentResponse.config : null;
     }
@@ -64,7 +78,7 @@ public class TncManager {
         if (!tncEnabled) {
             return;
         }
-        String value = response.headers.get("tnc-cmd");
+        String value = response.headers().get("tnc-cmd");
         if (value == null) {
             value = "";
         }
@@ -210,11 +224,11 @@ public class TncManager {
     public final String resolveHostIp(Request request) {
         String hostIp = "";
 
-        Url url = request.url;
+        HttpUrl url = request.url();
         if (url != null) {
-            url.toUrl();
+            url.url();
             try {
-                InetAddress ad = InetAddress.getByName(request.url.toUrl().getHost());
+                InetAddress ad = InetAddress.getByName(request.url().url().getHost());
                 hostIp = ad.getHostAddress();
             } catch (Exception e) {
             }

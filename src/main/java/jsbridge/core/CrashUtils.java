@@ -1,6 +1,8 @@
 package jsbridge.core;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers shared by several libraries: the JS bridge's answers to the page, and the crash
- * collector's stacks, crash state and report files.
+ * collector's stacks, crash state and report files, and the host mapping's network check.
  */
 public final class CrashUtils {
 
@@ -80,6 +82,19 @@ public final class CrashUtils {
         try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
             out.write(new JSONObject().put("url", url).put("body", body).toString().getBytes(StandardCharsets.UTF_8));
             if (sync) out.getFD().sync();
+        }
+    }
+
+    /**
+     * Whether the device has a connected network; false without a context.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        try {
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        } catch (Exception e) {
+            return false;
         }
     }
 }

@@ -6,6 +6,7 @@ import app.download.sdk.core.downloader.constants.CallbackType;
 
 import app.download.adapter.IoUtils;
 import app.download.service.handler.EngineHolder;
+import net.jalvovia.download.DownloadTask;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -119,7 +120,18 @@ public class DownloadManager {
             return;
         }
         // Once a store is found, a null listener throws at hashCode.
-        downloadProxy.insertEntry(i, listener.hashCode(), listener, callbackType, z);
+        downloadProxy.replaceEntry(i, listener.hashCode(), listener, callbackType, z);
+    }
+
+    /**
+     * Starts a task's download: its record is built from its infoBuilder, and the task goes to the
+     * store that serves its id.
+     */
+    public void tryDownload(DownloadTask task) {
+        if (task.downloadInfo == null) {
+            task.downloadInfo = task.infoBuilder.build();
+        }
+        new DownloadTaskRunnable(this, getDownloadProxy(task.getTaskId()), task).run();
     }
 
     public synchronized int getDownloadState(int i) {

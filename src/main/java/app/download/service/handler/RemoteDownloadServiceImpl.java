@@ -4,4 +4,8 @@ public class RemoteDownloadServiceImpl extends DownloadServiceImpl {
     public RemoteDownloadServiceImpl() {
         super(false);
     }
+    @Override
+    public boolean isReady() {
+        return false;
+    }
 }

@@ -56,9 +56,9 @@ public class DownloadTest {
         engine.await("onSuccess");
         int third = data.length / 3;
         assertEquals(3, server.requests.size());
-        assertTrue(server.requests.contains("/b.bin bytes=0-"));
-        assertTrue(server.requests.contains("/b.bin bytes=" + third + "-" + (2 * third - 1)));
-        assertTrue(server.requests.contains("/b.bin bytes=" + 2 * third + "-" + (data.length - 1)));
+        assertTrue(server.requests.contains("GET /b.bin bytes=0-"));
+        assertTrue(server.requests.contains("GET /b.bin bytes=" + third + "-" + (2 * third - 1)));
+        assertTrue(server.requests.contains("GET /b.bin bytes=" + 2 * third + "-" + (data.length - 1)));
         assertArrayEquals(data, Files.readAllBytes(new File(engine.dir, "b.bin").toPath()));
     }
 

@@ -72,51 +72,7 @@ public final class EngineDriver {
         task.infoBuilder.url = url;
         task.infoBuilder.name = name;
         task.infoBuilder.savePath = dir.getPath();
-        task.setMainTask(1, new DownloadListener() {
-            public void onStart(DownloadInfo info) {
-                events.add("onStart");
-            }
-
-            public void onSuccess(DownloadInfo info) {
-                events.add("onSuccess " + info.getCurBytes());
-            }
-
-            public void onFailure(DownloadInfo info, BaseException e) {
-                events.add("onFailure " + e.getErrorCode());
-            }
-
-            public void onRetry(DownloadInfo info, BaseException e) {
-                events.add("onRetry " + e.getErrorCode());
-            }
-
-            public void onPause(DownloadInfo info) {
-                events.add("onPause " + info.getCurBytes());
-            }
-
-            public void onCancel(DownloadInfo info) {
-                events.add("onCancel");
-            }
-
-            public void onConnected(DownloadInfo info) {
-                events.add("onConnected " + info.totalBytes);
-            }
-
-            public void onStatusError(DownloadInfo info, BaseException e) {
-                events.add("onStatusError " + e.getErrorCode());
-            }
-
-            public void onIdle(DownloadInfo info) {
-                events.add("onIdle");
-            }
-
-            public void onUpdate(DownloadInfo info) {
-                events.add("onUpdate " + info.getCurBytes());
-            }
-
-            public void onRestart(DownloadInfo info) {
-                events.add("onRestart");
-            }
-        });
+        task.setMainTask(1, new Recorder(events));
         return task;
     }
 
@@ -127,6 +83,10 @@ public final class EngineDriver {
     public void start(DownloadTask task) {
         DownloadManager.getInstance().tryDownload(task);
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+    }
+
+    public DownloadManager2 manager() {
+        return DownloadManager2.getInstance(context);
     }
 
     /**
@@ -146,5 +106,60 @@ public final class EngineDriver {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * A listener that records each event, with the bytes or error code it carries.
+     */
+    public static final class Recorder implements DownloadListener {
+        public final List<String> events;
+
+        public Recorder(List<String> events) {
+            this.events = events;
+        }
+
+        public void onStart(DownloadInfo info) {
+            events.add("onStart");
+        }
+
+        public void onSuccess(DownloadInfo info) {
+            events.add("onSuccess " + info.getCurBytes());
+        }
+
+        public void onFailure(DownloadInfo info, BaseException e) {
+            events.add("onFailure " + e.getErrorCode());
+        }
+
+        public void onRetry(DownloadInfo info, BaseException e) {
+            events.add("onRetry " + e.getErrorCode());
+        }
+
+        public void onPause(DownloadInfo info) {
+            events.add("onPause " + info.getCurBytes());
+        }
+
+        public void onCancel(DownloadInfo info) {
+            events.add("onCancel");
+        }
+
+        public void onConnected(DownloadInfo info) {
+            events.add("onConnected " + info.totalBytes);
+        }
+
+        public void onStatusError(DownloadInfo info, BaseException e) {
+            events.add("onStatusError " + e.getErrorCode());
+        }
+
+        public void onIdle(DownloadInfo info) {
+            events.add("onIdle");
+        }
+
+        public void onUpdate(DownloadInfo info) {
+            events.add("onUpdate " + info.getCurBytes());
+        }
+
+        public void onRestart(DownloadInfo info) {
+            events.add("onRestart");
+        }
     }
 }

@@ -56,7 +56,7 @@ public final class FileServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String range = exchange.getRequestHeaders().getFirst("Range");
-        requests.add(path + " " + range);
+        requests.add(exchange.getRequestMethod() + " " + path + " " + range);
         byte[] data = files.get(path);
         Queue<Integer> failing = failures.get(path);
         Integer failure = failing == null ? null : failing.poll();
@@ -77,6 +77,12 @@ public final class FileServer {
             }
             code = 206;
             exchange.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+        }
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().add("Content-Length", String.valueOf(end - start + 1));
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+            return;
         }
         exchange.sendResponseHeaders(code, end - start + 1);
         try (OutputStream out = exchange.getResponseBody()) {

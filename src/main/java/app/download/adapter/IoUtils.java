@@ -188,6 +188,14 @@ public class IoUtils {
     }
 
     /**
+     * The download has stopped (failed, paused, succeeded, cancelled or interrupted) and has a file
+     * to handle.
+     */
+    public static boolean isRetryable(int status, String savePath, String name) {
+        return status < 0 && !TextUtils.isEmpty(savePath) && !TextUtils.isEmpty(name);
+    }
+
+    /**
      * Deletes the temp file, and the downloaded file too when deleteTarget is set.
      */
     public static void deleteDownloadFiles(DownloadInfo info, boolean deleteTarget) {

@@ -64,7 +64,7 @@ public class DownloadFacade {
             if (proxy != null) {
                 proxy.setRangeSupported(chunkCount, supported);
             }
-            EngineHolder.getInstance(true).updateRange(2, chunkCount);
+            EngineHolder.getInstance(true).updateRange(chunkCount, 2);
         }
     }
 
@@ -121,7 +121,7 @@ public class DownloadFacade {
         return file;
     }
 
-    public DownloadOptions getDownloadItem(int downloadId) {
+    public DownloadOptions getDownloadOptions(int downloadId) {
         DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         return downloadProxy == null ? null : downloadProxy.getHeaderInfo(downloadId);
     }
@@ -200,6 +200,16 @@ public class DownloadFacade {
         DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
         if (downloadProxy != null) {
             downloadProxy.insertWithFlags(i, listener.hashCode(), listener, callbackType, true, z);
+        }
+    }
+
+    /**
+     * Deletes the download's record and files, as deleteTask does.
+     */
+    public void clearDownloadData(int downloadId) {
+        DownloadInfo downloadInfo = getDownloadInfo(downloadId);
+        if (downloadInfo != null) {
+            deleteTask(downloadInfo);
         }
     }
 

@@ -45,7 +45,7 @@ public class DownloadManager {
         if (downloadProxy == null) {
             return false;
         }
-        return downloadProxy.isRunning(i);
+        return downloadProxy.isPaused(i);
     }
 
     /**

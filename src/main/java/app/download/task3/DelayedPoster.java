@@ -23,6 +23,7 @@ public class DelayedPoster {
 
   public DelayedPoster(String name) {
     thread = new LooperThread(name);
+    thread.start();
   }
 
   /**

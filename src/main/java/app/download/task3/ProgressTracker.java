@@ -181,6 +181,7 @@ public class ProgressTracker extends ChunkDownloadController implements Runnable
             notifyStatus(-2, null);
         } else if (failure != null) {
             store.stopAt(id, info.getCurBytes());
+            DownloadComponentManager.getTaskCache().notificationTasks.put(id, task);
             notifyStatus(-1, failure);
         } else {
             File temp = new File(info.getDirectory(), info.getTempFileName());

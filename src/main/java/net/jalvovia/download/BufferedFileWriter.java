@@ -56,6 +56,6 @@ public class BufferedFileWriter implements Closeable {
 
     @Override
     public void close() {
-        IoUtils.closeQuietly(randomAccessFile, bufferedStream);
+        IoUtils.closeQuietly(bufferedStream, randomAccessFile);
     }
 }

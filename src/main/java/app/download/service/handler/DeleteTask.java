@@ -52,8 +52,8 @@ public class DeleteTask implements Runnable {
             if (manager.mainTasks.get(downloadId) != null) {
                 manager.mainTasks.remove(downloadId);
             }
-            if (manager.backupTasks.get(downloadId) != null) {
-                manager.backupTasks.remove(downloadId);
+            if (manager.notificationTasks.get(downloadId) != null) {
+                manager.notificationTasks.remove(downloadId);
             }
             manager.subTasks.remove(downloadId);
             DownloadSettings.removeSettings(downloadId);

@@ -113,7 +113,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             return false;
         }
         int status = downloadInfo.getStatus();
-        boolean isRetryable = IoUtils.checkFileState(status, downloadInfo.savePath, downloadInfo.name);
+        boolean isRetryable = IoUtils.isRetryable(status, downloadInfo.savePath, downloadInfo.name);
         if (isRetryable) {
             if (DownloadUtils.hasFlag(33554432)) {
                 setNotificationEnabled(downloadInfo.getId(), true);
@@ -980,9 +980,8 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     /**
-     * Listeners get responseCode first and finishCode second, the reverse of this method's
-     * parameter order. The lock is held only while the list reference is read; the loop walks the
-     * shared list itself, not a copy.
+     * Listeners get the two ints in this method's parameter order. The lock is held only while the
+     * list reference is read; the loop walks the shared list itself, not a copy.
      */
     @Override
     public void updateRange(int finishCode, int responseCode) {
@@ -997,7 +996,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             }
             for (DownloadEventListener downloadProgressListener : downloadProgressListeners2) {
                 if (downloadProgressListener != null) {
-                    downloadProgressListener.onChange(responseCode, finishCode);
+                    downloadProgressListener.onChange(finishCode, responseCode);
                 }
             }
         }

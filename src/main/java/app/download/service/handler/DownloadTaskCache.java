@@ -25,6 +25,7 @@ public abstract class DownloadTaskCache {
     // Every task handed to the engine, running or stopped, until its download is deleted.
     public final SparseArray<DownloadTask> mainTasks = new SparseArray<>();
     public final SparseArray<DownloadTask> subTasks = new SparseArray<>();
+    // Failed downloads, until they start again (cancelByNames restarts them).
     public final SparseArray<DownloadTask> notificationTasks = new SparseArray<>();
     public final SparseArray<DownloadTask> tasksByType = new SparseArray<>();
     public final SparseArray<DownloadTask> typeByTaskId = new SparseArray<>();
@@ -66,6 +67,7 @@ public abstract class DownloadTaskCache {
             return;
         }
         TaskRegistry.taskManager.clearFinishedTasks();
+        notificationTasks.remove(id);
         downloadStore.setPending(id);
         ProgressTracker tracker = new ProgressTracker(task, mainHandler);
         TaskRegistry.taskManager.tasks.put(id, tracker);
@@ -146,9 +148,12 @@ public abstract class DownloadTaskCache {
         finishTask(id, false);
     }
 
+    /**
+     * Stops a download whose record and files are being removed.
+     */
     public void removeInfo(DownloadInfo info) {
         if (info != null) {
-            downloadStore.removeTask(info.getId());
+            stopTask(info.getId());
         }
     }
 

@@ -49,6 +49,7 @@ public final class EngineDriver {
         DownloadComponentManager.taskCache = null;
         DownloadComponentManager.serviceHost = null;
         DownloadComponentManager.receiverRegistered = false;
+        DownloadComponentManager.downloadFeature = null;
         EngineHolder.localInstance = null;
         EngineHolder.remoteInstance = null;
         DownloadManager.instance = null;

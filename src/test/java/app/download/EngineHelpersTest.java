@@ -11,9 +11,9 @@ import app.download.task3.WatchDog;
 import app.sdk.core.service.callback.HeadersResultHandler;
 import downloader.cache.ResponseLoadTask;
 
-import com.ss.android.socialbase.downloader.model.DownloadInfo;
-
 import android.os.SystemClock;
+
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;

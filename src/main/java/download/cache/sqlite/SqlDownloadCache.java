@@ -71,7 +71,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
         if (database != null) {
             try {
                 cursor = database.rawQuery(String.format("SELECT * FROM %s WHERE %s = ?", "downloader", "url"), new String[]{selectionArg});
-                if (cursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     result.add(new DownloadInfo(cursor));
                 }
             } catch (Throwable throwable) {
@@ -601,15 +601,19 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                         String[] sIds = new String[infos.size()];
                         StringBuilder sb = new StringBuilder();
                         for (int i2 = 0; i2 < infos.size(); i2++) {
-                            sIds[i2] = String.valueOf(infos.get(i2));
+                            sIds[i2] = String.valueOf(ids.get(i2));
                         }
                         sb.append("CAST(_id AS TEXT) IN (").append(new String(new char[infos.size() - 1]).replace("\u0000", "?,")).append("?)");
                         database.delete("downloader", sb.toString(), sIds);
                         database.delete("downloadChunk", sb.toString(), sIds);
                     } else {
-                        String idArray = TextUtils.join((CharSequence)", ", (Iterable)ids);
-                        database.delete("downloader", "_id IN (?)", new String[]{idArray});
-                        database.delete("downloadChunk", "_id IN (?)", new String[]{idArray});
+                        String[] idArray = new String[ids.size()];
+                        for (int i2 = 0; i2 < ids.size(); i2++) {
+                            idArray[i2] = String.valueOf(ids.get(i2));
+                        }
+                        String where = "_id IN (" + TextUtils.join(",", java.util.Collections.nCopies(ids.size(), "?")) + ")";
+                        database.delete("downloader", where, idArray);
+                        database.delete("downloadChunk", where, idArray);
                     }
                 }
                 i = 0;

@@ -8,6 +8,7 @@ import app.download.sdk.core.downloader.listener.DownloadListener;
 import app.download.task3.ProgressTracker;
 import net.jalvovia.download.DownloadTask;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -45,6 +46,7 @@ public abstract class DownloadTaskCache {
     public synchronized void dispatch(DownloadTask task) {
         DownloadInfo info = task.downloadInfo;
         int id = info.getId();
+        downloadStore.ensureSyncSuccess();
         if (isDownloading(id)) {
             task.addListenerToExistingTask();
             return;
@@ -93,6 +95,18 @@ public abstract class DownloadTaskCache {
     public boolean isDownloading(int id) {
         ProgressTracker tracker = TaskRegistry.taskManager.tasks.get(id);
         return tracker != null && !tracker.finished.get();
+    }
+
+    /**
+     * Starts again the failed downloads that may use the network the device has now.
+     */
+    public synchronized void resumeWaitingTasks(Context context) {
+        for (int i = notificationTasks.size() - 1; i >= 0; i--) {
+            DownloadTask task = notificationTasks.valueAt(i);
+            if (!task.downloadInfo.onlyWifi || IoUtils.checkContext(context)) {
+                syncTask(task);
+            }
+        }
     }
 
     /**

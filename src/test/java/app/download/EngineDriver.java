@@ -27,6 +27,8 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,6 +45,8 @@ public final class EngineDriver {
     public final List<String> events = new CopyOnWriteArrayList<>();
 
     public EngineDriver() {
+        awaitIdle(DownloadComponentManager.chunkExecutor, DownloadComponentManager.mixExecutor,
+                DownloadComponentManager.cpuExecutor, DownloadComponentManager.dbExecutor);
         DownloadComponentManager.appContext = null;
         DownloadComponentManager.componentInit = false;
         DownloadComponentManager.downloadStore = null;
@@ -96,6 +100,23 @@ public final class EngineDriver {
     public String await(String prefix) throws InterruptedException {
         idleUntil(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
         return events.stream().filter(e -> e.startsWith(prefix)).findFirst().get();
+    }
+
+    /**
+     * Waits until the executors of an engine started before have no work, so that none of it
+     * reaches this engine.
+     */
+    private static void awaitIdle(ExecutorService... executors) {
+        for (ExecutorService executor : executors) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+            for (int i = 0; pool != null && i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -106,12 +106,13 @@ public class DownloadComponentManager {
     public static final List<DownloadInfoHandler> infoHandlers = new ArrayList<>();
     public static boolean receiverRegistered = false;
     /**
-     * With 8 cores: cpu 9, chunk 17, mix 9 and db 9 threads.
+     * With 8 cores: cpu 9, chunk 17 and mix 9 threads. The database has one, so its writes (a
+     * chunk list's delete, then its inserts) keep their order.
      */
     public static final int cpuThreadCount = Runtime.getRuntime().availableProcessors() + 1;
     public static final int chunkThreadCount = Runtime.getRuntime().availableProcessors() * 2 + 1;
     public static final int mixThreadCount = DownloadComponentManager.cpuThreadCount;
-    public static final int dbThreadCount = DownloadComponentManager.mixThreadCount;
+    public static final int dbThreadCount = 1;
     public static int bufferSize = 8192;
     public static final List<SyncCallback> syncCallbacks = new ArrayList<>();
     public static final List<DownloadListener> downloadListeners = new ArrayList<>();

@@ -4,7 +4,8 @@ import app.sdk.download.engine.installer.ApkParser;
 import app.sdk.download.engine.core.listener.BaseDownloadListener;
 import app.sdk.download.engine.core.listener.DownloadCallback;
 
-import app.download.install.PackageCheckTask;
+// TEMP-SHIM (issue 17): app.download.install.PackageCheckTask is out of the build until its issue;
+// app.check.PackageCheckTask stands in. Import the real one then and delete the stand-in.
 import app.download.response.DownloadComponentManager;
 import app.download.settings.DownloadSettings;
 
@@ -22,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Mirrors download lifecycle events into a notification task held by DownloadNotificationManager
- * and keyed by OooOoo(). Each event writes its own status: -3 prepare, 1 start, 11 retry, -2
- * pause, -1 failed, 2 success, 4 finish.
+ * and keyed by the download id. Each event writes its own status: 2 prepare, 1 start, 11 retry, -2
+ * pause, -1 failed, -3 success, 4 progress.
  */
 public class DownloadNotifier extends BaseDownloadListener implements DownloadCallback {
 
@@ -54,24 +55,25 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
     }
 
     @Override
-    public void onPrepare(DownloadInfo downloadInfo) {
+    public void onSuccess(DownloadInfo downloadInfo) {
         if (downloadInfo != null && context != null) {
-            if (downloadInfo.OooOO0()) {
-                // The prepare status is skipped only when both OoooOOO() and o000oOoO() hold.
-                if (!downloadInfo.OoooOOO() || !downloadInfo.o000oOoO()) {
-                    super.onPrepare(downloadInfo);
+            if (downloadInfo.notificationEnable) {
+                // The success status is skipped only when the download auto-installs without a
+                // notification.
+                if (!downloadInfo.isAutoInstallWithoutNotification() || !downloadInfo.isAutoInstall()) {
+                    super.onSuccess(downloadInfo);
                     updateStatus(-3, downloadInfo, null, false);
                 }
             }
-            if (downloadInfo.o000oOoO()) {
+            if (downloadInfo.isAutoInstall()) {
                 Context context = DownloadComponentManager.getAppContext();
                 boolean shouldCheckAutoInstallInPreparePhase = false;
-                if (!downloadInfo.o00oO0O || downloadInfo.o0ooOOo) {
+                if (!downloadInfo.defaultPaused || downloadInfo.defaultResume) {
                     boolean bindApp = false;
                     boolean autoInstallWithNotification = true;
                     // Missing or malformed JSON leaves the defaults: bind_app false,
                     // auto_install_with_notification true.
-                    String autoInstallDataString = downloadInfo.OooOOOO;
+                    String autoInstallDataString = downloadInfo.extra;
                     if (!TextUtils.isEmpty(autoInstallDataString)) {
                         try {
                             JSONObject autoInstallData = new JSONObject(autoInstallDataString);
@@ -84,21 +86,21 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
                     }
                     boolean notificationBound = bindApp || !autoInstallWithNotification;
                     // an APK without binding or notification constraints is checked right away
-                    if (!notificationBound && !TextUtils.isEmpty(downloadInfo.OooOoo0)
-                            && downloadInfo.OooOoo0.equals("application/vnd.android.package-archive")) {
+                    if (!notificationBound && !TextUtils.isEmpty(downloadInfo.mimeType)
+                            && downloadInfo.mimeType.equals("application/vnd.android.package-archive")) {
                         shouldCheckAutoInstallInPreparePhase = true;
                     }
                 }
                 // If the APK rule did not apply, the per-download setting auto_install_when_resume
                 // set to 1 also turns the check on.
                 if (!shouldCheckAutoInstallInPreparePhase) {
-                    shouldCheckAutoInstallInPreparePhase = DownloadSettings.getSettings(downloadInfo.OooOoo()).getInt("auto_install_when_resume", 0) == 1;
+                    shouldCheckAutoInstallInPreparePhase = DownloadSettings.getSettings(downloadInfo.getId()).getInt("auto_install_when_resume", 0) == 1;
                 }
                 int installStatus;
                 // Without the check, installStatus is 2 and no package state is read here.
                 // PackageCheckTask runs on the CPU executor either way.
                 if (shouldCheckAutoInstallInPreparePhase) {
-                    installStatus = ApkParser.checkInstallState(context, downloadInfo.OooOoo(), false);
+                    installStatus = ApkParser.checkInstallState(context, downloadInfo.getId(), false);
                 } else {
                     installStatus = 2;
                 }
@@ -109,24 +111,24 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
 
     @Override
     public void onPause(DownloadInfo downloadInfo) {
-        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
+        if (downloadInfo != null && !downloadInfo.isAutoInstallWithoutNotification()) {
             super.onPause(downloadInfo);
             updateStatus(-2, downloadInfo, null, false);
         }
     }
 
     @Override
-    public void onFailed(DownloadInfo downloadInfo, BaseException baseException) {
-        if (downloadInfo != null && context != null && downloadInfo.OooOO0() &&
-                !downloadInfo.OoooOOO()) {
-            super.onFailed(downloadInfo, baseException);
+    public void onFailure(DownloadInfo downloadInfo, BaseException baseException) {
+        if (downloadInfo != null && context != null && downloadInfo.notificationEnable &&
+                !downloadInfo.isAutoInstallWithoutNotification()) {
+            super.onFailure(downloadInfo, baseException);
             updateStatus(-1, downloadInfo, baseException, false);
         }
     }
 
     @Override
     public void onStart(DownloadInfo downloadInfo) {
-        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
+        if (downloadInfo != null && !downloadInfo.isAutoInstallWithoutNotification()) {
             super.onStart(downloadInfo);
             // Registration comes before the status update, so updateStatus finds the managed task
             // instead of building a loose one.
@@ -136,24 +138,24 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
     }
 
     @Override
-    public void onRetry(DownloadInfo downloadInfo) {
-        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
+    public void onRetry(DownloadInfo downloadInfo, BaseException baseException) {
+        if (downloadInfo != null && !downloadInfo.isAutoInstallWithoutNotification()) {
             updateStatus(11, downloadInfo, null, true);
         }
     }
 
     @Override
-    public void onSuccess(DownloadInfo downloadInfo) {
-        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
-            super.onSuccess(downloadInfo);
+    public void onPrepare(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && !downloadInfo.isAutoInstallWithoutNotification()) {
+            super.onPrepare(downloadInfo);
             updateStatus(2, downloadInfo, null, false);
         }
     }
 
     @Override
-    public void onFinish(DownloadInfo downloadInfo) {
-        if (downloadInfo != null && !downloadInfo.OoooOOO()) {
-            super.onFinish(downloadInfo);
+    public void onUpdate(DownloadInfo downloadInfo) {
+        if (downloadInfo != null && !downloadInfo.isAutoInstallWithoutNotification()) {
+            super.onUpdate(downloadInfo);
             markFinished(downloadInfo);
         }
     }
@@ -171,8 +173,8 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
     }
 
     public final void registerTask(final DownloadInfo info) {
-        if (info != null && info.OooOO0()) {
-            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(info.OooOoo());
+        if (info != null && info.notificationEnable) {
+            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(info.getId());
             if (task == null) {
                 task = getOrCreateTask();
                 DownloadNotificationManager.getInstance().addNotification(task);
@@ -183,20 +185,20 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
     }
 
     public final void updateStatus(int status, DownloadInfo downloadInfo, BaseException exception, boolean reCreate) {
-        // Status 4 is ignored here. Only markFinished writes it, and only when Oooo0O0() returns
+        // Status 4 is ignored here. Only markFinished writes it, and only when getStatus() returns
         // 4.
-        if (downloadInfo != null && downloadInfo.OooOO0() && status != 4) {
-            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(downloadInfo.OooOoo());
+        if (downloadInfo != null && downloadInfo.notificationEnable && status != 4) {
+            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(downloadInfo.getId());
             if (task == null) {
                 task = getOrCreateTask();
             }
-            final long totalBytes = downloadInfo.Oooooo;
+            final long totalBytes = downloadInfo.totalBytes;
             task.totalBytes = totalBytes;
-            // Prepare reports the download as complete, with downloaded bytes set to the total.
+            // Success reports the download as complete, with downloaded bytes set to the total.
             if (status == -3) {
                 task.downloadedBytes = totalBytes;
             } else {
-                task.downloadedBytes = downloadInfo.OooOo00();
+                task.downloadedBytes = downloadInfo.getCurBytes();
             }
             // Byte counts are refreshed on every call, but onUpdate runs only when the status
             // changes.
@@ -211,13 +213,13 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
      * Unlike updateStatus, this always calls onUpdate, even when the task already holds status 4.
      */
     public final void markFinished(DownloadInfo downloadInfo) {
-        if (downloadInfo != null && downloadInfo.OooOO0() && downloadInfo.Oooo0O0() == 4) {
-            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(downloadInfo.OooOoo());
+        if (downloadInfo != null && downloadInfo.notificationEnable && downloadInfo.getStatus() == 4) {
+            DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(downloadInfo.getId());
             if (task == null) {
                 task = getOrCreateTask();
             }
-            final long downloadedBytes = downloadInfo.OooOo00();
-            final long totalBytes = downloadInfo.Oooooo;
+            final long downloadedBytes = downloadInfo.getCurBytes();
+            final long totalBytes = downloadInfo.totalBytes;
             task.downloadedBytes = downloadedBytes;
             task.totalBytes = totalBytes;
             task.status = 4;

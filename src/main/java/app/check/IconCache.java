@@ -67,7 +67,7 @@ public class IconCache {
                             if (response == null)
                                 return;
 
-                            is = response.getInputStream();
+                            is = response.openStream();
                             baos = new ByteArrayOutputStream();
                             byte[] buf = new byte[1024];
                             int count = -1;

@@ -24,12 +24,12 @@ public class NotificationRemoveTask implements Runnable {
         Notification n;
         // Reading and removing under the same lock means only one task for an id finds the
         // notification.
-        synchronized (s.OooOOo) {
-            n = s.OooOOo.get(id);
-            s.OooOOo.remove(id);
+        synchronized (s.pendingNotifications) {
+            n = s.pendingNotifications.get(id);
+            s.pendingNotifications.remove(id);
         }
         // Nothing is passed on when no notification was stored for the id.
         if (n != null)
-            s.OooO0O0(m, id, n);
+            s.postNotification(m, id, n);
     }
 }

@@ -1,15 +1,89 @@
 package com.ss.android.socialbase.downloader.notification;
-// TEMP-SHIM (issue 15)
+
+import app.download.response.DownloadManager;
+import app.download.response.DownloadStore2;
+import download.notification.NotificationRemoveTask;
+import fun.priritix.saomadag.R;
+
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.SparseArray;
+
+/**
+ * Posts and cancels the downloads' notifications that DownloadNotificationUpdater and
+ * DownloadNotificationManager send it, and keeps the engine's download service in the foreground
+ * with the notification of a running download.
+ */
 public class DownloadNotificationService extends Service {
-    public final SparseArray<Notification> OooOOo = new SparseArray<>();
-    public void OooO0O0(NotificationManager manager, int id, Notification notification) {
+    public static final String CHANNEL_ID = "download";
+
+    /**
+     * Notifications not posted yet, by id: a newer one replaces an older, and NotificationRemoveTask
+     * posts what is there when it runs.
+     */
+    public final SparseArray<Notification> pendingNotifications = new SparseArray<>();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public NotificationManager manager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.download_notification_channel), NotificationManager.IMPORTANCE_LOW));
+        }
     }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        int id = action == null ? 0 : intent.getIntExtra("DOWNLOAD_NOTIFICATION_BUNDLE_EXTRA_ID", 0);
+        if (id == 0) {
+            return START_NOT_STICKY;
+        }
+        if (action.equals("android.ss.intent.action.DOWNLOAD_NOTIFICATION_NOTIFY")) {
+            Notification notification = intent.getParcelableExtra("DOWNLOAD_NOTIFICATION_BUNDLE_EXTRA");
+            if (notification != null) {
+                synchronized (pendingNotifications) {
+                    pendingNotifications.put(id, notification);
+                }
+                handler.post(new NotificationRemoveTask(this, manager, id));
+            }
+        } else if (action.equals("android.ss.intent.action.DOWNLOAD_NOTIFICATION_CANCEL")) {
+            synchronized (pendingNotifications) {
+                pendingNotifications.remove(id);
+            }
+            DownloadStore2 engine = DownloadManager.getInstance().getDownloadProxy(id);
+            if (engine.isEmpty()) {
+                engine.setNetworkFlags(false, true);
+            }
+            manager.cancel(id);
+        }
+        return START_NOT_STICKY;
+    }
+
+    /**
+     * An ongoing notification (a running download) takes the engine's service into the foreground;
+     * any other takes it back, leaving the notification shown.
+     */
+    public void postNotification(NotificationManager manager, int id, Notification notification) {
+        DownloadStore2 engine = DownloadManager.getInstance().getDownloadProxy(id);
+        if ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
+            engine.setNotification(id, notification);
+        } else if (engine.isEmpty()) {
+            engine.setNetworkFlags(false, false);
+        }
+        manager.notify(id, notification);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

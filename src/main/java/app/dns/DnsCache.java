@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DnsCache {
 
-    public interface ResolveCallback {
+    public interface ResolveCallback extends DnsCallback {
     }
 
     public final LruCache<String, Entry> cache;

@@ -2,7 +2,6 @@ package app.dns;
 
 import app.download.response.DownloadComponentManager;
 import app.download.sdk.core.downloader.component.SystemDnsResolver;
-import download.segment.DnsCallback;
 import app.download.settings.DownloadSettings;
 
 import android.content.Context;
@@ -20,7 +19,7 @@ import okhttp3.Dns;
  */
 public class ResolveTask implements Runnable {
 
-    public ResolveTask(DnsCache cache, String url, DnsCache.ResolveCallback listener, long timeoutMs) {
+    public ResolveTask(DnsCache cache, String url, DnsCallback listener, long timeoutMs) {
         this.cache = cache;
         this.url = url;
         this.listener = listener;
@@ -29,7 +28,7 @@ public class ResolveTask implements Runnable {
 
     public final DnsCache cache;
     public final String url;
-    public final DnsCache.ResolveCallback listener;
+    public final DnsCallback listener;
     public final long timeoutMs;
 
     @Override

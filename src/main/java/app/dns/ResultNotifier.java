@@ -1,7 +1,5 @@
 package app.dns;
 
-import download.segment.DnsCallback;
-
 import java.net.InetAddress;
 import java.util.List;
 
@@ -11,11 +9,11 @@ import java.util.List;
  */
 public class ResultNotifier implements Runnable {
 
-    public final DnsCache.ResolveCallback listener;
+    public final DnsCallback listener;
     public final String url;
     public final DnsCache.Entry entry;
 
-    public ResultNotifier(DnsCache cache, DnsCache.ResolveCallback listener, String url, DnsCache.Entry entry) {
+    public ResultNotifier(DnsCache cache, DnsCallback listener, String url, DnsCache.Entry entry) {
         this.listener = listener;
         this.url = url;
         this.entry = entry;

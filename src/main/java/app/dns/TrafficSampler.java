@@ -86,7 +86,7 @@ public class TrafficSampler {
 
     public void sampleTraffic() {
         try {
-            wifiConnected = IoUtils.isWifi(DownloadComponentManager.getAppContext());
+            wifiConnected = IoUtils.checkContext(DownloadComponentManager.getAppContext());
             long rxBytes;
             if (wifiConnected) {
                 // On Wi-Fi this counts non-mobile bytes, e.g. 5000 total minus 2000 mobile gives

@@ -159,9 +159,9 @@ public class ControlTest {
         engine.await("onSuccess");
 
         assertTrue(engine.manager().deleteTask(task.downloadInfo));
-        EngineDriver.idleUntil(() -> engine.manager().getDownloadInfo(task.getTaskId()) == null);
+        EngineDriver.idleUntil(() -> engine.manager().getDownloadInfo(task.getTaskId()) == null
+                && engine.events.contains("onCancel"));
         assertFalse(new File(engine.dir, "d.bin").exists());
-        assertTrue(engine.events.contains("onCancel"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import support.collection.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks  {
 public static volatile ActivityTracker sInstance;
-public final SimpleMap<String, Activity> activities = new SimpleMap<>();
+public final SimpleArrayMap<String, Activity> activities = new SimpleArrayMap<>();
  /**
   * Key is the class name plus the hex hash code, e.g. "MainActivity" with hash 0x1a2b gives
   * "MainActivity1a2b", so two instances of one class normally get distinct keys.

@@ -1,7 +1,7 @@
 package app.store;
 
-import app.sdk.core.base.AppHolder;
-import app.sdk.core.base.log.Logger;
+import app.crash.monitor.core.AppHolder;
+import app.crash.monitor.core.runtime.Logger;
 import app.sdk.core.base.store.dao.PageDao;
 import app.sdk.core.base.store.entity.PageRecord;
 

@@ -53,7 +53,8 @@ public class AdSdkStringHelper {
     }
 
     public static String appendViewInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.OooOoOO());
+        // RecyclerView's exceptionLabel() is package-private: the same label from its public members.
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 }

@@ -2,6 +2,8 @@ package fun.priritix.saomadog;
 
 import android.app.Application;
 
+import app.lifecycle.ActivityTracker;
+
 import com.blankj.utilcode.util.Utils;
 
 /**
@@ -16,5 +18,7 @@ public class MyApplication extends Application {
         super.onCreate();
         Utils.init(this);
         app.gallery.picker.common.ImageLoaderProvider.init(app.main.ImageLoader.INSTANCE);
+        ActivityTracker.sInstance = new ActivityTracker();
+        registerActivityLifecycleCallbacks(ActivityTracker.sInstance);
     }
 }

@@ -48,6 +48,7 @@ public final class EngineDriver {
         DownloadComponentManager.downloadStore = null;
         DownloadComponentManager.taskCache = null;
         DownloadComponentManager.serviceHost = null;
+        DownloadComponentManager.secondaryServiceHost = null;
         DownloadComponentManager.receiverRegistered = false;
         EngineHolder.localInstance = null;
         EngineHolder.remoteInstance = null;

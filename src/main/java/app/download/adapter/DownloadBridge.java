@@ -4,8 +4,18 @@ import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.sdk.core.impl.listener.DownloadCallback;
 import app.download.sdk.core.downloader.listener.DownloadListener;
 import app.download.sdk.core.downloader.listener.DownloadOptions;
-import app.download.sdk.core.impl.listener.RemoteDownloadListener;
-import app.download.sdk.core.impl.listener.RemoteListener;
+import app.download.sdk.downloader.core.ipc.DownloadInfoService;
+import app.download.sdk.downloader.core.ipc.ErrorService;
+import app.download.sdk.downloader.core.ipc.Fetcher;
+import app.download.sdk.downloader.core.ipc.IndexService;
+import app.download.sdk.downloader.core.ipc.JsonStatusService;
+import app.download.sdk.downloader.core.ipc.ListenerService;
+import app.download.sdk.downloader.core.ipc.ProgressService;
+import app.download.sdk.downloader.core.ipc.RemoteDownloadListener;
+import app.download.sdk.downloader.core.ipc.RemoteListener;
+import app.download.sdk.downloader.core.ipc.SegmentInfo;
+import app.download.sdk.downloader.core.ipc.ServiceStatus;
+import app.download.sdk.downloader.core.ipc.SpeedStats;
 import net.jalvovia.download.DownloadTask;
 import net.jalvovia.download.DownloadTaskList;
 
@@ -419,6 +429,47 @@ public class DownloadBridge {
                 return listener.hashCode();
             }
         };
+    }
+
+    /**
+     * Rebuilds, on the engine's side, the task that a DownloadTaskList publishes: its record, and
+     * each hook and listener as a local object that calls the remote one. A hook the task lacks
+     * stays null.
+     */
+    public static DownloadTask toDownloadTask(DownloadTaskList list) throws RemoteException {
+        DownloadTask task = new DownloadTask();
+        task.downloadInfo = list.getDownloadInfo();
+        SegmentInfo uriResolver = list.getUriResolver();
+        task.statusListener = uriResolver == null ? null : new UriResolverAdapter(uriResolver);
+        IndexService indexService = list.getIndexService();
+        task.segmentStrategy = indexService == null ? null : new SizeQueryAdapter(indexService);
+        task.writer = toLocalListener(list.getCallback());
+        for (int i = 0; i < list.getTaskCount(); i++) {
+            DownloadInfoService handler = list.getTaskInfo(i);
+            task.addListener(handler == null ? null : new DownloadInfoCallbackAdapter(handler));
+        }
+        Fetcher fetcher = list.getFetcher();
+        task.progressDispatcher = fetcher == null ? null : new TaskRecordWrapper(fetcher);
+        ServiceStatus accessor = list.getAccessor();
+        task.eventSender = accessor == null ? null : new ChunkReaderAdapter(accessor);
+        ErrorService errorService = list.getHandler();
+        task.listenerHolder = errorService == null ? null : new DownloadErrorAdapter(errorService);
+        ListenerService listenerService = list.getRetryPolicy();
+        task.speedCalculator = listenerService == null ? null : new ListenerRegistrationAdapter(listenerService);
+        SpeedStats speedStats = list.getProgressListener();
+        task.segmentHandler = speedStats == null ? null : new SpeedProviderAdapter(speedStats);
+        ProgressService progressService = list.getConfirmCallback();
+        task.dataCollector = progressService == null ? null : new DownloadListenerAdapter(progressService);
+        JsonStatusService monitor = list.getMonitor();
+        task.retryPolicy = monitor == null ? null : new ProxyCallbackAdapter(monitor);
+        for (CallbackType type : CallbackType.values()) {
+            DownloadListener listener = wrapListener(list.getSegmentInfo(type.ordinal()));
+            if (listener != null) {
+                task.tasksByType.put(type, listener);
+            }
+            distributeTasks(task, list, type);
+        }
+        return task;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.download.adapter;
 import android.os.RemoteException;
 
 import app.download.sdk.core.downloader.listener.DownloadErrorListener;
-import app.sdk.download.core.ipc.api.ErrorService;
+import app.download.sdk.downloader.core.ipc.ErrorService;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;

@@ -1,8 +1,8 @@
 package app.download.adapter;
 
 import app.download.sdk.core.downloader.listener.DataCollector;
-import app.sdk.download.core.ipc.api.ProgressInfo;
-import app.sdk.download.core.ipc.api.ProgressService;
+import app.download.sdk.downloader.core.ipc.ProgressInfo;
+import app.download.sdk.downloader.core.ipc.ProgressService;
 
 import android.os.RemoteException;
 
@@ -14,14 +14,14 @@ public final class DownloadListenerAdapter implements DataCollector {
     }
 
     @Override
-    public boolean onProgress(final long current, final long total, final ProgressInfo data) {
+    public boolean handleRange(final long current, final long total, final ProgressInfo data) {
         try {
             TaskListenerAdapter taskCallback = null;
             // Null progress data is forwarded as a null callback instead of a wrapper.
             if (data != null) {
                 taskCallback = new TaskListenerAdapter(data);
             }
-            return this.delegate.onProgress(current, total, taskCallback);
+            return this.delegate.handleRange(current, total, taskCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

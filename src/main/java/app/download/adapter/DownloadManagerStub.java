@@ -156,7 +156,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
      * counts as 0.
      */
     @Override
-    public int getChunkCount(int taskHashCode) {
+    public int getListenerCount(int taskHashCode) {
         SparseArray<DownloadListener> holder = downloader.getTasksByType(IoUtils.toListenerType(taskHashCode));
 
         if (holder == null) {
@@ -176,7 +176,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
      * negative or past-the-end offset yields null, which is still passed to wrapCallback.
      */
     @Override
-    public RemoteListener getChunk(int taskHashCode, int offset) {
+    public RemoteListener getListener(int taskHashCode, int offset) {
         SparseArray<DownloadListener> holder = downloader.getTasksByType(IoUtils.toListenerType(taskHashCode));
 
         DownloadListener listener;

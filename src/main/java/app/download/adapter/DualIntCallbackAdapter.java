@@ -1,14 +1,14 @@
 package app.download.adapter;
 
 import app.download.sdk.core.downloader.listener.DownloadEventListener;
-import app.sdk.download.core.ipc.api.RemoteProgressListener;
+import app.download.sdk.downloader.core.ipc.RemoteProgressListener;
 
 /**
  * 雙整數回調適配器 - 適配 RemoteProgressListener 到 DownloadEventListener
  *
  * 職責：
  * 1. 接收外部的 RemoteProgressListener.onUpdate(int, int) 調用
- * 2. 轉發到內部的 DownloadEventListener.onUpdate(int, int)
+ * 2. 轉發到內部的 DownloadEventListener.onChange(int, int)
  *
  */
 public final class DualIntCallbackAdapter extends RemoteProgressListener.Stub {
@@ -30,6 +30,6 @@ public final class DualIntCallbackAdapter extends RemoteProgressListener.Stub {
     @Override
     public void onUpdate(int x, int y) {
         // No exception handling; anything the delegate throws propagates to the caller.
-        this.delegate.onUpdate(x, y);
+        this.delegate.onChange(x, y);
     }
 }

@@ -1,7 +1,7 @@
 package app.download.adapter;
 
 import app.download.sdk.core.downloader.listener.DownloadInfoHandler;
-import app.sdk.download.core.ipc.api.DownloadInfoService;
+import app.download.sdk.downloader.core.ipc.DownloadInfoService;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;

@@ -13,8 +13,7 @@ public final class FilterAdapter extends ListenerService.Stub {
 
     @Override
     public boolean registerListener(StringListService listService) {
-        // The registry must be a ListenerRegistryImpl, or the cast throws. A null remote service
-        // is registered as null.
-        return ((ListenerRegistryImpl) this.registry).register(listService == null ? null : new ListenerAdapter(listService));
+        // A null remote service is registered as null.
+        return this.registry.register(listService == null ? null : new ListenerAdapter(listService));
     }
 }

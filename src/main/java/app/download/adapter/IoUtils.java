@@ -1,6 +1,7 @@
 package app.download.adapter;
 
 import app.download.response.DownloadComponentManager;
+import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.sdk.core.downloader.network.HttpConnection;
 import net.jalvovia.download.BufferedFileWriter;
 
@@ -78,6 +79,14 @@ public class IoUtils {
         }
         initProcessContext(context);
         return processName.endsWith(":downloader");
+    }
+
+    /**
+     * The listener type whose ordinal crossed the process boundary; null for an unknown one.
+     */
+    public static CallbackType toListenerType(int ordinal) {
+        CallbackType[] types = CallbackType.values();
+        return ordinal >= 0 && ordinal < types.length ? types[ordinal] : null;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.download.adapter;
 import android.text.TextUtils;
 
 import app.download.sdk.core.downloader.listener.JsonStatusCallback;
-import app.sdk.download.core.ipc.api.JsonStatusService;
+import app.download.sdk.downloader.core.ipc.JsonStatusService;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,9 +1,9 @@
 package app.download.adapter;
 
-import app.sdk.download.core.ipc.api.ListenerService;
-import app.sdk.download.core.ipc.api.ListenerInfo;
+import app.download.sdk.downloader.core.ipc.ListenerService;
+import app.download.sdk.downloader.core.ipc.ListenerInfo;
 import app.download.sdk.core.downloader.listener.ListenerRegistry;
-import app.sdk.download.core.ipc.api.StringListService;
+import app.download.sdk.downloader.core.ipc.StringListService;
 
 import android.os.RemoteException;
 
@@ -30,7 +30,7 @@ public final class ListenerRegistrationAdapter implements ListenerRegistry {
             // A null listener is forwarded as null instead of being wrapped, leaving the registry
             // to decide.
             final StringListService   callbackAdapter = (listener == null) ? null : new StringListCallbackAdapter(listener);
-            return this.delegate.addListener(callbackAdapter);
+            return this.delegate.registerListener(callbackAdapter);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

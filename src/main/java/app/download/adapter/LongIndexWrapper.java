@@ -1,6 +1,6 @@
 package app.download.adapter;
 
-import app.sdk.download.core.ipc.api.IndexService;
+import app.download.sdk.downloader.core.ipc.IndexService;
 import app.download.response.LongToIntConverter;
 
 /**

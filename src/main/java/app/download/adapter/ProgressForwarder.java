@@ -1,7 +1,7 @@
 package app.download.adapter;
 
 import app.download.sdk.core.downloader.listener.DownloadEventListener;
-import app.download.sdk.core.impl.listener.RemoteProgressListener;
+import app.download.sdk.downloader.core.ipc.RemoteProgressListener;
 
 import android.os.RemoteException;
 
@@ -18,9 +18,9 @@ public final class ProgressForwarder implements DownloadEventListener {
     }
 
     @Override
-    public void onProgress(int current, int total) {
+    public void onChange(int current, int total) {
         try {
-            remote.onProgress(current, total);
+            remote.onUpdate(current, total);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

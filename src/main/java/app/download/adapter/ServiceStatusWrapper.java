@@ -1,7 +1,7 @@
 package app.download.adapter;
 
 import app.download.sdk.core.downloader.listener.EventSender;
-import app.sdk.download.core.ipc.api.ServiceStatus;
+import app.download.sdk.downloader.core.ipc.ServiceStatus;
 
 import android.os.RemoteException;
 
@@ -14,11 +14,11 @@ public final class ServiceStatusWrapper extends ServiceStatus.Stub {
 
     @Override
     public boolean checkActive()  {
-        // 委托必须是 EventSenderAdapter，直接查询其远程对象
-        EventSenderAdapter adapter = (EventSenderAdapter) delegate;
+        // 委托必须是 ChunkReaderAdapter，直接查询其远程对象
+        ChunkReaderAdapter adapter = (ChunkReaderAdapter) delegate;
         boolean active;
         try {
-            active = adapter.delegate.checkActive();
+            active = adapter.serviceStatus.checkActive();
         } catch (RemoteException e) {
             e.printStackTrace();
             // A failed remote call is reported as inactive rather than propagated.

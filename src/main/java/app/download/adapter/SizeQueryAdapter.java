@@ -2,7 +2,7 @@ package app.download.adapter;
 
 import android.os.RemoteException;
 
-import app.sdk.download.core.ipc.api.IndexService;
+import app.download.sdk.downloader.core.ipc.IndexService;
 import app.download.response.LongToIntConverter;
 
 /**

@@ -1,7 +1,7 @@
 package app.download.adapter;
 
-import app.sdk.download.core.ipc.api.StringListService;
-import app.sdk.download.core.ipc.api.ListenerInfo;
+import app.download.sdk.downloader.core.ipc.StringListService;
+import app.download.sdk.downloader.core.ipc.ListenerInfo;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ public final class StringListCallbackAdapter  extends StringListService.Stub {
     }
 
     @Override
-    public void onNames(List<String> listenerNames) {
+    public void onResult(List<String> listenerNames) {
         // The list is passed through as received, with no copy or null check.
-        this.delegate.onNames(listenerNames);
+        this.delegate.onResult(listenerNames);
     }
 
     @Override
-    public boolean isReady() {
-        return this.delegate.isReady();
+    public boolean isActive() {
+        return this.delegate.isActive();
     }
 }

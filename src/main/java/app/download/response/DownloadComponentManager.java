@@ -426,7 +426,7 @@ public class DownloadComponentManager {
             }
         }
         if (downloadInMultiProcess && !z && !IoUtils.isSubProcess()) {
-            EngineHolder.getInstance(true).start();
+            EngineHolder.getInstance(true).flush();
         } else if (IoUtils.isMainProcess()) {
             ExecutorService downloadExecutor = getDownloadExecutor();
             if (downloadExecutor != null) {

@@ -180,6 +180,4 @@ public interface DownloadStore2 {
     boolean isServiceAlive();
 
     boolean isReady();
-
-    default void start() { } // TEMP-SHIM (issue 18)
 }

@@ -8,8 +8,8 @@ import app.download.sdk.core.downloader.listener.DownloadEventListener;
 import app.download.sdk.core.downloader.listener.DownloadListener;
 import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
-import app.download.api.NotificationRecord;
-import app.download.api.SegmentInfo;
+import app.download.sdk.downloader.core.ipc.Fetcher;
+import app.download.sdk.downloader.core.ipc.SegmentInfo;
 import app.download.sdk.core.downloader.listener.StatusListener;
 import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.log.DownloadLogger;
@@ -22,6 +22,7 @@ import app.download.response.ServiceHost;
 import net.jalvovia.download.DownloadTask;
 
 import android.app.Notification;
+import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
@@ -56,6 +57,14 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     }
 
     /**
+     * The host hands over the service's binder once bound, and null once the service is gone.
+     */
+    @Override
+    public void onServiceConnection(IBinder binder) {
+        aidlService = IDownloadService.Stub.asInterface(binder);
+    }
+
+    /**
      * ipcManager is assigned before attach, so the host can call back into this proxy as soon as
      * it is registered.
      */
@@ -67,10 +76,11 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
 
     @Override
     public void saveSegments(int id, List<DownloadChunk> chunkList) {
-        // Rule for every forwarding method below: when aidlService is null, the call is either
-        // handed to localService or dropped. A RemoteException is only printed, so callers cannot
+        // Rule for every forwarding method below: when aidlService is null, the call is handed to
+        // localService. A RemoteException is only printed, so callers cannot
         // tell a failed remote write from a successful one.
         if (aidlService == null) {
+            localService.saveSegments(id, chunkList);
             return;
         }
 
@@ -83,10 +93,9 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
 
     @Override
     public boolean isCompleted(int id) {
-        // There is no local lookup here: false means either not completed, not connected, or the
-        // remote call failed.
+        // false means either not completed or the remote call failed.
         if (aidlService == null) {
-            return false;
+            return localService.isCompleted(id);
         }
 
         try {
@@ -101,7 +110,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public boolean isPaused(int id) {
         if (aidlService == null) {
-            return false;
+            return localService.isPaused(id);
         }
 
         try {
@@ -116,6 +125,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void remove(int id) {
         if (aidlService == null) {
+            localService.remove(id);
             return;
         }
 
@@ -144,6 +154,20 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     }
 
     @Override
+    public void insert(DownloadInfo info) {
+        if (aidlService == null) {
+            localService.insert(info);
+            return;
+        }
+
+        try {
+            aidlService.insert(info);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public DownloadInfo get(int id) {
         // Disconnected reads go to localService; a remote failure returns null instead.
         if (aidlService == null) {
@@ -162,8 +186,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void replaceSegments(int id, List<DownloadChunk> chunkList) {
         if (aidlService == null) {
-            // Segment writes go to localService while disconnected, unlike saveSegments, which
-            // drops them.
+            // Segment writes go to localService while disconnected.
             localService.replaceSegments(id, chunkList);
             return;
         }
@@ -177,10 +200,10 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
 
     @Override
     public int getStatus(int id) {
-        // 0 is returned both when disconnected and when the remote call fails, so 0 alone does not
+        // 0 is returned when the remote call fails, so 0 alone does not
         // identify a real status.
         if (aidlService == null) {
-            return 0;
+            return localService.getStatus(id);
         }
 
         try {
@@ -226,6 +249,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void delete(int id) {
         if (aidlService == null) {
+            localService.delete(id);
             return;
         }
 
@@ -269,7 +293,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public long getDownloadedBytes(int id) {
         if (aidlService == null) {
-            return 0;
+            return localService.getDownloadedBytes(id);
         }
 
         try {
@@ -326,7 +350,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public boolean hasSegments(int id) {
         if (aidlService == null) {
-            return false;
+            return localService.hasSegments(id);
         }
 
         try {
@@ -340,8 +364,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
 
     @Override
     public List<DownloadInfo> queryByUrl(String url) {
-        // No local fallback: the result is null whenever the service is disconnected or the call
-        // fails.
+        // Disconnected, or after a failed remote call, the local engine answers.
         if (aidlService != null) {
             try {
                 return aidlService.queryByUrl(url);
@@ -350,7 +373,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
             }
         }
 
-        return null;
+        return localService.queryByUrl(url);
     }
 
     @Override
@@ -423,7 +446,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public StatusListener getTaskConfig(int id) {
         if (aidlService == null) {
-            return null;
+            return localService.getTaskConfig(id);
         }
 
         try {
@@ -465,6 +488,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     public void insertWithFlags(int id, int chunkCount, DownloadListener listener,
                                 CallbackType dualIntMode, boolean requireSubthread, boolean isOriginalListener) {
         if (aidlService == null) {
+            localService.insertWithFlags(id, chunkCount, listener, dualIntMode, requireSubthread, isOriginalListener);
             return;
         }
 
@@ -485,6 +509,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void setNotified(int id, boolean notified) {
         if (aidlService == null) {
+            localService.setNotified(id, notified);
             return;
         }
 
@@ -512,6 +537,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     public void insertEntry(int id, int chunkCount, DownloadListener listener,
                             CallbackType dualIntMode, boolean requireSubthread) {
         if (aidlService == null) {
+            localService.insertEntry(id, chunkCount, listener, dualIntMode, requireSubthread);
             return;
         }
 
@@ -532,6 +558,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     public void replaceEntry(int id, int chunkCount, DownloadListener listener,
                              CallbackType dualIntMode, boolean requireSubthread) {
         if (aidlService == null) {
+            localService.replaceEntry(id, chunkCount, listener, dualIntMode, requireSubthread);
             return;
         }
 
@@ -551,7 +578,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public DownloadOptions getHeaderInfo(int id) {
         if (aidlService == null) {
-            return null;
+            return localService.getHeaderInfo(id);
         }
 
         try {
@@ -567,6 +594,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void setRangeSupported(int id, boolean rangeSupported) {
         if (aidlService == null) {
+            localService.setRangeSupported(id, rangeSupported);
             return;
         }
 
@@ -587,17 +615,19 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        } else {
+            localService.saveGroup(listener);
         }
     }
 
     @Override
     public NotificationInfo getNotificationInfo(int id) {
         if (aidlService == null) {
-            return null;
+            return localService.getNotificationInfo(id);
         }
 
         try {
-            NotificationRecord notificationInfo = aidlService.getNotificationInfo(id);
+            Fetcher notificationInfo = aidlService.getNotificationInfo(id);
             // The remote record is wrapped for local use; null stays null.
             return notificationInfo != null ? new TaskRecordWrapper(notificationInfo) : null;
         } catch (RemoteException e) {
@@ -655,12 +685,13 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     public void updateHeaders(int id, DownloadOptions headers) {
         if (aidlService != null) {
             try {
-                // Headers are converted to the remote type before sending; nothing happens while
-                // disconnected.
+                // Headers are converted to the remote type before sending.
                 aidlService.updateHeaders(id, DownloadBridge.toRemoteListener(headers));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        } else {
+            localService.updateHeaders(id, headers);
         }
     }
 
@@ -682,6 +713,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void cancel(int id) {
         if (aidlService == null) {
+            localService.cancel(id);
             return;
         }
 
@@ -727,8 +759,9 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
 
     @Override
     public boolean isInitialized() {
-        // Depends only on DownloadComponentManager, not on whether aidlService is connected.
-        return DownloadComponentManager.isHttpServiceReady();
+        // The engine's init in this process, as the local store reads it, whether or not
+        // aidlService is connected.
+        return localService.isInitialized();
     }
 
     @Override
@@ -771,13 +804,13 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isServiceAlive() {
         if (aidlService == null) {
-            return localService.isClosed();
+            return localService.isServiceAlive();
         }
 
         try {
-            return aidlService.isClosed();
+            return aidlService.isServiceAlive();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -826,6 +859,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void clearAll() {
         if (aidlService == null) {
+            localService.clearAll();
             return;
         }
         try {
@@ -862,7 +896,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
         }
 
         try {
-            aidlService.isDuplicate(task);
+            return aidlService.isDuplicate(task);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -878,12 +912,15 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        } else {
+            localService.updateRange(id, range);
         }
     }
 
     @Override
     public void updateSize(int id, long size) {
         if (aidlService == null) {
+            localService.updateSize(id, size);
             return;
         }
 

@@ -22,7 +22,7 @@ public class EngineHolder {
                         // Throws before the remote instance is created if hostCallback is null or
                         // is not a DefaultServiceCreator.
                         Objects.requireNonNull((DefaultServiceCreator) DownloadComponentManager.hostCallback);
-                        remoteInstance = new RemoteDownloadServiceImpl();
+                        remoteInstance = new DownloadServiceProxy2();
                     }
                 }
             }

@@ -7,4 +7,8 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
  */
 public interface DownloadOptions {
     void onEvent(int type, DownloadInfo downloadInfo, String packageName, String extra);
+
+    boolean check(boolean openUrl);
+
+    String getKey();
 }

@@ -7,4 +7,8 @@ import org.json.JSONObject;
  */
 public abstract class JsonStatusCallback {
     public abstract void dispatch(JSONObject event);
+
+    public abstract int[] getRanges();
+
+    public abstract String getLabel();
 }

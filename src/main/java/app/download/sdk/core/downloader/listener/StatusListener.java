@@ -1,7 +1,10 @@
 package app.download.sdk.core.downloader.listener;
 
+import android.net.Uri;
+
 /**
  * A task's file-Uri provider (DownloadTask.statusListener).
  */
 public interface StatusListener {
+    Uri resolveUri(String path, String name);
 }

@@ -1,0 +1,69 @@
+package app.download.response;
+
+import android.app.Notification;
+import app.download.sdk.downloader.core.ipc.Fetcher;
+import app.download.sdk.downloader.core.ipc.RemoteDownloadListener;
+import app.download.sdk.downloader.core.ipc.RemoteListener;
+import app.download.sdk.downloader.core.ipc.RemoteProgressListener;
+import app.download.sdk.downloader.core.ipc.SegmentInfo;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import net.jalvovia.download.DownloadTaskList;
+
+// The download engine of IndependentProcessDownloadService, as DownloadServiceProxy2 calls it: the
+// DownloadStore2 calls under their names there (listener types as CallbackType ordinals), and
+// tryDownload, which starts a task.
+interface IDownloadService {
+    void tryDownload(DownloadTaskList task);
+    void insert(in DownloadInfo info);
+    DownloadInfo get(int id);
+    boolean update(in DownloadInfo info);
+    boolean isDuplicate(in DownloadInfo info);
+    void delete(int id);
+    List<DownloadInfo> getAll();
+    List<DownloadInfo> queryByFileName(String name);
+    List<DownloadInfo> queryByUrl(String url);
+    List<DownloadInfo> queryByGroup(String group);
+    List<DownloadInfo> queryByTag(String tag);
+    List<DownloadInfo> queryByPath(String path);
+    List<DownloadChunk> getSegments(int id);
+    void saveSegments(int id, in List<DownloadChunk> chunks);
+    void replaceSegments(int id, in List<DownloadChunk> chunks);
+    void insertSegment(in DownloadChunk chunk);
+    void deleteSegments(int id);
+    void cancelByNames(in List<String> names);
+    void deleteByNames(in List<String> names);
+    int getStatus(int id);
+    boolean isCompleted(int id);
+    boolean isPaused(int id);
+    boolean isFinished(int id);
+    boolean hasSegments(int id);
+    void remove(int id);
+    void clearSegments(int id);
+    void cancel(int id);
+    boolean isRunning(int id);
+    void updateProgress(int id, int chunkIndex, long bytes);
+    void updateSegment(int id, int chunkIndex, int subIndex, long bytes);
+    void updateSegmentStatus(int id, int chunkIndex, int subIndex, int value);
+    void updateSize(int id, long size);
+    void updateRange(int id, int range);
+    void setRangeSupported(int id, boolean supported);
+    int getChunkCount(int id);
+    long getDownloadedBytes(int id);
+    void updateHeaders(int id, RemoteDownloadListener options);
+    RemoteDownloadListener getHeaderInfo(int id);
+    void insertEntry(int id, int listenerId, RemoteListener listener, int type, boolean async);
+    void replaceEntry(int id, int listenerId, RemoteListener listener, int type, boolean async);
+    void insertWithFlags(int id, int listenerId, RemoteListener listener, int type, boolean useMainThread, boolean async);
+    void saveGroup(RemoteProgressListener listener);
+    SegmentInfo getTaskConfig(int id);
+    Fetcher getNotificationInfo(int id);
+    void setNotification(int id, in Notification notification);
+    void setNotificationEnabled(int id, boolean enabled);
+    void setNotified(int id, boolean independent);
+    void stopForeground(boolean removeNotification);
+    boolean isServiceForeground();
+    boolean isServiceAlive();
+    void close();
+    void clearAll();
+}

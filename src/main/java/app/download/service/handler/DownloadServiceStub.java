@@ -1,0 +1,308 @@
+package app.download.service.handler;
+
+import app.download.adapter.DownloadBridge;
+import app.download.adapter.FetcherAdapter;
+import app.download.adapter.IoUtils;
+import app.download.adapter.ProgressForwarder;
+import app.download.adapter.UriResolverStub;
+import app.download.response.DownloadComponentManager;
+import app.download.response.DownloadManager;
+import app.download.response.DownloadStore2;
+import app.download.response.IDownloadService;
+import app.download.sdk.core.downloader.listener.NotificationInfo;
+import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.downloader.core.ipc.Fetcher;
+import app.download.sdk.downloader.core.ipc.RemoteDownloadListener;
+import app.download.sdk.downloader.core.ipc.RemoteListener;
+import app.download.sdk.downloader.core.ipc.RemoteProgressListener;
+import app.download.sdk.downloader.core.ipc.SegmentInfo;
+import net.jalvovia.download.DownloadTaskList;
+
+import android.app.Notification;
+import android.os.RemoteException;
+
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import java.util.List;
+
+/**
+ * The binder of IndependentProcessDownloadService: each call of DownloadServiceProxy2 reaches the
+ * download engine of the service's process, with remote hooks and listeners wrapped as local ones
+ * and local ones handed back as stubs.
+ */
+public class DownloadServiceStub extends IDownloadService.Stub {
+    public final DownloadStore2 engine = EngineHolder.getInstance(false);
+
+    /**
+     * The service is running, so the task goes straight to the task cache, as a live host hands
+     * it on.
+     */
+    @Override
+    public void tryDownload(DownloadTaskList list) throws RemoteException {
+        if (list != null) {
+            DownloadComponentManager.getTaskCache().dispatch(DownloadBridge.toDownloadTask(list));
+        }
+    }
+
+    @Override
+    public void insert(DownloadInfo info) {
+        engine.insert(info);
+    }
+
+    @Override
+    public DownloadInfo get(int id) {
+        return engine.get(id);
+    }
+
+    @Override
+    public boolean update(DownloadInfo info) {
+        return engine.update(info);
+    }
+
+    @Override
+    public boolean isDuplicate(DownloadInfo info) {
+        return engine.isDuplicate(info);
+    }
+
+    @Override
+    public void delete(int id) {
+        engine.delete(id);
+    }
+
+    @Override
+    public List<DownloadInfo> getAll() {
+        return engine.getAll();
+    }
+
+    @Override
+    public List<DownloadInfo> queryByFileName(String name) {
+        return engine.queryByFileName(name);
+    }
+
+    @Override
+    public List<DownloadInfo> queryByUrl(String url) {
+        return engine.queryByUrl(url);
+    }
+
+    @Override
+    public List<DownloadInfo> queryByGroup(String group) {
+        return engine.queryByGroup(group);
+    }
+
+    @Override
+    public List<DownloadInfo> queryByTag(String tag) {
+        return engine.queryByTag(tag);
+    }
+
+    @Override
+    public List<DownloadInfo> queryByPath(String path) {
+        return engine.queryByPath(path);
+    }
+
+    @Override
+    public List<DownloadChunk> getSegments(int id) {
+        return engine.getSegments(id);
+    }
+
+    @Override
+    public void saveSegments(int id, List<DownloadChunk> chunks) {
+        engine.saveSegments(id, chunks);
+    }
+
+    @Override
+    public void replaceSegments(int id, List<DownloadChunk> chunks) {
+        engine.replaceSegments(id, chunks);
+    }
+
+    @Override
+    public void insertSegment(DownloadChunk chunk) {
+        engine.insertSegment(chunk);
+    }
+
+    @Override
+    public void deleteSegments(int id) {
+        engine.deleteSegments(id);
+    }
+
+    @Override
+    public void cancelByNames(List<String> names) {
+        engine.cancelByNames(names);
+    }
+
+    @Override
+    public void deleteByNames(List<String> names) {
+        engine.deleteByNames(names);
+    }
+
+    @Override
+    public int getStatus(int id) {
+        return engine.getStatus(id);
+    }
+
+    @Override
+    public boolean isCompleted(int id) {
+        return engine.isCompleted(id);
+    }
+
+    @Override
+    public boolean isPaused(int id) {
+        return engine.isPaused(id);
+    }
+
+    @Override
+    public boolean isFinished(int id) {
+        return engine.isFinished(id);
+    }
+
+    @Override
+    public boolean hasSegments(int id) {
+        return engine.hasSegments(id);
+    }
+
+    @Override
+    public void remove(int id) {
+        engine.remove(id);
+    }
+
+    @Override
+    public void clearSegments(int id) {
+        engine.clearSegments(id);
+    }
+
+    @Override
+    public void cancel(int id) {
+        engine.cancel(id);
+    }
+
+    @Override
+    public boolean isRunning(int id) {
+        return engine.isRunning(id);
+    }
+
+    @Override
+    public void updateProgress(int id, int chunkIndex, long bytes) {
+        engine.updateProgress(id, chunkIndex, bytes);
+    }
+
+    @Override
+    public void updateSegment(int id, int chunkIndex, int subIndex, long bytes) {
+        engine.updateSegment(id, chunkIndex, subIndex, bytes);
+    }
+
+    @Override
+    public void updateSegmentStatus(int id, int chunkIndex, int subIndex, int value) {
+        engine.updateSegmentStatus(id, chunkIndex, subIndex, value);
+    }
+
+    @Override
+    public void updateSize(int id, long size) {
+        engine.updateSize(id, size);
+    }
+
+    @Override
+    public void updateRange(int id, int range) {
+        engine.updateRange(id, range);
+    }
+
+    @Override
+    public void setRangeSupported(int id, boolean supported) {
+        engine.setRangeSupported(id, supported);
+    }
+
+    /**
+     * In the download process the engine answers an id's independent state from its own record,
+     * which setNotified keeps.
+     */
+    @Override
+    public int getChunkCount(int id) {
+        return DownloadManager.getInstance().getDownloadState(id);
+    }
+
+    @Override
+    public void setNotified(int id, boolean independent) {
+        DownloadManager.getInstance().setDownloadState(id, independent);
+    }
+
+    @Override
+    public long getDownloadedBytes(int id) {
+        return engine.getDownloadedBytes(id);
+    }
+
+    @Override
+    public void updateHeaders(int id, RemoteDownloadListener options) {
+        engine.updateHeaders(id, DownloadBridge.toLocalListener(options));
+    }
+
+    @Override
+    public RemoteDownloadListener getHeaderInfo(int id) {
+        return DownloadBridge.toRemoteListener(engine.getHeaderInfo(id));
+    }
+
+    @Override
+    public void insertEntry(int id, int listenerId, RemoteListener listener, int type, boolean async) {
+        engine.insertEntry(id, listenerId, DownloadBridge.wrapListener(listener), IoUtils.toListenerType(type), async);
+    }
+
+    @Override
+    public void replaceEntry(int id, int listenerId, RemoteListener listener, int type, boolean async) {
+        engine.replaceEntry(id, listenerId, DownloadBridge.wrapListener(listener), IoUtils.toListenerType(type), async);
+    }
+
+    @Override
+    public void insertWithFlags(int id, int listenerId, RemoteListener listener, int type, boolean useMainThread, boolean async) {
+        engine.insertWithFlags(id, listenerId, DownloadBridge.wrapListener(listener), IoUtils.toListenerType(type), useMainThread, async);
+    }
+
+    @Override
+    public void saveGroup(RemoteProgressListener listener) {
+        engine.saveGroup(listener == null ? null : new ProgressForwarder(listener));
+    }
+
+    @Override
+    public SegmentInfo getTaskConfig(int id) {
+        StatusListener listener = engine.getTaskConfig(id);
+        return listener == null ? null : new UriResolverStub(listener);
+    }
+
+    @Override
+    public Fetcher getNotificationInfo(int id) {
+        NotificationInfo info = engine.getNotificationInfo(id);
+        return info == null ? null : new FetcherAdapter(info);
+    }
+
+    @Override
+    public void setNotification(int id, Notification notification) {
+        engine.setNotification(id, notification);
+    }
+
+    @Override
+    public void setNotificationEnabled(int id, boolean enabled) {
+        engine.setNotificationEnabled(id, enabled);
+    }
+
+    @Override
+    public void stopForeground(boolean removeNotification) {
+        engine.setNetworkFlags(false, removeNotification);
+    }
+
+    @Override
+    public boolean isServiceForeground() {
+        return engine.isEmpty();
+    }
+
+    @Override
+    public boolean isServiceAlive() {
+        return engine.isServiceAlive();
+    }
+
+    @Override
+    public void close() {
+        engine.close();
+    }
+
+    @Override
+    public void clearAll() {
+        engine.clearAll();
+    }
+}

@@ -31,6 +31,17 @@ public interface SqlCacheLoadCallback extends IInterface {
             this.attachInterface(this, "com.ss.android.socialbase.downloader.db.ISqlCacheLoadCompleteCallbackAidl");
         }
 
+        /**
+         * The callback itself in its own process, else a Proxy2 over the binder.
+         */
+        public static SqlCacheLoadCallback asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface("com.ss.android.socialbase.downloader.db.ISqlCacheLoadCompleteCallbackAidl");
+            return local instanceof SqlCacheLoadCallback ? (SqlCacheLoadCallback) local : new Proxy2(binder);
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {

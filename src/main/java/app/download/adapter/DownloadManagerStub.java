@@ -163,7 +163,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
             return 0;
         }
 
-        // Locking the holder keeps this size consistent with the indexing in getChunk, which takes
+        // Locking the holder keeps this size consistent with the indexing in getListener, which takes
         // the same lock.
         synchronized (holder) {
             return holder.size();

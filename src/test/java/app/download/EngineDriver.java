@@ -52,6 +52,7 @@ public final class EngineDriver {
         DownloadComponentManager.downloadStore = null;
         DownloadComponentManager.taskCache = null;
         DownloadComponentManager.serviceHost = null;
+        DownloadComponentManager.secondaryServiceHost = null;
         DownloadComponentManager.receiverRegistered = false;
         DownloadComponentManager.downloadFeature = null;
         EngineHolder.localInstance = null;

@@ -169,7 +169,18 @@ public class ControlTest {
         String url = server.url("/q.bin");
         DownloadTask task = engine.task(url, "q.bin");
         task.infoBuilder.mimeType = "application/vnd.android.package-archive";
-        task.writer = (type, info, packageName, extra) -> { };
+        task.writer = new DownloadOptions() {
+            public void onEvent(int type, DownloadInfo info, String packageName, String extra) {
+            }
+
+            public boolean check(boolean openUrl) {
+                return false;
+            }
+
+            public String getKey() {
+                return null;
+            }
+        };
         engine.start(task);
         int id = task.getTaskId();
         assertTrue(DownloadManager.getInstance().isDownloading(id));

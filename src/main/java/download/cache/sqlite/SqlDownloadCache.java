@@ -300,7 +300,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                                 if (count == 0) {
                                     sqlDownloadCache.ensureDatabase();
                                     if (database != null && sqlDownloadCache.downloaderTable != null) {
-                                        DownloadComponentManager.runOnDbExecutor(new SqlInsertTask(sqlDownloadCache, info));
+                                        new SqlInsertTask(sqlDownloadCache, info).run();
                                     }
                                     return;
                                 }

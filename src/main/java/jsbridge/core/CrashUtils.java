@@ -1,5 +1,9 @@
 package jsbridge.core;
 
+import app.download.log.DownloadLogger;
+import app.download.settings.DownloadSettings;
+import sdk.download.ad.api.base.config.DownloadStatusResult;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -96,5 +100,35 @@ public final class CrashUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * The Wi-Fi reserve prompt waiting for an answer; WifiReserveAction's answer clears it.
+     */
+    public static Object pendingCrash;
+
+    /**
+     * A long value that may be stored as a number or as its text; 0 when missing.
+     */
+    public static long optLong(JSONObject json, String key) {
+        return json.optLong(key);
+    }
+
+    /**
+     * Whether a download's mime type is the APK type.
+     */
+    public static boolean matches(DownloadSettings settings, String mimeType) {
+        return "application/vnd.android.package-archive".equals(mimeType);
+    }
+
+    public static void logResult(DownloadStatusResult result) {
+        DownloadLogger.debug("DownloadStatusResult", "download " + result.id + ": " + result.currentBytes + "/" + result.totalBytes);
+    }
+
+    /**
+     * The percent shown for a download: at most 100.
+     */
+    public static int calcProgress(int downloadId, int percent) {
+        return Math.min(percent, 100);
     }
 }

@@ -1,13 +1,13 @@
 package ad.download.tracking;
 
 import jsbridge.core.CrashUtils;
-import sdk.download.ad.api.core.model.DownloadCallback;
+import sdk.download.lib.api.core.model.DownloadCallback;
 import sdk.download.ad.api.core.model.DownloadModel;
 import sdk.download.ad.api.core.model.NoopCallback;
 import sdk.download.ad.api.core.model.NoopStatusListener;
-import sdk.download.ad.api.core.model.StatusListener;
+import sdk.download.lib.api.core.model.StatusListener;
 import sdk.download.ad.api.core.extra.AdExtra;
-import sdk.download.ad.bean.nativead.entity.NativeDownloadModel;
+import app.download.api.NativeDownloadModel;
 import sdk.download.ad.impl.TaskExecutor;
 import app.install.monitor.ExceptionReporter;
 
@@ -60,20 +60,20 @@ public class AdDownloadManager {
     }
 
     /**
-     * Lookup order: download id, then the "extra" id parsed from the JSON in OooOOOO, then
-     * downloadUrl equal to OooOO0O.
+     * Lookup order: download id, then the "extra" id parsed from the JSON in extra, then
+     * downloadUrl equal to url.
      */
     public NativeDownloadModel findInfoByDownload(DownloadInfo model) {
         if (model == null) return null;
         for (NativeDownloadModel info : nativeModelMap.values()) {
             if (info == null) continue;
-            if (info.downloadId == model.OooOoo()) {
+            if (info.downloadId == model.getId()) {
                 return info;
             }
         }
-        if (!TextUtils.isEmpty(model.OooOOOO)) {
+        if (!TextUtils.isEmpty(model.extra)) {
             try {
-                JSONObject obj = new JSONObject(model.OooOOOO);
+                JSONObject obj = new JSONObject(model.extra);
                 long id = CrashUtils.optLong(obj, "extra");
                 if (id != 0) {
                     for (NativeDownloadModel info : nativeModelMap.values()) {
@@ -93,7 +93,7 @@ public class AdDownloadManager {
         }
         for (NativeDownloadModel info : nativeModelMap.values()) {
             if (info == null) continue;
-            if (TextUtils.equals(info.downloadUrl, model.OooOO0O)) {
+            if (TextUtils.equals(info.downloadUrl, model.url)) {
                 return info;
             }
         }
@@ -176,11 +176,11 @@ public class AdDownloadManager {
     public DownloadBundle createBundle(long id) {
         DownloadBundle bundle = new DownloadBundle();
         bundle.id = id;
-        bundle.model = downloadModelMap.get(id);
-        bundle.listener = statusListenerMap.get(id);
-        if (bundle.listener == null) bundle.listener = new NoopStatusListener();
-        bundle.callback = downloadCallbackMap.get(id);
-        if (bundle.callback == null) bundle.callback = new NoopCallback();
+        bundle.modelApi = downloadModelMap.get(id);
+        bundle.logExtra = statusListenerMap.get(id);
+        if (bundle.logExtra == null) bundle.logExtra = new NoopStatusListener();
+        bundle.eventRefer = downloadCallbackMap.get(id);
+        if (bundle.eventRefer == null) bundle.eventRefer = new NoopCallback();
         return bundle;
     }
 }

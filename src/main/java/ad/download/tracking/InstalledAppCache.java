@@ -2,7 +2,7 @@ package ad.download.tracking;
 
 import app.download.task2.DownloadGlobals;
 import app.download.task.PackageLookup;
-import sdk.download.ad.bean.nativead.entity.NativeDownloadModel;
+import app.download.api.NativeDownloadModel;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -13,6 +13,7 @@ import sdk.download.lib.api.core.info.SecurityInfo;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NativeDownloadModel implements DownloadModelApi {
@@ -84,26 +85,29 @@ public class NativeDownloadModel implements DownloadModelApi {
     public final AtomicBoolean downloadFailedSent = new AtomicBoolean(false);
     public int funnelType = 1;
     public String webUrl;
+    /**
+     * Set by the install chain when the app came to the foreground while it waited; not stored.
+     */
+    public boolean switchedToForeground;
 
     public NativeDownloadModel() {
     }
 
     /**
-     * All three arguments must be non-null. Values are stored crosswise: package name into
-     * logExtra, download url into packageName, log extra into downloadUrl, isEnableNewActivity
-     * into isAd, and open url into appIcon. buildDownloadInfo and toAppInfo reverse exactly these
+     * All three arguments must be non-null. Values are stored crosswise: isEnableNewActivity into
+     * isAd, and open url into appIcon. buildDownloadInfo and toAppInfo reverse exactly these
      * pairs, so change both sides together.
      */
     public NativeDownloadModel(DownloadModel downloadModel, StatusListener statusListener, DownloadCallback downloadCallback, int i) {
         id = downloadModel.getId();
         extValue = downloadModel.getExtValue();
-        logExtra = downloadModel.getPackageName();
-        packageName = downloadModel.getDownloadUrl();
+        logExtra = downloadModel.getLogExtra();
+        packageName = downloadModel.getPackageName();
         extras = downloadModel.getExtras();
         isAd = downloadModel.isEnableNewActivity();
         versionCode = downloadModel.getVersionCode();
         versionName = downloadModel.getVersionName();
-        downloadUrl = downloadModel.getLogExtra();
+        downloadUrl = downloadModel.getDownloadUrl();
         // Without security info, openUrl and webUrl stay null.
         if (downloadModel.getSecurityInfo() != null) {
             openUrl = downloadModel.getSecurityInfo().openUrl;
@@ -199,6 +203,66 @@ public class NativeDownloadModel implements DownloadModelApi {
         return downloadModel;
     }
 
+    /**
+     * The JSON that fromJson reads back: the same keys, the enable flags as 1 or 0.
+     */
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("mId", id);
+            json.put("mExtValue", extValue);
+            json.put("mLogExtra", logExtra);
+            json.put("mDownloadStatus", downloadStatus);
+            json.put("mPackageName", packageName);
+            json.put("mIsAd", isAd);
+            json.put("mTimeStamp", createTime);
+            json.put("mVersionCode", versionCode);
+            json.put("mVersionName", versionName);
+            json.put("mDownloadId", downloadId);
+            json.put("mIsV3Event", isV3Event);
+            json.put("mScene", scene);
+            json.put("mEventTag", eventTag);
+            json.put("mEventRefer", eventRefer);
+            json.put("mDownloadUrl", downloadUrl);
+            json.put("mEnableBackDialog", enableBackDialog);
+            json.put("hasSendInstallFinish", installFinishSent.get());
+            json.put("hasSendDownloadFailedFinally", downloadFailedSent.get());
+            json.put("mLastFailedErrCode", lastFailedErrCode);
+            json.put("mLastFailedErrMsg", lastFailedErrMsg);
+            json.put("mOpenUrl", openUrl);
+            json.put("mLinkMode", linkMode);
+            json.put("mDownloadMode", downloadMode);
+            json.put("mModelType", modelType);
+            json.put("mAppName", appName);
+            json.put("mAppIcon", appIcon);
+            json.put("mDownloadFailedTimes", downloadFailedTimes);
+            json.put("mRecentDownloadResumeTime", recentResumeTime);
+            json.put("mClickPauseTimes", clickPauseTimes);
+            json.put("mJumpInstallTime", jumpInstallTime);
+            json.put("mCancelInstallTime", cancelInstallTime);
+            json.put("mLastFailedResumeCount", lastFailedResumeCount);
+            json.put("downloadFinishReason", downloadFinishReason);
+            json.put("clickDownloadSize", clickDownloadSize);
+            json.put("clickDownloadTime", clickDownloadTime);
+            json.put("mIsUpdateDownload", isUpdateDownload);
+            json.put("mOriginMimeType", originMimeType);
+            json.put("mIsPatchApplyHandled", patchApplyHandled);
+            json.put("installAfterCleanSpace", installAfterCleanSpace);
+            json.put("funnelType", funnelType);
+            json.put("webUrl", webUrl);
+            json.put("enableShowComplianceDialog", enableComplianceDialog);
+            json.put("isAutoDownloadOnCardShow", autoDownloadOnCardShow);
+            json.put("enable_new_activity", enableNewActivity ? 1 : 0);
+            json.put("enable_pause", enablePause ? 1 : 0);
+            json.put("enable_ah", enableAh ? 1 : 0);
+            json.put("enable_am", enableAm ? 1 : 0);
+            json.put("mExtras", extras);
+        } catch (JSONException e) {
+            DownloadGlobals.getErrorReporter().report(e, "NativeDownloadModel toJson");
+        }
+        return json;
+    }
+
     // Falls back to the creation time when no resume time has been recorded.
     public long getResumeTime() {
         // Example: recentResumeTime 0 with createTime 1000 gives 1000, while a recorded 2500 gives
@@ -279,13 +343,13 @@ public class NativeDownloadModel implements DownloadModelApi {
         DownloadInfo2 downloadInfo2 = new DownloadInfo2();
         downloadInfo2.id = this.id;
         downloadInfo2.extValue = this.extValue;
-        downloadInfo2.packageName = this.logExtra;
-        downloadInfo2.downloadUrl = this.packageName;
+        downloadInfo2.packageName = this.packageName;
+        downloadInfo2.downloadUrl = this.downloadUrl;
         downloadInfo2.extras = this.extras;
         downloadInfo2.enableNewActivity = this.isAd;
         downloadInfo2.versionCode = this.versionCode;
         downloadInfo2.versionName = this.versionName;
-        downloadInfo2.logExtra = this.downloadUrl;
+        downloadInfo2.logExtra = this.logExtra;
         downloadInfo2.modelType = this.modelType;
         downloadInfo2.mimeType = this.originMimeType;
         downloadInfo2.appName = this.appName;

@@ -1,6 +1,6 @@
 package app.download.task2;
 
-import app.dns.ResultCallback;
+import app.sdk.core.service.callback.HeadersResultHandler;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 从响应头读取 content-length 并回调文件大小
  */
-public class ContentLengthListener implements ResultCallback {
+public class ContentLengthListener implements HeadersResultHandler {
     public final DownloadState downloadState;
     public final DownloadTask.Callback callback;
 
@@ -25,7 +25,7 @@ public class ContentLengthListener implements ResultCallback {
      * @param headers 响应头
      */
     @Override
-    public void onHeaders(Map<String, String> headers) {
+    public void onHeadersFetched(Map<String, String> headers) {
         // Only the first headers callback continues. Later calls return without invoking the
         // callback.
         if (downloadState.handled.get()) {

@@ -1,7 +1,7 @@
 package app.download.task2;
 
 import jsbridge.core.CrashUtils;
-import sdk.download.ad.model.common.info.DownloadModel;
+import app.download.api.NativeDownloadModel;
 import sdk.download.ad.api.base.config.DownloadStatusResult;
 import sdk.download.ad.lib.EventSwitch;
 import sdk.download.ad.lib.EventTracker;
@@ -95,7 +95,7 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
 
         @Override
         public void onSuccess(DownloadInfo downloadInfo) {
-            sendStatus(downloadInfo, 4);
+            sendStatus(downloadInfo, -3);
         }
     }
 
@@ -148,10 +148,10 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
         }
         int i = 0;
         try {
-            // Percent = OooOo00() * 100 / Oooooo, computed only when Oooooo is positive. For
+            // Percent = getCurBytes() * 100 / totalBytes, computed only when totalBytes is positive. For
             // example, 30 of 120 gives 25. On an exception i stays 0.
-            if (downloadInfo.Oooooo > 0) {
-                i = (int) ((downloadInfo.OooOo00() * 100) / downloadInfo.Oooooo);
+            if (downloadInfo.totalBytes > 0) {
+                i = (int) ((downloadInfo.getCurBytes() * 100) / downloadInfo.totalBytes);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
             // Status -4 and 0 are reported as installed when the app is present, with code forced
             // to -3, and as empty otherwise. Statuses missing from this switch produce no
             // callback.
-            switch (downloadInfo.Oooo0O0()) {
+            switch (downloadInfo.getStatus()) {
                 case -4:
                 case 0:
                     if (PackageLookup.isInstalledApp(this.modelBox.modelApi)) {
@@ -186,7 +186,7 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
                         break;
                     }
                 case -2:
-                    next.onPaused(downloadStatusResult, CrashUtils.calcProgress(downloadInfo.OooOoo(), i));
+                    next.onPaused(downloadStatusResult, CrashUtils.calcProgress(downloadInfo.getId(), i));
                     break;
                 case -1:
                     next.onFailed(downloadStatusResult);
@@ -198,7 +198,7 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
                 case 5:
                 case 7:
                 case 8:
-                    next.onProgress(downloadStatusResult, CrashUtils.calcProgress(downloadInfo.OooOoo(), i));
+                    next.onProgress(downloadStatusResult, CrashUtils.calcProgress(downloadInfo.getId(), i));
                     break;
                 // Only an InfoTaskListener receives the raw DownloadInfo at ready. Other listeners
                 // see ready as progress.
@@ -206,7 +206,7 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
                     if (next instanceof InfoTaskListener) {
                         ((InfoTaskListener) next).onReady(downloadInfo);
                     } else {
-                        next.onProgress(downloadStatusResult, CrashUtils.calcProgress(downloadInfo.OooOoo(), i));
+                        next.onProgress(downloadStatusResult, CrashUtils.calcProgress(downloadInfo.getId(), i));
                     }
                     break;
             }
@@ -214,16 +214,16 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
     }
 
     public void handleDownloadStatus(DownloadInfo downloadInfo, boolean z) {
-        // Does nothing unless modelApi is set, info is present and OooOoo() is nonzero. modelBox
+        // Does nothing unless modelApi is set, info is present and getId() is nonzero. modelBox
         // itself must already be non-null.
-        if (this.modelBox.modelApi != null && downloadInfo != null && downloadInfo.OooOoo() != 0) {
-            int status = downloadInfo.Oooo0O0();
+        if (this.modelBox.modelApi != null && downloadInfo != null && downloadInfo.getId() != 0) {
+            int status = downloadInfo.getStatus();
             // Action 2 is tracked here for failed or canceled downloads or an installed app. With
             // z set and click_event_switch equal to 2, paused and succeeded downloads also
             // qualify. This can add to the action 2 tracked in the switch below.
             if (status == -1 || status == -4) {
                 EventTracker.Holder.instance.trackAction(this.adId, 2);
-            } else if (CrashUtils.isInstalledApp(this.modelBox.modelApi)) {
+            } else if (PackageLookup.isInstalledApp(this.modelBox.modelApi)) {
                 EventTracker.Holder.instance.trackAction(this.adId, 2);
             } else if (z) {
                 // Only checks that the instance exists; the value is not used.
@@ -241,7 +241,7 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
                         this.pendingAction = new RetryHandler(this);
                     }
                     DownloadBundle downloadBundle = this.modelBox;
-                    AdDownloadManager.Holder.instance.saveInfo(new DownloadModel(downloadBundle.modelApi, downloadBundle.logExtra, downloadBundle.eventRefer, downloadInfo.OooOoo()));
+                    AdDownloadManager.Holder.instance.saveInfo(new NativeDownloadModel(downloadBundle.modelApi, downloadBundle.logExtra, downloadBundle.eventRefer, downloadInfo.getId()));
                     return;
                 case -3:
                     if (PackageLookup.isInstalledApp(this.modelBox.modelApi)) {
@@ -306,7 +306,18 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
         return null;
     }
 
+    /**
+     * Message 3 from the DownloadHandler: the tracking events, then the host's listeners get the
+     * status with the handler's code.
+     */
     @Override
     public void handleMessage(Message message) {
+        if (message.what == 3) {
+            DownloadInfo downloadInfo = (DownloadInfo) message.obj;
+            DownloadStatusResult result = new DownloadStatusResult();
+            result.code = message.arg1;
+            handleDownloadStatus(downloadInfo, false);
+            dispatchStatus(downloadInfo, result, collectListeners(this.settings.listeners));
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.download.task2;
 
-import app.download.listener.DownloadTaskListener;
+import sdk.download.ad.api.base.listener.TaskListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,12 +18,12 @@ public class NotifyListenersTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<DownloadTaskListener> listeners = (ArrayList) DownloadEventDispatcher.collectListeners(task.listeners);
+        ArrayList<TaskListener> listeners = (ArrayList) DownloadEventDispatcher.collectListeners(task.listeners);
 
-        Iterator<DownloadTaskListener> iterator = listeners.iterator();
+        Iterator<TaskListener> iterator = listeners.iterator();
 
         while (iterator.hasNext()) {
-            DownloadTaskListener listener = iterator.next();
+            TaskListener listener = iterator.next();
             listener.onNotify(DownloadTask.toDownloadInfo(task));
         }
     }

@@ -1,6 +1,6 @@
 package app.download.task2;
 
-import app.download.listener.DownloadTaskListener;
+import sdk.download.ad.api.base.listener.TaskListener;
 
 import app.download.task.DownloadEventManager;
 
@@ -30,14 +30,14 @@ import java.util.Iterator;
             Iterator iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
-                DownloadTaskListener listener = (DownloadTaskListener) iterator.next();
+                TaskListener listener = (TaskListener) iterator.next();
                 listener.onRetry();
             }
 
             DownloadInfo info = task.downloadInfo;
             if (info != null) {
-                // o0ooOOo(-4) runs only when the task has listeners, after each one's onRetry.
-                info.o0ooOOo(-4);
+                // setStatus(-4) runs only when the task has listeners, after each one's onRetry.
+                info.setStatus(-4);
             }
         }
 

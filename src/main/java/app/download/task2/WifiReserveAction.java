@@ -2,10 +2,9 @@ package app.download.task2;
 
 import app.download.task2.callback.WifiReserveCallback;
 
-import app.download.api.DownloadModel;
+import app.download.api.NativeDownloadModel;
 import app.download.response.DownloadManager2;
-import app.download.service.handler.DownloadHandler;
-import app.download.task.EventReporter;
+import sdk.download.ad.lib.EventTracker;
 import jsbridge.core.CrashUtils;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -16,10 +15,10 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
  */
 public final class WifiReserveAction implements WifiReserveCallback {
     public final int downloadId;
-    public final DownloadModel model;
+    public final NativeDownloadModel model;
     public final DownloadState.ModelCallback callback;
 
-    public WifiReserveAction(int downloadId, DownloadModel model, DownloadState.ModelCallback callback) {
+    public WifiReserveAction(int downloadId, NativeDownloadModel model, DownloadState.ModelCallback callback) {
         this.downloadId = downloadId;
         this.model = model;
         this.callback = callback;
@@ -34,18 +33,18 @@ public final class WifiReserveAction implements WifiReserveCallback {
         CrashUtils.pendingCrash = null;
         DownloadInfo info = DownloadManager2.getInstance(DownloadGlobals.getContext()).getDownloadInfo(this.downloadId);
         if (info != null) {
-            info.OooOOO();
+            info.loadPersistJson();
 
             try {
                 // Errors from this step are ignored, so the task is still paused and the confirm
                 // event still logged.
-                info.o00000oO.put("pause_reserve_on_wifi", 3);
-                info.o000000O();
+                info.persistJson.put("pause_reserve_on_wifi", 3);
+                info.saveSettingsJson();
             } catch (Exception e) {
             }
 
-            DownloadHandler.getInstance().pauseTask(info);
-            EventReporter.AdTrackingLogger.Holder.INSTANCE.logEvent(null, "pause_reserve_wifi_confirm", null, this.model);
+            DownloadManager2.getInstance(DownloadGlobals.getContext()).pause(this.downloadId);
+            EventTracker.Holder.instance.trackEvent(null, "pause_reserve_wifi_confirm", null, this.model);
         }
 
         this.callback.accept(this.model);
@@ -56,11 +55,11 @@ public final class WifiReserveAction implements WifiReserveCallback {
         CrashUtils.pendingCrash = null;
         DownloadInfo info = DownloadManager2.getInstance(DownloadGlobals.getContext()).getDownloadInfo(this.downloadId);
         if (info != null) {
-            info.o0Oo0oo();
+            info.setPauseReserveOnWifi();
         }
 
         // Unlike confirm, the cancel event is logged even when no DownloadInfo is found.
-        EventReporter.AdTrackingLogger.Holder.INSTANCE.logEvent(null, "pause_reserve_wifi_cancel", null, this.model);
+        EventTracker.Holder.instance.trackEvent(null, "pause_reserve_wifi_cancel", null, this.model);
         this.callback.accept(this.model);
     }
 }

@@ -2,15 +2,12 @@ package app.install.monitor;
 
 import app.download.task.PackageLookup;
 import app.download.task2.DownloadGlobals;
-import app.download.sdk.core.manager.MonitorSink;
 import app.error.callback.ErrorReporter;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
-
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -51,8 +48,8 @@ public class ExceptionReporter implements ErrorReporter {
         }
         PackageLookup.putJson(dat, "stack", stack);
 
-        MonitorSink monitorSink = DownloadGlobals.getMonitorSink();
-        Objects.requireNonNull(monitorSink); //throw new NullPointerException
+        ErrorReporter monitorSink = DownloadGlobals.getErrorReporter();
+        monitorSink.report(new Throwable(message), dat.toString());
     }
 
     public void reportThrowable(boolean crash, Throwable th, String message) {
@@ -76,8 +73,8 @@ public class ExceptionReporter implements ErrorReporter {
         String stack = Log.getStackTraceString(th);
 
         PackageLookup.putJson(dat, "stack", stack);
-        MonitorSink monitorSink = DownloadGlobals.getMonitorSink();
-        Objects.requireNonNull(monitorSink); //throw new NullPointerException
+        ErrorReporter monitorSink = DownloadGlobals.getErrorReporter();
+        monitorSink.report(th, dat.toString());
     }
 
     /**
@@ -99,14 +96,14 @@ public class ExceptionReporter implements ErrorReporter {
             }
 
             PackageLookup.putJson(dat, "stack", stack);
-            MonitorSink monitorSink = DownloadGlobals.getMonitorSink();
-            Objects.requireNonNull(monitorSink); //throw new NullPointerException
+            ErrorReporter monitorSink = DownloadGlobals.getErrorReporter();
+            monitorSink.report(new Throwable(message), dat.toString());
         }
     }
 
 
     public final boolean isMonitorDisabled() {
-        JSONObject settings = DownloadGlobals.getSettings();
+        JSONObject settings = DownloadGlobals.getConfigJson();
         return settings.optInt("enable_monitor", 1) != 1;
     }
 

@@ -1,8 +1,8 @@
 package app.ui.prompt;
 
-import com.ui.prompt.core.api.config.Notifier;
+import app.download.config.Notifier;
 import com.ui.prompt.core.api.dialog.DialogConfig;
-import com.ui.prompt.core.api.model.DownloadModel;
+import sdk.download.lib.api.core.model.DownloadModel;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,7 +16,7 @@ import android.widget.Toast;
 public class MessagePresenter implements Notifier {
 
     @Override
-    public void show2(int toastType, Context context, DownloadModel model, String msg, Drawable pic, int level) {
+    public void show(int toastType, Context context, DownloadModel model, String msg, Drawable pic, int level) {
         // Always a short toast carrying msg.
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

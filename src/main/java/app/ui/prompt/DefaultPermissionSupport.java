@@ -1,7 +1,7 @@
 package app.ui.prompt;
 
-import com.ui.prompt.core.api.config.PermissionListener;
-import com.ui.prompt.core.api.config.PermissionSupport;
+import app.download.config.PermissionSupport;
+import sdk.download.ad.api.base.callback.PermissionListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-public class PermissionHelper implements PermissionSupport {
+public class DefaultPermissionSupport implements PermissionSupport {
     /**
      * Holds only the latest request's listener. A second request made before the first result
      * arrives replaces it.
@@ -44,9 +44,9 @@ public class PermissionHelper implements PermissionSupport {
         // request, reports nothing to the listener.
         if (grantedResult.length > 0 && callback != null) {
             if (grantedResult[0] == PackageManager.PERMISSION_DENIED) {
-                callback.onDenied(permissions[0]);
+                callback.onPermissionDenied(permissions[0]);
             } else if (grantedResult[0] == PackageManager.PERMISSION_GRANTED) {
-                callback.onGranted();
+                callback.onCancel();
             }
         }
     }

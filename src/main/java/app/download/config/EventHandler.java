@@ -1,0 +1,10 @@
+package app.download.config;
+
+import org.json.JSONObject;
+
+/**
+ * Hands the ad download layer its settings (DownloadGlobals.getConfigJson).
+ */
+public interface EventHandler {
+    JSONObject getConfig();
+}

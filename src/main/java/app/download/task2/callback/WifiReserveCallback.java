@@ -1,0 +1,10 @@
+package app.download.task2.callback;
+
+/**
+ * The answer to the "pause until Wi-Fi" prompt.
+ */
+public interface WifiReserveCallback {
+    void confirm();
+
+    void cancel();
+}

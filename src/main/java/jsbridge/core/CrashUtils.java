@@ -1,8 +1,12 @@
 package jsbridge.core;
 
+import ad.download.tracking.DownloadRequest;
+import app.download.api.NativeDownloadModel;
 import app.download.log.DownloadLogger;
 import app.download.settings.DownloadSettings;
+import app.download.task.PackageLookup;
 import sdk.download.ad.api.base.config.DownloadStatusResult;
+import sdk.download.ad.lib.EventTracker;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -130,5 +134,33 @@ public final class CrashUtils {
      */
     public static int calcProgress(int downloadId, int percent) {
         return Math.min(percent, 100);
+    }
+
+    /**
+     * Tracks the app that the open-app dialog (tag) opened by its URL.
+     */
+    public static void reportUrlClick(String tag, JSONObject json, NativeDownloadModel model) {
+        EventTracker.Holder.instance.trackEvent(tag, "open_url_app", json, model);
+    }
+
+    /**
+     * Tracks that the open-app dialog (tag) could not open the app by its URL, with the result.
+     */
+    public static void reportUrlResult(String tag, DownloadRequest result, JSONObject json, NativeDownloadModel model) {
+        EventTracker.Holder.instance.trackEvent(tag, "open_url_app_fail", withResult(json, result), model);
+    }
+
+    public static void reportPackageClick(String tag, JSONObject json, NativeDownloadModel model) {
+        EventTracker.Holder.instance.trackEvent(tag, "open_package_app", json, model);
+    }
+
+    public static void reportPackageResult(String tag, DownloadRequest result, JSONObject json, NativeDownloadModel model) {
+        EventTracker.Holder.instance.trackEvent(tag, "open_package_app_fail", withResult(json, result), model);
+    }
+
+    private static JSONObject withResult(JSONObject json, DownloadRequest result) {
+        PackageLookup.putJson(json, "error_code", result.taskId);
+        PackageLookup.putJson(json, "error_msg", result.message);
+        return json;
     }
 }

@@ -11,6 +11,7 @@ import app.download.task.DownloadEventManager;
 import app.download.task2.DownloadEventDispatcher;
 import app.download.task2.DownloadGlobals;
 import app.download.task2.DownloadTask;
+import app.foreground.ForegroundMonitor;
 import sdk.download.ad.api.base.config.DownloadStatusResult;
 import sdk.download.ad.api.base.listener.TaskListener;
 import sdk.download.ad.api.core.extra.AdExtra;
@@ -28,9 +29,9 @@ import org.json.JSONObject;
 
 /**
  * Does the ad SDK's part for the ad layer's example and tests, over an EngineDriver: inits the
- * layer on this test's application (its registries are static, so a new test starts them afresh),
- * registers an ad and starts its download with a DownloadEventDispatcher, whose ad listener records
- * what it hears.
+ * layer on this test's application (its registries and the foreground monitor are static, so a new
+ * test starts them afresh), registers an ad and starts its download with a DownloadEventDispatcher,
+ * whose ad listener records what it hears.
  */
 public final class AdDriver {
     public final EngineDriver engine = new EngineDriver();
@@ -43,6 +44,8 @@ public final class AdDriver {
         AdDownloadManager.Holder.instance = new AdDownloadManager();
         DownloadEventManager.getInstance().tasks.clear();
         InstalledAppCache.instance = null;
+        ForegroundMonitor.Holder.instance.topActivityHash = 0;
+        ForegroundMonitor.Holder.instance.foregroundState = -1;
     }
 
     /**

@@ -1,14 +1,14 @@
 package app.download.dialog;
 
 import jsbridge.core.CrashUtils;
-import sdk.download.ad.api.base.config.DialogConfig;
-import sdk.download.ad.model.common.info.DownloadModel;
+import com.ui.prompt.core.api.dialog.DialogConfig;
+import app.download.api.NativeDownloadModel;
 import sdk.download.ad.lib.EventTracker;
 import app.download.task.DownloadUtils;
 import app.download.task.PackageLookup;
 import app.install.monitor.ExceptionReporter;
 import app.download.task2.DownloadGlobals;
-import sdk.download.ad.lib.manager.bundle.OpenAppResult;
+import ad.download.tracking.DownloadRequest;
 import sdk.download.ad.support.utils.ApkParser;
 import app.download.settings.DownloadSettings;
 
@@ -24,15 +24,15 @@ import org.json.JSONObject;
  */
 public class AppLinkDialogListener implements DialogConfig.DialogListener {
     public final TTDelegateActivity activity;
-    public final DownloadModel appLinkInfo;
+    public final NativeDownloadModel appLinkInfo;
 
-    public AppLinkDialogListener(TTDelegateActivity tTDelegateActivity, DownloadModel downloadModel) {
+    public AppLinkDialogListener(TTDelegateActivity tTDelegateActivity, NativeDownloadModel downloadModel) {
         this.activity = tTDelegateActivity;
         this.appLinkInfo = downloadModel;
     }
 
     @Override
-    public void onConfirm(DialogInterface dialogInterface) {
+    public void onCancel(DialogInterface dialogInterface) {
         ApkParser.closeActivity(this.activity);
     }
 
@@ -45,18 +45,18 @@ public class AppLinkDialogListener implements DialogConfig.DialogListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialogInterface) {
-        OpenAppResult openAppResult;
-        DownloadModel downloadModel = this.appLinkInfo;
+    public void onPositive(DialogInterface dialogInterface) {
+        DownloadRequest openAppResult;
+        NativeDownloadModel downloadModel = this.appLinkInfo;
         if (downloadModel != null) {
             // The model's open URL is passed on only when app_link_opt is 1. Otherwise tryOpenApp
             // gets null.
             String openUrl = DownloadSettings.DEFAULT.getInt("app_link_opt", 0) == 1 ? downloadModel.openUrl : null;
             JSONObject jSONObject = new JSONObject();
             DownloadUtils.fillAppLinkJson(jSONObject, downloadModel);
-            PackageLookup.putJsonString(jSONObject, "applink_source", "dialog_click_by_sdk");
+            PackageLookup.putJson(jSONObject, "applink_source", "dialog_click_by_sdk");
             EventTracker.Holder.instance.trackEvent(null, "applink_click", jSONObject, downloadModel);
-            OpenAppResult tryOpenApp = DownloadUtils.tryOpenApp(openUrl, downloadModel);
+            DownloadRequest tryOpenApp = DownloadUtils.tryOpenApp(openUrl, downloadModel);
             int i = tryOpenApp.taskId;
             // Result code 2 triggers a second attempt by package name. The URL result is reported
             // only when a URL was actually tried.

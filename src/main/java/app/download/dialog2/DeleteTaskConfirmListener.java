@@ -25,15 +25,15 @@ public class DeleteTaskConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (deleteFile) {
-            // OooOOO is set on info before cancel is called.
-            info.OooOOO = true;
-            DownloadManager2.getInstance(activity).cancel(info.OooOoo());
+            // cancelled is set on info before cancel is called.
+            info.cancelled = true;
+            DownloadManager2.getInstance(activity).cancel(info.getId());
             // Data is cleared 100 ms later on the main thread, after cancel. The activity has
             // already finished by the time it runs.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadManager2.getInstance(activity).clearDownloadData(info.OooOoo());
+                    DownloadManager2.getInstance(activity).clearDownloadData(info.getId());
                 }
             }, 100L);
         } else {

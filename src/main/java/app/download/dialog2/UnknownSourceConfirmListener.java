@@ -37,7 +37,7 @@ public class UnknownSourceConfirmListener implements DialogInterface.OnClickList
             e.printStackTrace();
         }
         // The confirm event is logged whichever branch ran, before the activity finishes.
-        DownloadComponentManager.getDefaultLogSink().logEvent(downloadId, "guide_auth_dialog_confirm", log);
+        DownloadComponentManager.getDefaultLogSink().logInfo(downloadId, "guide_auth_dialog_confirm", log);
         activity.finish();
     }
 }

@@ -32,24 +32,23 @@ public final class PackageCheckTask implements Runnable {
     @Override
     public void run() {
         DownloadProgressCallback callback = SettingsManager.getInstance().downloadCallback;
-        DownloadOptions options = DownloadManager2.getInstance(context).getDownloadOptions(info.OooOoo());
+        DownloadOptions options = DownloadManager2.getInstance(context).getDownloadOptions(info.getId());
         // Nothing is parsed unless at least one receiver is set. A missing file or a null parse
         // result also reports nothing.
         if (callback != null || options != null) {
-            File file = new File(info.OooOO0o, info.OooO);
+            File file = new File(info.savePath, info.name);
             if (file.exists()) {
                 try {
                     PackageInfo packageInfo = ApkParser.parsePackageInfo(info, file);
                     if (packageInfo != null) {
                         // Type 1 always uses the package name read from the downloaded file
-                        String packageName = type != 1 && !TextUtils.isEmpty(info.OooOooO) ? info.OooOooO : packageInfo.packageName;
+                        String packageName = type != 1 && !TextUtils.isEmpty(info.packageName) ? info.packageName : packageInfo.packageName;
                         if (callback != null) {
-                            int downloadId = info.OooOoo();
-                            long timestamp = info.ooOO;
+                            int downloadId = info.getId();
                             callback.onDownloadStatus(downloadId, 1);
                         }
                         if (options != null) {
-                            options.notifyEvent(1, info, packageName, "");
+                            options.onEvent(1, info, packageName, "");
                         }
                     }
                 } catch (Exception e) {

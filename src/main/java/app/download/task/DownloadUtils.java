@@ -1,10 +1,18 @@
 package app.download.task;
 
+import ad.download.tracking.DownloadRequest;
+import app.download.api.NativeDownloadModel;
 import app.download.monitor.DownloadMonitor;
 import app.download.response.DownloadComponentManager;
 import app.download.sdk.core.downloader.listener.JsonStatusCallback;
 import app.download.sdk.core.downloader.network.HttpConnection;
 import app.download.settings.DownloadSettings;
+import app.download.task2.DownloadGlobals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -137,5 +145,50 @@ public class DownloadUtils {
         } catch (Throwable t) {
             t.printStackTrace();
         }
+    }
+
+    /**
+     * The settings of the download of an ad's record; the defaults without a record.
+     */
+    public static DownloadSettings getSettings(NativeDownloadModel model) {
+        return model == null ? DownloadSettings.DEFAULT : DownloadSettings.getSettings(model.downloadId);
+    }
+
+    /**
+     * Adds an ad's app link to an event.
+     */
+    public static void fillAppLinkJson(JSONObject json, NativeDownloadModel model) {
+        PackageLookup.putJson(json, "open_url", model.openUrl);
+        PackageLookup.putJson(json, "package_name", model.packageName);
+    }
+
+    /**
+     * Opens an ad's app by its open URL: 1 when an activity takes the URL, 2 when there is no URL
+     * or none takes it.
+     */
+    public static DownloadRequest tryOpenApp(String openUrl, NativeDownloadModel model) {
+        if (TextUtils.isEmpty(openUrl)) {
+            return new DownloadRequest(2);
+        }
+        Context context = DownloadGlobals.getContext();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return new DownloadRequest(2, "no activity for " + openUrl);
+        }
+        context.startActivity(intent);
+        return new DownloadRequest(1);
+    }
+
+    /**
+     * Opens an ad's app by its package: 3 when it is started, 4 when the package has no launcher
+     * activity.
+     */
+    public static DownloadRequest tryOpenAppByPackageName(Context context, String packageName, NativeDownloadModel model) {
+        Intent intent = TextUtils.isEmpty(packageName) ? null : context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return new DownloadRequest(4, "no launcher activity in " + packageName);
+        }
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return new DownloadRequest(3);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public class InstallHandlerChain implements InstallHandler {
     public List<InstallHandler> handlers = new ArrayList<>();
 
-    public static volatile InstallHandlerChain instance;
+    public static volatile InstallHandlerChain instance = new InstallHandlerChain();
 
     public InstallHandlerChain() {
         handlers.add(new LinkModeHandler());

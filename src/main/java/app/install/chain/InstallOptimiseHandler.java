@@ -1,7 +1,7 @@
 package app.install.chain;
 
 import app.common.base.internal.util.ModelUtils;
-import app.download.api.DownloadModel;
+import app.download.api.NativeDownloadModel;
 import app.download.sdk.base.interceptor.InstallCallback;
 import app.download.sdk.base.interceptor.InstallHandler;
 import app.foreground.ForegroundMonitor;
@@ -34,7 +34,7 @@ public class InstallOptimiseHandler implements InstallHandler {
             }
         };
 
-        DownloadModel tag = AdDownloadManager.Holder.instance.findInfoByDownload(info);
+        NativeDownloadModel tag = AdDownloadManager.Holder.instance.findInfoByDownload(info);
         // Delegated models defer the work to InstallTask, which later calls tryOptimiseInstall.
         // Without a context the activity is not started, and nothing here calls the completion.
         if (tag != null && ModelUtils.needDelegate(tag)) {
@@ -54,7 +54,7 @@ public class InstallOptimiseHandler implements InstallHandler {
     }
 
     public final void tryOptimiseInstall(DownloadInfo info, final Completion completion) {
-        DownloadModel downloadModel = AdDownloadManager.Holder.instance.findInfoByDownload(info);
+        NativeDownloadModel downloadModel = AdDownloadManager.Holder.instance.findInfoByDownload(info);
 
         boolean optimise = LinkModeChecker.isOptimisable(downloadModel);
         // Both conditions must hold. A missing "app_link_opt_install_switch" setting defaults to
@@ -84,13 +84,12 @@ public class InstallOptimiseHandler implements InstallHandler {
                 downloadModel.switchedToForeground = true;
             }
 
-            // The chain proceeds here, before any listener is registered, so later handlers never
-            // wait for the app to reach the foreground.
-            c.finish();
-
             DownloadLogger.debug("AppInstallOptimiseHelper", "AppInstallOptimiseHelper-->isAppForegroundSecond:::" + isAppForegroundSecond);
+            // In the background the chain goes on once the app comes to the foreground.
             if (!isAppForegroundSecond) {
                 monitor.addListener(new ForegroundInstallListener(downloadModel, c));
+            } else {
+                c.finish();
             }
         } else{
             completion.finish();

@@ -1,6 +1,6 @@
 package app.install.chain;
 
-import app.download.api.DownloadModel;
+import app.download.api.NativeDownloadModel;
 import app.download.sdk.base.interceptor.InstallCallback;
 import app.download.sdk.base.interceptor.InstallHandler;
 import ad.download.tracking.AdDownloadManager;
@@ -16,9 +16,9 @@ public class LinkModeHandler implements InstallHandler {
     @Override
     public void handle(DownloadInfo info, InstallCallback callback) {
         if (info != null) {
-            DownloadModel downloadModel = AdDownloadManager.Holder.instance.findInfoByDownload(info);
+            NativeDownloadModel downloadModel = AdDownloadManager.Holder.instance.findInfoByDownload(info);
             if (downloadModel != null) {
-                info.ooOO("link_mode", downloadModel.linkMode);
+                info.putSettingValue("link_mode", downloadModel.linkMode);
             }
         }
 

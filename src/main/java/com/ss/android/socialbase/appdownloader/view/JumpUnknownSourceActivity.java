@@ -1,0 +1,54 @@
+package com.ss.android.socialbase.appdownloader.view;
+
+import app.download.dialog2.UnknownSourceCancelListener;
+import app.download.dialog2.UnknownSourceClickListener;
+import app.download.dialog2.UnknownSourceConfirmListener;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The unknown-source install guide: asks to allow this app to install apps before the APK of the
+ * download (extras "intent", the install intent, "id" and "config", the guide's JSON) is installed.
+ */
+public class JumpUnknownSourceActivity extends Activity {
+    /**
+     * The APK's install intent; may be null.
+     */
+    public Intent OooOO0;
+    /**
+     * The download id.
+     */
+    public int OooOO0O;
+    /**
+     * The guide's config, e.g. show_unknown_source_on_startup.
+     */
+    public JSONObject OooOO0o = new JSONObject();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        OooOO0 = getIntent().getParcelableExtra("intent");
+        OooOO0O = getIntent().getIntExtra("id", 0);
+        String config = getIntent().getStringExtra("config");
+        if (config != null) {
+            try {
+                OooOO0o = new JSONObject(config);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        new AlertDialog.Builder(this)
+                .setTitle("安装未知应用")
+                .setMessage("请允许本应用安装未知来源的应用")
+                .setPositiveButton("去设置", new UnknownSourceConfirmListener(this))
+                .setNegativeButton("直接安装", new UnknownSourceClickListener(this))
+                .setOnCancelListener(new UnknownSourceCancelListener(this))
+                .show();
+    }
+}

@@ -4,8 +4,7 @@ import app.sdk.download.engine.installer.ApkParser;
 import app.sdk.download.engine.core.listener.BaseDownloadListener;
 import app.sdk.download.engine.core.listener.DownloadCallback;
 
-// TEMP-SHIM (issue 17): app.download.install.PackageCheckTask is out of the build until its issue;
-// app.check.PackageCheckTask stands in. Import the real one then and delete the stand-in.
+import app.download.install.PackageCheckTask;
 import app.download.response.DownloadComponentManager;
 import app.download.settings.DownloadSettings;
 

@@ -2,7 +2,9 @@ package ad.download;
 
 import ad.download.tracking.AdDownloadManager;
 import ad.download.tracking.InstalledAppCache;
+import app.check.DownloadNotifier;
 import app.download.EngineDriver;
+import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.api.NativeDownloadModel;
 import app.download.model.AppDetails;
 import app.download.model.DownloadConfig;
@@ -11,6 +13,7 @@ import app.download.task.DownloadEventManager;
 import app.download.task2.DownloadEventDispatcher;
 import app.download.task2.DownloadGlobals;
 import app.download.task2.DownloadTask;
+import app.foreground.ForegroundMonitor;
 import sdk.download.ad.api.base.config.DownloadStatusResult;
 import sdk.download.ad.api.base.listener.TaskListener;
 import sdk.download.ad.api.core.extra.AdExtra;
@@ -28,9 +31,9 @@ import org.json.JSONObject;
 
 /**
  * Does the ad SDK's part for the ad layer's example and tests, over an EngineDriver: inits the
- * layer on this test's application (its registries are static, so a new test starts them afresh),
- * registers an ad and starts its download with a DownloadEventDispatcher, whose ad listener records
- * what it hears.
+ * layer on this test's application (its registries and the foreground monitor are static, so a new
+ * test starts them afresh), registers an ad and starts its download with a DownloadEventDispatcher,
+ * whose ad listener records what it hears.
  */
 public final class AdDriver {
     public final EngineDriver engine = new EngineDriver();
@@ -43,6 +46,8 @@ public final class AdDriver {
         AdDownloadManager.Holder.instance = new AdDownloadManager();
         DownloadEventManager.getInstance().tasks.clear();
         InstalledAppCache.instance = null;
+        ForegroundMonitor.Holder.instance.topActivityHash = 0;
+        ForegroundMonitor.Holder.instance.foregroundState = -1;
     }
 
     /**
@@ -60,9 +65,14 @@ public final class AdDriver {
     }
 
     /**
+     * The event hook the next downloads get (DownloadTask.writer), as the ad SDK sets it.
+     */
+    public DownloadOptions writer;
+
+    /**
      * Registers the ad, puts its listener on the ad's task (key "ad-" + id), starts its download
-     * into the engine's folder with a DownloadEventDispatcher for the ad, and saves its native
-     * record. Returns the engine's task.
+     * into the engine's folder with a DownloadEventDispatcher for the ad and a DownloadNotifier,
+     * and saves its native record. Returns the engine's task.
      */
     public net.jalvovia.download.DownloadTask start(AdModel model, String name) throws Exception {
         AdDownloadManager ads = AdDownloadManager.Holder.instance;
@@ -81,6 +91,8 @@ public final class AdDriver {
         net.jalvovia.download.DownloadTask task = engine.task(model.downloadUrl, name);
         task.infoBuilder.extra = new JSONObject().put("extra", model.id).toString();
         task.setMainTask(2, new DownloadEventDispatcher.DownloadHandler(new MessageHandler(Looper.getMainLooper(), dispatcher)));
+        task.setNotificationTask((int) model.id, new DownloadNotifier(engine.context, (int) model.id, "download", name, name, null));
+        task.writer = writer;
         engine.start(task);
         adTask.downloadInfo = task.downloadInfo;
         ads.saveInfo(new NativeDownloadModel(model, config, controller, task.getTaskId()));

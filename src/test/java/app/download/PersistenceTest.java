@@ -218,10 +218,12 @@ public class PersistenceTest {
         try {
             for (int sent = 0; sent < 100_000; ) {
                 ReadBuffer buffer = pool.obtain();
-                buffer.length = Math.min(buffer.data.length, 100_000 - sent);
-                Arrays.fill(buffer.data, 0, buffer.length, (byte) (segment + 1));
+                int length = Math.min(buffer.data.length, 100_000 - sent);
+                buffer.length = length;
+                Arrays.fill(buffer.data, 0, length, (byte) (segment + 1));
                 sink.write(buffer);
-                sent += buffer.length;
+                // The buffer is the writer's now.
+                sent += length;
             }
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -1,6 +1,6 @@
 package sdk.download.ad.support.downloader.listener;
 
-import app.download.sdk.core.downloader.listener.DownloadListener;
+import app.sdk.download.engine.core.listener.BaseDownloadListener;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -10,7 +10,7 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
  * cancel and success of the download reach the matching method. onReady and onInstalled come
  * from the ad layer, not from the engine.
  */
-public abstract class DownloadStatusListener implements DownloadListener {
+public abstract class DownloadStatusListener extends BaseDownloadListener {
     public abstract void onCanceled(DownloadInfo downloadInfo);
 
     public abstract void onFailed(DownloadInfo downloadInfo, BaseException baseException);
@@ -33,10 +33,6 @@ public abstract class DownloadStatusListener implements DownloadListener {
     }
 
     @Override
-    public void onRetry(DownloadInfo downloadInfo, BaseException e) {
-    }
-
-    @Override
     public void onPause(DownloadInfo downloadInfo) {
         onPaused(downloadInfo);
     }
@@ -47,23 +43,7 @@ public abstract class DownloadStatusListener implements DownloadListener {
     }
 
     @Override
-    public void onConnected(DownloadInfo downloadInfo) {
-    }
-
-    @Override
-    public void onStatusError(DownloadInfo downloadInfo, BaseException e) {
-    }
-
-    @Override
-    public void onIdle(DownloadInfo downloadInfo) {
-    }
-
-    @Override
     public void onUpdate(DownloadInfo downloadInfo) {
         onProgress(downloadInfo);
-    }
-
-    @Override
-    public void onRestart(DownloadInfo downloadInfo) {
     }
 }

@@ -7,7 +7,7 @@ import ad.download.tracking.AdDownloadManager;
 import app.download.EngineDriver;
 import app.download.FileServer;
 import app.download.api.NativeDownloadModel;
-import app.download.response.DownloadComponentManager;
+import app.download.response.DownloadConfig;
 import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.task2.NullSafeCallback;
 import app.foreground.ForegroundMonitor;
@@ -64,7 +64,11 @@ public class InstallExample {
         ShadowLog.stream = null;
         FileServer server = new FileServer();
         byte[] apk = Files.readAllBytes(Paths.get("src/test/data/demo.apk"));
-        AdDriver ads = new AdDriver();
+        // the host's settings, given at the engine's init; it turns the app-link options on below
+        JSONObject settings = new JSONObject();
+        DownloadConfig config = new DownloadConfig(RuntimeEnvironment.getApplication());
+        config.fileHandler = () -> settings;
+        AdDriver ads = new AdDriver(new EngineDriver(config));
         PackageManager pm = ads.engine.context.getPackageManager();
 
         AdDriver.AdModel demo = AdDriver.model(201, "com.example.demo", "Demo", server.add("/demo.apk", apk));
@@ -95,7 +99,7 @@ public class InstallExample {
         Robolectric.buildActivity(TTDelegateActivity.class, delegate).setup();
         System.out.println(last() + ", link_mode " + info.settingsJson.opt("link_mode"));
 
-        DownloadComponentManager.settingsProvider = () -> json("{\"app_link_opt_install_switch\":1,\"app_link_opt\":1}");
+        settings.put("app_link_opt_install_switch", 1).put("app_link_opt", 1);
         NativeDownloadModel record = AdDownloadManager.Holder.instance.getInfo(201);
         record.enableNewActivity = false;
         record.linkMode = 1;
@@ -141,7 +145,6 @@ public class InstallExample {
         Robolectric.buildActivity(TTDelegateActivity.class, TTDelegateActivity.OooO0Oo().putExtra("type", 2).putExtra("id", 201L)).setup();
         click(DialogInterface.BUTTON_POSITIVE);
         System.out.println("open-app dialog with an URL that no app takes: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        DownloadComponentManager.settingsProvider = null;
 
         PendingActivityRegistry.pendingCallbacks.put("storage", new NullSafeCallback(ads.dispatchers.get(201L), new PermissionListener() {
             public void onCancel() {
@@ -157,8 +160,6 @@ public class InstallExample {
         asking.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_DENIED});
         System.out.println("permission relay: " + last() + ", activity finishing " + asking.isFinishing());
 
-        // the host's engine config: deleting a download deletes its record and files (flag 33554432 off)
-        DownloadComponentManager.defaultFlags &= ~33554432;
         Robolectric.buildActivity(DownloadTaskDeleteActivity.class, new Intent().putExtra("id", info.getId())).setup();
         click(DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -175,13 +176,5 @@ public class InstallExample {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JSONObject json(String text) {
-        try {
-            return new JSONObject(text);
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 }

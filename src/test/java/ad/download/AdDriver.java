@@ -36,11 +36,19 @@ import org.json.JSONObject;
  * whose ad listener records what it hears.
  */
 public final class AdDriver {
-    public final EngineDriver engine = new EngineDriver();
+    public final EngineDriver engine;
     public final List<String> events = new CopyOnWriteArrayList<>();
     public final Map<Long, DownloadEventDispatcher> dispatchers = new ConcurrentHashMap<>();
 
     public AdDriver() {
+        this(new EngineDriver());
+    }
+
+    /**
+     * Over an engine inited with its caller's config.
+     */
+    public AdDriver(EngineDriver engine) {
+        this.engine = engine;
         DownloadGlobals.appContext = null;
         DownloadGlobals.initContext(engine.context);
         AdDownloadManager.Holder.instance = new AdDownloadManager();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadConfig;
 import app.download.response.DownloadManager;
 import app.download.response.DownloadManager2;
@@ -130,15 +129,20 @@ public class ControlTest {
     }
 
     @Test
-    public void updateStatusCancelsAndDeletesWhenAsked() throws Exception {
-        DownloadTask task = startSlowly("u.bin");
-        engine.await("onUpdate");
-        engine.manager().updateStatus(task.getTaskId(), true);
-        engine.await("onCancel");
-        awaitStopped(task);
+    public void updateStatusCancelsOnceAndDeletesOnlyWhenAsked() throws Exception {
+        for (boolean delete : new boolean[]{true, false}) {
+            DownloadTask task = startSlowly(delete + ".bin");
+            engine.await("onUpdate");
+            engine.manager().updateStatus(task.getTaskId(), delete);
+            engine.await("onCancel");
+            awaitStopped(task);
+            EngineDriver.idleUntil(() -> true);
 
-        assertEquals(-4, task.downloadInfo.getStatus());
-        assertFalse(new File(engine.dir, "u.bin.tp").exists());
+            assertEquals(1, engine.events.stream().filter("onCancel"::equals).count());
+            assertEquals(-4, task.downloadInfo.getStatus());
+            assertEquals(!delete, new File(engine.dir, delete + ".bin.tp").exists());
+            engine.events.clear();
+        }
     }
 
     @Test
@@ -153,7 +157,9 @@ public class ControlTest {
     @Test
     public void deleteTaskRemovesTheRecordAndTheFiles() throws Exception {
         // Flag 33554432 makes deleteTask stop a download instead of deleting it.
-        DownloadComponentManager.defaultFlags &= ~33554432;
+        DownloadConfig config = new DownloadConfig(engine.context);
+        config.defaultFlags &= ~33554432;
+        EngineDriver engine = new EngineDriver(config);
         DownloadTask task = engine.task(server.add("/d.bin", data), "d.bin");
         engine.start(task);
         engine.await("onSuccess");

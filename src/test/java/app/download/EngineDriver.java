@@ -45,6 +45,13 @@ public final class EngineDriver {
     public final List<String> events = new CopyOnWriteArrayList<>();
 
     public EngineDriver() {
+        this(new DownloadConfig(RuntimeEnvironment.getApplication()));
+    }
+
+    /**
+     * Inits the engine with the caller's config: its flags and its settings.
+     */
+    public EngineDriver(DownloadConfig config) {
         awaitIdle(DownloadComponentManager.chunkExecutor, DownloadComponentManager.mixExecutor,
                 DownloadComponentManager.cpuExecutor, DownloadComponentManager.dbExecutor);
         DownloadComponentManager.appContext = null;
@@ -55,6 +62,7 @@ public final class EngineDriver {
         DownloadComponentManager.secondaryServiceHost = null;
         DownloadComponentManager.receiverRegistered = false;
         DownloadComponentManager.downloadFeature = null;
+        DownloadComponentManager.settingsProvider = null;
         EngineHolder.localInstance = null;
         EngineHolder.remoteInstance = null;
         DownloadManager.instance = null;
@@ -66,7 +74,7 @@ public final class EngineDriver {
         ForegroundMonitor.Holder.instance.application = null;
         DownloadSettings.lastSettings = null;
         DownloadSettings.settingsCache.clear();
-        new DownloadManager2(new DownloadConfig(context));
+        new DownloadManager2(config);
         dir = new File(context.getFilesDir(), "downloads");
     }
 

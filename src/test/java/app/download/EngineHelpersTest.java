@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.download.response.DownloadComponentManager;
+import app.download.response.DownloadConfig;
 import app.download.settings.DownloadSettings;
 import app.download.task3.DelayedPoster;
 import app.download.task3.WatchDog;
@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The engine's header look-up, per-task settings and thread helpers.
@@ -51,15 +52,10 @@ public class EngineHelpersTest {
 
     @Test
     public void aTaskSettingFallsBackToTheGlobalOneUnlessDisabled() throws Exception {
-        new EngineDriver();
-        DownloadComponentManager.settingsProvider = () -> {
-            try {
-                return new JSONObject("{\"rw_concurrent\": 1, \"sync_strategy\": 1, \"disabled_task_keys\": {\"monitor_rw\": 1}}");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        };
-        DownloadSettings.loadGlobalSettings();
+        JSONObject global = new JSONObject("{\"rw_concurrent\": 1, \"sync_strategy\": 1, \"disabled_task_keys\": {\"monitor_rw\": 1}}");
+        DownloadConfig config = new DownloadConfig(RuntimeEnvironment.getApplication());
+        config.fileHandler = () -> global;
+        new EngineDriver(config);
         DownloadInfo.Builder builder = new DownloadInfo.Builder("http://127.0.0.1/s.bin");
         builder.name = "s.bin";
         builder.savePath = "/tmp";

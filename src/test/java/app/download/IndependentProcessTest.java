@@ -12,9 +12,11 @@ import app.download.response.DownloadManager;
 import app.download.response.DownloadManager2;
 import app.download.service.handler.DownloadServiceImpl;
 import app.download.service.handler.DownloadServiceProxy2;
+import app.download.service.handler.DownloadServiceStub;
 import app.download.service.handler.EngineHolder;
 import net.jalvovia.download.DownloadTask;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.util.SparseArray;
 
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +78,24 @@ public class IndependentProcessTest {
         assertTrue(engine.events.stream().anyMatch(e -> e.startsWith("onUpdate")));
         assertTrue(EngineHolder.getInstance(true).isReady());
         assertArrayEquals(data, Files.readAllBytes(new File(engine.dir, "a.bin").toPath()));
+    }
+
+    @Test
+    public void marksSetBeforeTheBindCrossTheBinderOnConnect() throws Exception {
+        List<String> crossed = new CopyOnWriteArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(engine.context, IndependentProcessDownloadService.class), new DownloadServiceStub() {
+                    @Override
+                    public void setNotified(int id, boolean independent) {
+                        crossed.add(id + " " + independent);
+                        super.setNotified(id, independent);
+                    }
+                });
+        DownloadTask task = independentTask("e.bin");
+        DownloadManager.getInstance().tryDownload(task);
+
+        engine.await("onSuccess");
+        assertEquals(List.of(task.getTaskId() + " true"), crossed);
     }
 
     @Test

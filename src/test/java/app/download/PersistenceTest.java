@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ss.android.socialbase.downloader.f.p;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import java.time.Duration;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,16 +78,43 @@ public class PersistenceTest {
         long written = task.downloadInfo.getCurBytes();
 
         EngineDriver restarted = new EngineDriver();
-        DownloadInfo stored = storedAfterRestart(restarted, task.getTaskId());
+        int id = task.getTaskId();
+        DownloadInfo stored = storedAfterRestart(restarted, id);
         assertEquals(written, stored.getCurBytes());
-        assertEquals(3, DownloadComponentManager.getTaskDispatcher().getSegments(task.getTaskId()).size());
+        List<DownloadChunk> chunks = DownloadComponentManager.getTaskDispatcher().getSegments(id);
+        assertEquals(3, chunks.size());
 
+        List<String> ranges = chunks.stream().filter(c -> c.getCurOffset() <= c.endOffset)
+                .map(c -> "GET /r.bin bytes=" + c.getCurOffset() + "-" + c.endOffset).sorted().collect(Collectors.toList());
         server.bytesPerMilli = 0;
         int before = server.requests.size();
-        restarted.start(restarted.task(task.infoBuilder.url, "r.bin"));
-        restarted.await("onSuccess");
-        assertTrue(server.requests.subList(before, server.requests.size()).stream().noneMatch(r -> r.endsWith("bytes=0-")));
+        restarted.manager().resume(id + 1);
+        restarted.manager().resume(id);
+        EngineDriver.idleUntil(() -> restarted.manager().getDownloadInfo(id).getStatus() == -3);
+        assertEquals(ranges, server.requests.subList(before, server.requests.size()).stream().sorted().collect(Collectors.toList()));
         assertArrayEquals(data, Files.readAllBytes(new File(restarted.dir, "r.bin").toPath()));
+    }
+
+    @Test
+    public void aDownloadThatFailedPartWayIsRetriedAfterARestart() throws Exception {
+        EngineDriver engine = new EngineDriver();
+        server.bytesPerMilli = 64;
+        DownloadTask task = engine.task(server.add("/t.bin", data), "t.bin");
+        engine.start(task);
+        engine.await("onUpdate");
+        engine.manager().pause(task.getTaskId());
+        engine.await("onPause");
+        server.failFirst("/t.bin", 503);
+        engine.manager().resume(task.getTaskId());
+        engine.await("onFailure");
+
+        EngineDriver restarted = new EngineDriver();
+        long written = storedAfterRestart(restarted, task.getTaskId()).getCurBytes();
+        server.bytesPerMilli = 0;
+        restarted.manager().retry(task.getTaskId());
+        EngineDriver.idleUntil(() -> restarted.manager().getDownloadInfo(task.getTaskId()).getStatus() == -3);
+        assertEquals("GET /t.bin bytes=" + written + "-", server.requests.get(server.requests.size() - 1));
+        assertArrayEquals(data, Files.readAllBytes(new File(restarted.dir, "t.bin").toPath()));
     }
 
     @Test

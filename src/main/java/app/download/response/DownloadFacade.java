@@ -1,6 +1,7 @@
 package app.download.response;
 
 import app.download.adapter.IoUtils;
+import app.download.service.handler.DeleteTask;
 import app.download.service.handler.EngineHolder;
 import app.download.task.DownloadUtils;
 import app.download.sdk.core.downloader.constants.CallbackType;
@@ -204,12 +205,12 @@ public class DownloadFacade {
     }
 
     /**
-     * Deletes the download's record and files, as deleteTask does.
+     * Deletes the download's record, its row and its files, whatever the flags that deleteTask
+     * follows.
      */
     public void clearDownloadData(int downloadId) {
-        DownloadInfo downloadInfo = getDownloadInfo(downloadId);
-        if (downloadInfo != null) {
-            deleteTask(downloadInfo);
+        if (getDownloadInfo(downloadId) != null) {
+            DownloadComponentManager.runOnExecutor(new DeleteTask(DownloadComponentManager.getTaskCache(), downloadId, true), false);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ad.download.AdDriver;
 import ad.download.tracking.AdDownloadManager;
+import app.download.EngineDriver;
 import app.download.FileServer;
 import app.download.api.NativeDownloadModel;
 import app.download.model.AppDetails;
@@ -30,13 +31,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ import org.robolectric.shadows.ShadowLog;
 public class DialogsTest {
     private final AdDriver ads = new AdDriver();
     private final PackageManager pm = ads.engine.context.getPackageManager();
-
-    @After
-    public void clear() {
-        DownloadComponentManager.settingsProvider = null;
-    }
 
     private static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -93,24 +87,35 @@ public class DialogsTest {
     }
 
     @Test
-    public void deleteConfirmLeavesNoRecordAndNoFile() throws Exception {
-        DownloadComponentManager.defaultFlags &= ~33554432;
+    public void deleteConfirmLeavesNoRecordNoRowAndNoFileOfADoneOrARunningDownload() throws Exception {
         FileServer server = new FileServer();
-        int id = ads.start(AdDriver.model(6, "com.example.six", "Six", server.add("/six.apk", new byte[64 * 1024])), "six.apk").getTaskId();
+        int done = ads.start(AdDriver.model(6, "com.example.six", "Six", server.add("/six.apk", new byte[64 * 1024])), "six.apk").getTaskId();
         ads.await("onSuccess");
-        Activity activity = Robolectric.buildActivity(DownloadTaskDeleteActivity.class, new Intent().putExtra("id", id)).setup().get();
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        app.download.EngineDriver.idleUntil(() -> ads.engine.manager().getDownloadInfo(id) == null);
-        assertFalse(new File(ads.engine.dir, "six.apk").exists());
+        server.bytesPerMilli = 20;
+        int running = ads.start(AdDriver.model(8, "com.example.eight", "Eight", server.add("/eight.apk", new byte[640 * 1024])), "eight.apk").getTaskId();
+        ads.await("onProgress 8");
+        for (int id : new int[]{done, running}) {
+            Activity activity = Robolectric.buildActivity(DownloadTaskDeleteActivity.class, new Intent().putExtra("id", id)).setup().get();
+            click(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(activity.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            EngineDriver.idleUntil(() -> ads.engine.manager().getDownloadInfo(id) == null);
+        }
+        assertEquals(List.of(), List.of(ads.engine.dir.list()));
+
+        EngineDriver restarted = new EngineDriver();
+        EngineDriver.idleUntil(() -> DownloadComponentManager.getTaskDispatcher().ensureSyncSuccess());
+        assertNull(restarted.manager().getDownloadInfo(done));
+        assertNull(restarted.manager().getDownloadInfo(running));
         server.stop();
     }
 
     @Test
     public void theOpenAppDialogOpensTheAppByItsUrlOrItsPackage() throws Exception {
         JSONObject settings = new JSONObject().put("app_link_opt", 1);
-        DownloadComponentManager.settingsProvider = () -> settings;
+        app.download.response.DownloadConfig config = new app.download.response.DownloadConfig(ads.engine.context);
+        config.fileHandler = () -> settings;
+        new AdDriver(new EngineDriver(config));
         NativeDownloadModel record = new NativeDownloadModel(AdDriver.model(7, "com.example.seven", "Seven", "http://127.0.0.1/7.apk"), new AppDetails(), new DownloadConfig(), 77);
         AdDownloadManager.Holder.instance.saveInfo(record);
         ComponentName main = new ComponentName("com.example.seven", "com.example.seven.Main");

@@ -809,8 +809,8 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     /**
-     * A task still in the main map is kept and only has o0000oO cleared before syncTask. Only an
-     * id absent from the main map is removed outright.
+     * A task still in the main map is kept and only has o0000oO cleared before syncTask. An id
+     * absent from the main map goes on from its stored record, as removeById resumes it.
      */
     @Override
     public void remove(int downloadId) {

@@ -24,6 +24,7 @@ import net.jalvovia.download.DownloadTask;
 import android.app.Notification;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -62,6 +63,11 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void onServiceConnection(IBinder binder) {
         aidlService = IDownloadService.Stub.asInterface(binder);
+        // The ids marked independent before the bind are handed to the service's process.
+        SparseArray<Boolean> marks = DownloadManager.getInstance().downloadStates;
+        for (int i = 0; aidlService != null && i < marks.size(); i++) {
+            setNotified(marks.keyAt(i), marks.valueAt(i));
+        }
     }
 
     /**
@@ -76,8 +82,8 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
 
     @Override
     public void saveSegments(int id, List<DownloadChunk> chunkList) {
-        // Rule for every forwarding method below: when aidlService is null, the call is handed to
-        // localService. A RemoteException is only printed, so callers cannot
+        // Rule for every forwarding method below: when aidlService is null, the call is either
+        // handed to localService or dropped. A RemoteException is only printed, so callers cannot
         // tell a failed remote write from a successful one.
         if (aidlService == null) {
             localService.saveSegments(id, chunkList);
@@ -594,7 +600,6 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     @Override
     public void setRangeSupported(int id, boolean rangeSupported) {
         if (aidlService == null) {
-            localService.setRangeSupported(id, rangeSupported);
             return;
         }
 

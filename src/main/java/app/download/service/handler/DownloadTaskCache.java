@@ -110,10 +110,17 @@ public abstract class DownloadTaskCache {
     }
 
     /**
-     * Resumes a stopped task.
+     * Resumes a stopped task. After a restart only its stored record is left: a task is made for
+     * it, and its download goes on from its chunks' offsets.
      */
     public synchronized void removeById(int id) {
         DownloadTask task = mainTasks.get(id);
+        DownloadInfo stored = getInfo(id);
+        if (task == null && stored != null) {
+            task = new DownloadTask();
+            task.downloadInfo = stored;
+            mainTasks.put(id, task);
+        }
         if (task != null) {
             syncTask(task);
         }

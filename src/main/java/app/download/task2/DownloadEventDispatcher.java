@@ -308,11 +308,13 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
 
     /**
      * Message 3 from the DownloadHandler: the tracking events, then the host's listeners get the
-     * status with the handler's code.
+     * status with the handler's code. A stale message adds nothing: one with another for the same
+     * info still queued behind it, or one of start or progress (code not negative) handled once the
+     * download has ended (status negative). The later message tells the info's state.
      */
     @Override
     public void handleMessage(Message message) {
-        if (message.what == 3) {
+        if (message.what == 3 && !message.getTarget().hasMessages(3, message.obj) && (message.arg1 < 0 || ((DownloadInfo) message.obj).getStatus() >= 0)) {
             DownloadInfo downloadInfo = (DownloadInfo) message.obj;
             DownloadStatusResult result = new DownloadStatusResult();
             result.code = message.arg1;

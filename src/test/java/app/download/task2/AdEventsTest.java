@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ad.download.AdDriver;
 import ad.download.tracking.AdDownloadManager;
 import app.download.FileServer;
+import app.download.service.handler.TaskRegistry;
 import app.download.task.DownloadEventManager;
+import app.download.task3.ProgressTracker;
 import downloader.cache.ResponseLoadTask;
 import sdk.download.ad.api.base.callback.PermissionListener;
+
+import android.os.Looper;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +60,24 @@ public class AdEventsTest {
         assertTrue(progress >= 0 && progress < indexOf("onSuccess 1 "));
         assertTrue(ads.events.contains("onSuccess 1 -3"));
         assertFalse(ShadowLog.getLogsForTag("EventTracker").isEmpty());
+    }
+
+    @Test
+    public void eventsHandledAfterTheEndAreHeardOnce() throws Exception {
+        // Each download ends before the main looper runs again: ads.start runs it only as the
+        // service starts, and the slow success cannot end by then.
+        server.bytesPerMilli = 256;
+        for (AdDriver.AdModel ad : List.of(AdDriver.model(7, "com.example.seven", "Seven", server.url("/seven.apk")),
+                AdDriver.model(6, "com.example.six", "Six", server.add("/six.apk", data)))) {
+            ProgressTracker download = TaskRegistry.taskManager.tasks.get(ads.start(ad, ad.id + ".apk").getTaskId());
+            while (!download.finished.get()) {
+                Thread.sleep(10);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("onFailed 7 -1", "onSuccess 6 -3"), ads.events.stream().filter(e -> !e.startsWith("onProgress")).collect(Collectors.toList()));
+        assertEquals(1, ShadowLog.getLogsForTag("EventTracker").stream().filter(l -> l.msg.startsWith("status 5 ")).count());
     }
 
     private int indexOf(String prefix) {

@@ -112,7 +112,7 @@ public class InstallExample {
         app.pause().stop();
         InstallHandlerChain.instance.handle(info, () -> heard.add("install proceeds in the foreground"));
         System.out.println("in the background: " + last());
-        app.start().resume();
+        app.restart().resume();
         System.out.println("back in the foreground: " + heard.subList(heard.size() - 2, heard.size()) + ", switched " + record.switchedToForeground);
 
         File file = new File(info.savePath, info.name);

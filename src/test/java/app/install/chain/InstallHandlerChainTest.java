@@ -76,10 +76,10 @@ public class InstallHandlerChainTest {
         app.pause().stop();
         InstallHandlerChain.instance.handle(info, proceeded::incrementAndGet);
         assertEquals(1, proceeded.get());
-        app.start().resume();
+        app.restart().resume();
         assertEquals(2, proceeded.get());
         assertTrue(record.switchedToForeground);
-        app.pause().stop().start().resume();
+        app.pause().stop().restart().resume();
         assertEquals(2, proceeded.get());
     }
 }

@@ -13,6 +13,7 @@ import app.download.EngineDriver;
 import app.download.FileServer;
 import app.download.response.AbstractDownloadService;
 import app.download.response.DownloadComponentManager;
+import app.download.response.DownloadManager;
 import app.download.response.DownloadManager2;
 import app.download.response.NotificationStarter;
 import download.notification.DownloadNotificationManager;
@@ -29,8 +30,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +151,27 @@ public class DownloadNotificationTest {
         assertFalse(engineService.isForegroundStopped());
 
         driver.await(id, n -> "下载完成".equals(text(n)));
+        assertTrue(engineService.isForegroundStopped());
+    }
+
+    @Test
+    public void theEngineServiceStaysForegroundUntilTheLastOfTwoDownloadsEnds() throws Exception {
+        server.bytesPerMilli = 100;
+        int big = start("g.bin");
+        ShadowService engineService = shadowOf(driver.engine.service);
+        DownloadTask small = driver.task(server.add("/h.bin", Arrays.copyOf(data, 16 * 1024)), "h.bin");
+        driver.await(big, DownloadNotificationTest::ongoing);
+        // The engine's service runs already, so the engine asks Android for nothing this time.
+        DownloadManager.getInstance().tryDownload(small);
+        Predicate<Notification> foregroundUntilDone = n -> {
+            assertFalse(engineService.isForegroundStopped());
+            return "下载完成".equals(text(n));
+        };
+        driver.await(small.getTaskId(), foregroundUntilDone);
+        assertTrue(ongoing(driver.shown.getNotification(big)));
+        assertEquals(big, engineService.getLastForegroundNotificationId());
+
+        driver.await(big, n -> "下载完成".equals(text(n)) || foregroundUntilDone.test(n));
         assertTrue(engineService.isForegroundStopped());
     }
 

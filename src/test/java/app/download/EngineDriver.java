@@ -43,6 +43,7 @@ public final class EngineDriver {
     public final Context context = RuntimeEnvironment.getApplication();
     public final File dir;
     public final List<String> events = new CopyOnWriteArrayList<>();
+    public DownloadService service;
 
     public EngineDriver() {
         awaitIdle(DownloadComponentManager.chunkExecutor, DownloadComponentManager.mixExecutor,
@@ -84,11 +85,12 @@ public final class EngineDriver {
 
     /**
      * Hands the task to the engine, then does Android's part: the download service the engine
-     * asked for is created and started.
+     * asked for is created and started, and kept here as Android keeps it (the engine holds it
+     * weakly).
      */
     public void start(DownloadTask task) {
         DownloadManager.getInstance().tryDownload(task);
-        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get();
     }
 
     public DownloadManager2 manager() {

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.util.SparseArray;
 
 /**
@@ -72,14 +73,25 @@ public class DownloadNotificationService extends Service {
 
     /**
      * An ongoing notification (a running download) takes the engine's service into the foreground;
-     * any other takes it back, leaving the notification shown.
+     * any other hands the foreground to another download's ongoing notification still shown, or,
+     * with none left, takes the service back, leaving the notification shown.
      */
     public void postNotification(NotificationManager manager, int id, Notification notification) {
         DownloadStore2 engine = DownloadManager.getInstance().getDownloadProxy(id);
         if ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
             engine.setNotification(id, notification);
         } else if (engine.isEmpty()) {
-            engine.setNetworkFlags(false, false);
+            StatusBarNotification running = null;
+            for (StatusBarNotification shown : manager.getActiveNotifications()) {
+                if (shown.getId() != id && (shown.getNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0) {
+                    running = shown;
+                }
+            }
+            if (running != null) {
+                engine.setNotification(running.getId(), running.getNotification());
+            } else {
+                engine.setNetworkFlags(false, false);
+            }
         }
         manager.notify(id, notification);
     }

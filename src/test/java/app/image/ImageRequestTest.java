@@ -90,6 +90,19 @@ public class ImageRequestTest {
         server.stop();
     }
 
+    @Test
+    public void aRequestWithoutAKeyCallsBackAndLeavesTheViewAlone() throws Exception {
+        PngServer server = new PngServer();
+        new ImageFactory(context, new ImageConfig.Builder().build());
+        ImageView view = new ImageView(context);
+        load(view, server.add("/a.png", 30, 20, Color.RED), null, 1);
+        load(new ImageView(context), server.url("/missing.png"), "", 2);
+        assertEquals("onSuccess 30x20", outcomes.get(0));
+        assertTrue(outcomes.get(1).startsWith("onFailure 2000"));
+        assertNull(view.getDrawable());
+        server.stop();
+    }
+
     private void load(ImageView view, String url, String key, int outcomeCount) throws InterruptedException {
         request(view, url, key);
         await(outcomeCount);

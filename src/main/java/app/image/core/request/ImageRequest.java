@@ -81,8 +81,8 @@ public class ImageRequest implements Request {
         String key2 = request.key;
         Map<String, List<ImageRequest>> requests = ImageFactory.getInstance().tagRequests;
         // Requests waiting on the same key share one failure. All their callbacks fail and the
-        // key's entry is removed. Without an entry, only this request is told.
-        List<ImageRequest> mRequests = requests.get(key2);
+        // key's entry is removed. Without a key or an entry, only this request is told.
+        List<ImageRequest> mRequests = key2 == null ? null : requests.get(key2);
         if (mRequests == null) {
             if (request.callback != null) {
                 request.callback.onFailure(statusCode, msg, throwable);

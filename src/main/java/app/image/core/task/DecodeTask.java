@@ -9,7 +9,8 @@ import android.graphics.BitmapFactory;
 
 /**
  * Decodes the bytes, halving the size while it stays at least the requested width and height,
- * keeps the bitmap in the memory cache and answers every request waiting on the key.
+ * keeps the bitmap in the memory cache and answers every request waiting on the key; a request
+ * without a key is answered alone.
  */
 public class DecodeTask implements Task {
     public final byte[] data;
@@ -40,9 +41,13 @@ public class DecodeTask implements Task {
             throw new IllegalStateException("cannot decode " + request.url);
         }
         ImageFactory factory = ImageFactory.getInstance();
-        factory.getMemoryCache().put(request.key, bitmap);
         Result<Bitmap> result = new Result<>();
         result.data = bitmap;
+        if (request.key == null) {
+            request.callback.onSuccess(result);
+            return;
+        }
+        factory.getMemoryCache().put(request.key, bitmap);
         for (ImageRequest waiting : factory.tagRequests.remove(request.key)) {
             waiting.callback.onSuccess(result);
         }

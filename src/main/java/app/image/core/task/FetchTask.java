@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 
 /**
  * Fetches the url with the config's fetcher (HttpFetcher unless one is set) and keeps the bytes in
- * the disk cache.
+ * the disk cache under the request's key, if it has one.
  */
 public class FetchTask implements Task {
 
@@ -28,7 +28,9 @@ public class FetchTask implements Task {
             throw new IllegalStateException(result.message);
         }
         byte[] data = (byte[]) result.data;
-        factory.getDiskCache().put(request.key, data);
+        if (request.key != null) {
+            factory.getDiskCache().put(request.key, data);
+        }
         request.pending.add(new DecodeTask(data));
     }
 }

@@ -11,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Answers from the memory cache. Otherwise the request waits in tagRequests under its key: the
- * first one for a key goes on to the disk cache, later ones are answered with it.
+ * first one for a key goes on to the disk cache, later ones are answered with it. A request
+ * without a key goes straight to the fetch.
  */
 public class StartTask implements Task {
 
@@ -22,6 +23,10 @@ public class StartTask implements Task {
 
     @Override
     public void execute(final ImageRequest request) {
+        if (request.key == null) {
+            request.pending.add(new FetchTask());
+            return;
+        }
         ImageFactory factory = ImageFactory.getInstance();
         Bitmap bitmap = request.options.memoryCache ? factory.getMemoryCache().get(request.key) : null;
         if (bitmap != null) {

@@ -70,7 +70,7 @@ public class AdEventsTest {
         for (AdDriver.AdModel ad : List.of(AdDriver.model(7, "com.example.seven", "Seven", server.url("/seven.apk")),
                 AdDriver.model(6, "com.example.six", "Six", server.add("/six.apk", data)))) {
             ProgressTracker download = TaskRegistry.taskManager.tasks.get(ads.start(ad, ad.id + ".apk").getTaskId());
-            while (!download.finished.get()) {
+            for (int i = 0; i < 2000 && !download.finished.get(); i++) {
                 Thread.sleep(10);
             }
         }

@@ -17,6 +17,7 @@ import sdk.download.ad.api.base.listener.TaskListener;
 
 import android.os.Environment;
 import android.os.Message;
+import android.os.Parcel;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -310,12 +311,20 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
      * Message 3 from the DownloadHandler: the tracking events, then the host's listeners get the
      * status with the handler's code. A stale message adds nothing: one with another for the same
      * info still queued behind it, or one of start or progress (code not negative) handled once the
-     * download has ended (status negative). The later message tells the info's state.
+     * download has ended (status negative). The later message tells the info's state. A copy of
+     * the info is dispatched, so that the download's thread cannot move its status on meanwhile.
      */
     @Override
     public void handleMessage(Message message) {
-        if (message.what == 3 && !message.getTarget().hasMessages(3, message.obj) && (message.arg1 < 0 || ((DownloadInfo) message.obj).getStatus() >= 0)) {
-            DownloadInfo downloadInfo = (DownloadInfo) message.obj;
+        if (message.what != 3 || message.getTarget().hasMessages(3, message.obj)) {
+            return;
+        }
+        Parcel parcel = Parcel.obtain();
+        ((DownloadInfo) message.obj).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DownloadInfo downloadInfo = new DownloadInfo(parcel);
+        parcel.recycle();
+        if (message.arg1 < 0 || downloadInfo.getStatus() >= 0) {
             DownloadStatusResult result = new DownloadStatusResult();
             result.code = message.arg1;
             handleDownloadStatus(downloadInfo, false);

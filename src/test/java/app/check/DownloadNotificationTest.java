@@ -120,16 +120,26 @@ public class DownloadNotificationTest {
     }
 
     @Test
-    public void cancelRemovesTheNotification() throws Exception {
+    public void cancelRemovesTheNotificationAndTheOtherDownloadKeepsTheForeground() throws Exception {
         server.bytesPerMilli = 50;
         int id = start("c.bin");
+        int other = start("c2.bin");
         driver.await(id, DownloadNotificationTest::ongoing);
+        driver.await(other, DownloadNotificationTest::ongoing);
 
         DownloadManager2.getInstance(driver.engine.context).cancel(id);
         driver.engine.await("onCancel");
         DownloadNotificationManager.getInstance().removeNotification(id);
+        // The cancel is handed to the service before the main looper runs the other's progress.
+        driver.deliver();
+        ShadowService engineService = shadowOf(driver.engine.service);
+        assertFalse(engineService.isForegroundStopped());
+        assertEquals(other, engineService.getLastForegroundNotificationId());
+        assertTrue(ongoing(driver.shown.getNotification(other)));
         assertNull(driver.await(id, n -> n == null));
         assertNull(DownloadNotificationManager.getInstance().getNotification(id));
+        DownloadManager2.getInstance(driver.engine.context).cancel(other);
+        EngineDriver.idleUntil(() -> driver.engine.events.stream().filter(e -> e.startsWith("onCancel")).count() == 2);
     }
 
     @Test

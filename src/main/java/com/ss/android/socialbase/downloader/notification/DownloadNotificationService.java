@@ -64,7 +64,7 @@ public class DownloadNotificationService extends Service {
             }
             DownloadStore2 engine = DownloadManager.getInstance().getDownloadProxy(id);
             if (engine.isEmpty()) {
-                engine.setNetworkFlags(false, true);
+                handOnForeground(manager, id, engine, true);
             }
             manager.cancel(id);
         }
@@ -73,27 +73,34 @@ public class DownloadNotificationService extends Service {
 
     /**
      * An ongoing notification (a running download) takes the engine's service into the foreground;
-     * any other hands the foreground to another download's ongoing notification still shown, or,
-     * with none left, takes the service back, leaving the notification shown.
+     * any other hands the foreground on, leaving the notification shown.
      */
     public void postNotification(NotificationManager manager, int id, Notification notification) {
         DownloadStore2 engine = DownloadManager.getInstance().getDownloadProxy(id);
         if ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
             engine.setNotification(id, notification);
         } else if (engine.isEmpty()) {
-            StatusBarNotification running = null;
-            for (StatusBarNotification shown : manager.getActiveNotifications()) {
-                if (shown.getId() != id && (shown.getNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0) {
-                    running = shown;
-                }
-            }
-            if (running != null) {
-                engine.setNotification(running.getId(), running.getNotification());
-            } else {
-                engine.setNetworkFlags(false, false);
-            }
+            handOnForeground(manager, id, engine, false);
         }
         manager.notify(id, notification);
+    }
+
+    /**
+     * Hands the foreground to another download's ongoing notification still shown, or, with none
+     * left, takes the service back.
+     */
+    private void handOnForeground(NotificationManager manager, int id, DownloadStore2 engine, boolean removeNotification) {
+        StatusBarNotification running = null;
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (shown.getId() != id && (shown.getNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0) {
+                running = shown;
+            }
+        }
+        if (running != null) {
+            engine.setNotification(running.getId(), running.getNotification());
+        } else {
+            engine.setNetworkFlags(false, removeNotification);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import net.jalvovia.download.DownloadTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Random;
 
 import org.junit.After;
@@ -70,5 +71,18 @@ public class DownloadTest {
         assertEquals("onFailure 1002", engine.await("onFailure"));
         assertFalse(new File(engine.dir, "missing.bin").exists());
         assertFalse(new File(engine.dir, "missing.bin.tp").exists());
+    }
+
+    @Test
+    public void aLastFlushOnAFullDiskFailsTheDownload() throws Exception {
+        EngineDriver engine = new EngineDriver();
+        engine.dir.mkdirs();
+        // The temp file is on a full disk: the bytes fit in the write buffer, and its flush fails.
+        Files.createSymbolicLink(new File(engine.dir, "f.bin.tp").toPath(), Paths.get("/dev/full"));
+        engine.start(engine.task(server.add("/f.bin", new byte[1000]), "f.bin"));
+
+        EngineDriver.idleUntil(() -> engine.events.stream().anyMatch(e -> e.startsWith("onSuccess") || e.startsWith("onFailure")));
+        assertFalse(engine.events.stream().anyMatch(e -> e.startsWith("onSuccess")));
+        assertEquals("onFailure 1047", engine.await("onFailure"));
     }
 }

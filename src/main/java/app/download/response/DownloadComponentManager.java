@@ -536,7 +536,7 @@ public class DownloadComponentManager {
             if (z) {
                 j2 = System.currentTimeMillis();
             }
-            openConnection = ((HeadRequestFetcher) headHttpService).openConnection(str, list);
+            openConnection = headHttpService.openConnection(str, list);
         } catch (Throwable th) {
             if (z) {
                 // Only I/O failures are passed on to the report.

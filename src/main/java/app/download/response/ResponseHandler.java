@@ -320,7 +320,11 @@ public class ResponseHandler {
             DownloadUtils.recordChunkStats(settings, downloadInfo, url, fileDownloader, cancelled, paused, lastException, currentOffset - startOffset, totalTimeNs, monitorRw, readTimeNs, writeTimeNs, flushTimeNs);
         }
         // Reached only after a break (end of stream or chunk filled). A stop returns from inside
-        // the loop, so a paused or cancelled run skips this length check.
+        // the loop, so a paused or cancelled run skips these checks. A failed last flush left
+        // bytes this chunk counts outside the file.
+        if (lastFlushOffset != currentOffset) {
+            throw new BaseException(1047, "flush failed, bytes not written from offset " + lastFlushOffset);
+        }
         long downloadLen = currentOffset - startOffset; // 已下载的数据长度
         if (downloadLen >= 0
                 && chunkLength >= 0 // 有理论长度
@@ -351,8 +355,9 @@ public class ResponseHandler {
 
     /**
      * Flush the buffer, then sync the descriptor so the bytes are on disk before progress is
-     * persisted. Errors are swallowed. On failure lastFlushOffset stays put, so the next
-     * byte-threshold check still counts the unflushed bytes.
+     * persisted. Errors are not thrown here. On failure lastFlushOffset stays put, so the next
+     * byte-threshold check still counts the unflushed bytes, and download() fails the chunk when
+     * its last flush fails.
      */
     public final void flushOutput() {
         final BufferedFileWriter output = this.outputFile;

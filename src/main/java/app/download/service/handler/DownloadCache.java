@@ -446,7 +446,7 @@ public class DownloadCache implements DownloadStore {
         // Records are copied under the lock so that status dispatch and notification below run
         // without holding it.
         SparseArray<DownloadInfo> clone = new SparseArray<>();
-        synchronized (this) {
+        synchronized (downloadInfoStore) {
             SparseArray<DownloadInfo> infos = downloadInfoStore.infos;
             for (int i = 0; i < infos.size(); i++) {
                 int downloadId = infos.keyAt(i);

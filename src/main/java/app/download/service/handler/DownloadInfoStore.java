@@ -345,6 +345,7 @@ public class DownloadInfoStore implements DownloadStore {
     public synchronized void clear() {
         infos.clear();
         chunks.clear();
+        segmentMaps.clear();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.goods;
 
+import android.net.Uri;
 import android.view.View;
 
 import app.util.text.StringFormatHelper;
@@ -18,6 +19,6 @@ public final class BaiduSearchListener implements View.OnClickListener {
         GoodsDetailsActivity activity = this.activity;
 // Opens the in-app browser on a Baidu web search for the product name; barCodeQueryResult must be
 // set first.
-BrowserActivity.start(activity.context, "百度", StringFormatHelper.newBuilder("https://www.baidu.com/s?wd=").append(activity.barCodeQueryResult.getName()).toString());
+BrowserActivity.start(activity.context, "百度", StringFormatHelper.newBuilder("https://www.baidu.com/s?wd=").append(Uri.encode(activity.barCodeQueryResult.getName())).toString());
     }
 }

@@ -1,5 +1,6 @@
 package app.goods;
 
+import android.net.Uri;
 import android.view.View;
 
 import app.util.text.StringFormatHelper;
@@ -18,6 +19,6 @@ public final class JdSearchListener implements View.OnClickListener {
         GoodsDetailsActivity activity = this.activity;
         // Opens the in-app browser on the JD search page with the product name as keyword;
         // barCodeQueryResult must be set.
-        BrowserActivity.start(activity.context, "京东", StringFormatHelper.newBuilder("https://so.m.jd.com/ware/search.action?keyword=").append(activity.barCodeQueryResult.getName()).toString());
+        BrowserActivity.start(activity.context, "京东", StringFormatHelper.newBuilder("https://so.m.jd.com/ware/search.action?keyword=").append(Uri.encode(activity.barCodeQueryResult.getName())).toString());
     }
 }

@@ -1,5 +1,6 @@
 package app.goods;
 
+import android.net.Uri;
 import android.view.View;
 
 import app.util.text.StringFormatHelper;
@@ -18,6 +19,6 @@ public final class SuningSearchListener implements View.OnClickListener {
         GoodsDetailsActivity activity = this.activity;
         // Here the product name is a path segment followed by "/", not a query parameter;
         // barCodeQueryResult must be set.
-        BrowserActivity.start(activity.context, "苏宁易购", StringFormatHelper.newBuilder("https://m.suning.com/search/").append(activity.barCodeQueryResult.getName()).append("/").toString());
+        BrowserActivity.start(activity.context, "苏宁易购", StringFormatHelper.newBuilder("https://m.suning.com/search/").append(Uri.encode(activity.barCodeQueryResult.getName())).append("/").toString());
     }
 }

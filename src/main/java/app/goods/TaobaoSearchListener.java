@@ -1,5 +1,6 @@
 package app.goods;
 
+import android.net.Uri;
 import android.view.View;
 
 import app.util.text.StringFormatHelper;
@@ -18,6 +19,6 @@ public final class TaobaoSearchListener implements View.OnClickListener {
         GoodsDetailsActivity activity = this.activity;
         // Opens the in-app browser on the Taobao search page with the product name as query;
         // barCodeQueryResult must be set.
-        BrowserActivity.start(activity.context, "淘宝", StringFormatHelper.newBuilder("https://s.m.taobao.com/h5?q=").append(activity.barCodeQueryResult.getName()).toString());
+        BrowserActivity.start(activity.context, "淘宝", StringFormatHelper.newBuilder("https://s.m.taobao.com/h5?q=").append(Uri.encode(activity.barCodeQueryResult.getName())).toString());
     }
 }

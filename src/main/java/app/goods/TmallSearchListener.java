@@ -1,5 +1,6 @@
 package app.goods;
 
+import android.net.Uri;
 import android.view.View;
 
 import app.util.text.StringFormatHelper;
@@ -18,6 +19,6 @@ public final GoodsDetailsActivity activity;
         GoodsDetailsActivity activity = this.activity;
         // Opens the in-app browser on the Tmall search page with the product name as query;
         // barCodeQueryResult must be set.
-        BrowserActivity.start(activity.context, "天猫", StringFormatHelper.newBuilder("https://list.tmall.com/search_product.htm?type=p&q=").append(activity.barCodeQueryResult.getName()).toString());
+        BrowserActivity.start(activity.context, "天猫", StringFormatHelper.newBuilder("https://list.tmall.com/search_product.htm?type=p&q=").append(Uri.encode(activity.barCodeQueryResult.getName())).toString());
     }
 }

@@ -85,7 +85,7 @@ public class BarCodeDialog extends BaseDialog {
         // the dialog stays usable.
         if (barCode.length() != 13) {
             ToastUtils.showShort("该条码长度有误");
-        } else if (AdSdkHolder.getCheckDigit(barCode) != Integer.parseInt(barCode.substring(barCode.length() - 1))) {
+        } else if (AdSdkHolder.getCheckDigit(barCode) != barCode.charAt(barCode.length() - 1) - '0') {
             ToastUtils.showShort("条码校验失败");
         }
         // Encoding runs on a background thread, and onSuccess applies the bitmap on the main

@@ -92,16 +92,15 @@ public class InstallClickListener implements View.OnClickListener {
 
                 @Override
                 public void onDenied() {
-                    // A denial re-enters onClick, which asks for the permission again.
-                    InstallClickListener.this.onClick(view);
+                    // A denial leaves the dialog as it is: a later click asks again.
                 }
             }).request();
             return;
         }
         //下载应用
         UpdateDialog updateDialog = outer.updateDialog;
-        // Blocks repeated clicks from starting a second download. The flag is cleared only in
-        // onComplete.
+        // Blocks repeated clicks from starting a second download. The flag is cleared in
+        // onComplete and onFailure.
         if (!updateDialog.downloading) {
             updateDialog.downloading = true;
             // The cancel button is hidden during the download. It comes back afterwards only when
@@ -156,6 +155,12 @@ public class InstallClickListener implements View.OnClickListener {
                     // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
                     intent.addFlags(268435456);
                     updateDialog.context.startActivity(intent);
+                }
+
+                public void onFailure() {
+                    // A failed download can be retried, or put off when the update is not forced.
+                    outer.updateDialog.downloading = false;
+                    if (!forced) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.VISIBLE);
                 }
             };
             // Logs the first stack frame outside the HTTP library package that has a positive line

@@ -31,7 +31,12 @@ public final class BorderWidthInputListener implements InputListener {
 		final QrcodeResultActivity activity = this.activity;
 		boolean legal = !TextUtils.isEmpty(cornerRadiusInput);
 		if (legal) {
-			activity.cornerRadius = Integer.parseInt(cornerRadiusInput);
+			// A number beyond int range does nothing, as empty input does.
+			try {
+				activity.cornerRadius = Integer.parseInt(cornerRadiusInput);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// Rebuilds from the saved file each time, so rounding and borders never stack on an
 			// already edited bitmap.
 			activity.logoBitmap = ImageUtils.getBitmap(activity.imagePath);

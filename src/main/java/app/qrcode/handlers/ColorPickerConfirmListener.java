@@ -28,8 +28,12 @@ public final class ColorPickerConfirmListener implements InputListener {
 		// Empty input does nothing and no picker opens.
 		if (!TextUtils.isEmpty(borderWidthInput)) {
 			// The width is stored before the picker opens, so BorderColorConfirmListener draws
-			// with it.
-			activity.borderWidth = Integer.parseInt(borderWidthInput);
+			// with it. A number beyond int range does nothing, as empty input does.
+			try {
+				activity.borderWidth = Integer.parseInt(borderWidthInput);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// 显示对话框选择颜色
 			Context context = activity.context;
 			OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e colorPickerDialog = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e(context);

@@ -19,6 +19,9 @@ public final class ProgressItemBinding
     public final LinearLayout rootView;
 
     @NonNull
+    public final ProgressBar progressBar;
+
+    @NonNull
     public final TextView messageText;
 
     public ProgressItemBinding(
@@ -26,6 +29,7 @@ public final class ProgressItemBinding
             @NonNull ProgressBar progressBar,
             @NonNull TextView messageText) {
         this.rootView = rootView;
+        this.progressBar = progressBar;
         this.messageText = messageText;
     }
 

@@ -55,6 +55,9 @@ public final class SettingsPageBinding
     @NonNull
     public final SettingBar settingSeven;
 
+    @NonNull
+    public final Toolbar toolbar;
+
     /**
      * Seven SettingBar arguments come in a row and are stored in the same order. A misplaced one
      * compiles and binds the wrong bar, so any reorder must be matched at every call site.
@@ -81,6 +84,7 @@ public final class SettingsPageBinding
         this.settingFive = settingFive;
         this.settingSix = settingSix;
         this.settingSeven = settingSeven;
+        this.toolbar = toolbar;
     }
 
     @NonNull

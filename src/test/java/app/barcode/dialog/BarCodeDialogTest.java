@@ -24,6 +24,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import app.main.listeners.fragment.HomeFragment;
+
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.AppDriver;
 import fun.priritix.saomadog.ui.main.MainActivity;
@@ -96,6 +98,16 @@ public class BarCodeDialogTest {
         AppDriver.idle();
         assertEquals("690123456789", text(shownCode(), R.id.tv_barCode));
         assertEquals("该条码长度有误", AppDriver.latestToast());
+    }
+
+    @Test
+    public void aScannedThirteenCharacterCodeEndingInALetterOnlyWarns() throws Exception {
+        MainActivity main = AppDriver.startMain();
+        ShadowToast.reset();
+        ((HomeFragment) main.fragments.get(0)).showScanResult(BarcodeFormat.CODE_128, "ABC123456789X");
+        AppDriver.idle();
+        assertEquals("ABC123456789X", read(shownCode()).getText());
+        assertEquals("条码校验失败", AppDriver.latestToast());
     }
 
     @Test

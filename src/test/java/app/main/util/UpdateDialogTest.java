@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import app.net.internal.Defaults;
 import backend.BackendServer;
 
 import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 
 import fun.priritix.saomadog.AppDriver;
 import fun.priritix.saomadog.ui.main.MainActivity;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +99,25 @@ public class UpdateDialogTest {
         download(dialog);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("立即下载", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        // the update can still be put off
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void refusedStorageLeavesTheDialogWithoutAskingAgain() throws Exception {
+        AlertDialog dialog = open();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).clearNextStartedActivities();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UtilsTransActivity trans = Robolectric.buildActivity(UtilsTransActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AppDriver.idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(trans).getLastRequestedPermission();
+        shadowOf(app).clearNextStartedActivities();
+        trans.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppDriver.idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

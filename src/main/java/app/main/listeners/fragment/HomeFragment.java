@@ -56,6 +56,11 @@ public class HomeFragment extends BaseFragment{
      */
     public TTAdNative adNative;
 
+    /**
+     * Reloads the banner; cancelled when the fragment is destroyed.
+     */
+    public Timer timer;
+
     @Override
     public void initView() {
         ((CardGroupBinding) binding).cardTwo.setOnClickListener(new CameraPermissionClickListener(this));
@@ -69,7 +74,7 @@ public class HomeFragment extends BaseFragment{
         adNative = AdSdkHolder.getAdManager().createAdNative(getContext());
         // First run is immediate, then every 100 * 100 = 10,000 ms (10 s). Each run is on the
         // Timer's own thread, not the main thread.
-        new Timer().schedule(new TimerTask() {
+        (timer = new Timer()).schedule(new TimerTask() {
             @Override
             public void run() {
                 // Requests one banner with an accepted size of 345 by 199.
@@ -84,6 +89,12 @@ public class HomeFragment extends BaseFragment{
                 adNative.loadBannerExpressAd(adSlot, new BannerAdListener(HomeFragment.this));
             }
         }, 0, 100 * 100);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     @Override
@@ -186,6 +197,9 @@ public class HomeFragment extends BaseFragment{
                         options.inSampleSize = sampleSize;
                         options.inJustDecodeBounds = false;
                         scanBitmap = BitmapFactory.decodeFile(filePath,options);
+                        // A file the decoder cannot read gives no bitmap: reported like a picture
+                        // with no code.
+                        if (scanBitmap == null) return null;
                         // Takes the real decoded size: the decoder rounds sampleSize down to a
                         // power of 2, so a sample size of 3 turns 1500 x 1000 into 750 x 500.
                         width = scanBitmap.getWidth();

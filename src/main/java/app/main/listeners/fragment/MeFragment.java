@@ -26,6 +26,8 @@ public class MeFragment extends BaseFragment {
 
     public static final int DEFAULT_VALUE = 0;
     public TTAdNative adNative;
+    /** Reloads the banner; cancelled when the fragment is destroyed. */
+    public Timer timer;
 
     @Override
     public void onResume() {
@@ -59,7 +61,7 @@ public class MeFragment extends BaseFragment {
         adNative = AdSdkHolder.getAdManager().createAdNative(getContext());
 
         // 启动定时刷新
-        new Timer().schedule(new TimerTask() { // 定义一个任务
+        (timer = new Timer()).schedule(new TimerTask() { // 定义一个任务
             @Override
             public void run() {
                 // Runs on the Timer's own thread every 10000 ms, each time asking for one 345x199
@@ -93,6 +95,12 @@ public class MeFragment extends BaseFragment {
         ((SettingsPageBinding) binding).settingSix.setOnClickListener(new LicenseClickListener(this));
         ((SettingsPageBinding) binding).settingOne.setOnClickListener(new AboutClickListener(this));
         ((SettingsPageBinding) binding).settingFour.setOnClickListener(new CleanCacheClickListener(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shows the theme picker. position is the saved index the list opens checked on; selected holds
- * the latest tap and is shared with both dialog listeners.
+ * the latest tap in the open dialog and is shared with both dialog listeners.
  */
 public final class ThemeDialogClickListener implements View.OnClickListener {
    public final MeFragment fragment;
@@ -22,6 +22,8 @@ public final class ThemeDialogClickListener implements View.OnClickListener {
       int checkedPosition = this.position;
       AtomicInteger selection = this.selected;
       Objects.requireNonNull(meFragment);
+      // Starts from the opening index, so a tap in a cancelled dialog is not confirmed later.
+      selection.set(checkedPosition);
       (new AlertDialog.Builder(meFragment.context))
               .setTitle("选择主题")
               .setSingleChoiceItems(meFragment.getResources().getStringArray(R.array.themes),

@@ -21,7 +21,7 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * 下载的响应处理：把响应体写入文件，校验 MD5，通过后在主线程回调下载完成
+ * 下载的响应处理：把响应体写入文件，校验 MD5，通过后在主线程回调下载完成，否则回调下载失败
  */
 public final class DownloadResponseHandler implements Callback {
     public final AppCompatActivity activity;
@@ -42,6 +42,7 @@ public final class DownloadResponseHandler implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         ErrorUtils.printError(e);
+        activity.runOnUiThread(callback::onFailure);
     }
 
     @Override
@@ -51,7 +52,7 @@ public final class DownloadResponseHandler implements Callback {
             try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                 sink.writeAll(response.body().source());
             }
-            // 校验 MD5，不一致时不回调
+            // 校验 MD5，不一致时回调失败
             String fileMd5 = FileUtils.getFileMD5ToString(file);
             if (!md5.equalsIgnoreCase(fileMd5)) {
                 throw new Md5Exception("MD5 verify failure", fileMd5);
@@ -59,6 +60,7 @@ public final class DownloadResponseHandler implements Callback {
             activity.runOnUiThread(() -> callback.onComplete(file));
         } catch (IOException | Md5Exception e) {
             ErrorUtils.printError(e);
+            activity.runOnUiThread(callback::onFailure);
         } finally {
             response.close();
         }

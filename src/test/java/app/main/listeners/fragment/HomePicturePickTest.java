@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +30,8 @@ import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +115,20 @@ public class HomePicturePickTest {
         pick(main, 2);
         assertEquals("\u672a\u89e3\u6790\u5230\u4e8c\u7ef4\u7801\u6216\u6761\u5f62\u7801", AppDriver.latestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileThatIsNoPictureToastsAndTheLoadingCloses() throws Exception {
+        MainActivity main = AppDriver.startMain();
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(text.getPath());
+        main.fragments.get(0).onActivityResult(102, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
+        ThreadUtils.getSinglePool().submit(() -> { }).get();
+        AppDriver.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("\u672a\u89e3\u6790\u5230\u4e8c\u7ef4\u7801\u6216\u6761\u5f62\u7801", AppDriver.latestToast());
     }
 
     @Test

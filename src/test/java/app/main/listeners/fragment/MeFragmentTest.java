@@ -33,6 +33,9 @@ import fun.priritix.saomadog.ui.splash.SplashActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -112,6 +115,22 @@ public class MeFragmentTest {
         MainActivity restarted = restartMe();
         assertEquals(R.color.theme_green, restarted.resolvePrimaryColor());
         assertEquals(green, text(restarted.findViewById(R.id.tv_theme_name)));
+    }
+
+    @Test
+    public void aThemeTappedInACancelledDialogIsNotConfirmedLater() throws Exception {
+        MainActivity main = startMe();
+        main.findViewById(R.id.sb_setting_theme).performClick();
+        AppDriver.idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(2);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        main.findViewById(R.id.sb_setting_theme).performClick();
+        AppDriver.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals(0, PrefsStore.getInt("theme"));
+        assertFalse(main.isDestroyed());
     }
 
     @Test
@@ -206,5 +225,22 @@ public class MeFragmentTest {
         waitFor(() -> frame.getChildCount() == 1);
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals("AD YOUR_AD_CODE_ID", text(frame.getChildAt(0)));
+    }
+
+    @Test
+    public void theBannerTimersOfHomeAndMeEndWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainActivity main = startMe();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) timers.add(thread);
+        }
+        assertEquals(2, timers.size());
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        controller.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 }

@@ -132,7 +132,7 @@ public class GoodsListAdapter extends BaseListAdapter<ProjectInfo> {
                 }
                 textView2.setText(spannableString);
                 // The strike-through marks the grey price as the price before the coupon.
-                textView2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textView2.getPaint().setFlags(textView2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 //展现最终价
                 spannableString.clear();
                 spannableString.append("¥");

@@ -151,7 +151,7 @@ public class GoodsDetailsActivity extends BaseActivity {
  /**
   * The address line is included only when non-empty and ends with its own newline, so the price
   * always starts a new line. For name A, barcode 123, company C and no address, this gives
-  * "商品名称：A\n条码：123\n供应商：C\n参考价格：…元".
+  * "商品名称：A\n条码：123\n供应商：C\n参考价格：…元", or "参考价格：暂无" with no price, as on screen.
   */
  public final String buildShareText() {
   return StringFormatHelper.newBuilder("商品名称：")
@@ -161,7 +161,7 @@ public class GoodsDetailsActivity extends BaseActivity {
           .append("\n")
           .append(TextUtils.isEmpty(barCodeQueryResult.getAddr()) ? ""
                   : StringFormatHelper.newBuilder("地址：").append(barCodeQueryResult.getAddr()).append("\n").toString())
-          .append("参考价格：").append(barCodeQueryResult.getPrice()).append("元")
+          .append("参考价格：").append(TextUtils.isEmpty(barCodeQueryResult.getPrice()) ? "暂无" : barCodeQueryResult.getPrice() + "元")
           .toString();
  }
 

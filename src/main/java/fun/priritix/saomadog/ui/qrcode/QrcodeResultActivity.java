@@ -289,7 +289,8 @@ public class QrcodeResultActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Bitmap result) {
-                ((SearchBarBinding) binding).iconThree.setVisibility(View.VISIBLE);
+                // A text the writer cannot encode leaves the image hidden, as empty text does.
+                ((SearchBarBinding) binding).iconThree.setVisibility(result == null ? View.INVISIBLE : View.VISIBLE);
                 ((SearchBarBinding) binding).iconThree.setImageBitmap(result);
             }
         });
@@ -359,6 +360,7 @@ public class QrcodeResultActivity extends BaseActivity {
                         if (TextUtils.isEmpty(text)){
                             ToastUtils.showShort("请输入条码");
                         }else  if (text.length() == 12){
+                            dialog.dismiss();
                             MessageDialog.Builder messageBuilder = new MessageDialog.Builder(context);
 // 消息内容
                             messageBuilder.messageTextView.setText("您已输入条码前12位，是否自动生成校验位？");

@@ -66,7 +66,7 @@ public class GoodsDetailsActivityTest {
         goods.findViewById(R.id.iv_search_baidu).performClick();
         Intent browser = nextStarted();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals("https://www.baidu.com/s?wd=示例纯牛奶 250ml", browser.getStringExtra("url"));
+        assertEquals("https://www.baidu.com/s?wd=%E7%A4%BA%E4%BE%8B%E7%BA%AF%E7%89%9B%E5%A5%B6%20250ml", browser.getStringExtra("url"));
     }
 
     @Test

@@ -160,6 +160,16 @@ public class QrcodeResultActivityTest {
         assertEquals(plain.getPixel(left + 5, left + 5), code.getPixel(left + 5, left + 5));
         assertEquals(border, code.getPixel(side / 2, left + 2));
 
+        // a width or radius beyond int range is ignored, as an empty one is
+        for (int item : new int[]{R.id.menuitem_qrcode_icon_border, R.id.menuitem_qrcode_icon_cornerRadius}) {
+            imageMenu(activity, item);
+            GoodsDialog tooBig = latestGoodsDialog();
+            ((TextView) tooBig.findViewById(R.id.tv_input_message)).setText("99999999999");
+            tooBig.findViewById(R.id.tv_ui_confirm).performClick();
+        }
+        assertEquals(20, activity.borderWidth);
+        assertEquals(37, activity.cornerRadius);
+
         openImageMenu(activity);
         assertEquals("更换图标", menuTitles().get(4));
         Bitmap deleted = redraw(activity, () -> clickMenu(R.id.menuitem_qrcode_icon_del));

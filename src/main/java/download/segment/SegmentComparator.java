@@ -11,6 +11,6 @@ public final class SegmentComparator implements Comparator {
     public int compare(Object left, Object right) {
         Segment l = (Segment) left;
         Segment r = (Segment) right;
-        return (int) (l.startOffset - r.startOffset);
+        return Long.compare(l.startOffset, r.startOffset);
     }
 }

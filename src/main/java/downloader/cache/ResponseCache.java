@@ -35,6 +35,7 @@ public class ResponseCache {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
                 if (r.isFresh() && r.success)
                     return r;

@@ -35,7 +35,10 @@ public final class ResponseLoadTask implements Runnable {
 
             ResponseCache r = ResponseCache.InstanceHolder.INSTANCE;
 
-            CachedResponse pendingLoader = r.cache.get(url);
+            CachedResponse pendingLoader;
+            synchronized (r.cache) {
+                pendingLoader = r.cache.get(url);
+            }
 
             // Only a cached entry that is still loading, or fresh and successful, is worth taking over.
             if (pendingLoader != null && (pendingLoader.loading || (pendingLoader.isFresh() && pendingLoader.success))) {

@@ -1,5 +1,6 @@
 package app.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,18 @@ import app.download.settings.DownloadSettings;
 import app.download.task3.DelayedPoster;
 import app.download.task3.WatchDog;
 import app.sdk.core.service.callback.HeadersResultHandler;
+import download.segment.Segment;
+import download.segment.SegmentComparator;
 import downloader.cache.ResponseLoadTask;
 
 import android.os.SystemClock;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,6 +73,31 @@ public class EngineHelpersTest {
         assertEquals(1, settings.getInt("rw_concurrent", 0));
         assertEquals(0, settings.getInt("monitor_rw", 0));
         assertSame(settings, DownloadSettings.getSettings(settings.taskId));
+    }
+
+    @Test
+    public void headersSortByNameAndSegmentsByStartOffset() {
+        HttpHeader[] headers = {new HttpHeader("Range", "bytes=0-"), new HttpHeader(null, "x"), new HttpHeader("Accept", "*/*")};
+        Arrays.sort(headers);
+        assertArrayEquals(new String[]{null, "Accept", "Range"}, Arrays.stream(headers).map(h -> h.name).toArray());
+
+        List<Segment> segments = new ArrayList<>(List.of(new Segment(3_000_000_000L, -1), new Segment(0, 2_999_999_999L)));
+        segments.sort(new SegmentComparator());
+        assertEquals(0, segments.get(0).startOffset);
+    }
+
+    @Test
+    public void aResetTaskStartsAgainFromTheFirstBackupUrl() {
+        DownloadInfo.Builder builder = new DownloadInfo.Builder("http://127.0.0.1/main.bin");
+        builder.backUpUrls = List.of("http://127.0.0.1/b1.bin", "http://127.0.0.1/b2.bin");
+        DownloadInfo info = builder.build();
+        info.nextBackupUrl();
+        info.nextBackupUrl();
+        assertEquals("http://127.0.0.1/b2.bin", info.getRealUrl());
+
+        info.reset();
+        assertTrue(info.nextBackupUrl());
+        assertEquals("http://127.0.0.1/b1.bin", info.getRealUrl());
     }
 
     @Test

@@ -854,6 +854,7 @@ public class DownloadInfo implements Parcelable {
         isFirstDownload = true;
         isFirstSuccess = true;
         defaultUseBackupUrl = false;
+        backupIndexIn = 0;
         defaultUseHttp = false;
         eTag = null;
         lastException = null;

@@ -36,6 +36,9 @@ public class HttpHeader implements Parcelable, Comparable {
         if (name == null) {
             return -1;
         }
+        if (tmp.name == null) {
+            return 1;
+        }
 
         int tmpValue = name.compareTo(tmp.name);
         // Clamped to -1, 0 or 1, so callers get only the sign.

@@ -40,7 +40,10 @@ public class IconCache {
         return instance;
     }
 
-    public Bitmap getBitmap(int id) {
+    /**
+     * The access-ordered map changes on every get, so each read and write holds this monitor.
+     */
+    public synchronized Bitmap getBitmap(int id) {
         return cache.get(id);
     }
 
@@ -52,7 +55,7 @@ public class IconCache {
 
         if (!TextUtils.isEmpty(iconUrl)) {
 
-            Bitmap bitmap = cache.get(id);
+            Bitmap bitmap = getBitmap(id);
             if (bitmap == null) {
 
                 DownloadComponentManager.getDownloadExecutor().submit(new Runnable() {
@@ -104,7 +107,9 @@ public class IconCache {
                             Bitmap newBitmap = BitmapFactory.decodeStream(bais, null, options);
                             // A failed decode stores null, which getBitmap reports like a miss, so
                             // a later loadIcon fetches again.
-                            cache.put(id, newBitmap);
+                            synchronized (IconCache.this) {
+                                cache.put(id, newBitmap);
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();

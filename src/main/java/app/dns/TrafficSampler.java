@@ -86,6 +86,7 @@ public class TrafficSampler {
 
     public void sampleTraffic() {
         try {
+            boolean wasWifi = wifiConnected;
             wifiConnected = IoUtils.checkContext(DownloadComponentManager.getAppContext());
             long rxBytes;
             if (wifiConnected) {
@@ -101,10 +102,13 @@ public class TrafficSampler {
             // A negative previous value means there is no baseline yet, so nothing is recorded.
             if (previousRxBytes >= 0L) {
                 // sampleTraffic runs on the handler looper and on the thread calling stopSampling.
-                // The lock keeps the interval and lastSampleTime consistent.
+                // The lock keeps the interval and lastSampleTime consistent. After a switch between
+                // Wi-Fi and mobile the two counters differ, so that interval is not recorded.
                 synchronized (this) {
                     long now = SystemClock.uptimeMillis();
-                    this.tracker.recordTraffic(rxDiff, now - this.lastSampleTime);
+                    if (wifiConnected == wasWifi) {
+                        this.tracker.recordTraffic(rxDiff, now - this.lastSampleTime);
+                    }
                     this.lastSampleTime = now;
                 }
             }
@@ -123,8 +127,11 @@ public class TrafficSampler {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 TrafficSampler.this.sampleTraffic();
-                // Re-posts itself every 1000 ms until removeMessages(1) in stopSampling.
-                sendEmptyMessageDelayed(1, 1000L);
+                // Re-posts itself every 1000 ms until removeMessages(1) in stopSampling, or until
+                // the last stop came while this message ran.
+                if (samplingCounter.get() > 0) {
+                    sendEmptyMessageDelayed(1, 1000L);
+                }
             }
         }
     }

@@ -150,8 +150,10 @@ public class ForegroundMonitor {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            // right activity stopped
-            if (activity != null && activity.hashCode() == topActivityHash) {
+            // right activity stopped; one stopping only to be recreated for a configuration
+            // change keeps the app in the foreground, and its new instance takes over the hash
+            if (activity != null && activity.hashCode() == topActivityHash
+                    && !activity.isChangingConfigurations()) {
                 topActivityHash = 0;
                 foregroundState = 0;
                 // Listeners are called on a copy, outside the lock, so they may add or remove

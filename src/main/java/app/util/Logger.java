@@ -14,14 +14,14 @@ public class Logger {
     public static void logDebug(String tag, Object... msgs) {
         if (!enabled) return;
         if (logLevel <= Log.DEBUG) {
-            buildMessage(msgs);
+            Log.d(tag, buildMessage(msgs));
         }
     }
     
     public static void logInfo(String tag, Object... msgs) {
         if (!enabled) return;
         if (logLevel <= Log.INFO) {
-            buildMessage(msgs);
+            Log.i(tag, buildMessage(msgs));
         }
     }
 

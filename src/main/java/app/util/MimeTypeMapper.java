@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 /**
  * Maps file extensions to MIME types read from an asset table. One shared instance is built lazily
- * and keeps the context of the first call.
+ * and keeps the application context of the first call's context.
  */
 public class MimeTypeMapper {
 
@@ -36,7 +36,6 @@ public class MimeTypeMapper {
             appContext = context.getApplicationContext();
             loadMimeTypes();
         }
-        appContext = context;
     }
 
     public static String getMimeType(Context context, String url) {

@@ -115,9 +115,9 @@ public class SharedPrefs {
 
     public Set<String> getStringSet(final String key, final Set<String> defValues) {
         try {
-            return prefs.getStringSet(key, null);
+            return prefs.getStringSet(key, defValues);
         } catch (Throwable localThrowable) {
-            return null;
+            return defValues;
         }
     }
 

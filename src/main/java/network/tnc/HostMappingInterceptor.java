@@ -162,9 +162,8 @@ public class HostMappingInterceptor implements Interceptor {
                     }
                 }
             }
-            // A null response marks that the first attempt threw; the request is sent again at the
-            // end.
-            response = null;
+            // Once counted, the exception reaches the caller.
+            throw e;
         }
 
         TncManager responseManager = TncManager.getInstance();
@@ -250,9 +249,6 @@ public class HostMappingInterceptor implements Interceptor {
                 }
             }
         }
-        // The second attempt is neither counted nor caught, so its exception reaches the caller.
-        return response == null
-                ? chain.proceed(request)
-                : response;
+        return response;
     }
 }

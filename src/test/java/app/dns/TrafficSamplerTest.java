@@ -71,4 +71,22 @@ public class TrafficSamplerTest {
         sampler.stopSampling();
         assertEquals("[3000 bytes in 1000 ms, 0 bytes in 0 ms]", newSamples());
     }
+
+    @Test
+    public void theSecondInWhichTheDeviceMovesToWifiIsNotRecorded() {
+        ShadowTrafficStats.setTotalRxBytes(50000);
+        ShadowTrafficStats.setMobileRxBytes(1000);
+        sampler.startSampling();
+        shadowOf(looper).idle();
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowTrafficStats.setTotalRxBytes(60000);
+        shadowOf(looper).idleFor(Duration.ofSeconds(1));
+        ShadowTrafficStats.setTotalRxBytes(62000);
+        shadowOf(looper).idleFor(Duration.ofSeconds(1));
+        sampler.stopSampling();
+        assertEquals("[2000 bytes in 1000 ms, 0 bytes in 0 ms]", newSamples());
+    }
 }

@@ -42,6 +42,8 @@ public class ForegroundMonitorTest {
         monitor.addListener(listener);
         ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
         assertTrue(monitor.isAppInForeground());
+        // A rotation recreates the activity, and the app stays in the foreground throughout.
+        app.recreate();
         app.pause().stop();
         assertFalse(monitor.isAppInForeground());
         app.start().resume();

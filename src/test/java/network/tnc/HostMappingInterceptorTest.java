@@ -10,11 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -100,6 +106,26 @@ public class HostMappingInterceptorTest {
         }
         assertTrue(manager.mHandler.hasMessages(10000));
         assertEquals(0, manager.mErrorCount);
+    }
+
+    @Test
+    public void aRequestThatTimesOutFailsWithoutBeingSentAgain() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // It never answers.
+        slow.createContext("/", exchange -> requests.incrementAndGet());
+        slow.start();
+        OkHttpClient impatient = client.newBuilder().readTimeout(Duration.ofMillis(200)).build();
+        Request request = new Request.Builder().url("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow").build();
+        try {
+            worker.submit(() -> impatient.newCall(request).execute()).get();
+            fail();
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof SocketTimeoutException);
+        } finally {
+            slow.stop(0);
+        }
+        assertEquals(1, requests.get());
     }
 
     @Test

@@ -113,7 +113,7 @@ public class CrashReportBuilder {
                 // java_123456789.npth.
                 CrashUtils.saveCrashFile(CrashUtils.getCrashDir(uploader.context),
                         String.format("java_%s.npth", String.valueOf(System.nanoTime())),
-                        "http://apmlog.snssdk.com/apm/collect/crash/", report, true);
+                        "https://apmlog.snssdk.com/apm/collect/crash/", report, true);
             } catch (Throwable t) {
                 // ignored
             }

@@ -361,14 +361,14 @@ public class NativeDownloadModel implements DownloadModelApi {
 
     public DownloadConfig buildConfig() {
         DownloadConfig downloadConfig = new DownloadConfig();
-        // Only these six values are carried over. newActivityEnabled and autoDownloadOnCardShow
-        // are not, so the config reports true and false for them.
         downloadConfig.paused = this.enableBackDialog;
         downloadConfig.state = this.linkMode;
         downloadConfig.progress = this.downloadMode;
         downloadConfig.complianceDialogEnabled = this.enableComplianceDialog;
         downloadConfig.ahEnabled = this.enableAh;
         downloadConfig.amEnabled = this.enableAm;
+        downloadConfig.newActivityEnabled = this.enableNewActivity;
+        downloadConfig.autoDownloadOnCardShow = this.autoDownloadOnCardShow;
         return downloadConfig;
     }
 

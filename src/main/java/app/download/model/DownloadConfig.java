@@ -4,8 +4,7 @@ import sdk.download.lib.api.core.model.DownloadCallback;
 
 /**
  * Plain mutable holder read through DownloadCallback, with public fields and no synchronization.
- * NativeDownloadModel.buildConfig fills every field except newActivityEnabled, which then keeps
- * its default true.
+ * NativeDownloadModel.buildConfig fills every field except failed.
  */
 public class DownloadConfig implements DownloadCallback {
 
@@ -24,6 +23,7 @@ public class DownloadConfig implements DownloadCallback {
     public boolean newActivityEnabled = true;
     public boolean ahEnabled = true;
     public boolean amEnabled = true;
+    public boolean autoDownloadOnCardShow;
 
     @Override
     public void setState(int b) {
@@ -52,9 +52,7 @@ public class DownloadConfig implements DownloadCallback {
 
     @Override
     public boolean isReady() {
-        // Always false, whatever the fields hold, so a NativeDownloadModel built from this config
-        // gets autoDownloadOnCardShow false.
-        return false;
+        return this.autoDownloadOnCardShow;
     }
 
     @Override

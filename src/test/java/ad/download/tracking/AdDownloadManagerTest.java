@@ -1,6 +1,7 @@
 package ad.download.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,8 @@ public class AdDownloadManagerTest {
     public void recordsAreThereAgainAfterARestart() throws Exception {
         NativeDownloadModel saved = save(3, "com.example.three", 33);
         saved.linkMode = 2;
+        saved.enableNewActivity = false;
+        saved.autoDownloadOnCardShow = true;
         saved.extras = new JSONObject().put("k", "v");
         registry.saveInfo(saved);
         save(4, "com.example.four", 44);
@@ -97,6 +100,8 @@ public class AdDownloadManagerTest {
         assertEquals("demo://com.example.three", loaded.openUrl);
         assertEquals(33, loaded.downloadId);
         assertEquals(2, loaded.linkMode);
+        assertFalse(loaded.toConfig().isNewActivityEnabled());
+        assertTrue(loaded.toConfig().isReady());
         assertEquals("v", loaded.extras.optString("k"));
         assertEquals(saved.createTime, loaded.createTime);
         assertNull(restarted.getInfo(4));

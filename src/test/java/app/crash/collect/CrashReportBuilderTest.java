@@ -45,7 +45,7 @@ public class CrashReportBuilderTest {
         Arrays.sort(files, (a, b) -> Long.compare(nanos(a), nanos(b)));
         JSONObject first = read(files[0]);
         JSONObject second = read(files[1]);
-        assertEquals("http://apmlog.snssdk.com/apm/collect/crash/", first.getString("url"));
+        assertEquals("https://apmlog.snssdk.com/apm/collect/crash/", first.getString("url"));
 
         JSONObject report = first.getJSONObject("body");
         assertTrue(report.getString("data").startsWith("java.lang.IllegalStateException: bad state"));

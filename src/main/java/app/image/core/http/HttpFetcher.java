@@ -52,6 +52,9 @@ public class HttpFetcher implements Fetcher<byte[]> {
         } finally {
             CrashUtils.closeQuietly(in);
             CrashUtils.closeQuietly(out);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         // Headers are never collected; callers must expect null.
         return new HttpResult<byte[]>(statusCode, data, msg, null);

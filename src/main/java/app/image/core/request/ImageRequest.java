@@ -102,7 +102,8 @@ public class ImageRequest implements Request {
 
     public static Request submit(ImageRequest request) {
         // getInstance throws when the factory is uninitialized; that and a rejected submit are
-        // only logged at debug. The request is still returned, with loadTask null.
+        // logged at debug and reported to the callback with code 2000. The request is still
+        // returned, with loadTask null.
         try {
             ExecutorService executor = ImageFactory.getInstance().getExecutor();
             if (executor != null) {
@@ -115,6 +116,7 @@ public class ImageRequest implements Request {
             if (mLogger != null) {
                 mLogger.logDebug(errorMsg);
             }
+            request.callback.onFailure(2000, errorMsg, e);
         }
         return request;
     }

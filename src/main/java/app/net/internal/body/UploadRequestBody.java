@@ -48,7 +48,8 @@ public final class UploadRequestBody extends RequestBody {
     }
 
     /**
-     * Always typed octet-stream. Length is whatever is.available() reports at construction time.
+     * Always typed octet-stream. The length is unknown (-1), so the stream is sent chunked to its
+     * end.
      */
     public UploadRequestBody(InputStream is, String fileName) throws IOException {
         Source source = AdSdkHolder.openSourceStream(is);
@@ -56,7 +57,7 @@ public final class UploadRequestBody extends RequestBody {
         this.source = source;
         this.contentType = ct;
         this.fileName = fileName;
-        this.length = is.available();
+        this.length = -1L;
     }
 
     @Override

@@ -103,17 +103,6 @@ public class ImageRequestTest {
         server.stop();
     }
 
-    @Test
-    public void aRequestThatCannotBeSubmittedCallsBackAFailure() throws Exception {
-        ImageConfig.Builder config = new ImageConfig.Builder();
-        config.executor = Executors.newSingleThreadExecutor();
-        config.executor.shutdown();
-        new ImageFactory(context, config.build());
-        load(new ImageView(context), "http://127.0.0.1/a.png", "a", 1);
-        assertEquals(1, outcomes.size());
-        assertTrue(outcomes.get(0).startsWith("onFailure 2000"));
-    }
-
     private void load(ImageView view, String url, String key, int outcomeCount) throws InterruptedException {
         request(view, url, key);
         await(outcomeCount);

@@ -2,9 +2,11 @@ package app.qrcode.handlers;
 
 import android.content.DialogInterface;
 
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
-public final class BorderCancelListener implements OooO0OO.OooO0o0.OooO00o.OooOO0.u5bccu5f3a {
+public final class BorderCancelListener implements ColorPickerClickListener {
 	public final QrcodeResultActivity activity;
 
 	public BorderCancelListener(QrcodeResultActivity resultActivity) {
@@ -15,7 +17,7 @@ public final class BorderCancelListener implements OooO0OO.OooO0o0.OooO00o.OooOO
 	 * Only stores the choice and redraws; the bitmap and colors array are not touched.
 	 */
 	@Override
-	public final void OooO00o(DialogInterface dialogIf, int choice, Integer[] allColors) {
+	public final void onClick(DialogInterface dialogIf, int choice, Integer[] allColors) {
 		final QrcodeResultActivity activity = this.activity;
 		activity.qrColor = choice;
 		activity.generateQrCode();

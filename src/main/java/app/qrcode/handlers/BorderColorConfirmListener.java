@@ -4,10 +4,11 @@ import android.content.DialogInterface;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ImageUtils;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
-public final class BorderColorConfirmListener implements OooO0OO.OooO0o0.OooO00o.OooOO0.u5bccu5f3a {
+public final class BorderColorConfirmListener implements ColorPickerClickListener {
 	public final QrcodeResultActivity activity;
 
 	public BorderColorConfirmListener(QrcodeResultActivity resultActivity) {
@@ -15,7 +16,7 @@ public final class BorderColorConfirmListener implements OooO0OO.OooO0o0.OooO00o
 	}
 
 	@Override
-	public final void OooO00o(DialogInterface dialogIf, int color, Integer[] allColors) {
+	public final void onClick(DialogInterface dialogIf, int color, Integer[] allColors) {
 		// 按当前圆角重新生成图片并加上所选颜色的边框
 		final QrcodeResultActivity activity = this.activity;
 		activity.borderColor = color;

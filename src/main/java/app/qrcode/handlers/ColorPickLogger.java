@@ -1,10 +1,11 @@
 package app.qrcode.handlers;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
-public class ColorPickLogger implements OooO0OO.OooO0o0.OooO00o.u81eau7531 {
+public class ColorPickLogger implements OnColorSelectedListener {
 
 	public ColorPickLogger(QrcodeResultActivity activity) {
 
@@ -14,7 +15,7 @@ public class ColorPickLogger implements OooO0OO.OooO0o0.OooO00o.u81eau7531 {
 	 * Only logs the color in hex; opaque red 0xFFFF0000 logs as 0xffff0000.
 	 */
 	@Override
-	public void OooO00o(int color) {
+	public void onColorSelected(int color) {
 		LogUtils.i("onColorSelected: 0x" + Integer.toHexString(color));
 	}
 }

@@ -5,6 +5,10 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.PositiveButtonListener;
+
 import app.goods.ui.GoodsDialog;
 import ui.dialog.InputHelper;
 import ui.dialog.InputListener;
@@ -36,23 +40,23 @@ public final class ColorPickerConfirmListener implements InputListener {
 			}
 			// 显示对话框选择颜色
 			Context context = activity.context;
-			OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e colorPickerDialog = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e(context);
+			ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(context);
 			// 设置 dialog 的标题
-			colorPickerDialog.OooO00o.setTitle("选择边框颜色");
+			colorPickerDialog.builder.setTitle("选择边框颜色");
 			// 设置默认颜色
-			colorPickerDialog.OooO0o0(activity.borderColor);
+			colorPickerDialog.initialColor(activity.borderColor);
 			// 色块排列形状
-			colorPickerDialog.OooO0oO(OooO0OO.OooO0o0.OooO00o.u6587u660e.u6c11u4e3b.FLOWER);
+			colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
 			// 设置色块的内间隙
-			colorPickerDialog.OooO0OO_2.setDensity(12);
+			colorPickerDialog.colorPickerView.setDensity(12);
 			// 添加颜色选择的监听器
 			ColorSelectLogger listener = new ColorSelectLogger(activity);
 			// This listener only logs taps; the image changes only when confirmed.
-			colorPickerDialog.OooO0OO_2.OooOoO0.add(listener);
+			colorPickerDialog.colorPickerView.listeners.add(listener);
 			// 设置确认按钮的监听器
 			BorderColorConfirmListener confirmListener = new BorderColorConfirmListener(activity);
-			AlertDialog.Builder alertBuilder = colorPickerDialog.OooO00o;
-			OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b adapter = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b(colorPickerDialog,
+			AlertDialog.Builder alertBuilder = colorPickerDialog.builder;
+			PositiveButtonListener adapter = new PositiveButtonListener(colorPickerDialog,
 					confirmListener);
 			// Confirm routes the chosen color to BorderColorConfirmListener.
 			alertBuilder.setPositiveButton("确定", adapter);
@@ -60,7 +64,7 @@ public final class ColorPickerConfirmListener implements InputListener {
 			// With no listener, cancelling leaves borderColor and hasBorder as they were.
 			alertBuilder.setNegativeButton("取消", null);
 			// 显示对话框
-			colorPickerDialog.OooO00o().show();
+			colorPickerDialog.build().show();
 		}
 	}
 }

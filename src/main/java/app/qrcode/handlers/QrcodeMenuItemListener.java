@@ -10,6 +10,9 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.PositiveButtonListener;
 
 import app.imageselector.CommonRecyclerAdapter;
 import app.imageselector.config.PickerConfig;
@@ -52,21 +55,21 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
             case R.id.menuitem_qrcode_color_for:
                 // The picker opens on the current qrColor. The change listener and the
                 // positive-button wrapper are attached before show().
-                OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e colorPickerDialog = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e(resultActivity.context);
-                colorPickerDialog.OooO00o.setTitle("选择二维码前景颜色");
-                colorPickerDialog.OooO0o0(resultActivity.qrColor);
-                colorPickerDialog.OooO0oO(OooO0OO.OooO0o0.OooO00o.u6587u660e.u6c11u4e3b.FLOWER);
-                colorPickerDialog.OooO0OO_2.setDensity(12);
+                ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(resultActivity.context);
+                colorPickerDialog.builder.setTitle("选择二维码前景颜色");
+                colorPickerDialog.initialColor(resultActivity.qrColor);
+                colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+                colorPickerDialog.colorPickerView.setDensity(12);
                 ColorPickLogger changeListener = new ColorPickLogger(resultActivity);
-                colorPickerDialog.OooO0OO_2.OooOoO0.add(changeListener);
+                colorPickerDialog.colorPickerView.listeners.add(changeListener);
                 BorderCancelListener confirmListener = new BorderCancelListener(resultActivity);
-                AlertDialog.Builder dialogBuilder = colorPickerDialog.OooO00o;
-                OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b positiveListener = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b(colorPickerDialog,
+                AlertDialog.Builder dialogBuilder = colorPickerDialog.builder;
+                PositiveButtonListener positiveListener = new PositiveButtonListener(colorPickerDialog,
                         confirmListener);
                 dialogBuilder.setPositiveButton("确定", positiveListener);
                 // A null negative listener means "取消" only closes the dialog.
                 dialogBuilder.setNegativeButton("取消", null);
-                colorPickerDialog.OooO00o().show();
+                colorPickerDialog.build().show();
                 // The colour is unknown until the user confirms, so this returns without
                 // refreshing.
                 return false;

@@ -33,6 +33,7 @@ import app.goods.ui.GoodsDialog;
 import app.main.listeners.fragment.HomeFragment;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.flask.colorpicker.ColorPickerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -314,7 +315,7 @@ public class QrcodeResultActivityTest {
     /** Taps a colour dot on the picker's wheel, right of the centre, and returns its colour. */
     private static int tapColour(AlertDialog picker) {
         AppDriver.idle();
-        OooO0OO.OooO0o0.OooO00o.u6587u660e wheel = find(picker.getWindow().getDecorView(), OooO0OO.OooO0o0.OooO00o.u6587u660e.class);
+        ColorPickerView wheel = find(picker.getWindow().getDecorView(), ColorPickerView.class);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, action, wheel.getWidth() * 0.75f, wheel.getHeight() / 2f, 0));

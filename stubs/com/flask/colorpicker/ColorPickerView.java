@@ -1,8 +1,8 @@
 // Stand-in for the colour picker library's ColorPickerView (QuadFlask colorpicker, which no
-// registry serves), under the names its callers use: a "flower" of colour dots in `density` rings,
-// white at the centre, full colours half-way out, black at the rim, one hue per dot around each
-// ring. A tap selects the nearest dot and tells the listeners in OooOoO0.
-package OooO0OO.OooO0o0.OooO00o;
+// registry serves): a "flower" of colour dots in `density` rings, white at the centre, full
+// colours half-way out, black at the rim, one hue per dot around each ring. A tap selects the
+// nearest dot and tells the OnColorSelectedListeners in `listeners`.
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,15 +14,15 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public class u6587u660e extends View {
+public class ColorPickerView extends View {
 
     /** Wheel type. */
-    public enum u6c11u4e3b {
+    public enum WHEEL_TYPE {
         FLOWER
     }
 
     /** OnColorSelected listeners. */
-    public final List<u81eau7531> OooOoO0 = new ArrayList<>();
+    public final List<OnColorSelectedListener> listeners = new ArrayList<>();
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Dots of the last layout: x, y, radius, colour. */
@@ -30,7 +30,7 @@ public class u6587u660e extends View {
     private int density = 10;
     private int selectedColor = Color.WHITE;
 
-    public u6587u660e(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
     }
 
@@ -119,8 +119,8 @@ public class u6587u660e extends View {
         if (nearest != null) {
             setSelectedColor((int) nearest[3]);
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                for (u81eau7531 listener : OooOoO0) {
-                    listener.OooO00o(selectedColor);
+                for (OnColorSelectedListener listener : listeners) {
+                    listener.onColorSelected(selectedColor);
                 }
             }
         }

@@ -53,16 +53,16 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 resultActivity.qrSizeDp = 120;
                 break;
             case R.id.menuitem_qrcode_color_for:
-                // The picker opens on the current qrColor. The change listener and the
+                // The picker opens on the current qrColor. The selection listener and the
                 // positive-button wrapper are attached before show().
                 ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(resultActivity.context);
                 colorPickerDialog.builder.setTitle("选择二维码前景颜色");
                 colorPickerDialog.initialColor(resultActivity.qrColor);
                 colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
                 colorPickerDialog.colorPickerView.setDensity(12);
-                ColorPickLogger changeListener = new ColorPickLogger(resultActivity);
-                colorPickerDialog.colorPickerView.listeners.add(changeListener);
-                BorderCancelListener confirmListener = new BorderCancelListener(resultActivity);
+                ColorPickLogger selectListener = new ColorPickLogger(resultActivity);
+                colorPickerDialog.colorPickerView.listeners.add(selectListener);
+                QrColorConfirmListener confirmListener = new QrColorConfirmListener(resultActivity);
                 AlertDialog.Builder dialogBuilder = colorPickerDialog.builder;
                 PositiveButtonListener positiveListener = new PositiveButtonListener(colorPickerDialog,
                         confirmListener);
@@ -113,15 +113,15 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 inputDialog.show();
                 return false;
             case R.id.menuitem_qrcode_icon_cornerRadius:
-                InputDialog inputDialog1 = new InputDialog(resultActivity.context);
-                inputDialog1.setInputText(String.valueOf(resultActivity.cornerRadius));
+                InputDialog cornerRadiusDialog = new InputDialog(resultActivity.context);
+                cornerRadiusDialog.setInputText(String.valueOf(resultActivity.cornerRadius));
                 // 37 is half of the 74dp icon side, so that radius turns the square icon into a
                 // circle.
-                inputDialog1.inputView.setHint("请输入圆角大小，输入37为圆形图标");
-                inputDialog1.inputView.setInputRegex("\\d*");
-                inputDialog1.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
-                inputDialog1.listener = new BorderWidthInputListener(resultActivity);
-                inputDialog1.show();
+                cornerRadiusDialog.inputView.setHint("请输入圆角大小，输入37为圆形图标");
+                cornerRadiusDialog.inputView.setInputRegex("\\d*");
+                cornerRadiusDialog.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
+                cornerRadiusDialog.listener = new CornerRadiusInputListener(resultActivity);
+                cornerRadiusDialog.show();
                 return false;
         }
         resultActivity.generateQrCode();

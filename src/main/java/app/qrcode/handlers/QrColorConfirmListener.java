@@ -6,10 +6,10 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
-public final class BorderCancelListener implements ColorPickerClickListener {
+public final class QrColorConfirmListener implements ColorPickerClickListener {
 	public final QrcodeResultActivity activity;
 
-	public BorderCancelListener(QrcodeResultActivity resultActivity) {
+	public QrColorConfirmListener(QrcodeResultActivity resultActivity) {
 		this.activity = resultActivity;
 	}
 

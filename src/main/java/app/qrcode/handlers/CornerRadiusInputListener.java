@@ -10,10 +10,10 @@ import ui.dialog.InputHelper;
 import ui.dialog.InputListener;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
-public final class BorderWidthInputListener implements InputListener {
+public final class CornerRadiusInputListener implements InputListener {
 	public final QrcodeResultActivity activity;
 
-	public BorderWidthInputListener(QrcodeResultActivity resultActivity) {
+	public CornerRadiusInputListener(QrcodeResultActivity resultActivity) {
 		this.activity = resultActivity;
 	}
 

@@ -102,15 +102,15 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 resultActivity.logoBitmap = null;
                 break;
             case R.id.menuitem_qrcode_icon_border:
-                InputDialog inputDialog = new InputDialog(resultActivity.context);
-                inputDialog.setInputText(String.valueOf(resultActivity.borderWidth));
-                inputDialog.inputView.setHint("请输入边框圆角宽度大小");
+                InputDialog borderWidthDialog = new InputDialog(resultActivity.context);
+                borderWidthDialog.setInputText(String.valueOf(resultActivity.borderWidth));
+                borderWidthDialog.inputView.setHint("请输入边框圆角宽度大小");
                 // Digits only. \d* also matches an empty string, so the listener can receive empty
                 // text.
-                inputDialog.inputView.setInputRegex("\\d*");
-                inputDialog.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
-                inputDialog.listener = new ColorPickerConfirmListener(resultActivity);
-                inputDialog.show();
+                borderWidthDialog.inputView.setInputRegex("\\d*");
+                borderWidthDialog.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
+                borderWidthDialog.listener = new BorderWidthInputListener(resultActivity);
+                borderWidthDialog.show();
                 return false;
             case R.id.menuitem_qrcode_icon_cornerRadius:
                 InputDialog cornerRadiusDialog = new InputDialog(resultActivity.context);

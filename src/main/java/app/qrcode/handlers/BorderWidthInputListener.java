@@ -14,10 +14,10 @@ import ui.dialog.InputHelper;
 import ui.dialog.InputListener;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
-public final class ColorPickerConfirmListener implements InputListener {
+public final class BorderWidthInputListener implements InputListener {
 	public final QrcodeResultActivity activity;
 
-	public ColorPickerConfirmListener(QrcodeResultActivity resultActivity) {
+	public BorderWidthInputListener(QrcodeResultActivity resultActivity) {
 		this.activity = resultActivity;
 	}
 
@@ -56,10 +56,10 @@ public final class ColorPickerConfirmListener implements InputListener {
 			// 设置确认按钮的监听器
 			BorderColorConfirmListener confirmListener = new BorderColorConfirmListener(activity);
 			AlertDialog.Builder alertBuilder = colorPickerDialog.builder;
-			PositiveButtonListener adapter = new PositiveButtonListener(colorPickerDialog,
+			PositiveButtonListener positiveListener = new PositiveButtonListener(colorPickerDialog,
 					confirmListener);
 			// Confirm routes the chosen color to BorderColorConfirmListener.
-			alertBuilder.setPositiveButton("确定", adapter);
+			alertBuilder.setPositiveButton("确定", positiveListener);
 			// 设置取消按钮, 不带监听器
 			// With no listener, cancelling leaves borderColor and hasBorder as they were.
 			alertBuilder.setNegativeButton("取消", null);

@@ -1,5 +1,5 @@
 // Stand-in for the hjq widget library's SettingBar, which no registry serves: a row with a label
-// (the layout's android:text) on the left and a value text, OooOO0, on the right.
+// (the layout's android:text) on the left and a value text, mRightView, on the right.
 package com.hjq.widget.layout;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class SettingBar extends FrameLayout {
-    public final TextView OooOO0;
+    public final TextView mRightView;
 
     public SettingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,10 +18,10 @@ public class SettingBar extends FrameLayout {
         TextView left = new TextView(context);
         left.setText(array.getText(0));
         array.recycle();
-        OooOO0 = new TextView(context);
+        mRightView = new TextView(context);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
         addView(left, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
-        addView(OooOO0, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+        addView(mRightView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 }

@@ -39,7 +39,7 @@ public class ClearCacheTask extends ThreadUtils.Task<Object> {
         ToastUtils.showShort("\u7f13\u5b58\u5df2\u6e05\u7a7a");
         SettingBar bar = ((SettingsPageBinding) fragment.binding).settingFour;
         // Shows the cache size recomputed after clearing.
-        bar.OooOO0.setText(AdSdkHolder.getCacheSize(fragment.getActivity()));
+        bar.mRightView.setText(AdSdkHolder.getCacheSize(fragment.getActivity()));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MeFragment extends BaseFragment {
             initData();
             initialized = true;
         }
-        ((SettingsPageBinding) binding).settingFour.OooOO0.setText(AdSdkHolder.getCacheSize(getActivity()));
+        ((SettingsPageBinding) binding).settingFour.mRightView.setText(AdSdkHolder.getCacheSize(getActivity()));
     }
 
     /**
@@ -52,7 +52,7 @@ public class MeFragment extends BaseFragment {
         int theme = PrefsStore.getInt("theme");
         ((SettingsPageBinding) binding).titleText.setText(getResources().getStringArray(R.array.themes)[theme]);
         //显示版本号
-        ((SettingsPageBinding) binding).settingFive.OooOO0.setText(StringFormatHelper.newBuilder("V.")
+        ((SettingsPageBinding) binding).settingFive.mRightView.setText(StringFormatHelper.newBuilder("V.")
                 .append(AppUtils.getAppVersionName()).append(" (")
                 .append(AppUtils.getAppVersionCode()).append(")")
                 .toString());

@@ -74,7 +74,7 @@ public class MeFragmentTest {
 
     /** A text view's text, or a settings row's right-hand value. */
     private static String text(View view) {
-        return (view instanceof SettingBar ? ((SettingBar) view).OooOO0 : (TextView) view).getText().toString();
+        return (view instanceof SettingBar ? ((SettingBar) view).mRightView : (TextView) view).getText().toString();
     }
 
     /** Runs the main looper until work on other threads has answered. */

@@ -72,7 +72,7 @@ public class MeFragment extends BaseFragment {
                         .setAdCount(1)
                         .setExpressViewAcceptedSize(345,199)
                         .build();
-                adNative.loadBannerExpressAd(adSlot, new BannerAdListener2(MeFragment.this));
+                adNative.loadBannerExpressAd(adSlot, new MeBannerAdListener(MeFragment.this));
             }
         }, 0L,10000);
 

@@ -16,11 +16,11 @@ import java.util.List;
  * Puts each rendered banner into the fragment's frameLayout and hides that container when the user
  * dismisses the ad.
  */
-public class BannerAdListener2 implements TTAdNative.NativeExpressAdListener {
+public class MeBannerAdListener implements TTAdNative.NativeExpressAdListener {
 
     public final MeFragment fragment;
 
-    public BannerAdListener2(MeFragment fragment) {
+    public MeBannerAdListener(MeFragment fragment) {
         this.fragment = fragment;
     }
 

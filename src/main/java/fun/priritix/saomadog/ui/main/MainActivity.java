@@ -5,10 +5,10 @@ import app.ui.binding.HomeBinding;
 import app.main.listeners.fragment.HomeFragment;
 import app.main.listeners.fragment.MeFragment;
 import app.main.listeners.MainNavListener;
-import app.main.listeners.ExitConfirmListener;
-import app.main.listeners.MainBackListener;
+import app.main.listeners.LoadingFooterCreator;
+import app.main.listeners.MaterialHeaderCreator;
 import app.main.listeners.AgreePrivacyListener;
-import app.main.listeners.DismissListener;
+import app.main.listeners.RefreshInitializer;
 import app.main.listeners.ExitAppListener;
 import app.main.prefs.PrefsStore;
 import app.main.util.UpdateDialog;
@@ -72,9 +72,9 @@ public class MainActivity extends BaseActivity {
 
   // These defaults are static and apply to SmartRefreshLayout instances created afterwards, not
   // only those in this activity.
-  SmartRefreshLayout.setDefaultRefreshHeaderCreator(new MainBackListener(this));
-  SmartRefreshLayout.setDefaultRefreshFooterCreator(ExitConfirmListener.INSTANCE);
-  SmartRefreshLayout.setDefaultRefreshInitializer(DismissListener.INSTANCE);
+  SmartRefreshLayout.setDefaultRefreshHeaderCreator(new MaterialHeaderCreator(this));
+  SmartRefreshLayout.setDefaultRefreshFooterCreator(LoadingFooterCreator.INSTANCE);
+  SmartRefreshLayout.setDefaultRefreshInitializer(RefreshInitializer.INSTANCE);
   new UpdateDialog(this).check();
 
  }

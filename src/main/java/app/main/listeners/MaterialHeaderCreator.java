@@ -11,14 +11,14 @@ import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 import fun.priritix.saomadog.ui.main.MainActivity;
 
-public final class MainBackListener implements DefaultRefreshHeaderCreator {
+public final class MaterialHeaderCreator implements DefaultRefreshHeaderCreator {
 
     /**
      * Activity fixed at construction and kept as a strong reference.
      */
     public final MainActivity activity;
 
-    public MainBackListener(MainActivity activity) {
+    public MaterialHeaderCreator(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -10,12 +10,12 @@ import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 
-public final class ExitConfirmListener implements DefaultRefreshFooterCreator {
+public final class LoadingFooterCreator implements DefaultRefreshFooterCreator {
 
     /**
      * One shared instance; the class holds no state to copy.
      */
-    public static final ExitConfirmListener INSTANCE = new ExitConfirmListener();
+    public static final LoadingFooterCreator INSTANCE = new LoadingFooterCreator();
 
     @NonNull
     @Override

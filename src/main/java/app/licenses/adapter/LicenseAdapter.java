@@ -1,6 +1,6 @@
 package app.licenses.adapter;
 
-import app.licenses.model.ScanData;
+import app.licenses.model.LicenseInfo;
 import app.main.base.BaseItemHolder;
 import app.ui.binding.InfoCardBinding;
 
@@ -29,7 +29,7 @@ public class LicenseAdapter extends RecyclerView.Adapter {
      * Held by reference, not copied. Changes must be followed by a notify call or the counts go
      * out of step.
      */
-    public List<ScanData> licenses;
+    public List<LicenseInfo> licenses;
 
     /**
      * 构造函数
@@ -37,7 +37,7 @@ public class LicenseAdapter extends RecyclerView.Adapter {
      * @param context 该适配器所使用的Context，用于打开链接。
      * @param licenses 该适配器所需显示的项目列表。
      */
-    public LicenseAdapter(Context context, List<ScanData> licenses) {
+    public LicenseAdapter(Context context, List<LicenseInfo> licenses) {
         this.context = context;
         this.licenses = licenses;
     }
@@ -64,14 +64,14 @@ public class LicenseAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever creates LicenseViewHolder.
         LicenseViewHolder holder = (LicenseViewHolder) viewHolder;
-        ScanData license = licenses.get(position);
+        LicenseInfo license = licenses.get(position);
         holder.nameText.setText(license.name);
         holder.authorText.setText(license.author);
-        holder.versionText.setText(license.description);
+        holder.descriptionText.setText(license.description);
         holder.licenseText.setText(license.license);
         // 设置对应的click 监听
-        holder.linkImage.setOnClickListener(new LicenseItemClickListener(this, license));
-        holder.itemView.setOnClickListener(new LicenseLinkClickListener(this, license));
+        holder.linkImage.setOnClickListener(new LicenseIconClickListener(this, license));
+        holder.itemView.setOnClickListener(new LicenseRowClickListener(this, license));
     }
 
     /**
@@ -81,7 +81,7 @@ public class LicenseAdapter extends RecyclerView.Adapter {
     public class LicenseViewHolder extends BaseItemHolder<InfoCardBinding> {
         public TextView nameText;
         public TextView authorText;
-        public TextView versionText;
+        public TextView descriptionText;
         public TextView licenseText;
         public ImageView linkImage;
 
@@ -93,7 +93,7 @@ public class LicenseAdapter extends RecyclerView.Adapter {
             super(view);
             nameText = binding.detailText;
             authorText = binding.titleText;
-            versionText = binding.subtitleText;
+            descriptionText = binding.subtitleText;
             licenseText = binding.valueText;
             linkImage = binding.iconImage;
         }

@@ -1,7 +1,7 @@
 package fun.priritix.saomadog.ui.opensourcelicense;
 
 import app.licenses.adapter.LicenseAdapter;
-import app.licenses.model.ScanData;
+import app.licenses.model.LicenseInfo;
 import app.ui.binding.RecyclerPageBinding;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,32 +19,32 @@ import java.util.Objects;
  */
 public class OpenSourceLicenseActivity extends BaseActivity {
 
-    public static final List<ScanData> LICENSES = Arrays.asList(
-            new ScanData("AndroidX", "Google", "Android Jetpack 支持库",
+    public static final List<LicenseInfo> LICENSES = Arrays.asList(
+            new LicenseInfo("AndroidX", "Google", "Android Jetpack 支持库",
                     "https://developer.android.com/jetpack/androidx", "Apache License 2.0"),
-            new ScanData("Material Components", "Google", "Material Design 组件",
+            new LicenseInfo("Material Components", "Google", "Material Design 组件",
                     "https://github.com/material-components/material-components-android", "Apache License 2.0"),
-            new ScanData("AndroidUtilCode", "Blankj", "Android 常用工具类",
+            new LicenseInfo("AndroidUtilCode", "Blankj", "Android 常用工具类",
                     "https://github.com/Blankj/AndroidUtilCode", "Apache License 2.0"),
-            new ScanData("Lottie", "Airbnb", "动画渲染库",
+            new LicenseInfo("Lottie", "Airbnb", "动画渲染库",
                     "https://github.com/airbnb/lottie-android", "Apache License 2.0"),
-            new ScanData("Glide", "Bump Technologies", "图片加载框架",
+            new LicenseInfo("Glide", "Bump Technologies", "图片加载框架",
                     "https://github.com/bumptech/glide", "BSD, part MIT and Apache 2.0"),
-            new ScanData("SmartRefreshLayout", "scwang90", "下拉刷新、上拉加载框架",
+            new LicenseInfo("SmartRefreshLayout", "scwang90", "下拉刷新、上拉加载框架",
                     "https://github.com/scwang90/SmartRefreshLayout", "Apache License 2.0"),
-            new ScanData("ZXingLite", "Jenly", "基于 ZXing 的扫码库",
+            new LicenseInfo("ZXingLite", "Jenly", "基于 ZXing 的扫码库",
                     "https://github.com/jenly1314/ZXingLite", "Apache License 2.0"),
-            new ScanData("ZXing", "ZXing Authors", "条码、二维码识别与生成",
+            new LicenseInfo("ZXing", "ZXing Authors", "条码、二维码识别与生成",
                     "https://github.com/zxing/zxing", "Apache License 2.0"),
-            new ScanData("RxJava", "ReactiveX", "响应式编程库",
+            new LicenseInfo("RxJava", "ReactiveX", "响应式编程库",
                     "https://github.com/ReactiveX/RxJava", "Apache License 2.0"),
-            new ScanData("RxAndroid", "ReactiveX", "RxJava 的 Android 主线程调度",
+            new LicenseInfo("RxAndroid", "ReactiveX", "RxJava 的 Android 主线程调度",
                     "https://github.com/ReactiveX/RxAndroid", "Apache License 2.0"),
-            new ScanData("OkHttp", "Square", "HTTP 客户端",
+            new LicenseInfo("OkHttp", "Square", "HTTP 客户端",
                     "https://github.com/square/okhttp", "Apache License 2.0"),
-            new ScanData("Retrofit", "Square", "类型安全的 HTTP 客户端",
+            new LicenseInfo("Retrofit", "Square", "类型安全的 HTTP 客户端",
                     "https://github.com/square/retrofit", "Apache License 2.0"),
-            new ScanData("Gson", "Google", "JSON 序列化库",
+            new LicenseInfo("Gson", "Google", "JSON 序列化库",
                     "https://github.com/google/gson", "Apache License 2.0"));
 
     @Override

@@ -4,25 +4,25 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.licenses.model.ScanData;
+import app.licenses.model.LicenseInfo;
 
 /**
- * 列表项点击监听器类
+ * 链接图标点击监听器类
  *
  */
-public final class LicenseLinkClickListener
-        implements View.OnClickListener {
+public final class LicenseIconClickListener
+        implements View.OnClickListener{
     public final LicenseAdapter adapter;
-    public final ScanData license;
+    public final LicenseInfo license;
 
-    public LicenseLinkClickListener(LicenseAdapter adapter, ScanData license) {
+    public LicenseIconClickListener(LicenseAdapter adapter, LicenseInfo license) {
         this.adapter = adapter;
         this.license = license;
     }
 
+
     /**
-     * Opens license.url with ACTION_VIEW; set on the whole row. Nothing here catches the exception
-     * when no app handles the URL.
+     * Same action as LicenseRowClickListener, but set on the link icon only.
      */
     @Override
     public final void onClick(View v) {

@@ -12,18 +12,18 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.main.model.ProjectInfo;
+import app.main.model.GoodsItem;
 
 /**
- * Parses a goods list response and passes either the built ProjectInfo list or an error message to
+ * Parses a goods list response and passes either the built GoodsItem list or an error message to
  * the callback.
  */
 public class GoodsListObserver implements Observer {
 
     public final OptionsHolder host;
-    public final OptionsHolder.Callback2 callback;
+    public final OptionsHolder.GoodsListCallback callback;
 
-    public GoodsListObserver(OptionsHolder host, OptionsHolder.Callback2 callback, String str) {
+    public GoodsListObserver(OptionsHolder host, OptionsHolder.GoodsListCallback callback, String keyword) {
         this.host = host;
         this.callback = callback;
     }
@@ -55,25 +55,25 @@ public class GoodsListObserver implements Observer {
             // "msg" text.
             if (code == 1) {
                 JSONArray data = jsonObject.getJSONArray("data");
-                ArrayList<ProjectInfo> listItem = new ArrayList<>();
+                ArrayList<GoodsItem> listItem = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject jsonObject1 = data.getJSONObject(i);
-                    ProjectInfo projectInfo = new ProjectInfo();
-                    jsonObject1.optString("item_id");
-                    projectInfo.name = jsonObject1.optString("title");
-                    jsonObject1.optString("item_url");
-                    projectInfo.license = jsonObject1.optString("pict_url");
-                    projectInfo.author = jsonObject1.optString("coupon_share_url");
-                    projectInfo.describe = jsonObject1.optString("url");
+                    JSONObject itemJson = data.getJSONObject(i);
+                    GoodsItem goodsItem = new GoodsItem();
+                    itemJson.optString("item_id");
+                    goodsItem.name = itemJson.optString("title");
+                    itemJson.optString("item_url");
+                    goodsItem.pictUrl = itemJson.optString("pict_url");
+                    goodsItem.couponUrl = itemJson.optString("coupon_share_url");
+                    goodsItem.url = itemJson.optString("url");
                     // A missing price defaults to "-1". A non-numeric value throws and reaches
                     // onError, so one bad item drops the whole list.
-                    projectInfo.rating = Float.parseFloat(jsonObject1.optString("zk_final_price","-1"));
-                    Float.parseFloat(jsonObject1.optString("reserve_price","-1"));
+                    goodsItem.finalPrice = Float.parseFloat(itemJson.optString("zk_final_price","-1"));
+                    Float.parseFloat(itemJson.optString("reserve_price","-1"));
                     // coupon_amount must be a whole-number string. The default -1 is what the
                     // adapter reads as "no coupon".
-                    projectInfo.count = Integer.parseInt(jsonObject1.optString("coupon_amount","-1"));
-                    projectInfo.score = Float.parseFloat(jsonObject1.optString("coupon_start_fee","-1"));
-                    listItem.add(projectInfo);
+                    goodsItem.couponAmount = Integer.parseInt(itemJson.optString("coupon_amount","-1"));
+                    goodsItem.couponStartFee = Float.parseFloat(itemJson.optString("coupon_start_fee","-1"));
+                    listItem.add(goodsItem);
                 }
                 callback.onGoodsList(listItem);
             } else

@@ -2,11 +2,11 @@ package app.goods;
 
 import java.util.ArrayList;
 
-import app.main.model.ProjectInfo;
+import app.main.model.GoodsItem;
 
 /**
  * Mutable int holder. Callback declares no methods, so it serves only as a type; the goods search
- * reports through Callback2.
+ * reports through GoodsListCallback.
  */
 public class OptionsHolder {
     public int value;
@@ -17,8 +17,8 @@ public class OptionsHolder {
     /**
      * Receives the outcome of a goods search: the list, or the error text.
      */
-    public interface Callback2 {
-        void onGoodsList(ArrayList<ProjectInfo> list);
+    public interface GoodsListCallback {
+        void onGoodsList(ArrayList<GoodsItem> list);
 
         void onObserverError(String message);
     }

@@ -14,7 +14,7 @@ import app.goods.TaobaoSearchListener;
 import app.goods.TmallSearchListener;
 import app.goods.detail.load.adapter.GoodsListAdapter;
 import app.goods.ui.BaseGoodsAdapter;
-import app.main.model.ProjectInfo;
+import app.main.model.GoodsItem;
 import app.dateformat.AdSdkHolder;
 import app.ui.binding.ProfileBinding;
 import app.util.text.StringFormatHelper;
@@ -88,11 +88,11 @@ public class GoodsDetailsActivity extends BaseActivity {
   goodsAdapter.setOnItemClickListener(new BaseGoodsAdapter.OnItemClickListener() {
    @Override public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
     // items must be indexed the same way as the adapter positions.
-    ProjectInfo item = goodsAdapter.items.get(position);
+    GoodsItem item = goodsAdapter.items.get(position);
     // Opens the coupon link, falling back to the item link when there is none.
     BrowserActivity.start(context, "\u63a8\u8350\u5546\u54c1/\u4f18\u60e0\u5238",
             StringFormatHelper.newBuilder("https:")
-                    .append(TextUtils.isEmpty(item.author) ? item.describe : item.author).toString());
+                    .append(TextUtils.isEmpty(item.couponUrl) ? item.url : item.couponUrl).toString());
    }
   });
   ((ProfileBinding) binding).recyclerView.setAdapter(goodsAdapter);
@@ -102,8 +102,8 @@ public class GoodsDetailsActivity extends BaseActivity {
   // word.
   final String searchWord = barCodeQueryResult.getName();
   final OptionsHolder finalQueryHelper = queryHelper;
-  final OptionsHolder.Callback2 callback = new OptionsHolder.Callback2() {
-   @Override public void onGoodsList(ArrayList<ProjectInfo> list) {
+  final OptionsHolder.GoodsListCallback callback = new OptionsHolder.GoodsListCallback() {
+   @Override public void onGoodsList(ArrayList<GoodsItem> list) {
     goodsAdapter.items = list;
     goodsAdapter.notifyDataSetChanged();
    }

@@ -14,7 +14,7 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.flask.colorpicker.builder.PositiveButtonListener;
 
-import app.imageselector.CommonRecyclerAdapter;
+import app.imageselector.ImageSelector;
 import app.imageselector.config.PickerConfig;
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
@@ -94,7 +94,7 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                         .build();
                 // The number 201 is passed with the activity and config, so any code that checks
                 // for it must stay in step.
-                CommonRecyclerAdapter.getInstance().startPicker(resultActivity, pickerConfig, 201);
+                ImageSelector.getInstance().startPicker(resultActivity, pickerConfig, 201);
                 return false;
             case R.id.menuitem_qrcode_icon_del:
                 // Clearing logoBitmap hides the icon on the refresh below. It also hides the delete,

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.imageselector.CommonRecyclerAdapter;
+import app.imageselector.ImageSelector;
 import app.imageselector.config.PickerConfig;
 
 import fun.priritix.saomadag.R;
@@ -108,7 +108,7 @@ public class PhotoPickerActivityTest {
 
     PhotoPickerActivity open(PickerConfig config) {
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonRecyclerAdapter.getInstance().startPicker(host, config, 201);
+        ImageSelector.getInstance().startPicker(host, config, 201);
         toPicker = shadowOf(host).getNextStartedActivity();
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, toPicker).setup().get();
         AppDriver.idle();

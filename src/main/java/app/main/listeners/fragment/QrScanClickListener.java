@@ -2,7 +2,7 @@ package app.main.listeners.fragment;
 
 import android.view.View;
 
-import app.imageselector.CommonRecyclerAdapter;
+import app.imageselector.ImageSelector;
 import app.imageselector.config.PickerConfig;
 
 import fun.priritix.saomadag.R;
@@ -34,7 +34,7 @@ public final class QrScanClickListener implements View.OnClickListener {
             .build();
       // Started for homeFragment with request code 102; whatever handles the picker result has to
       // check that same code.
-      CommonRecyclerAdapter
+      ImageSelector
               .getInstance()
               .startPicker(homeFragment, pickerConfig, 102);
    }

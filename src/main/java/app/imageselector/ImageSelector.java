@@ -13,10 +13,10 @@ import app.imageselector.config.PickerConfig;
  * Starts the picker screen for a result; the picked file paths come back in the extra "result"
  * (ArrayList&lt;String&gt;).
  */
-public class CommonRecyclerAdapter {
-    private static final CommonRecyclerAdapter INSTANCE = new CommonRecyclerAdapter();
+public class ImageSelector {
+    private static final ImageSelector INSTANCE = new ImageSelector();
 
-    public static CommonRecyclerAdapter getInstance() {
+    public static ImageSelector getInstance() {
         return INSTANCE;
     }
 

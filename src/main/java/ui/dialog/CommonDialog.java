@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import fun.priritix.saomadag.R;
 
 /**
@@ -20,7 +20,7 @@ public abstract class CommonDialog implements View.OnClickListener {
     /** 点击按钮后是否自动关闭 */
     public boolean autoDismiss = true;
     public boolean cancelable = true;
-    public GoodsDialog dialog;
+    public AppDialog dialog;
 
     public CommonDialog(Context context, int layoutId) {
         this.context = context;
@@ -39,17 +39,17 @@ public abstract class CommonDialog implements View.OnClickListener {
         this.cancelable = cancelable;
     }
 
-    public GoodsDialog build() {
+    public AppDialog build() {
         if (dialog == null) {
-            dialog = new GoodsDialog(context);
+            dialog = new AppDialog(context);
             dialog.setContentView(contentView);
         }
         dialog.setCancelable(cancelable);
         return dialog;
     }
 
-    public GoodsDialog show() {
-        GoodsDialog shown = build();
+    public AppDialog show() {
+        AppDialog shown = build();
         shown.show();
         return shown;
     }
@@ -66,7 +66,7 @@ public abstract class CommonDialog implements View.OnClickListener {
         }
     }
 
-    public abstract void onConfirm(GoodsDialog dialog);
+    public abstract void onConfirm(AppDialog dialog);
 
-    public abstract void onCancel(GoodsDialog dialog);
+    public abstract void onCancel(AppDialog dialog);
 }

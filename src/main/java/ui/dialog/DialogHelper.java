@@ -1,6 +1,6 @@
 package ui.dialog;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 
 /**
  * DialogListener 取消回调的默认处理
@@ -11,6 +11,6 @@ public final class DialogHelper {
     }
 
     /** 默认取消时不做处理 */
-    public static void bindListener(DialogListener listener, GoodsDialog dialog) {
+    public static void onCancel(DialogListener listener, AppDialog dialog) {
     }
 }

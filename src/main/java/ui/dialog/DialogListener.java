@@ -1,6 +1,6 @@
 package ui.dialog;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 
 /**
  * 消息对话框按钮监听
@@ -8,10 +8,10 @@ import app.goods.ui.GoodsDialog;
 public interface DialogListener {
 
     /** 点击确定 */
-    void onConfirm(GoodsDialog dialog);
+    void onConfirm(AppDialog dialog);
 
     /** 点击取消 */
-    default void onCancel(GoodsDialog dialog) {
-        DialogHelper.bindListener(this, dialog);
+    default void onCancel(AppDialog dialog) {
+        DialogHelper.onCancel(this, dialog);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.hjq.widget.view.RegexEditText;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import fun.priritix.saomadag.R;
 
 /**
@@ -27,14 +27,14 @@ public class InputDialog extends CommonDialog {
     }
 
     @Override
-    public void onConfirm(GoodsDialog dialog) {
+    public void onConfirm(AppDialog dialog) {
         if (listener != null) {
             listener.onConfirm(dialog, inputView.getText().toString());
         }
     }
 
     @Override
-    public void onCancel(GoodsDialog dialog) {
+    public void onCancel(AppDialog dialog) {
         if (listener != null) {
             listener.onCancel(dialog);
         }

@@ -1,6 +1,6 @@
 package ui.dialog;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 
 /**
  * InputListener 取消回调的默认处理
@@ -11,6 +11,6 @@ public final class InputHelper {
     }
 
     /** 默认取消时不做处理 */
-    public static void bindInput(InputListener listener, GoodsDialog dialog) {
+    public static void onCancel(InputListener listener, AppDialog dialog) {
     }
 }

@@ -1,6 +1,6 @@
 package ui.dialog;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 
 /**
  * 输入对话框按钮监听
@@ -8,10 +8,10 @@ import app.goods.ui.GoodsDialog;
 public interface InputListener {
 
     /** 点击确定，带上输入的内容 */
-    void onConfirm(GoodsDialog dialog, String content);
+    void onConfirm(AppDialog dialog, String content);
 
     /** 点击取消 */
-    default void onCancel(GoodsDialog dialog) {
-        InputHelper.bindInput(this, dialog);
+    default void onCancel(AppDialog dialog) {
+        InputHelper.onCancel(this, dialog);
     }
 }

@@ -3,7 +3,7 @@ package ui.dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import fun.priritix.saomadag.R;
 
 /**
@@ -20,14 +20,14 @@ public class MessageDialog extends CommonDialog {
     }
 
     @Override
-    public void onConfirm(GoodsDialog dialog) {
+    public void onConfirm(AppDialog dialog) {
         if (listener != null) {
             listener.onConfirm(dialog);
         }
     }
 
     @Override
-    public void onCancel(GoodsDialog dialog) {
+    public void onCancel(AppDialog dialog) {
         if (listener != null) {
             listener.onCancel(dialog);
         }

@@ -9,7 +9,7 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.flask.colorpicker.builder.PositiveButtonListener;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import ui.dialog.InputHelper;
 import ui.dialog.InputListener;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
@@ -22,12 +22,12 @@ public final class BorderWidthInputListener implements InputListener {
 	}
 
 	@Override
-	public void onCancel(GoodsDialog dialog) {
-		InputHelper.bindInput(this, dialog);
+	public void onCancel(AppDialog dialog) {
+		InputHelper.onCancel(this, dialog);
 	}
 
 	@Override
-	public final void onConfirm(GoodsDialog dialog, String borderWidthInput) {
+	public final void onConfirm(AppDialog dialog, String borderWidthInput) {
 		final QrcodeResultActivity activity = this.activity;
 		// Empty input does nothing and no picker opens.
 		if (!TextUtils.isEmpty(borderWidthInput)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ImageUtils;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import ui.dialog.InputHelper;
 import ui.dialog.InputListener;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
@@ -18,15 +18,15 @@ public final class CornerRadiusInputListener implements InputListener {
 	}
 
 	@Override
-	public void onCancel(GoodsDialog dialog) {
-		InputHelper.bindInput(this, dialog);
+	public void onCancel(AppDialog dialog) {
+		InputHelper.onCancel(this, dialog);
 	}
 
 	/**
 	 * Applies the typed value as cornerRadius, in dp. With dp2px at density 3.0, 8 becomes 24 px.
 	 */
 	@Override
-	public final void onConfirm(GoodsDialog dialog, String cornerRadiusInput) {
+	public final void onConfirm(AppDialog dialog, String cornerRadiusInput) {
 		// 输入确认后按新的圆角半径重新生成图片
 		final QrcodeResultActivity activity = this.activity;
 		boolean legal = !TextUtils.isEmpty(cornerRadiusInput);

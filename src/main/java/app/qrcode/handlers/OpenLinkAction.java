@@ -1,6 +1,6 @@
 package app.qrcode.handlers;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import ui.dialog.DialogHelper;
 import ui.dialog.DialogListener;
 import fun.priritix.saomadog.ui.activity.BrowserActivity;
@@ -14,15 +14,15 @@ public final class OpenLinkAction implements DialogListener {
 	}
 
 	@Override
-	public void onCancel(GoodsDialog dialog) {
-		DialogHelper.bindListener(this, dialog);
+	public void onCancel(AppDialog dialog) {
+		DialogHelper.onCancel(this, dialog);
 	}
 
 	/**
 	 * Opens the scanned content in the in-app browser, titled as a QR link redirect.
 	 */
 	@Override
-	public final void onConfirm(GoodsDialog dialog) {
+	public final void onConfirm(AppDialog dialog) {
 		QrcodeResultActivity activity = this.activity;
 		BrowserActivity.start(activity.context, "二维码链接跳转", activity.resultText);
 	}

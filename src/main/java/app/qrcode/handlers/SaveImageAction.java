@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import app.ui.binding.SearchBarBinding;
 import ui.dialog.DialogHelper;
 import ui.dialog.DialogListener;
@@ -23,12 +23,12 @@ public final class SaveImageAction implements DialogListener {
 	}
 
 	@Override
-	public void onCancel(GoodsDialog dialog) {
-		DialogHelper.bindListener(this, dialog);
+	public void onCancel(AppDialog dialog) {
+		DialogHelper.onCancel(this, dialog);
 	}
 
 	@Override
-	public final void onConfirm(GoodsDialog dialog) {
+	public final void onConfirm(AppDialog dialog) {
 		// A millisecond timestamp gives each save a new name, as qr_<millis>.jpg, so earlier saves
 		// are not overwritten.
 		String path = PathUtils.getExternalAppPicturesPath() + "/qr_" + System.currentTimeMillis() + ".jpg";

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.IntentUtils;
 
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import ui.dialog.DialogHelper;
 import ui.dialog.DialogListener;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
@@ -20,15 +20,15 @@ public final class ShareImageAction implements DialogListener {
 	}
 
 	@Override
-	public void onCancel(GoodsDialog dialog) {
-		DialogHelper.bindListener(this, dialog);
+	public void onCancel(AppDialog dialog) {
+		DialogHelper.onCancel(this, dialog);
 	}
 
 	/**
 	 * Shares the file just saved, using the path fixed when this action was created.
 	 */
 	@Override
-	public final void onConfirm(GoodsDialog dialog) {
+	public final void onConfirm(AppDialog dialog) {
 		Intent shareIntent = IntentUtils.getShareImageIntent(imagePath);
 		activity.startActivity(shareIntent);
 	}

@@ -1,7 +1,7 @@
 package fun.priritix.saomadog.ui.activity;
 
 import app.browser.RetryLoadRunnable;
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import app.ui.action.StatusAction;
 import app.ui.binding.BrowserPageBinding;
 import ui.dialog.DialogListener;
@@ -257,7 +257,7 @@ public class BrowserActivity extends BaseActivity implements StatusAction, OnRef
                 messageDialog.messageTextView.setText("网页请求打开" + url.split(":")[0] + "协议对应应用，是否继续？");
                 messageDialog.listener = new DialogListener() {
                     @Override
-                    public void onConfirm(GoodsDialog dialog) {
+                    public void onConfirm(AppDialog dialog) {
                         // Any failure to start the target, such as no app handling the scheme, is
                         // caught and shown as a toast.
                         try {

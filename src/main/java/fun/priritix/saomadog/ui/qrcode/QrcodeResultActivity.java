@@ -1,7 +1,7 @@
 package fun.priritix.saomadog.ui.qrcode;
 
 import app.dateformat.AdSdkHolder;
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 
 import app.ui.binding.SearchBarBinding;
 import ui.dialog.MessageDialog;
@@ -356,7 +356,7 @@ public class QrcodeResultActivity extends BaseActivity {
 // 确定按钮监听
                 builder.listener = new InputListener(){
                     @Override
-                    public void onConfirm(GoodsDialog dialog, String text) {
+                    public void onConfirm(AppDialog dialog, String text) {
                         if (TextUtils.isEmpty(text)){
                             ToastUtils.showShort("请输入条码");
                         }else  if (text.length() == 12){
@@ -367,7 +367,7 @@ public class QrcodeResultActivity extends BaseActivity {
 // 确定按钮监听
                             messageBuilder.listener = new DialogListener() {
                                 @Override
-                                public void onConfirm(GoodsDialog dialog) {
+                                public void onConfirm(AppDialog dialog) {
                                     dialog.dismiss();
                                     // The value from AdSdkHolder.getCheckDigit is appended after the 12
                                     // entered digits. Cancel shows the digits exactly as entered.
@@ -375,7 +375,7 @@ public class QrcodeResultActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onCancel(GoodsDialog dialog) {
+                                public void onCancel(AppDialog dialog) {
                                     dialog.dismiss();
                                     new BarCodeDialog(context, text).show();
                                 }
@@ -389,7 +389,7 @@ public class QrcodeResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel(GoodsDialog dialog) {
+                    public void onCancel(AppDialog dialog) {
                         dialog.dismiss();
                     }
                 };

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.gallery.picker.PhotoPickerActivity;
-import app.goods.ui.GoodsDialog;
+import app.goods.ui.AppDialog;
 import app.main.listeners.fragment.HomeFragment;
 
 import com.blankj.utilcode.util.ConvertUtils;
@@ -141,7 +141,7 @@ public class QrcodeResultActivityTest {
 
         // border: width 20, then a colour from the picker; the width dialog closes
         imageMenu(activity, R.id.menuitem_qrcode_icon_border);
-        GoodsDialog widthDialog = latestGoodsDialog();
+        AppDialog widthDialog = latestAppDialog();
         ((TextView) widthDialog.findViewById(R.id.tv_input_message)).setText("20");
         widthDialog.findViewById(R.id.tv_ui_confirm).performClick();
         assertFalse(widthDialog.isShowing());
@@ -154,7 +154,7 @@ public class QrcodeResultActivityTest {
 
         // corner radius 37: a round logo, still bordered; the dialog closes
         imageMenu(activity, R.id.menuitem_qrcode_icon_cornerRadius);
-        GoodsDialog radiusDialog = latestGoodsDialog();
+        AppDialog radiusDialog = latestAppDialog();
         ((TextView) radiusDialog.findViewById(R.id.tv_input_message)).setText("37");
         code = redraw(activity, () -> radiusDialog.findViewById(R.id.tv_ui_confirm).performClick());
         assertFalse(radiusDialog.isShowing());
@@ -164,7 +164,7 @@ public class QrcodeResultActivityTest {
         // a width or radius beyond int range is ignored, as an empty one is
         for (int item : new int[]{R.id.menuitem_qrcode_icon_border, R.id.menuitem_qrcode_icon_cornerRadius}) {
             imageMenu(activity, item);
-            GoodsDialog tooBig = latestGoodsDialog();
+            AppDialog tooBig = latestAppDialog();
             ((TextView) tooBig.findViewById(R.id.tv_input_message)).setText("99999999999");
             tooBig.findViewById(R.id.tv_ui_confirm).performClick();
         }
@@ -183,14 +183,14 @@ public class QrcodeResultActivityTest {
         QrcodeResultActivity activity = makeCode();
         redraw(activity, () -> type(activity, "save me"));
         qrView(activity).performClick();
-        GoodsDialog ask = latestGoodsDialog();
+        AppDialog ask = latestAppDialog();
         ask.findViewById(R.id.tv_ui_confirm).performClick();
 
         File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("qr_\\d+\\.jpg"));
         assertEquals("save me", decode(android.graphics.BitmapFactory.decodeFile(saved[0].getPath())));
-        GoodsDialog offer = latestGoodsDialog();
+        AppDialog offer = latestAppDialog();
         assertEquals("图片已保存至" + saved[0].getPath() + "，是否立即分享？",
                 ((TextView) offer.findViewById(R.id.tv_message_message)).getText().toString());
         offer.findViewById(R.id.tv_ui_confirm).performClick();
@@ -222,7 +222,7 @@ public class QrcodeResultActivityTest {
     @Test
     public void aScannedLinkAsksToOpenInTheBrowserButAWeixinLinkOnlyToasts() throws Exception {
         QrcodeResultActivity activity = scanned("https://example.com/page");
-        GoodsDialog ask = latestGoodsDialog();
+        AppDialog ask = latestAppDialog();
         assertEquals("该二维码内容为网页链接，是否打开该网页？", ((TextView) ask.findViewById(R.id.tv_message_message)).getText().toString());
         ask.findViewById(R.id.tv_ui_confirm).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -230,7 +230,7 @@ public class QrcodeResultActivityTest {
         assertEquals("https://example.com/page", browser.getStringExtra("url"));
 
         scanned("http://weixin.qq.com/r/abcdef");
-        assertNull(latestGoodsDialog());
+        assertNull(latestAppDialog());
         assertEquals("检测到为微信公众号链接，请微信扫码打开", AppDriver.latestToast());
     }
 
@@ -326,11 +326,11 @@ public class QrcodeResultActivityTest {
         return colour;
     }
 
-    private static GoodsDialog latestGoodsDialog() {
+    private static AppDialog latestAppDialog() {
         AppDriver.idle();
-        GoodsDialog latest = null;
+        AppDialog latest = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof GoodsDialog && dialog.isShowing()) latest = (GoodsDialog) dialog;
+            if (dialog instanceof AppDialog && dialog.isShowing()) latest = (AppDialog) dialog;
         }
         return latest;
     }

@@ -36,10 +36,10 @@ public final class RetryLoadRunnable implements Runnable {
         if (systemService != null) {
             NetworkInfo activeNetworkInfo = systemService.getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                activity.setClickListener(R.drawable.status_nerwork_ic, R.string.status_layout_error_network, reloadClickListener);
+                activity.showLayout(R.drawable.status_nerwork_ic, R.string.status_layout_error_network, reloadClickListener);
                 return;
             }
         }
-        activity.setClickListener(R.drawable.status_error_ic, R.string.status_layout_error_request, reloadClickListener);
+        activity.showLayout(R.drawable.status_error_ic, R.string.status_layout_error_request, reloadClickListener);
     }
 }

@@ -20,7 +20,7 @@ public interface StatusAction {
     /**
      * 显示自定义提示，点击提示时回调监听
      */
-    default void setClickListener(@DrawableRes int drawableId, @StringRes int stringId, View.OnClickListener listener) {
+    default void showLayout(@DrawableRes int drawableId, @StringRes int stringId, View.OnClickListener listener) {
         StatusLayout layout = getStatusLayout();
         layout.show();
         layout.setIcon(drawableId);

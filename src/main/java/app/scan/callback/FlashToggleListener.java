@@ -7,17 +7,17 @@ import android.view.View;
 import fun.priritix.saomadog.ui.scan.ScanActivity;
 
 /**
- * Each click inverts the flash state held by the scan activity's flashControl.
+ * Each click inverts the flash state held by the scan activity's cameraScan.
  */
 public final class FlashToggleListener implements View.OnClickListener {
     public final ScanActivity scanActivity;
 
     @Override
     public final void onClick(View view) {
-        // The cast throws ClassCastException if flashControl is not a DefaultCameraScan.
-        var flashControl = (DefaultCameraScan) scanActivity.flashControl;
+        // The cast throws ClassCastException if cameraScan is not a DefaultCameraScan.
+        var cameraScan = (DefaultCameraScan) scanActivity.cameraScan;
         // 切换闪光灯的状态，如果当前闪光灯是打开的，则关闭它；如果是关闭的，则打开它
-        flashControl.enableTorch(!flashControl.isTorchEnabled());
+        cameraScan.enableTorch(!cameraScan.isTorchEnabled());
     }
 
     public FlashToggleListener(ScanActivity scanActivity) {

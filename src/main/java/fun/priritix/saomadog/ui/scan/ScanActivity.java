@@ -27,7 +27,7 @@ public class ScanActivity extends BaseActivity {
     /**
      * 相机扫码（zxing-lite DefaultCameraScan），闪光灯按钮用它开关闪光灯
      */
-    public CameraScan flashControl;
+    public CameraScan cameraScan;
 
     @Override
     public ViewBinding getBinding() {
@@ -61,14 +61,14 @@ public class ScanActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        flashControl = new DefaultCameraScan(this, ((CameraPreviewBinding) binding).previewView);
-        flashControl.setOnScanResultCallback(new ScanResultListener(this));
-        flashControl.startCamera();
+        cameraScan = new DefaultCameraScan(this, ((CameraPreviewBinding) binding).previewView);
+        cameraScan.setOnScanResultCallback(new ScanResultListener(this));
+        cameraScan.startCamera();
     }
 
     @Override
     protected void onDestroy() {
-        flashControl.release();
+        cameraScan.release();
         super.onDestroy();
     }
 }

@@ -40,7 +40,7 @@ public class ScanActivityTest {
         ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, started.intent).setup();
         ScanActivity scan = controller.get();
         AppDriver.idle();
-        Camera camera = ((DefaultCameraScan) scan.flashControl).getCamera();
+        Camera camera = ((DefaultCameraScan) scan.cameraScan).getCamera();
 
         scan.findViewById(R.id.ivFlashlight).performClick();
         assertEquals(1, (int) camera.getCameraInfo().getTorchState().getValue());

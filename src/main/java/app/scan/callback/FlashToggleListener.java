@@ -1,7 +1,5 @@
 package app.scan.callback;
 
-import com.king.zxing.DefaultCameraScan;
-
 import android.view.View;
 
 import fun.priritix.saomadog.ui.scan.ScanActivity;
@@ -14,8 +12,7 @@ public final class FlashToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The cast throws ClassCastException if cameraScan is not a DefaultCameraScan.
-        var cameraScan = (DefaultCameraScan) scanActivity.cameraScan;
+        var cameraScan = scanActivity.cameraScan;
         // 切换闪光灯的状态，如果当前闪光灯是打开的，则关闭它；如果是关闭的，则打开它
         cameraScan.enableTorch(!cameraScan.isTorchEnabled());
     }

@@ -10,8 +10,6 @@ import android.app.Activity;
 
 import androidx.camera.core.Camera;
 
-import com.king.zxing.DefaultCameraScan;
-
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.AppDriver;
 import fun.priritix.saomadog.ui.main.MainActivity;
@@ -40,7 +38,7 @@ public class ScanActivityTest {
         ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, started.intent).setup();
         ScanActivity scan = controller.get();
         AppDriver.idle();
-        Camera camera = ((DefaultCameraScan) scan.cameraScan).getCamera();
+        Camera camera = scan.cameraScan.getCamera();
 
         scan.findViewById(R.id.ivFlashlight).performClick();
         assertEquals(1, (int) camera.getCameraInfo().getTorchState().getValue());

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import app.goods.ui.AppDialog;
-import app.ui.binding.SearchBarBinding;
+import app.ui.binding.QrcodeResultBinding;
 import ui.dialog.DialogHelper;
 import ui.dialog.DialogListener;
 import ui.dialog.MessageDialog;
@@ -34,7 +34,7 @@ public final class SaveImageAction implements DialogListener {
 		String path = PathUtils.getExternalAppPicturesPath() + "/qr_" + System.currentTimeMillis() + ".jpg";
 		LogUtils.i(path);
 		// Captures the card as displayed, so corners and border are included in the saved image.
-		Bitmap saveBitmap = ImageUtils.view2Bitmap(((SearchBarBinding) activity.binding).cardView);
+		Bitmap saveBitmap = ImageUtils.view2Bitmap(((QrcodeResultBinding) activity.binding).cardView);
 		boolean success = ImageUtils.save(saveBitmap, path, Bitmap.CompressFormat.JPEG);
 		// The gallery scan and share offer happen only after a successful write; a failure only
 		// shows a toast.

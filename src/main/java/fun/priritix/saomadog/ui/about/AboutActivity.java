@@ -1,6 +1,6 @@
 package fun.priritix.saomadog.ui.about;
 
-import app.ui.binding.ListHeaderBinding;
+import app.ui.binding.AboutBinding;
 import app.about.CopyWechatListener;
 import app.module.core.action.about.DeveloperClickListener;
 
@@ -41,7 +41,7 @@ public class AboutActivity extends BaseActivity {
                     TextView versionView = view.findViewById(R.id.tv_version);
                     if (versionView != null) {
                         // The root must be a LinearLayout; any other root type fails this cast.
-                        return new ListHeaderBinding((LinearLayout) view, wechatLayout, copyrightView, developerView, versionView);
+                        return new AboutBinding((LinearLayout) view, wechatLayout, copyrightView, developerView, versionView);
                     }
                 }
             }
@@ -55,28 +55,28 @@ public class AboutActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override
     public void initData() {
-        setSupportActionBar(((ListHeaderBinding) binding).rootView.findViewById(R.id.toolBar));
+        setSupportActionBar(((AboutBinding) binding).rootView.findViewById(R.id.toolBar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         //noinspection ConstantConditions
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("关于");
 
-        ((ListHeaderBinding) binding).badgeView.setText(
+        ((AboutBinding) binding).badgeView.setText(
                 "V." + AppUtils.getAppVersionName()
         );
         // Four-digit current year from the device clock. In 2021 the notice shows that year alone;
         // any other year is appended as a range after 2021.
         String nowYear = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy"));
         if (nowYear.equals("2021")){
-            ((ListHeaderBinding) binding).titleView.setText("Copyright © 2021");
+            ((AboutBinding) binding).titleView.setText("Copyright © 2021");
         }else {
-            ((ListHeaderBinding) binding).titleView.setText("Copyright © 2021" + " - " + nowYear);
+            ((AboutBinding) binding).titleView.setText("Copyright © 2021" + " - " + nowYear);
         }
     }
 
     @Override
     public void initView() {
-        ((ListHeaderBinding) binding).contentLayout.setOnClickListener(new CopyWechatListener(this));
-        ((ListHeaderBinding) binding).subtitleView.setOnClickListener(new DeveloperClickListener(this));
+        ((AboutBinding) binding).contentLayout.setOnClickListener(new CopyWechatListener(this));
+        ((AboutBinding) binding).subtitleView.setOnClickListener(new DeveloperClickListener(this));
     }
 }

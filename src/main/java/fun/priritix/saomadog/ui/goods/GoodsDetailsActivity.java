@@ -16,7 +16,7 @@ import app.goods.detail.load.adapter.GoodsListAdapter;
 import app.goods.ui.BaseGoodsAdapter;
 import app.main.model.GoodsItem;
 import app.dateformat.AdSdkHolder;
-import app.ui.binding.ProfileBinding;
+import app.ui.binding.GoodsDetailsBinding;
 import app.util.text.StringFormatHelper;
 import net.api.ApiClient;
 import net.api.SearchApi;
@@ -54,36 +54,36 @@ public class GoodsDetailsActivity extends BaseActivity {
  public TTFullScreenVideoAd fullScreenVideoAd;
 
  @Override public ViewBinding getBinding() {
-  return ProfileBinding.inflate(getLayoutInflater());
+  return GoodsDetailsBinding.inflate(getLayoutInflater());
  }
 
  @SuppressLint("SetTextI18n") @Override public void initData() {
   // The toolbar is looked up inside rootView by id, then made the support action bar before the
   // action bar is used below.
-  setSupportActionBar(((ProfileBinding) binding).rootView.findViewById(R.id.toolBar));
+  setSupportActionBar(((GoodsDetailsBinding) binding).rootView.findViewById(R.id.toolBar));
   getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   getSupportActionBar().setHomeButtonEnabled(true);
   // The launching intent must carry a BarCodeQueryResult under this key. Every later step
   // dereferences it without a null check, so a missing extra fails here.
   barCodeQueryResult = (BarCodeQueryResult) getIntent().getSerializableExtra("BarCodeQueryResult");
-  ((ProfileBinding) binding).labelThree.setText(barCodeQueryResult.getName());
+  ((GoodsDetailsBinding) binding).labelThree.setText(barCodeQueryResult.getName());
   setTitle("条码：" + barCodeQueryResult.getBarcode());
-  ((ProfileBinding) binding).labelTwo.setText(barCodeQueryResult.getCompany());
+  ((GoodsDetailsBinding) binding).labelTwo.setText(barCodeQueryResult.getCompany());
   // An empty price shows the placeholder without the currency suffix, so the label never reads
   // just "元".
   if (!TextUtils.isEmpty(barCodeQueryResult.getPrice())) {
-   ((ProfileBinding) binding).labelFour.setText(barCodeQueryResult.getPrice() + "元");
+   ((GoodsDetailsBinding) binding).labelFour.setText(barCodeQueryResult.getPrice() + "元");
   } else {
-   ((ProfileBinding) binding).labelFour.setText("暂无");
+   ((GoodsDetailsBinding) binding).labelFour.setText("暂无");
   }
   // With no address the whole contentLayout is hidden, not just the label left blank.
   if (!TextUtils.isEmpty(barCodeQueryResult.getAddr())) {
-   ((ProfileBinding) binding).labelOne.setText(barCodeQueryResult.getAddr());
+   ((GoodsDetailsBinding) binding).labelOne.setText(barCodeQueryResult.getAddr());
   } else {
-   ((ProfileBinding) binding).contentLayout.setVisibility(View.GONE);
+   ((GoodsDetailsBinding) binding).contentLayout.setVisibility(View.GONE);
   }
 
-  ((ProfileBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(context));
+  ((GoodsDetailsBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(context));
   goodsAdapter = new GoodsListAdapter(context);
   goodsAdapter.setOnItemClickListener(new BaseGoodsAdapter.OnItemClickListener() {
    @Override public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
@@ -95,7 +95,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     .append(TextUtils.isEmpty(item.couponUrl) ? item.url : item.couponUrl).toString());
    }
   });
-  ((ProfileBinding) binding).recyclerView.setAdapter(goodsAdapter);
+  ((GoodsDetailsBinding) binding).recyclerView.setAdapter(goodsAdapter);
 
   queryHelper = new OptionsHolder();
   // These are captured as final locals so the observer and callback use the same helper and search
@@ -137,15 +137,15 @@ public class GoodsDetailsActivity extends BaseActivity {
   * initData.
   */
  @Override public void initView() {
-  ((ProfileBinding) binding).footerLayout.setOnClickListener(new CopyInfoListener(this));
-  ((ProfileBinding) binding).labelThree.setOnClickListener(new CopyNameListener(this));
-  ((ProfileBinding) binding).labelTwo.setOnClickListener(new CopyCompanyListener(this));
-  ((ProfileBinding) binding).labelFour.setOnClickListener(new CopyPriceListener(this));
-  ((ProfileBinding) binding).iconFour.setOnClickListener(new TaobaoSearchListener(this));
-  ((ProfileBinding) binding).iconFive.setOnClickListener(new TmallSearchListener(this));
-  ((ProfileBinding) binding).iconTwo.setOnClickListener(new JdSearchListener(this));
-  ((ProfileBinding) binding).iconThree.setOnClickListener(new SuningSearchListener(this));
-  ((ProfileBinding) binding).iconOne.setOnClickListener(new BaiduSearchListener(this));
+  ((GoodsDetailsBinding) binding).footerLayout.setOnClickListener(new CopyInfoListener(this));
+  ((GoodsDetailsBinding) binding).labelThree.setOnClickListener(new CopyNameListener(this));
+  ((GoodsDetailsBinding) binding).labelTwo.setOnClickListener(new CopyCompanyListener(this));
+  ((GoodsDetailsBinding) binding).labelFour.setOnClickListener(new CopyPriceListener(this));
+  ((GoodsDetailsBinding) binding).iconFour.setOnClickListener(new TaobaoSearchListener(this));
+  ((GoodsDetailsBinding) binding).iconFive.setOnClickListener(new TmallSearchListener(this));
+  ((GoodsDetailsBinding) binding).iconTwo.setOnClickListener(new JdSearchListener(this));
+  ((GoodsDetailsBinding) binding).iconThree.setOnClickListener(new SuningSearchListener(this));
+  ((GoodsDetailsBinding) binding).iconOne.setOnClickListener(new BaiduSearchListener(this));
  }
 
  /**

@@ -3,7 +3,7 @@ package fun.priritix.saomadog.ui.qrcode;
 import app.dateformat.AdSdkHolder;
 import app.goods.ui.AppDialog;
 
-import app.ui.binding.SearchBarBinding;
+import app.ui.binding.QrcodeResultBinding;
 import ui.dialog.MessageDialog;
 import ui.dialog.InputDialog;
 import ui.dialog.DialogListener;
@@ -125,7 +125,7 @@ public class QrcodeResultActivity extends BaseActivity {
                             missingId = R.id.tv_qrcode_gen_tips;
                             TextView genTipsView = view.findViewById(R.id.tv_qrcode_gen_tips);
                             if (genTipsView != null) {
-                                return new SearchBarBinding((LinearLayout) view, cardView, resultInput,
+                                return new QrcodeResultBinding((LinearLayout) view, cardView, resultInput,
                                         moreQrcodeView, moreResultView, qrcodeView, genTipsView);
                             }
                         }
@@ -139,14 +139,14 @@ public class QrcodeResultActivity extends BaseActivity {
 
     @Override
     public void initData(){
-        Toolbar toolbar = ((SearchBarBinding) binding).rootView.findViewById(R.id.toolBar);
+        Toolbar toolbar = ((QrcodeResultBinding) binding).rootView.findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("二维码");
 
         resultText = getIntent().getStringExtra("result");
-        ((SearchBarBinding) binding).regexInput.setText(resultText);
+        ((QrcodeResultBinding) binding).regexInput.setText(resultText);
         theColorRes = ContextCompat.getColor(context, resolvePrimaryColor());
 
 
@@ -185,7 +185,7 @@ public class QrcodeResultActivity extends BaseActivity {
     @SuppressLint("NonConstantResourceId")
     @Override
     public void initView() {
-        ((SearchBarBinding) binding).regexInput.addTextChangedListener(new TextWatcher() {
+        ((QrcodeResultBinding) binding).regexInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,27 +198,27 @@ public class QrcodeResultActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String input = ((SearchBarBinding) binding).regexInput.getText().toString();
+                String input = ((QrcodeResultBinding) binding).regexInput.getText().toString();
                 // Empty input only hides the QR image. resultText keeps its previous non-empty
                 // value.
                 if (!TextUtils.isEmpty(input)){
                     resultText = input;
                     generateQrCode();
                 } else {
-                    ((SearchBarBinding) binding).iconThree.setVisibility(View.INVISIBLE);
+                    ((QrcodeResultBinding) binding).iconThree.setVisibility(View.INVISIBLE);
                 }
             }
         });
-        ((SearchBarBinding) binding).iconTwo.setOnClickListener(new MoreMenuClickListener(this));
-        ((SearchBarBinding) binding).iconOne.setOnClickListener(new QrcodeMoreClickListener(this));
-        ((SearchBarBinding) binding).iconThree.setOnClickListener(new SaveQrcodeClickListener(this));
+        ((QrcodeResultBinding) binding).iconTwo.setOnClickListener(new MoreMenuClickListener(this));
+        ((QrcodeResultBinding) binding).iconOne.setOnClickListener(new QrcodeMoreClickListener(this));
+        ((QrcodeResultBinding) binding).iconThree.setOnClickListener(new SaveQrcodeClickListener(this));
     }
 
     /**
      * 生成二维码
      */
     public final void generateQrCode() {
-        ((SearchBarBinding) binding).textLabel.setVisibility(View.GONE);
+        ((QrcodeResultBinding) binding).textLabel.setVisibility(View.GONE);
         // The tip label is hidden even when nothing is generated because the text is empty.
         if (TextUtils.isEmpty(resultText))return;
 
@@ -290,8 +290,8 @@ public class QrcodeResultActivity extends BaseActivity {
             @Override
             public void onSuccess(Bitmap result) {
                 // A text the writer cannot encode leaves the image hidden, as empty text does.
-                ((SearchBarBinding) binding).iconThree.setVisibility(result == null ? View.INVISIBLE : View.VISIBLE);
-                ((SearchBarBinding) binding).iconThree.setImageBitmap(result);
+                ((QrcodeResultBinding) binding).iconThree.setVisibility(result == null ? View.INVISIBLE : View.VISIBLE);
+                ((QrcodeResultBinding) binding).iconThree.setImageBitmap(result);
             }
         });
     }

@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Holds the views of a list header so callers need no repeated lookups. Every field is final and
+ * Holds the views of the about page so callers need no repeated lookups. Every field is final and
  * is set once in the constructor.
  */
-public final class ListHeaderBinding
+public final class AboutBinding
         implements ViewBinding {
 
     @NonNull
@@ -35,7 +35,7 @@ public final class ListHeaderBinding
      * Title and subtitle share a type, so swapping those two arguments still compiles but binds
      * each text to the other view.
      */
-    public ListHeaderBinding(
+    public AboutBinding(
             @NonNull LinearLayout rootView,
             @NonNull LinearLayout contentLayout,
             @NonNull AppCompatTextView titleView,

@@ -19,7 +19,7 @@ import fun.priritix.saomadag.R;
  * The root is a ScrollView, so getRoot returns a ScrollView rather than the LinearLayout most
  * sibling bindings use.
  */
-public final class ProfileBinding
+public final class GoodsDetailsBinding
         implements ViewBinding {
 
     @NonNull
@@ -66,7 +66,7 @@ public final class ProfileBinding
      * order. Passing two of the same type in the wrong order compiles without error and silently
      * puts icons or labels in the wrong slots.
      */
-    public ProfileBinding(
+    public GoodsDetailsBinding(
             @NonNull ScrollView rootView,
             @NonNull LinearLayout contentLayout,
             @NonNull LinearLayout footerLayout,
@@ -96,9 +96,9 @@ public final class ProfileBinding
     }
 
     @NonNull
-    public static ProfileBinding inflate(@NonNull LayoutInflater inflater) {
+    public static GoodsDetailsBinding inflate(@NonNull LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.activity_goods_details, null, false);
-        return new ProfileBinding((ScrollView) view, view.findViewById(R.id.ll_goods_addr),
+        return new GoodsDetailsBinding((ScrollView) view, view.findViewById(R.id.ll_goods_addr),
                 view.findViewById(R.id.ll_copy_info), view.findViewById(R.id.rv_goods_list),
                 view.findViewById(R.id.iv_search_baidu), view.findViewById(R.id.iv_search_jd),
                 view.findViewById(R.id.iv_search_suning), view.findViewById(R.id.iv_search_taobao),

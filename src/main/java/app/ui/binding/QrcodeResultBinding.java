@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.hjq.widget.view.RegexEditText;
 
-public final class SearchBarBinding
+public final class QrcodeResultBinding
         implements ViewBinding {
 
     @NonNull
@@ -44,7 +44,7 @@ public final class SearchBarBinding
      * The three icons are all ImageView, so only their position maps them to iconOne, iconTwo and
      * iconThree. A swap compiles and binds the wrong icon.
      */
-    public SearchBarBinding(
+    public QrcodeResultBinding(
             @NonNull LinearLayout rootView,
             @NonNull CardView cardView,
             @NonNull RegexEditText regexInput,

@@ -55,21 +55,21 @@ public class BarCodeDialog extends BaseDialog {
         // id tracks the view being looked up, so the exception names the first one that is
         // missing.
         int id = R.id.iv_barCode;
-        ImageView iconImage = (ImageView) view.findViewById(R.id.iv_barCode);
-        if (iconImage != null) {
+        ImageView barCodeImage = (ImageView) view.findViewById(R.id.iv_barCode);
+        if (barCodeImage != null) {
             id = R.id.lottie_scan;
             LottieAnimationView animationView = (LottieAnimationView) view.findViewById(R.id.lottie_scan);
             if (animationView != null) {
                 id = R.id.tv_barCode;
-                TextView titleText = (TextView) view.findViewById(R.id.tv_barCode);
-                if (titleText != null) {
+                TextView barCodeText = (TextView) view.findViewById(R.id.tv_barCode);
+                if (barCodeText != null) {
                     id = R.id.tv_copyBarCode;
-                    TextView subtitleText = (TextView) view.findViewById(R.id.tv_copyBarCode);
-                    if (subtitleText != null) {
+                    TextView copyBarCodeText = (TextView) view.findViewById(R.id.tv_copyBarCode);
+                    if (copyBarCodeText != null) {
                         id = R.id.tv_lookGoods;
-                        TextView detailText = (TextView) view.findViewById(R.id.tv_lookGoods);
-                        if (detailText != null) {
-                            return new LottieStatusBinding((LinearLayout) view, iconImage, animationView, titleText, detailText, subtitleText);
+                        TextView lookGoodsText = (TextView) view.findViewById(R.id.tv_lookGoods);
+                        if (lookGoodsText != null) {
+                            return new LottieStatusBinding((LinearLayout) view, barCodeImage, animationView, barCodeText, lookGoodsText, copyBarCodeText);
                         }
                     }
                 }
@@ -127,14 +127,14 @@ public class BarCodeDialog extends BaseDialog {
             @Override
             public void onSuccess(Bitmap result) {
                 if (result != null) {
-                    ((LottieStatusBinding) binding).iconImage.setImageBitmap(result);
+                    ((LottieStatusBinding) binding).barCodeImage.setImageBitmap(result);
                 } else {
                     ToastUtils.showShort("条码生成失败");
                 }
             }
         });
         // 设置标题文本
-        ((LottieStatusBinding) binding).titleText.setText(barCode);
+        ((LottieStatusBinding) binding).barCodeText.setText(barCode);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class BarCodeDialog extends BaseDialog {
         });
 
         // 点击复制条码
-        ((LottieStatusBinding) binding).subtitleText.setOnClickListener(new CopyBarCodeListener(this));
+        ((LottieStatusBinding) binding).copyBarCodeText.setOnClickListener(new CopyBarCodeListener(this));
         // 点击查询商品
-        ((LottieStatusBinding) binding).detailText.setOnClickListener(new QueryBarCodeClickListener(this));
+        ((LottieStatusBinding) binding).lookGoodsText.setOnClickListener(new QueryBarCodeClickListener(this));
     }
 }

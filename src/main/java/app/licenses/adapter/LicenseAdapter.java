@@ -86,16 +86,16 @@ public class LicenseAdapter extends RecyclerView.Adapter {
         public ImageView linkImage;
 
         /**
-         * Views are looked up once from the binding. Name goes to detailText, author to titleText,
-         * description to subtitleText and license to valueText.
+         * Views are looked up once from the binding. Name goes to nameText, author to authorText,
+         * description to describeText and license to licenseText.
          */
         public LicenseViewHolder(View view) {
             super(view);
-            nameText = binding.detailText;
-            authorText = binding.titleText;
-            descriptionText = binding.subtitleText;
-            licenseText = binding.valueText;
-            linkImage = binding.iconImage;
+            nameText = binding.nameText;
+            authorText = binding.authorText;
+            descriptionText = binding.describeText;
+            licenseText = binding.licenseText;
+            linkImage = binding.goImage;
         }
     }
 }

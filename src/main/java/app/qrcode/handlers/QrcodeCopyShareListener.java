@@ -43,7 +43,7 @@ public final class QrcodeCopyShareListener implements PopupMenu.OnMenuItemClickL
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "二维码内容");
                 // Share reads the text from the input view, not resultText. requireNonNull throws if
                 // getText returns null.
-                shareIntent.putExtra(Intent.EXTRA_TEXT, Objects.requireNonNull(((QrcodeResultBinding) resultActivity.binding).regexInput.getText()).toString());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, Objects.requireNonNull(((QrcodeResultBinding) resultActivity.binding).resultInput.getText()).toString());
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 resultActivity.startActivity(Intent.createChooser(shareIntent, "分享"));
                 break;

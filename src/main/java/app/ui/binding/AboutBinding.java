@@ -20,32 +20,32 @@ public final class AboutBinding
     public final LinearLayout rootView;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout wechatLayout;
 
     @NonNull
-    public final AppCompatTextView titleView;
+    public final AppCompatTextView copyrightView;
 
     @NonNull
-    public final AppCompatTextView subtitleView;
+    public final AppCompatTextView developerView;
 
     @NonNull
-    public final TextView badgeView;
+    public final TextView versionView;
 
     /**
-     * Title and subtitle share a type, so swapping those two arguments still compiles but binds
-     * each text to the other view.
+     * The copyright and developer views share a type, so swapping those two arguments still
+     * compiles but binds each text to the other view.
      */
     public AboutBinding(
             @NonNull LinearLayout rootView,
-            @NonNull LinearLayout contentLayout,
-            @NonNull AppCompatTextView titleView,
-            @NonNull AppCompatTextView subtitleView,
-            @NonNull TextView badgeView) {
+            @NonNull LinearLayout wechatLayout,
+            @NonNull AppCompatTextView copyrightView,
+            @NonNull AppCompatTextView developerView,
+            @NonNull TextView versionView) {
         this.rootView = rootView;
-        this.contentLayout = contentLayout;
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
-        this.badgeView = badgeView;
+        this.wechatLayout = wechatLayout;
+        this.copyrightView = copyrightView;
+        this.developerView = developerView;
+        this.versionView = versionView;
     }
 
     @Override

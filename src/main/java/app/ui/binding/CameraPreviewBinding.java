@@ -26,7 +26,7 @@ public final class CameraPreviewBinding
     public final FrameLayout rootView;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView flashlightImage;
 
     /**
      * CameraX PreviewView that shows the camera preview. It is held here so callers can hand it to
@@ -38,11 +38,11 @@ public final class CameraPreviewBinding
     public CameraPreviewBinding(
             @NonNull FrameLayout rootView,
             @NonNull CameraLensView lensView,
-            @NonNull ImageView iconImage,
+            @NonNull ImageView flashlightImage,
             @NonNull LottieAnimationView animationView,
             @NonNull PreviewView previewView) {
         this.rootView = rootView;
-        this.iconImage = iconImage;
+        this.flashlightImage = flashlightImage;
         this.previewView = previewView;
     }
 

@@ -25,33 +25,33 @@ public final class CardGroupBinding
     public final LinearLayout rootView;
 
     @NonNull
-    public final CardView cardOne;
+    public final CardView makeCodeCard;
 
     @NonNull
-    public final CardView cardTwo;
+    public final CardView scanCard;
 
     @NonNull
-    public final CardView cardThree;
+    public final CardView pickPictureCard;
 
     @NonNull
     public final FrameLayout frameLayout;
 
     /**
      * The three CardView arguments are matched by position. Swapping any two compiles and binds
-     * cardOne, cardTwo or cardThree to the wrong card.
+     * makeCodeCard, scanCard or pickPictureCard to the wrong card.
      */
     public CardGroupBinding(
             @NonNull LinearLayout rootView,
-            @NonNull CardView cardOne,
-            @NonNull CardView cardTwo,
-            @NonNull CardView cardThree,
+            @NonNull CardView makeCodeCard,
+            @NonNull CardView scanCard,
+            @NonNull CardView pickPictureCard,
             @NonNull FrameLayout frameLayout,
             @NonNull LottieAnimationView animationView,
             @NonNull Toolbar toolbar) {
         this.rootView = rootView;
-        this.cardOne = cardOne;
-        this.cardTwo = cardTwo;
-        this.cardThree = cardThree;
+        this.makeCodeCard = makeCodeCard;
+        this.scanCard = scanCard;
+        this.pickPictureCard = pickPictureCard;
         this.frameLayout = frameLayout;
     }
 

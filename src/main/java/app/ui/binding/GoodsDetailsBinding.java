@@ -26,40 +26,40 @@ public final class GoodsDetailsBinding
     public final ScrollView rootView;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout addressLayout;
 
     @NonNull
-    public final LinearLayout footerLayout;
+    public final LinearLayout copyInfoLayout;
 
     @NonNull
     public final WrapRecyclerView recyclerView;
 
     @NonNull
-    public final ImageView iconOne;
+    public final ImageView baiduIcon;
 
     @NonNull
-    public final ImageView iconTwo;
+    public final ImageView jdIcon;
 
     @NonNull
-    public final ImageView iconThree;
+    public final ImageView suningIcon;
 
     @NonNull
-    public final ImageView iconFour;
+    public final ImageView taobaoIcon;
 
     @NonNull
-    public final ImageView iconFive;
+    public final ImageView tmallIcon;
 
     @NonNull
-    public final TextView labelOne;
+    public final TextView addressLabel;
 
     @NonNull
-    public final TextView labelTwo;
+    public final TextView companyLabel;
 
     @NonNull
-    public final TextView labelThree;
+    public final TextView nameLabel;
 
     @NonNull
-    public final TextView labelFour;
+    public final TextView priceLabel;
 
     /**
      * Five ImageView and four TextView arguments are matched by position and follow the field
@@ -68,31 +68,31 @@ public final class GoodsDetailsBinding
      */
     public GoodsDetailsBinding(
             @NonNull ScrollView rootView,
-            @NonNull LinearLayout contentLayout,
-            @NonNull LinearLayout footerLayout,
+            @NonNull LinearLayout addressLayout,
+            @NonNull LinearLayout copyInfoLayout,
             @NonNull WrapRecyclerView recyclerView,
-            @NonNull ImageView iconOne,
-            @NonNull ImageView iconTwo,
-            @NonNull ImageView iconThree,
-            @NonNull ImageView iconFour,
-            @NonNull ImageView iconFive,
-            @NonNull TextView labelOne,
-            @NonNull TextView labelTwo,
-            @NonNull TextView labelThree,
-            @NonNull TextView labelFour) {
+            @NonNull ImageView baiduIcon,
+            @NonNull ImageView jdIcon,
+            @NonNull ImageView suningIcon,
+            @NonNull ImageView taobaoIcon,
+            @NonNull ImageView tmallIcon,
+            @NonNull TextView addressLabel,
+            @NonNull TextView companyLabel,
+            @NonNull TextView nameLabel,
+            @NonNull TextView priceLabel) {
         this.rootView = rootView;
-        this.contentLayout = contentLayout;
-        this.footerLayout = footerLayout;
+        this.addressLayout = addressLayout;
+        this.copyInfoLayout = copyInfoLayout;
         this.recyclerView = recyclerView;
-        this.iconOne = iconOne;
-        this.iconTwo = iconTwo;
-        this.iconThree = iconThree;
-        this.iconFour = iconFour;
-        this.iconFive = iconFive;
-        this.labelOne = labelOne;
-        this.labelTwo = labelTwo;
-        this.labelThree = labelThree;
-        this.labelFour = labelFour;
+        this.baiduIcon = baiduIcon;
+        this.jdIcon = jdIcon;
+        this.suningIcon = suningIcon;
+        this.taobaoIcon = taobaoIcon;
+        this.tmallIcon = tmallIcon;
+        this.addressLabel = addressLabel;
+        this.companyLabel = companyLabel;
+        this.nameLabel = nameLabel;
+        this.priceLabel = priceLabel;
     }
 
     @NonNull

@@ -16,37 +16,37 @@ public final class InfoCardBinding
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView authorText;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView describeText;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView goImage;
 
     @NonNull
-    public final TextView valueText;
+    public final TextView licenseText;
 
     @NonNull
-    public final TextView detailText;
+    public final TextView nameText;
 
     /**
-     * Four TextView arguments surround one ImageView, in the order title, subtitle, icon, value,
-     * detail. Swapping any two text views compiles and shows text in the wrong place.
+     * Four TextView arguments surround one ImageView, in the order author, describe, go, license,
+     * name. Swapping any two text views compiles and shows text in the wrong place.
      */
     public InfoCardBinding(
             @NonNull ConstraintLayout rootView,
-            @NonNull TextView titleText,
-            @NonNull TextView subtitleText,
-            @NonNull ImageView iconImage,
-            @NonNull TextView valueText,
-            @NonNull TextView detailText) {
+            @NonNull TextView authorText,
+            @NonNull TextView describeText,
+            @NonNull ImageView goImage,
+            @NonNull TextView licenseText,
+            @NonNull TextView nameText) {
         this.rootView = rootView;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.iconImage = iconImage;
-        this.valueText = valueText;
-        this.detailText = detailText;
+        this.authorText = authorText;
+        this.describeText = describeText;
+        this.goImage = goImage;
+        this.licenseText = licenseText;
+        this.nameText = nameText;
     }
 
     @Override

@@ -21,37 +21,38 @@ public final class LottieStatusBinding
     public final LinearLayout rootView;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView barCodeImage;
 
     @NonNull
     public final LottieAnimationView animationView;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView barCodeText;
 
     @NonNull
-    public final TextView detailText;
+    public final TextView lookGoodsText;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView copyBarCodeText;
 
     /**
-     * The three text views share a type, and detailText comes before subtitleText. Passing them as
-     * title, subtitle, detail would swap the last two without a compile error.
+     * The three text views share a type, and lookGoodsText comes before copyBarCodeText. Passing
+     * them in layout order (barCode, copyBarCode, lookGoods) would swap the last two without a
+     * compile error.
      */
     public LottieStatusBinding(
             @NonNull LinearLayout rootView,
-            @NonNull ImageView iconImage,
+            @NonNull ImageView barCodeImage,
             @NonNull LottieAnimationView animationView,
-            @NonNull TextView titleText,
-            @NonNull TextView detailText,
-            @NonNull TextView subtitleText) {
+            @NonNull TextView barCodeText,
+            @NonNull TextView lookGoodsText,
+            @NonNull TextView copyBarCodeText) {
         this.rootView = rootView;
-        this.iconImage = iconImage;
+        this.barCodeImage = barCodeImage;
         this.animationView = animationView;
-        this.titleText = titleText;
-        this.detailText = detailText;
-        this.subtitleText = subtitleText;
+        this.barCodeText = barCodeText;
+        this.lookGoodsText = lookGoodsText;
+        this.copyBarCodeText = copyBarCodeText;
     }
 
     @Override

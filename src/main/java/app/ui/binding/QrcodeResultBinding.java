@@ -26,39 +26,39 @@ public final class QrcodeResultBinding
      * without a cast.
      */
     @NonNull
-    public final RegexEditText regexInput;
+    public final RegexEditText resultInput;
 
     @NonNull
-    public final ImageView iconOne;
+    public final ImageView moreQrcodeIcon;
 
     @NonNull
-    public final ImageView iconTwo;
+    public final ImageView moreResultIcon;
 
     @NonNull
-    public final ImageView iconThree;
+    public final ImageView qrcodeImage;
 
     @NonNull
-    public final TextView textLabel;
+    public final TextView genTipsText;
 
     /**
-     * The three icons are all ImageView, so only their position maps them to iconOne, iconTwo and
-     * iconThree. A swap compiles and binds the wrong icon.
+     * The three icons are all ImageView, so only their position maps them to moreQrcodeIcon,
+     * moreResultIcon and qrcodeImage. A swap compiles and binds the wrong icon.
      */
     public QrcodeResultBinding(
             @NonNull LinearLayout rootView,
             @NonNull CardView cardView,
-            @NonNull RegexEditText regexInput,
-            @NonNull ImageView iconOne,
-            @NonNull ImageView iconTwo,
-            @NonNull ImageView iconThree,
-            @NonNull TextView textLabel) {
+            @NonNull RegexEditText resultInput,
+            @NonNull ImageView moreQrcodeIcon,
+            @NonNull ImageView moreResultIcon,
+            @NonNull ImageView qrcodeImage,
+            @NonNull TextView genTipsText) {
         this.rootView = rootView;
         this.cardView = cardView;
-        this.regexInput = regexInput;
-        this.iconOne = iconOne;
-        this.iconTwo = iconTwo;
-        this.iconThree = iconThree;
-        this.textLabel = textLabel;
+        this.resultInput = resultInput;
+        this.moreQrcodeIcon = moreQrcodeIcon;
+        this.moreResultIcon = moreResultIcon;
+        this.qrcodeImage = qrcodeImage;
+        this.genTipsText = genTipsText;
     }
 
     @Override

@@ -29,31 +29,31 @@ public final class SettingsPageBinding
      * cast.
      */
     @NonNull
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView themeText;
 
     @NonNull
     public final FrameLayout frameLayout;
 
     @NonNull
-    public final SettingBar settingOne;
+    public final SettingBar aboutBar;
 
     @NonNull
-    public final SettingBar settingTwo;
+    public final SettingBar themeBar;
 
     @NonNull
-    public final SettingBar settingThree;
+    public final SettingBar privacyPolicyBar;
 
     @NonNull
-    public final SettingBar settingFour;
+    public final SettingBar cacheBar;
 
     @NonNull
-    public final SettingBar settingFive;
+    public final SettingBar versionBar;
 
     @NonNull
-    public final SettingBar settingSix;
+    public final SettingBar licenseBar;
 
     @NonNull
-    public final SettingBar settingSeven;
+    public final SettingBar agreementBar;
 
     @NonNull
     public final Toolbar toolbar;
@@ -64,26 +64,26 @@ public final class SettingsPageBinding
      */
     public SettingsPageBinding(
             @NonNull LinearLayout rootView,
-            @NonNull AppCompatTextView titleText,
+            @NonNull AppCompatTextView themeText,
             @NonNull FrameLayout frameLayout,
-            @NonNull SettingBar settingOne,
-            @NonNull SettingBar settingTwo,
-            @NonNull SettingBar settingThree,
-            @NonNull SettingBar settingFour,
-            @NonNull SettingBar settingFive,
-            @NonNull SettingBar settingSix,
-            @NonNull SettingBar settingSeven,
+            @NonNull SettingBar aboutBar,
+            @NonNull SettingBar themeBar,
+            @NonNull SettingBar privacyPolicyBar,
+            @NonNull SettingBar cacheBar,
+            @NonNull SettingBar versionBar,
+            @NonNull SettingBar licenseBar,
+            @NonNull SettingBar agreementBar,
             @NonNull Toolbar toolbar) {
         this.rootView = rootView;
-        this.titleText = titleText;
+        this.themeText = themeText;
         this.frameLayout = frameLayout;
-        this.settingOne = settingOne;
-        this.settingTwo = settingTwo;
-        this.settingThree = settingThree;
-        this.settingFour = settingFour;
-        this.settingFive = settingFive;
-        this.settingSix = settingSix;
-        this.settingSeven = settingSeven;
+        this.aboutBar = aboutBar;
+        this.themeBar = themeBar;
+        this.privacyPolicyBar = privacyPolicyBar;
+        this.cacheBar = cacheBar;
+        this.versionBar = versionBar;
+        this.licenseBar = licenseBar;
+        this.agreementBar = agreementBar;
         this.toolbar = toolbar;
     }
 

@@ -48,7 +48,7 @@ public class CameraPermissionCallback implements PermissionUtils.FullCallback {
             // happens.
             if (!denied.isEmpty()) {
                 // Permission denied, but can request permission again
-                ((CardGroupBinding) fragment.binding).cardTwo.performClick();
+                ((CardGroupBinding) fragment.binding).scanCard.performClick();
             }
         }
     }

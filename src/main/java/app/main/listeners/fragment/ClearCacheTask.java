@@ -37,7 +37,7 @@ public class ClearCacheTask extends ThreadUtils.Task<Object> {
     @Override
     public void onSuccess(Object result) {
         ToastUtils.showShort("\u7f13\u5b58\u5df2\u6e05\u7a7a");
-        SettingBar bar = ((SettingsPageBinding) fragment.binding).settingFour;
+        SettingBar bar = ((SettingsPageBinding) fragment.binding).cacheBar;
         // Shows the cache size recomputed after clearing.
         bar.mRightView.setText(AdSdkHolder.getCacheSize(fragment.getActivity()));
     }

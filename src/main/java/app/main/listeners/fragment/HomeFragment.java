@@ -63,9 +63,9 @@ public class HomeFragment extends BaseFragment{
 
     @Override
     public void initView() {
-        ((CardGroupBinding) binding).cardTwo.setOnClickListener(new CameraPermissionClickListener(this));
-        ((CardGroupBinding) binding).cardThree.setOnClickListener(new QrScanClickListener(this));
-        ((CardGroupBinding) binding).cardOne.setOnClickListener(new QrResultClickListener(this));
+        ((CardGroupBinding) binding).scanCard.setOnClickListener(new CameraPermissionClickListener(this));
+        ((CardGroupBinding) binding).pickPictureCard.setOnClickListener(new QrScanClickListener(this));
+        ((CardGroupBinding) binding).makeCodeCard.setOnClickListener(new QrResultClickListener(this));
     }
 
     @Override
@@ -104,14 +104,14 @@ public class HomeFragment extends BaseFragment{
         // Id of the view looked up last, reported when it is missing
         int id = R.id.cv_make_code;
         // id is updated before each lookup, so the exception names the first view not found.
-        CardView cardOne = (CardView) view.findViewById(R.id.cv_make_code);
-        if (cardOne != null) {
+        CardView makeCodeCard = (CardView) view.findViewById(R.id.cv_make_code);
+        if (makeCodeCard != null) {
             id = R.id.cv_scan_button;
-            CardView cardTwo = (CardView) view.findViewById(R.id.cv_scan_button);
-            if (cardTwo != null) {
+            CardView scanCard = (CardView) view.findViewById(R.id.cv_scan_button);
+            if (scanCard != null) {
                 id = R.id.cv_select_pic_scan;
-                CardView cardThree = (CardView) view.findViewById(R.id.cv_select_pic_scan);
-                if (cardThree != null) {
+                CardView pickPictureCard = (CardView) view.findViewById(R.id.cv_select_pic_scan);
+                if (pickPictureCard != null) {
                     id = R.id.framelayout_ad_home;
                     FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.framelayout_ad_home);
                     if (frameLayout != null) {
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment{
                             if (toolbar != null) {
                                 // The root is cast to LinearLayout, so the layout's root must be
                                 // one.
-                                return new CardGroupBinding((LinearLayout) view, cardOne, cardTwo, cardThree, frameLayout, lottieView, toolbar);
+                                return new CardGroupBinding((LinearLayout) view, makeCodeCard, scanCard, pickPictureCard, frameLayout, lottieView, toolbar);
                             }
                         }
                     }

@@ -39,7 +39,7 @@ public class MeFragment extends BaseFragment {
             initData();
             initialized = true;
         }
-        ((SettingsPageBinding) binding).settingFour.mRightView.setText(AdSdkHolder.getCacheSize(getActivity()));
+        ((SettingsPageBinding) binding).cacheBar.mRightView.setText(AdSdkHolder.getCacheSize(getActivity()));
     }
 
     /**
@@ -50,9 +50,9 @@ public class MeFragment extends BaseFragment {
     public void initData() {
         // 初始化 主题
         int theme = PrefsStore.getInt("theme");
-        ((SettingsPageBinding) binding).titleText.setText(getResources().getStringArray(R.array.themes)[theme]);
+        ((SettingsPageBinding) binding).themeText.setText(getResources().getStringArray(R.array.themes)[theme]);
         //显示版本号
-        ((SettingsPageBinding) binding).settingFive.mRightView.setText(StringFormatHelper.newBuilder("V.")
+        ((SettingsPageBinding) binding).versionBar.mRightView.setText(StringFormatHelper.newBuilder("V.")
                 .append(AppUtils.getAppVersionName()).append(" (")
                 .append(AppUtils.getAppVersionCode()).append(")")
                 .toString());
@@ -87,14 +87,14 @@ public class MeFragment extends BaseFragment {
         // Shared by the choice listener, which writes each tapped row, and the confirm listener,
         // which reads it; theme stays the index the dialog opens checked on.
         AtomicInteger defaultChecked = new AtomicInteger(theme);
-        ((SettingsPageBinding) binding).settingTwo.setOnClickListener(
+        ((SettingsPageBinding) binding).themeBar.setOnClickListener(
                 new ThemeDialogClickListener(this, theme, defaultChecked));
-        ((SettingsPageBinding) binding).settingFive.setOnClickListener(VersionInfoClickListener.INSTANCE);
-        ((SettingsPageBinding) binding).settingThree.setOnClickListener(new PrivacyDialogListener(this));
-        ((SettingsPageBinding) binding).settingSeven.setOnClickListener(new PrivacyClickListener(this));
-        ((SettingsPageBinding) binding).settingSix.setOnClickListener(new LicenseClickListener(this));
-        ((SettingsPageBinding) binding).settingOne.setOnClickListener(new AboutClickListener(this));
-        ((SettingsPageBinding) binding).settingFour.setOnClickListener(new CleanCacheClickListener(this));
+        ((SettingsPageBinding) binding).versionBar.setOnClickListener(VersionInfoClickListener.INSTANCE);
+        ((SettingsPageBinding) binding).privacyPolicyBar.setOnClickListener(new PrivacyDialogListener(this));
+        ((SettingsPageBinding) binding).agreementBar.setOnClickListener(new PrivacyClickListener(this));
+        ((SettingsPageBinding) binding).licenseBar.setOnClickListener(new LicenseClickListener(this));
+        ((SettingsPageBinding) binding).aboutBar.setOnClickListener(new AboutClickListener(this));
+        ((SettingsPageBinding) binding).cacheBar.setOnClickListener(new CleanCacheClickListener(this));
     }
 
     @Override

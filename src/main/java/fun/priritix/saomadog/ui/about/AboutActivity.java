@@ -61,22 +61,22 @@ public class AboutActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("关于");
 
-        ((AboutBinding) binding).badgeView.setText(
+        ((AboutBinding) binding).versionView.setText(
                 "V." + AppUtils.getAppVersionName()
         );
         // Four-digit current year from the device clock. In 2021 the notice shows that year alone;
         // any other year is appended as a range after 2021.
         String nowYear = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy"));
         if (nowYear.equals("2021")){
-            ((AboutBinding) binding).titleView.setText("Copyright © 2021");
+            ((AboutBinding) binding).copyrightView.setText("Copyright © 2021");
         }else {
-            ((AboutBinding) binding).titleView.setText("Copyright © 2021" + " - " + nowYear);
+            ((AboutBinding) binding).copyrightView.setText("Copyright © 2021" + " - " + nowYear);
         }
     }
 
     @Override
     public void initView() {
-        ((AboutBinding) binding).contentLayout.setOnClickListener(new CopyWechatListener(this));
-        ((AboutBinding) binding).subtitleView.setOnClickListener(new DeveloperClickListener(this));
+        ((AboutBinding) binding).wechatLayout.setOnClickListener(new CopyWechatListener(this));
+        ((AboutBinding) binding).developerView.setOnClickListener(new DeveloperClickListener(this));
     }
 }

@@ -66,21 +66,21 @@ public class GoodsDetailsActivity extends BaseActivity {
   // The launching intent must carry a BarCodeQueryResult under this key. Every later step
   // dereferences it without a null check, so a missing extra fails here.
   barCodeQueryResult = (BarCodeQueryResult) getIntent().getSerializableExtra("BarCodeQueryResult");
-  ((GoodsDetailsBinding) binding).labelThree.setText(barCodeQueryResult.getName());
+  ((GoodsDetailsBinding) binding).nameLabel.setText(barCodeQueryResult.getName());
   setTitle("条码：" + barCodeQueryResult.getBarcode());
-  ((GoodsDetailsBinding) binding).labelTwo.setText(barCodeQueryResult.getCompany());
+  ((GoodsDetailsBinding) binding).companyLabel.setText(barCodeQueryResult.getCompany());
   // An empty price shows the placeholder without the currency suffix, so the label never reads
   // just "元".
   if (!TextUtils.isEmpty(barCodeQueryResult.getPrice())) {
-   ((GoodsDetailsBinding) binding).labelFour.setText(barCodeQueryResult.getPrice() + "元");
+   ((GoodsDetailsBinding) binding).priceLabel.setText(barCodeQueryResult.getPrice() + "元");
   } else {
-   ((GoodsDetailsBinding) binding).labelFour.setText("暂无");
+   ((GoodsDetailsBinding) binding).priceLabel.setText("暂无");
   }
-  // With no address the whole contentLayout is hidden, not just the label left blank.
+  // With no address the whole addressLayout is hidden, not just the label left blank.
   if (!TextUtils.isEmpty(barCodeQueryResult.getAddr())) {
-   ((GoodsDetailsBinding) binding).labelOne.setText(barCodeQueryResult.getAddr());
+   ((GoodsDetailsBinding) binding).addressLabel.setText(barCodeQueryResult.getAddr());
   } else {
-   ((GoodsDetailsBinding) binding).contentLayout.setVisibility(View.GONE);
+   ((GoodsDetailsBinding) binding).addressLayout.setVisibility(View.GONE);
   }
 
   ((GoodsDetailsBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -137,15 +137,15 @@ public class GoodsDetailsActivity extends BaseActivity {
   * initData.
   */
  @Override public void initView() {
-  ((GoodsDetailsBinding) binding).footerLayout.setOnClickListener(new CopyInfoListener(this));
-  ((GoodsDetailsBinding) binding).labelThree.setOnClickListener(new CopyNameListener(this));
-  ((GoodsDetailsBinding) binding).labelTwo.setOnClickListener(new CopyCompanyListener(this));
-  ((GoodsDetailsBinding) binding).labelFour.setOnClickListener(new CopyPriceListener(this));
-  ((GoodsDetailsBinding) binding).iconFour.setOnClickListener(new TaobaoSearchListener(this));
-  ((GoodsDetailsBinding) binding).iconFive.setOnClickListener(new TmallSearchListener(this));
-  ((GoodsDetailsBinding) binding).iconTwo.setOnClickListener(new JdSearchListener(this));
-  ((GoodsDetailsBinding) binding).iconThree.setOnClickListener(new SuningSearchListener(this));
-  ((GoodsDetailsBinding) binding).iconOne.setOnClickListener(new BaiduSearchListener(this));
+  ((GoodsDetailsBinding) binding).copyInfoLayout.setOnClickListener(new CopyInfoListener(this));
+  ((GoodsDetailsBinding) binding).nameLabel.setOnClickListener(new CopyNameListener(this));
+  ((GoodsDetailsBinding) binding).companyLabel.setOnClickListener(new CopyCompanyListener(this));
+  ((GoodsDetailsBinding) binding).priceLabel.setOnClickListener(new CopyPriceListener(this));
+  ((GoodsDetailsBinding) binding).taobaoIcon.setOnClickListener(new TaobaoSearchListener(this));
+  ((GoodsDetailsBinding) binding).tmallIcon.setOnClickListener(new TmallSearchListener(this));
+  ((GoodsDetailsBinding) binding).jdIcon.setOnClickListener(new JdSearchListener(this));
+  ((GoodsDetailsBinding) binding).suningIcon.setOnClickListener(new SuningSearchListener(this));
+  ((GoodsDetailsBinding) binding).baiduIcon.setOnClickListener(new BaiduSearchListener(this));
  }
 
  /**

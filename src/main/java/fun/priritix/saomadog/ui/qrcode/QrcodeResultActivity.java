@@ -146,7 +146,7 @@ public class QrcodeResultActivity extends BaseActivity {
         setTitle("二维码");
 
         resultText = getIntent().getStringExtra("result");
-        ((QrcodeResultBinding) binding).regexInput.setText(resultText);
+        ((QrcodeResultBinding) binding).resultInput.setText(resultText);
         theColorRes = ContextCompat.getColor(context, resolvePrimaryColor());
 
 
@@ -185,7 +185,7 @@ public class QrcodeResultActivity extends BaseActivity {
     @SuppressLint("NonConstantResourceId")
     @Override
     public void initView() {
-        ((QrcodeResultBinding) binding).regexInput.addTextChangedListener(new TextWatcher() {
+        ((QrcodeResultBinding) binding).resultInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,27 +198,27 @@ public class QrcodeResultActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String input = ((QrcodeResultBinding) binding).regexInput.getText().toString();
+                String input = ((QrcodeResultBinding) binding).resultInput.getText().toString();
                 // Empty input only hides the QR image. resultText keeps its previous non-empty
                 // value.
                 if (!TextUtils.isEmpty(input)){
                     resultText = input;
                     generateQrCode();
                 } else {
-                    ((QrcodeResultBinding) binding).iconThree.setVisibility(View.INVISIBLE);
+                    ((QrcodeResultBinding) binding).qrcodeImage.setVisibility(View.INVISIBLE);
                 }
             }
         });
-        ((QrcodeResultBinding) binding).iconTwo.setOnClickListener(new MoreMenuClickListener(this));
-        ((QrcodeResultBinding) binding).iconOne.setOnClickListener(new QrcodeMoreClickListener(this));
-        ((QrcodeResultBinding) binding).iconThree.setOnClickListener(new SaveQrcodeClickListener(this));
+        ((QrcodeResultBinding) binding).moreResultIcon.setOnClickListener(new MoreMenuClickListener(this));
+        ((QrcodeResultBinding) binding).moreQrcodeIcon.setOnClickListener(new QrcodeMoreClickListener(this));
+        ((QrcodeResultBinding) binding).qrcodeImage.setOnClickListener(new SaveQrcodeClickListener(this));
     }
 
     /**
      * 生成二维码
      */
     public final void generateQrCode() {
-        ((QrcodeResultBinding) binding).textLabel.setVisibility(View.GONE);
+        ((QrcodeResultBinding) binding).genTipsText.setVisibility(View.GONE);
         // The tip label is hidden even when nothing is generated because the text is empty.
         if (TextUtils.isEmpty(resultText))return;
 
@@ -290,8 +290,8 @@ public class QrcodeResultActivity extends BaseActivity {
             @Override
             public void onSuccess(Bitmap result) {
                 // A text the writer cannot encode leaves the image hidden, as empty text does.
-                ((QrcodeResultBinding) binding).iconThree.setVisibility(result == null ? View.INVISIBLE : View.VISIBLE);
-                ((QrcodeResultBinding) binding).iconThree.setImageBitmap(result);
+                ((QrcodeResultBinding) binding).qrcodeImage.setVisibility(result == null ? View.INVISIBLE : View.VISIBLE);
+                ((QrcodeResultBinding) binding).qrcodeImage.setImageBitmap(result);
             }
         });
     }

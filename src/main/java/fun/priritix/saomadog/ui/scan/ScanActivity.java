@@ -37,15 +37,15 @@ public class ScanActivity extends BaseActivity {
         CameraLensView lensView = view.findViewById(R.id.cameraLensView);
         if (lensView != null) {
             id = R.id.ivFlashlight;
-            ImageView iconImage = view.findViewById(R.id.ivFlashlight);
-            if (iconImage != null) {
+            ImageView flashlightImage = view.findViewById(R.id.ivFlashlight);
+            if (flashlightImage != null) {
                 id = R.id.lottieScanLine;
                 LottieAnimationView animationView = view.findViewById(R.id.lottieScanLine);
                 if (animationView != null) {
                     id = R.id.previewView;
                     PreviewView previewView = view.findViewById(R.id.previewView);
                     if (previewView != null) {
-                        return new CameraPreviewBinding((FrameLayout) view, lensView, iconImage, animationView, previewView);
+                        return new CameraPreviewBinding((FrameLayout) view, lensView, flashlightImage, animationView, previewView);
                     }
                 }
             }
@@ -56,7 +56,7 @@ public class ScanActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ((CameraPreviewBinding) binding).iconImage.setOnClickListener(new FlashToggleListener(this));
+        ((CameraPreviewBinding) binding).flashlightImage.setOnClickListener(new FlashToggleListener(this));
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
         // Row 0 is the combined entry. Its count sums the images of all folders, e.g. folders of 3
         // and 5 images give 8. Its cover still comes from the item at position 0.
         if (position == 0) {
-            holder.setText2(ViewIds.tvFolderName, "\u6240\u6709\u56fe\u7247");
+            holder.setText(ViewIds.tvFolderName, "\u6240\u6709\u56fe\u7247");
             int tvImageNum = ViewIds.tvImageNum;
             StringBuilder builder = StringFormatHelper.newBuilder("\u5171");
             List<PhotoFolder> folders = folderAdapter.folders;
@@ -95,7 +95,7 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
             } else {
                 imageCount = 0;
             }
-            holder.setText2(tvImageNum, builder.append(imageCount).append("\u5f20").toString());
+            holder.setText(tvImageNum, builder.append(imageCount).append("\u5f20").toString());
             ImageView folderImage = holder.findView(ViewIds.ivFolder);
             // The cover is loaded only when the folder list is non-empty.
             if (folderAdapter.folders.size() > 0) {
@@ -103,8 +103,8 @@ public abstract class CommonListAdapter<T> extends BaseAdapter {
                         .displayImage(folderAdapter.activity, folder.cover.path, folderImage);
             }
         } else {
-            holder.setText2(ViewIds.tvFolderName, folder.name);
-            holder.setText2(ViewIds.tvImageNum,
+            holder.setText(ViewIds.tvFolderName, folder.name);
+            holder.setText(ViewIds.tvImageNum,
                     StringFormatHelper.newBuilder("\u5171").append(folder.images.size())
                     .append("\u5f20").toString());
             ImageView folderImage = holder.findView(ViewIds.ivFolder);

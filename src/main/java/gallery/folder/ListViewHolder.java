@@ -46,8 +46,8 @@ public class ListViewHolder {
         return (V) view;
     }
 
-    public ListViewHolder setText2(int viewId, String text) {
-        TextView tv = (TextView) findView(viewId);
+    public ListViewHolder setText(int viewId, String text) {
+        TextView tv = findView(viewId);
         tv.setText(text);
         return this;
     }

@@ -55,19 +55,19 @@ public class BarCodeDialog extends BaseDialog {
         // id tracks the view being looked up, so the exception names the first one that is
         // missing.
         int id = R.id.iv_barCode;
-        ImageView barCodeImage = (ImageView) view.findViewById(R.id.iv_barCode);
+        ImageView barCodeImage = view.findViewById(R.id.iv_barCode);
         if (barCodeImage != null) {
             id = R.id.lottie_scan;
-            LottieAnimationView animationView = (LottieAnimationView) view.findViewById(R.id.lottie_scan);
+            LottieAnimationView animationView = view.findViewById(R.id.lottie_scan);
             if (animationView != null) {
                 id = R.id.tv_barCode;
-                TextView barCodeText = (TextView) view.findViewById(R.id.tv_barCode);
+                TextView barCodeText = view.findViewById(R.id.tv_barCode);
                 if (barCodeText != null) {
                     id = R.id.tv_copyBarCode;
-                    TextView copyBarCodeText = (TextView) view.findViewById(R.id.tv_copyBarCode);
+                    TextView copyBarCodeText = view.findViewById(R.id.tv_copyBarCode);
                     if (copyBarCodeText != null) {
                         id = R.id.tv_lookGoods;
-                        TextView lookGoodsText = (TextView) view.findViewById(R.id.tv_lookGoods);
+                        TextView lookGoodsText = view.findViewById(R.id.tv_lookGoods);
                         if (lookGoodsText != null) {
                             return new LottieStatusBinding((LinearLayout) view, barCodeImage, animationView, barCodeText, lookGoodsText, copyBarCodeText);
                         }

@@ -27,19 +27,19 @@ public abstract class BaseItemHolder<T extends ViewBinding> extends RecyclerView
         View root = ((LicenseAdapter.LicenseViewHolder) this).view;
         // 依次查找条目中的各个视图，缺失时抛出异常
         int missingId = R.id.tv_author_item_osl;
-        TextView authorView = (TextView) root.findViewById(R.id.tv_author_item_osl);
+        TextView authorView = root.findViewById(R.id.tv_author_item_osl);
         if (authorView != null) {
             missingId = R.id.tv_describe_item_osl;
-            TextView describeView = (TextView) root.findViewById(R.id.tv_describe_item_osl);
+            TextView describeView = root.findViewById(R.id.tv_describe_item_osl);
             if (describeView != null) {
                 missingId = R.id.tv_go_item_osl;
-                ImageView goView = (ImageView) root.findViewById(R.id.tv_go_item_osl);
+                ImageView goView = root.findViewById(R.id.tv_go_item_osl);
                 if (goView != null) {
                     missingId = R.id.tv_license_item_osl;
-                    TextView licenseView = (TextView) root.findViewById(R.id.tv_license_item_osl);
+                    TextView licenseView = root.findViewById(R.id.tv_license_item_osl);
                     if (licenseView != null) {
                         missingId = R.id.tv_name_item_osl;
-                        TextView nameView = (TextView) root.findViewById(R.id.tv_name_item_osl);
+                        TextView nameView = root.findViewById(R.id.tv_name_item_osl);
                         if (nameView != null) {
                             // The root must be a ConstraintLayout, or this cast fails even when
                             // all five views exist.

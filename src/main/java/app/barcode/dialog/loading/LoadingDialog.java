@@ -28,8 +28,8 @@ public class LoadingDialog extends BaseDialog<ProgressItemBinding> {
     @Override
     public ProgressItemBinding createBinding() {
         View view = getLayoutInflater().inflate(R.layout.dialog_loading, null, false);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        TextView messageText = (TextView) view.findViewById(R.id.messageText);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
+        TextView messageText = view.findViewById(R.id.messageText);
         return new ProgressItemBinding((LinearLayout) view, progressBar, messageText);
     }
 

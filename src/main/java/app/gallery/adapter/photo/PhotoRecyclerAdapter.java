@@ -146,7 +146,7 @@ public abstract class PhotoRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
-        RecyclerView.ViewHolder holder = (RecyclerViewHolder) viewHolder;
+        RecyclerView.ViewHolder holder = viewHolder;
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) params;

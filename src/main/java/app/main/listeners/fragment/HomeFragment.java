@@ -104,22 +104,22 @@ public class HomeFragment extends BaseFragment{
         // Id of the view looked up last, reported when it is missing
         int id = R.id.cv_make_code;
         // id is updated before each lookup, so the exception names the first view not found.
-        CardView makeCodeCard = (CardView) view.findViewById(R.id.cv_make_code);
+        CardView makeCodeCard = view.findViewById(R.id.cv_make_code);
         if (makeCodeCard != null) {
             id = R.id.cv_scan_button;
-            CardView scanCard = (CardView) view.findViewById(R.id.cv_scan_button);
+            CardView scanCard = view.findViewById(R.id.cv_scan_button);
             if (scanCard != null) {
                 id = R.id.cv_select_pic_scan;
-                CardView pickPictureCard = (CardView) view.findViewById(R.id.cv_select_pic_scan);
+                CardView pickPictureCard = view.findViewById(R.id.cv_select_pic_scan);
                 if (pickPictureCard != null) {
                     id = R.id.framelayout_ad_home;
-                    FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.framelayout_ad_home);
+                    FrameLayout frameLayout = view.findViewById(R.id.framelayout_ad_home);
                     if (frameLayout != null) {
                         id = R.id.lottieScanButton;
-                        LottieAnimationView lottieView = (LottieAnimationView) view.findViewById(R.id.lottieScanButton);
+                        LottieAnimationView lottieView = view.findViewById(R.id.lottieScanButton);
                         if (lottieView != null) {
                             id = R.id.toolBar;
-                            Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolBar);
+                            Toolbar toolbar = view.findViewById(R.id.toolBar);
                             if (toolbar != null) {
                                 // The root is cast to LinearLayout, so the layout's root must be
                                 // one.

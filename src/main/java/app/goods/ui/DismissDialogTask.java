@@ -10,8 +10,8 @@ public final class DismissDialogTask implements Runnable {
 
     public final DialogHelper.DialogHolder holder;
 
-    public DismissDialogTask(DialogHelper.DialogHolder function) {
-        this.holder = function;
+    public DismissDialogTask(DialogHelper.DialogHolder holder) {
+        this.holder = holder;
     }
 
     @Override // java.lang.Runnable

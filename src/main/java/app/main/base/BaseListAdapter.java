@@ -24,8 +24,8 @@ public abstract class BaseListAdapter<T> extends BaseGoodsAdapter<BaseGoodsAdapt
     }
 
     public abstract class BaseHolder extends BaseGoodsAdapter<BaseGoodsAdapter<?>.GoodsViewHolder>.GoodsViewHolder {
-        public BaseHolder(int viewType) {
-            super(viewType);
+        public BaseHolder(int layoutId) {
+            super(layoutId);
         }
     }
 }

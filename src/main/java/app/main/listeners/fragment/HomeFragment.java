@@ -210,26 +210,26 @@ public class HomeFragment extends BaseFragment{
                         scanBitmap.getPixels(pixels,0,scanBitmap.getWidth(),0,0,scanBitmap.getWidth(),scanBitmap.getHeight());
                         LuminanceSource source = new RGBLuminanceSource(width,height,pixels);
                         CropDecoder decoder = new CropDecoder();
-                        Result deToString;
+                        Result decoded;
                         try {
                             decoder.reader.setHints(hints);
-                            deToString = decoder.decodeInternal(source, true);
+                            decoded = decoder.decodeInternal(source, true);
                             // A non-null first result returns here; finally still runs before the
                             // return.
-                            if (deToString != null) return deToString;
+                            if (decoded != null) return decoded;
                             // Second attempt on the source's derived form
-                            deToString = decoder.decodeInternal(source.invert(), true);
+                            decoded = decoder.decodeInternal(source.invert(), true);
                         } catch (Exception e) {
                             // Any decode exception yields null, which onSuccess reports with a
                             // toast rather than failing the task.
-                            deToString = null;
+                            decoded = null;
                             String content = e.getMessage();
                             com.king.zxing.util.LogUtils.w(content);
                         } finally {
                             // Runs on every path, including the early return above.
                             decoder.reader.reset();
                         }
-                        return deToString;
+                        return decoded;
                     }
 
                     @Override

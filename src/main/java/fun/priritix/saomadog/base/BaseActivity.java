@@ -43,31 +43,31 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         // Stored values 1 to 6 select AppTheme2 to AppTheme7; any other value falls back to
         // AppTheme1.
         int theme = PrefsStore.getInt("theme");
-        int layoutId;
+        int themeId;
         switch (theme) {
             case 1:
-                layoutId = R.style.AppTheme2;
+                themeId = R.style.AppTheme2;
                 break;
             case 2:
-                layoutId = R.style.AppTheme3;
+                themeId = R.style.AppTheme3;
                 break;
             case 3:
-                layoutId = R.style.AppTheme4;
+                themeId = R.style.AppTheme4;
                 break;
             case 4:
-                layoutId = R.style.AppTheme5;
+                themeId = R.style.AppTheme5;
                 break;
             case 5:
-                layoutId = R.style.AppTheme6;
+                themeId = R.style.AppTheme6;
                 break;
             case 6:
-                layoutId = R.style.AppTheme7;
+                themeId = R.style.AppTheme7;
                 break;
             default:
-                layoutId = R.style.AppTheme1;
+                themeId = R.style.AppTheme1;
         }
         // Must run before setContentView so the inflated views pick up the chosen theme.
-        setTheme(layoutId);
+        setTheme(themeId);
         binding = getBinding();
         // Subclasses must override getBinding; the default null stops creation here.
         if (binding == null) {

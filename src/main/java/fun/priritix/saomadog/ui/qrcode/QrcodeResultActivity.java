@@ -73,7 +73,7 @@ public class QrcodeResultActivity extends BaseActivity {
     public Bitmap logoBitmap = null;
     public String imagePath;
     public boolean adLoaded;
-    public int theColorRes;
+    public int themeColor;
     /** logo圆角（dp） */
     public int cornerRadius = 8;
     public int padding = 6;
@@ -147,7 +147,7 @@ public class QrcodeResultActivity extends BaseActivity {
 
         resultText = getIntent().getStringExtra("result");
         ((QrcodeResultBinding) binding).resultInput.setText(resultText);
-        theColorRes = ContextCompat.getColor(context, resolvePrimaryColor());
+        themeColor = ContextCompat.getColor(context, resolvePrimaryColor());
 
 
         if (RegexUtils.isURL(resultText)){
@@ -155,14 +155,14 @@ public class QrcodeResultActivity extends BaseActivity {
             if (resultText.contains("weixin.qq.com/r/")){
                 ToastUtils.showShort("检测到为微信公众号链接，请微信扫码打开");
             } else  {
-                MessageDialog.Builder ads = new MessageDialog.Builder(context);
+                MessageDialog.Builder linkDialog = new MessageDialog.Builder(context);
 // 消息内容
-                ads.messageTextView.setText("该二维码内容为网页链接，是否打开该网页？");
+                linkDialog.messageTextView.setText("该二维码内容为网页链接，是否打开该网页？");
 // 确定按钮监听
-                ads.listener = new OpenLinkAction(this);
+                linkDialog.listener = new OpenLinkAction(this);
 // 是否能够被取消
-                ads.setCancelable(false) ;
-                ads.show();
+                linkDialog.setCancelable(false) ;
+                linkDialog.show();
             }
         }
 
@@ -230,12 +230,12 @@ public class QrcodeResultActivity extends BaseActivity {
             public Bitmap doInBackground() {
                 // Fields are read once here, so the whole render uses one set of values even if
                 // the main thread changes them while it runs.
-                String resultText1 = resultText;
+                String text = resultText;
                 // The side length in pixels depends on screen density; for example 180dp at
                 // density 3.0 gives 540px, so the pixel array holds 540 × 540 = 291,600 ints.
                 int bitmapSize = ConvertUtils.dp2px(qrSizeDp);
-                Bitmap logoBitmap1 = logoBitmap;
-                int qrColor1 = qrColor;
+                Bitmap logo = logoBitmap;
+                int color = qrColor;
                 Map<EncodeHintType, Object> hints = new HashMap<>();
                 hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 // H is the highest QR error-correction level, with roughly 30% of codewords
@@ -247,7 +247,7 @@ public class QrcodeResultActivity extends BaseActivity {
                 Bitmap bitmap;
                 try {
                     BitMatrix bitMatrix = new QRCodeWriter().encode(
-                            resultText1,
+                            text,
                             BarcodeFormat.QR_CODE,
                             bitmapSize,
                             bitmapSize,
@@ -261,7 +261,7 @@ public class QrcodeResultActivity extends BaseActivity {
                             if (bitMatrix.get(x, y)) {
                                 // Pixels are stored row by row at y * bitmapSize + x, which
                                 // matches the stride of bitmapSize passed to setPixels.
-                                pixels[y * bitmapSize + x] = qrColor1;
+                                pixels[y * bitmapSize + x] = color;
                             } else {
                                 pixels[y * bitmapSize + x] = Color.WHITE;
                             }
@@ -272,8 +272,8 @@ public class QrcodeResultActivity extends BaseActivity {
                     bitmap.setPixels(pixels, 0, bitmapSize, 0, 0, bitmapSize, bitmapSize);
 
                     // 添加 Logo
-                    if (logoBitmap1 != null) {
-                        bitmap = QrLogoHelper.addLogo(bitmap, logoBitmap1, 0.25f);
+                    if (logo != null) {
+                        bitmap = QrLogoHelper.addLogo(bitmap, logo, 0.25f);
                     }
 
                 } catch (Exception e) {

@@ -48,8 +48,7 @@ public class GoodsListObserver implements Observer {
     public void onNext(Object o) {
         ResponseBody responseBody = (ResponseBody) o;
         try {
-            String info = responseBody.string();
-            JSONObject jsonObject = new JSONObject(info);
+            JSONObject jsonObject = new JSONObject(responseBody.string());
             int code = jsonObject.getInt("code");
             // Only code 1 counts as success. Any other code goes to onError with the server's
             // "msg" text.

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import fun.priritix.saomadog.MyApplication;
-
 import java.io.Serializable;
 
 /**
@@ -21,7 +19,6 @@ public final class ImageLoader implements ImageLoaderInterface, Serializable {
     // 图片加载方法
     @Override
     public final void displayImage(Context context, String imageUrl, ImageView imageView) {
-        int i = MyApplication.state;
         // 加载图片
         RequestManager requestManager = Glide.with(context);
         // A new builder typed to Drawable is made per call from that manager, given imageUrl,

@@ -4,8 +4,6 @@ import app.net.internal.core.RequestSpec;
 import app.net.internal.core.RequestUtilsKt;
 import app.net.internal.model.ContentEncoding;
 
-import fun.priritix.saomadog.MyApplication;
-
 /**
  * One shared instance. Only the base URL is set here; the method and encoding fall back to the
  * RequestUtilsKt defaults for this spec.
@@ -20,8 +18,6 @@ public final class SiteConfig implements RequestSpec {
 
     @Override
     public final String getContent() {
-        int i = MyApplication.state;
-        // The same fixed URL is returned whatever MyApplication.state holds.
         return "http://scanner-backend.example";
     }
 

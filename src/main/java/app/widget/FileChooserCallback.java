@@ -36,8 +36,7 @@ public final class FileChooserCallback implements BaseActivity.OnActivityCallbac
                     result = new Uri[clipData.getItemCount()];
                     for (int index = 0; index < clipData.getItemCount(); index++) {
                         ClipData.Item item = clipData.getItemAt(index);
-                        Uri selectedUri = item.getUri();
-                        result[index] = selectedUri;
+                        result[index] = item.getUri();
                     }
                 } else {
                     result = null;

@@ -37,8 +37,7 @@ public final class LoadingView extends SimpleComponent implements RefreshFooter 
 
     public LoadingView(Context context) {
         super(context, null, 0);
-        int minHeight = SmartUtil.dp2px(60);
-        setMinimumHeight(minHeight);
+        setMinimumHeight(SmartUtil.dp2px(60));
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);

@@ -117,8 +117,7 @@ public class BarCodeDialog extends BaseDialog {
                     } catch (WriterException e) {
                         // On an encoding error, bitmap stays null and onSuccess shows the failure
                         // toast.
-                        String message = e.getMessage();
-                        LogUtils.w(message);
+                        LogUtils.w(e.getMessage());
                     }
                 }
                 return bitmap;

@@ -41,8 +41,7 @@ public abstract class BaseGoodsAdapter<VH extends BaseGoodsAdapter<?>.GoodsViewH
         this.recyclerView = recyclerView;
         // A layout manager the caller has already set is kept.
         if (recyclerView.getLayoutManager() == null) {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
-            this.recyclerView.setLayoutManager(linearLayoutManager);
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         }
     }
 

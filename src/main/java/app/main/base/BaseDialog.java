@@ -24,10 +24,9 @@ public abstract class BaseDialog<T extends androidx.viewbinding.ViewBinding> ext
         this.context = context;
         // 去掉Dialog默认的标题栏
         Objects.requireNonNull(getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
-        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         // The transparent window background lets the layout's own background show in place of the
         // default dialog frame.
-        this.getWindow().setBackgroundDrawable(colorDrawable);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public abstract T createBinding();

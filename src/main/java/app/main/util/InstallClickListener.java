@@ -266,8 +266,7 @@ public class InstallClickListener implements View.OnClickListener {
                                 // first removal; otherwise removing a header here would remove it
                                 // from every later request too.
                                 if (headers.headers == Defaults.getInstance().defaultHeaders) {
-                                    HashMap map = headers.headers;
-                                    headers.headers = new HashMap<>(map);
+                                    headers.headers = new HashMap<>(headers.headers);
                                 }
                                 headers.headers.remove(name);
                             }
@@ -275,8 +274,7 @@ public class InstallClickListener implements View.OnClickListener {
                             // Same copy-on-write rule for the shared default params map before a
                             // parameter is removed.
                             if (params.values == Defaults.getInstance().defaultParams) {
-                                HashMap map = params.values;
-                                params.values = new HashMap<>(map);
+                                params.values = new HashMap<>(params.values);
                             }
                             params.values.remove(name);
                         }
@@ -347,8 +345,7 @@ public class InstallClickListener implements View.OnClickListener {
                 request = new GetRequest(activity)
                         .create(requestUrl, tag, params, headers, bodyType);
             }
-            Call call = client.newCall(request);
-            ForwardingCall forwardingCall = new ForwardingCall(call);
+            ForwardingCall forwardingCall = new ForwardingCall(client.newCall(request));
             DownloadResponseHandler responseHandler = new DownloadResponseHandler(activity,
                     forwardingCall, apkFile, md5, callback);
             Call wrappedCall = forwardingCall.delegate;

@@ -1,6 +1,5 @@
 package app.qrcode.handlers;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,8 +38,7 @@ public final class BorderWidthInputListener implements InputListener {
 				return;
 			}
 			// 显示对话框选择颜色
-			Context context = activity.context;
-			ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(context);
+			ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(activity.context);
 			// 设置 dialog 的标题
 			colorPickerDialog.builder.setTitle("选择边框颜色");
 			// 设置默认颜色
@@ -50,16 +48,14 @@ public final class BorderWidthInputListener implements InputListener {
 			// 设置色块的内间隙
 			colorPickerDialog.colorPickerView.setDensity(12);
 			// 添加颜色选择的监听器
-			ColorSelectLogger listener = new ColorSelectLogger(activity);
 			// This listener only logs taps; the image changes only when confirmed.
-			colorPickerDialog.colorPickerView.listeners.add(listener);
+			colorPickerDialog.colorPickerView.listeners.add(new ColorSelectLogger(activity));
 			// 设置确认按钮的监听器
 			BorderColorConfirmListener confirmListener = new BorderColorConfirmListener(activity);
 			AlertDialog.Builder alertBuilder = colorPickerDialog.builder;
-			PositiveButtonListener positiveListener = new PositiveButtonListener(colorPickerDialog,
-					confirmListener);
 			// Confirm routes the chosen color to BorderColorConfirmListener.
-			alertBuilder.setPositiveButton("确定", positiveListener);
+			alertBuilder.setPositiveButton("确定", new PositiveButtonListener(colorPickerDialog,
+					confirmListener));
 			// 设置取消按钮, 不带监听器
 			// With no listener, cancelling leaves borderColor and hasBorder as they were.
 			alertBuilder.setNegativeButton("取消", null);

@@ -60,13 +60,11 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 colorPickerDialog.initialColor(resultActivity.qrColor);
                 colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
                 colorPickerDialog.colorPickerView.setDensity(12);
-                ColorPickLogger selectListener = new ColorPickLogger(resultActivity);
-                colorPickerDialog.colorPickerView.listeners.add(selectListener);
+                colorPickerDialog.colorPickerView.listeners.add(new ColorPickLogger(resultActivity));
                 QrColorConfirmListener confirmListener = new QrColorConfirmListener(resultActivity);
                 AlertDialog.Builder dialogBuilder = colorPickerDialog.builder;
-                PositiveButtonListener positiveListener = new PositiveButtonListener(colorPickerDialog,
-                        confirmListener);
-                dialogBuilder.setPositiveButton("确定", positiveListener);
+                dialogBuilder.setPositiveButton("确定", new PositiveButtonListener(colorPickerDialog,
+                        confirmListener));
                 // A null negative listener means "取消" only closes the dialog.
                 dialogBuilder.setNegativeButton("取消", null);
                 colorPickerDialog.build().show();
@@ -75,8 +73,7 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 return false;
             case R.id.menuitem_qrcode_icon:
                 Context context = resultActivity.context;
-                int themeColorRes = resultActivity.resolvePrimaryColor();
-                int color  = context.getColor(themeColorRes);
+                int color  = context.getColor(resultActivity.resolvePrimaryColor());
                 // Single image, no camera, cropped to a 1:1 square 74dp on a side; at density 3.0
                 // dp2px(74) gives 222px.
                 PickerConfig pickerConfig = new PickerConfig.Builder()

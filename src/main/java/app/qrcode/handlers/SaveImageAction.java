@@ -43,10 +43,8 @@ public final class SaveImageAction implements DialogListener {
 			FileUtils.notifySystemToScan(path);
 
 			MessageDialog shareDialog = new MessageDialog(activity.context);
-			String message = "图片已保存至" + path + "，是否立即分享？";
-			shareDialog.messageTextView.setText(message);
-			DialogListener listener = new ShareImageAction(activity, path);
-			shareDialog.listener = listener;
+			shareDialog.messageTextView.setText("图片已保存至" + path + "，是否立即分享？");
+			shareDialog.listener = new ShareImageAction(activity, path);
 			shareDialog.show();
 		} else {
 			ToastUtils.showShort("保存图片失败了");

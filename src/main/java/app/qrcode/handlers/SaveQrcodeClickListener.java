@@ -2,7 +2,6 @@ package app.qrcode.handlers;
 
 import android.view.View;
 
-import ui.dialog.DialogListener;
 import ui.dialog.MessageDialog;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
 
@@ -23,8 +22,7 @@ public final class SaveQrcodeClickListener implements View.OnClickListener {
 		dialog.messageTextView.setText("是否保存该二维码到相册？");
 		dialog.confirmView.setText("保存");
 		dialog.setCancelText("取消");
-		final DialogListener listener = new SaveImageAction(activity);
-		dialog.listener = listener;
+		dialog.listener = new SaveImageAction(activity);
 		dialog.show();
 	}
 }

@@ -1,7 +1,5 @@
 package app.qrcode.handlers;
 
-import android.content.Intent;
-
 import com.blankj.utilcode.util.IntentUtils;
 
 import app.goods.ui.AppDialog;
@@ -29,7 +27,6 @@ public final class ShareImageAction implements DialogListener {
 	 */
 	@Override
 	public final void onConfirm(AppDialog dialog) {
-		Intent shareIntent = IntentUtils.getShareImageIntent(imagePath);
-		activity.startActivity(shareIntent);
+		activity.startActivity(IntentUtils.getShareImageIntent(imagePath));
 	}
 }

@@ -28,10 +28,8 @@ public class CropDecoder extends
 
     @Override
     public Result createSource(byte[] data, int width, int height) {
-        String message = String.format("width:%d, height:%d", width, height);
-        LogUtils.d(message);
+        LogUtils.d(String.format("width:%d, height:%d", width, height));
 
-        ResultCallback callback = resultCallback;
         // square crop centred in the frame, side = cropRatio * shorter edge
         int side = (int) (Math.min(width, height) * cropRatio);
         int x = width - side;
@@ -72,8 +70,7 @@ public class CropDecoder extends
             }
             if (rawResult != null) {
                 long resultTime = System.currentTimeMillis() - start;
-                String message = "Found barcode in " + resultTime + " ms";
-                LogUtils.d(message);
+                LogUtils.d("Found barcode in " + resultTime + " ms");
             }
         } catch (Exception e) {
             // do nothing

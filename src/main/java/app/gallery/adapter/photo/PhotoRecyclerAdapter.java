@@ -108,8 +108,7 @@ public abstract class PhotoRecyclerAdapter<T> extends RecyclerView.Adapter {
                         .setOnClickListener(new PhotoCheckListener(photoAdapter, position,
                         photo, holder));
             }
-            PhotoClickListener clickListener = new PhotoClickListener(photoAdapter, position, photo);
-            holder.itemView.setOnClickListener(clickListener);
+            holder.itemView.setOnClickListener(new PhotoClickListener(photoAdapter, position, photo));
             ImageView image = holder.findView(ViewIds.ivImage);
             ImageLoaderProvider.getLoader().displayImage(photoAdapter.activity, photo.path, image);
             if (photoAdapter.multiSelect) {

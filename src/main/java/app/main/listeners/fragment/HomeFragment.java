@@ -223,8 +223,7 @@ public class HomeFragment extends BaseFragment{
                             // Any decode exception yields null, which onSuccess reports with a
                             // toast rather than failing the task.
                             decoded = null;
-                            String content = e.getMessage();
-                            com.king.zxing.util.LogUtils.w(content);
+                            com.king.zxing.util.LogUtils.w(e.getMessage());
                         } finally {
                             // Runs on every path, including the early return above.
                             decoder.reader.reset();

@@ -13,7 +13,6 @@ public final class VersionInfoClickListener implements View.OnClickListener {
     * build-time line.
     */
    public final void onClick(View view) {
-      int defaultValue = MeFragment.DEFAULT_VALUE;
       ToastUtils.showShort(AppUtils.getAppName() + ".v." + AppUtils.getAppVersionName() + "_"
               + AppUtils.getAppVersionCode() + "\nBuild Time: 2021-05-23 11:07:24");
    }

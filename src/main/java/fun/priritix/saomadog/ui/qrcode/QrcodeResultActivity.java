@@ -32,7 +32,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBinding;
@@ -139,8 +138,7 @@ public class QrcodeResultActivity extends BaseActivity {
 
     @Override
     public void initData(){
-        Toolbar toolbar = ((QrcodeResultBinding) binding).rootView.findViewById(R.id.toolBar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(((QrcodeResultBinding) binding).rootView.findViewById(R.id.toolBar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("二维码");
@@ -277,8 +275,7 @@ public class QrcodeResultActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    String message = e.getMessage();
-                    LogUtils.w(message);
+                    LogUtils.w(e.getMessage());
                     // When encoding fails, null is the result handed to onSuccess.
                     bitmap = null;
                 }

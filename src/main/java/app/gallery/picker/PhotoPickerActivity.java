@@ -87,7 +87,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
         rvPhotos.setLayoutManager(new GridLayoutManager(this, 4));
         photoAdapter = new PhotoListAdapter(this, photos, config.needCamera, config.multiSelect);
         rvPhotos.setAdapter(photoAdapter);
-        String readImages = Build.VERSION.SDK_INT >= 33
+        String readImages = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         PermissionUtils.permission(readImages).callback(new PermissionUtils.SimpleCallback() {
             @Override

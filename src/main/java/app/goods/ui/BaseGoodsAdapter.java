@@ -41,7 +41,7 @@ public abstract class BaseGoodsAdapter<VH extends BaseGoodsAdapter<?>.GoodsViewH
         this.recyclerView = recyclerView;
         // A layout manager the caller has already set is kept.
         if (recyclerView.getLayoutManager() == null) {
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         }
     }
 

@@ -142,18 +142,17 @@ public class InstallClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri uriForFile;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uriForFile = FileProvider.getUriForFile(updateDialog.context,
                                 AppUtils.getAppPackageName() + ".utilcode.fileprovider", file);
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1
-                        // | 2), so the installer can open the content URI.
-                        intent.addFlags(3);
+                        // Read and write grants, so the installer can open the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } else {
                         uriForFile = Uri.fromFile(file);
                     }
                     intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-                    // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     updateDialog.context.startActivity(intent);
                 }
 

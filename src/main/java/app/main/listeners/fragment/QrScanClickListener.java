@@ -1,5 +1,6 @@
 package app.main.listeners.fragment;
 
+import android.graphics.Color;
 import android.view.View;
 
 import app.imageselector.ImageSelector;
@@ -21,13 +22,13 @@ public final class QrScanClickListener implements View.OnClickListener {
       HomeFragment homeFragment = this.fragment;
       Objects.requireNonNull(homeFragment);
       // Status bar and title background both use the host's primary colour, so the host activity
-      // must be a BaseActivity; titleColor -1 is opaque white (0xFFFFFFFF).
+      // must be a BaseActivity.
       PickerConfig pickerConfig = (new PickerConfig.Builder())
             .multiSelect(false)
             .statusBarColor(homeFragment.context.getColor(((BaseActivity)homeFragment.getActivity()).resolvePrimaryColor()))
             .backResId(R.drawable.ic_back)
             .title("选择二维码/条形码图片")
-            .titleColor(-1)
+            .titleColor(Color.WHITE)
             .titleBgColor(homeFragment.context.getColor(((BaseActivity)homeFragment.getActivity()).resolvePrimaryColor()))
             .needCrop(false)
             .needCamera(false)

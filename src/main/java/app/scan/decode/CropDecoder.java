@@ -27,7 +27,7 @@ public class CropDecoder extends
     public MultiFormatReader reader = new MultiFormatReader();
 
     @Override
-    public Result createSource(byte[] data, int width, int height) {
+    public Result analyze(byte[] data, int width, int height) {
         LogUtils.d(String.format("width:%d, height:%d", width, height));
 
         // square crop centred in the frame, side = cropRatio * shorter edge

@@ -10,5 +10,5 @@ public abstract class SourceFactory implements
     /**
      * Implementations may return null; CropDecoder does when nothing decodes.
      */
-    public abstract Result createSource(byte[] data, int width, int height);
+    public abstract Result analyze(byte[] data, int width, int height);
 }

@@ -6,7 +6,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.king.zxing.util.LogUtils;
 
-import app.dateformat.AdSdkHolder;
+import app.dateformat.CommonUtils;
 import app.main.base.BaseDialog;
 import app.ui.binding.LottieStatusBinding;
 
@@ -85,7 +85,7 @@ public class BarCodeDialog extends BaseDialog {
         // the dialog stays usable.
         if (barCode.length() != 13) {
             ToastUtils.showShort("该条码长度有误");
-        } else if (AdSdkHolder.getCheckDigit(barCode) != barCode.charAt(barCode.length() - 1) - '0') {
+        } else if (CommonUtils.getCheckDigit(barCode) != barCode.charAt(barCode.length() - 1) - '0') {
             ToastUtils.showShort("条码校验失败");
         }
         // Encoding runs on a background thread, and onSuccess applies the bitmap on the main

@@ -1,6 +1,6 @@
 package app.main.listeners.fragment;
 
-import app.dateformat.AdSdkHolder;
+import app.dateformat.CommonUtils;
 
 import app.ui.binding.SettingsPageBinding;
 
@@ -26,10 +26,10 @@ public class ClearCacheTask extends ThreadUtils.Task<Object> {
     public Object doInBackground() {
         // Runs off the main thread and only deletes files; the UI is updated in onSuccess.
         Context context = fragment.getActivity();
-        AdSdkHolder.deleteDir(context.getCacheDir());
+        CommonUtils.deleteDir(context.getCacheDir());
         // The external cache is cleared only when external storage is mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            AdSdkHolder.deleteDir(context.getExternalCacheDir());
+            CommonUtils.deleteDir(context.getExternalCacheDir());
         }
         return null;
     }
@@ -39,7 +39,7 @@ public class ClearCacheTask extends ThreadUtils.Task<Object> {
         ToastUtils.showShort("\u7f13\u5b58\u5df2\u6e05\u7a7a");
         SettingBar bar = ((SettingsPageBinding) fragment.binding).cacheBar;
         // Shows the cache size recomputed after clearing.
-        bar.mRightView.setText(AdSdkHolder.getCacheSize(fragment.getActivity()));
+        bar.mRightView.setText(CommonUtils.getCacheSize(fragment.getActivity()));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.google.zxing.DecodeHintType;
 import com.king.zxing.DecodeFormatManager;
 
 import app.barcode.dialog.BarCodeDialog;
-import app.dateformat.AdSdkHolder;
+import app.dateformat.CommonUtils;
 import app.barcode.dialog.loading.LoadingDialog;
 import app.main.base.BaseFragment;
 import app.ui.binding.CardGroupBinding;
@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment{
     @Override
     public void initData() {
         // Must come before scheduling: the first run fires at once (delay 0) and uses adNative.
-        adNative = AdSdkHolder.getAdManager().createAdNative(getContext());
+        adNative = CommonUtils.getAdManager().createAdNative(getContext());
         // First run is immediate, then every 100 * 100 = 10,000 ms (10 s). Each run is on the
         // Timer's own thread, not the main thread.
         (timer = new Timer()).schedule(new TimerTask() {

@@ -1,6 +1,6 @@
 package app.main.listeners.fragment;
 
-import app.dateformat.AdSdkHolder;
+import app.dateformat.CommonUtils;
 import app.main.base.BaseFragment;
 import app.main.prefs.PrefsStore;
 import app.ui.binding.SettingsPageBinding;
@@ -39,7 +39,7 @@ public class MeFragment extends BaseFragment {
             initData();
             initialized = true;
         }
-        ((SettingsPageBinding) binding).cacheBar.mRightView.setText(AdSdkHolder.getCacheSize(getActivity()));
+        ((SettingsPageBinding) binding).cacheBar.mRightView.setText(CommonUtils.getCacheSize(getActivity()));
     }
 
     /**
@@ -58,7 +58,7 @@ public class MeFragment extends BaseFragment {
                 .toString());
         // Must be assigned before the timer starts, because the first run fires at once (delay 0L)
         // and uses it.
-        adNative = AdSdkHolder.getAdManager().createAdNative(getContext());
+        adNative = CommonUtils.getAdManager().createAdNative(getContext());
 
         // 启动定时刷新
         (timer = new Timer()).schedule(new TimerTask() { // 定义一个任务

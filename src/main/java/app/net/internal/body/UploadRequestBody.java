@@ -5,7 +5,7 @@ import okhttp3.internal.Util;
 import okio.BufferedSink;
 import okio.Source;
 
-import app.dateformat.AdSdkHolder;
+import app.dateformat.CommonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public final class UploadRequestBody extends RequestBody {
      * The '#' is stripped only for the MIME lookup. The fileName field keeps the unmodified name.
      */
     public UploadRequestBody(File file) {
-        Source source = AdSdkHolder.openSource(file);
+        Source source = CommonUtils.openSource(file);
         String fileName = file.getName();
         fileName = fileName.replace("#", "");
         String mime = URLConnection.getFileNameMap().getContentTypeFor(fileName);
@@ -52,7 +52,7 @@ public final class UploadRequestBody extends RequestBody {
      * end.
      */
     public UploadRequestBody(InputStream is, String fileName) throws IOException {
-        Source source = AdSdkHolder.openSourceStream(is);
+        Source source = CommonUtils.openSourceStream(is);
         MediaType ct = DEFAULT_TYPE;
         this.source = source;
         this.contentType = ct;

@@ -15,7 +15,7 @@ import app.goods.TmallSearchListener;
 import app.goods.detail.load.adapter.GoodsListAdapter;
 import app.goods.ui.BaseGoodsAdapter;
 import app.main.model.GoodsItem;
-import app.dateformat.AdSdkHolder;
+import app.dateformat.CommonUtils;
 import app.ui.binding.GoodsDetailsBinding;
 import app.util.text.StringFormatHelper;
 import net.api.ApiClient;
@@ -121,7 +121,7 @@ public class GoodsDetailsActivity extends BaseActivity {
           .subscribe(new GoodsListObserver(finalQueryHelper, callback, searchWord));
 
   //广告初始化
-  adNative = AdSdkHolder.getAdManager().createAdNative(context);
+  adNative = CommonUtils.getAdManager().createAdNative(context);
   // The ad loads asynchronously. The listener gets this activity, so any later display happens
   // through it, not here.
   AdSlot adSlot = new AdSlot.Builder().setCodeId("946134357")

@@ -1,6 +1,6 @@
 package fun.priritix.saomadog.ui.qrcode;
 
-import app.dateformat.AdSdkHolder;
+import app.dateformat.CommonUtils;
 import app.goods.ui.AppDialog;
 
 import app.ui.binding.QrcodeResultBinding;
@@ -166,7 +166,7 @@ public class QrcodeResultActivity extends BaseActivity {
 
 
         // 1. 创建TTAdNative对象
-        mTTAdNative = AdSdkHolder.getAdManager().createAdNative(context);
+        mTTAdNative = CommonUtils.getAdManager().createAdNative(context);
 
         // 2. 构建AdSlot对象
         AdSlot adSlot = new AdSlot.Builder()
@@ -366,9 +366,9 @@ public class QrcodeResultActivity extends BaseActivity {
                                 @Override
                                 public void onConfirm(AppDialog dialog) {
                                     dialog.dismiss();
-                                    // The value from AdSdkHolder.getCheckDigit is appended after the 12
+                                    // The value from CommonUtils.getCheckDigit is appended after the 12
                                     // entered digits. Cancel shows the digits exactly as entered.
-                                    new BarCodeDialog(context, text + AdSdkHolder.getCheckDigit(text)).show();
+                                    new BarCodeDialog(context, text + CommonUtils.getCheckDigit(text)).show();
                                 }
 
                                 @Override

@@ -19,7 +19,7 @@ import okio.Source;
  * Static helpers: the ad manager, the cache size and its cleaning, the EAN-13 check digit and
  * okio sources.
  */
-public final class AdSdkHolder {
+public final class CommonUtils {
 
     public static TTAdManager getAdManager() {
         return TTAdSdk.getAdManager();

@@ -142,18 +142,17 @@ public class InstallClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri uriForFile;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uriForFile = FileProvider.getUriForFile(updateDialog.context,
                                 AppUtils.getAppPackageName() + ".utilcode.fileprovider", file);
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1
-                        // | 2), so the installer can open the content URI.
-                        intent.addFlags(3);
+                        // Read and write grants, so the installer can open the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } else {
                         uriForFile = Uri.fromFile(file);
                     }
                     intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-                    // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     updateDialog.context.startActivity(intent);
                 }
 
@@ -266,8 +265,7 @@ public class InstallClickListener implements View.OnClickListener {
                                 // first removal; otherwise removing a header here would remove it
                                 // from every later request too.
                                 if (headers.headers == Defaults.getInstance().defaultHeaders) {
-                                    HashMap map = headers.headers;
-                                    headers.headers = new HashMap<>(map);
+                                    headers.headers = new HashMap<>(headers.headers);
                                 }
                                 headers.headers.remove(name);
                             }
@@ -275,8 +273,7 @@ public class InstallClickListener implements View.OnClickListener {
                             // Same copy-on-write rule for the shared default params map before a
                             // parameter is removed.
                             if (params.values == Defaults.getInstance().defaultParams) {
-                                HashMap map = params.values;
-                                params.values = new HashMap<>(map);
+                                params.values = new HashMap<>(params.values);
                             }
                             params.values.remove(name);
                         }
@@ -347,8 +344,7 @@ public class InstallClickListener implements View.OnClickListener {
                 request = new GetRequest(activity)
                         .create(requestUrl, tag, params, headers, bodyType);
             }
-            Call call = client.newCall(request);
-            ForwardingCall forwardingCall = new ForwardingCall(call);
+            ForwardingCall forwardingCall = new ForwardingCall(client.newCall(request));
             DownloadResponseHandler responseHandler = new DownloadResponseHandler(activity,
                     forwardingCall, apkFile, md5, callback);
             Call wrappedCall = forwardingCall.delegate;

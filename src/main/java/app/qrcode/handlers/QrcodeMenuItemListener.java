@@ -10,8 +10,11 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.PositiveButtonListener;
 
-import app.imageselector.CommonRecyclerAdapter;
+import app.imageselector.ImageSelector;
 import app.imageselector.config.PickerConfig;
 import fun.priritix.saomadag.R;
 import fun.priritix.saomadog.ui.qrcode.QrcodeResultActivity;
@@ -50,30 +53,27 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 resultActivity.qrSizeDp = 120;
                 break;
             case R.id.menuitem_qrcode_color_for:
-                // The picker opens on the current qrColor. The change listener and the
+                // The picker opens on the current qrColor. The selection listener and the
                 // positive-button wrapper are attached before show().
-                OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e colorPickerDialog = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6587u660e(resultActivity.context);
-                colorPickerDialog.OooO00o.setTitle("选择二维码前景颜色");
-                colorPickerDialog.OooO0o0(resultActivity.qrColor);
-                colorPickerDialog.OooO0oO(OooO0OO.OooO0o0.OooO00o.u6587u660e.u6c11u4e3b.FLOWER);
-                colorPickerDialog.OooO0OO_2.setDensity(12);
-                ColorPickLogger changeListener = new ColorPickLogger(resultActivity);
-                colorPickerDialog.OooO0OO_2.OooOoO0.add(changeListener);
-                BorderCancelListener confirmListener = new BorderCancelListener(resultActivity);
-                AlertDialog.Builder dialogBuilder = colorPickerDialog.OooO00o;
-                OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b positiveListener = new OooO0OO.OooO0o0.OooO00o.OooOO0.u6c11u4e3b(colorPickerDialog,
-                        confirmListener);
-                dialogBuilder.setPositiveButton("确定", positiveListener);
+                ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(resultActivity.context);
+                colorPickerDialog.builder.setTitle("选择二维码前景颜色");
+                colorPickerDialog.initialColor(resultActivity.qrColor);
+                colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+                colorPickerDialog.colorPickerView.setDensity(12);
+                colorPickerDialog.colorPickerView.listeners.add(new ColorPickLogger(resultActivity));
+                QrColorConfirmListener confirmListener = new QrColorConfirmListener(resultActivity);
+                AlertDialog.Builder dialogBuilder = colorPickerDialog.builder;
+                dialogBuilder.setPositiveButton("确定", new PositiveButtonListener(colorPickerDialog,
+                        confirmListener));
                 // A null negative listener means "取消" only closes the dialog.
                 dialogBuilder.setNegativeButton("取消", null);
-                colorPickerDialog.OooO00o().show();
+                colorPickerDialog.build().show();
                 // The colour is unknown until the user confirms, so this returns without
                 // refreshing.
                 return false;
             case R.id.menuitem_qrcode_icon:
                 Context context = resultActivity.context;
-                int themeColorRes = resultActivity.resolvePrimaryColor();
-                int color  = context.getColor(themeColorRes);
+                int color  = context.getColor(resultActivity.resolvePrimaryColor());
                 // Single image, no camera, cropped to a 1:1 square 74dp on a side; at density 3.0
                 // dp2px(74) gives 222px.
                 PickerConfig pickerConfig = new PickerConfig.Builder()
@@ -91,7 +91,7 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                         .build();
                 // The number 201 is passed with the activity and config, so any code that checks
                 // for it must stay in step.
-                CommonRecyclerAdapter.getInstance().startPicker(resultActivity, pickerConfig, 201);
+                ImageSelector.getInstance().startPicker(resultActivity, pickerConfig, 201);
                 return false;
             case R.id.menuitem_qrcode_icon_del:
                 // Clearing logoBitmap hides the icon on the refresh below. It also hides the delete,
@@ -99,26 +99,26 @@ public final class QrcodeMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 resultActivity.logoBitmap = null;
                 break;
             case R.id.menuitem_qrcode_icon_border:
-                InputDialog inputDialog = new InputDialog(resultActivity.context);
-                inputDialog.setInputText(String.valueOf(resultActivity.borderWidth));
-                inputDialog.inputView.setHint("请输入边框圆角宽度大小");
+                InputDialog borderWidthDialog = new InputDialog(resultActivity.context);
+                borderWidthDialog.setInputText(String.valueOf(resultActivity.borderWidth));
+                borderWidthDialog.inputView.setHint("请输入边框圆角宽度大小");
                 // Digits only. \d* also matches an empty string, so the listener can receive empty
                 // text.
-                inputDialog.inputView.setInputRegex("\\d*");
-                inputDialog.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
-                inputDialog.listener = new ColorPickerConfirmListener(resultActivity);
-                inputDialog.show();
+                borderWidthDialog.inputView.setInputRegex("\\d*");
+                borderWidthDialog.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
+                borderWidthDialog.listener = new BorderWidthInputListener(resultActivity);
+                borderWidthDialog.show();
                 return false;
             case R.id.menuitem_qrcode_icon_cornerRadius:
-                InputDialog inputDialog1 = new InputDialog(resultActivity.context);
-                inputDialog1.setInputText(String.valueOf(resultActivity.cornerRadius));
+                InputDialog cornerRadiusDialog = new InputDialog(resultActivity.context);
+                cornerRadiusDialog.setInputText(String.valueOf(resultActivity.cornerRadius));
                 // 37 is half of the 74dp icon side, so that radius turns the square icon into a
                 // circle.
-                inputDialog1.inputView.setHint("请输入圆角大小，输入37为圆形图标");
-                inputDialog1.inputView.setInputRegex("\\d*");
-                inputDialog1.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
-                inputDialog1.listener = new BorderWidthInputListener(resultActivity);
-                inputDialog1.show();
+                cornerRadiusDialog.inputView.setHint("请输入圆角大小，输入37为圆形图标");
+                cornerRadiusDialog.inputView.setInputRegex("\\d*");
+                cornerRadiusDialog.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
+                cornerRadiusDialog.listener = new CornerRadiusInputListener(resultActivity);
+                cornerRadiusDialog.show();
                 return false;
         }
         resultActivity.generateQrCode();

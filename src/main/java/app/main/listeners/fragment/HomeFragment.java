@@ -9,7 +9,7 @@ import com.google.zxing.DecodeHintType;
 import com.king.zxing.DecodeFormatManager;
 
 import app.barcode.dialog.BarCodeDialog;
-import app.dateformat.AdSdkHolder;
+import app.dateformat.CommonUtils;
 import app.barcode.dialog.loading.LoadingDialog;
 import app.main.base.BaseFragment;
 import app.ui.binding.CardGroupBinding;
@@ -63,15 +63,15 @@ public class HomeFragment extends BaseFragment{
 
     @Override
     public void initView() {
-        ((CardGroupBinding) binding).cardTwo.setOnClickListener(new CameraPermissionClickListener(this));
-        ((CardGroupBinding) binding).cardThree.setOnClickListener(new QrScanClickListener(this));
-        ((CardGroupBinding) binding).cardOne.setOnClickListener(new QrResultClickListener(this));
+        ((CardGroupBinding) binding).scanCard.setOnClickListener(new CameraPermissionClickListener(this));
+        ((CardGroupBinding) binding).pickPictureCard.setOnClickListener(new QrScanClickListener(this));
+        ((CardGroupBinding) binding).makeCodeCard.setOnClickListener(new QrResultClickListener(this));
     }
 
     @Override
     public void initData() {
         // Must come before scheduling: the first run fires at once (delay 0) and uses adNative.
-        adNative = AdSdkHolder.getAdManager().createAdNative(getContext());
+        adNative = CommonUtils.getAdManager().createAdNative(getContext());
         // First run is immediate, then every 100 * 100 = 10,000 ms (10 s). Each run is on the
         // Timer's own thread, not the main thread.
         (timer = new Timer()).schedule(new TimerTask() {
@@ -104,26 +104,26 @@ public class HomeFragment extends BaseFragment{
         // Id of the view looked up last, reported when it is missing
         int id = R.id.cv_make_code;
         // id is updated before each lookup, so the exception names the first view not found.
-        CardView cardOne = (CardView) view.findViewById(R.id.cv_make_code);
-        if (cardOne != null) {
+        CardView makeCodeCard = view.findViewById(R.id.cv_make_code);
+        if (makeCodeCard != null) {
             id = R.id.cv_scan_button;
-            CardView cardTwo = (CardView) view.findViewById(R.id.cv_scan_button);
-            if (cardTwo != null) {
+            CardView scanCard = view.findViewById(R.id.cv_scan_button);
+            if (scanCard != null) {
                 id = R.id.cv_select_pic_scan;
-                CardView cardThree = (CardView) view.findViewById(R.id.cv_select_pic_scan);
-                if (cardThree != null) {
+                CardView pickPictureCard = view.findViewById(R.id.cv_select_pic_scan);
+                if (pickPictureCard != null) {
                     id = R.id.framelayout_ad_home;
-                    FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.framelayout_ad_home);
+                    FrameLayout frameLayout = view.findViewById(R.id.framelayout_ad_home);
                     if (frameLayout != null) {
                         id = R.id.lottieScanButton;
-                        LottieAnimationView lottieView = (LottieAnimationView) view.findViewById(R.id.lottieScanButton);
+                        LottieAnimationView lottieView = view.findViewById(R.id.lottieScanButton);
                         if (lottieView != null) {
                             id = R.id.toolBar;
-                            Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolBar);
+                            Toolbar toolbar = view.findViewById(R.id.toolBar);
                             if (toolbar != null) {
                                 // The root is cast to LinearLayout, so the layout's root must be
                                 // one.
-                                return new CardGroupBinding((LinearLayout) view, cardOne, cardTwo, cardThree, frameLayout, lottieView, toolbar);
+                                return new CardGroupBinding((LinearLayout) view, makeCodeCard, scanCard, pickPictureCard, frameLayout, lottieView, toolbar);
                             }
                         }
                     }
@@ -210,26 +210,25 @@ public class HomeFragment extends BaseFragment{
                         scanBitmap.getPixels(pixels,0,scanBitmap.getWidth(),0,0,scanBitmap.getWidth(),scanBitmap.getHeight());
                         LuminanceSource source = new RGBLuminanceSource(width,height,pixels);
                         CropDecoder decoder = new CropDecoder();
-                        Result deToString;
+                        Result decoded;
                         try {
                             decoder.reader.setHints(hints);
-                            deToString = decoder.decodeInternal(source, true);
+                            decoded = decoder.decodeInternal(source, true);
                             // A non-null first result returns here; finally still runs before the
                             // return.
-                            if (deToString != null) return deToString;
+                            if (decoded != null) return decoded;
                             // Second attempt on the source's derived form
-                            deToString = decoder.decodeInternal(source.invert(), true);
+                            decoded = decoder.decodeInternal(source.invert(), true);
                         } catch (Exception e) {
                             // Any decode exception yields null, which onSuccess reports with a
                             // toast rather than failing the task.
-                            deToString = null;
-                            String content = e.getMessage();
-                            com.king.zxing.util.LogUtils.w(content);
+                            decoded = null;
+                            com.king.zxing.util.LogUtils.w(e.getMessage());
                         } finally {
                             // Runs on every path, including the early return above.
                             decoder.reader.reset();
                         }
-                        return deToString;
+                        return decoded;
                     }
 
                     @Override

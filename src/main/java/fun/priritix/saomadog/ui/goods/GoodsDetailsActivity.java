@@ -14,9 +14,9 @@ import app.goods.TaobaoSearchListener;
 import app.goods.TmallSearchListener;
 import app.goods.detail.load.adapter.GoodsListAdapter;
 import app.goods.ui.BaseGoodsAdapter;
-import app.main.model.ProjectInfo;
-import app.dateformat.AdSdkHolder;
-import app.ui.binding.ProfileBinding;
+import app.main.model.GoodsItem;
+import app.dateformat.CommonUtils;
+import app.ui.binding.GoodsDetailsBinding;
 import app.util.text.StringFormatHelper;
 import net.api.ApiClient;
 import net.api.SearchApi;
@@ -54,56 +54,56 @@ public class GoodsDetailsActivity extends BaseActivity {
  public TTFullScreenVideoAd fullScreenVideoAd;
 
  @Override public ViewBinding getBinding() {
-  return ProfileBinding.inflate(getLayoutInflater());
+  return GoodsDetailsBinding.inflate(getLayoutInflater());
  }
 
  @SuppressLint("SetTextI18n") @Override public void initData() {
   // The toolbar is looked up inside rootView by id, then made the support action bar before the
   // action bar is used below.
-  setSupportActionBar(((ProfileBinding) binding).rootView.findViewById(R.id.toolBar));
+  setSupportActionBar(((GoodsDetailsBinding) binding).rootView.findViewById(R.id.toolBar));
   getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   getSupportActionBar().setHomeButtonEnabled(true);
   // The launching intent must carry a BarCodeQueryResult under this key. Every later step
   // dereferences it without a null check, so a missing extra fails here.
   barCodeQueryResult = (BarCodeQueryResult) getIntent().getSerializableExtra("BarCodeQueryResult");
-  ((ProfileBinding) binding).labelThree.setText(barCodeQueryResult.getName());
+  ((GoodsDetailsBinding) binding).nameLabel.setText(barCodeQueryResult.getName());
   setTitle("条码：" + barCodeQueryResult.getBarcode());
-  ((ProfileBinding) binding).labelTwo.setText(barCodeQueryResult.getCompany());
+  ((GoodsDetailsBinding) binding).companyLabel.setText(barCodeQueryResult.getCompany());
   // An empty price shows the placeholder without the currency suffix, so the label never reads
   // just "元".
   if (!TextUtils.isEmpty(barCodeQueryResult.getPrice())) {
-   ((ProfileBinding) binding).labelFour.setText(barCodeQueryResult.getPrice() + "元");
+   ((GoodsDetailsBinding) binding).priceLabel.setText(barCodeQueryResult.getPrice() + "元");
   } else {
-   ((ProfileBinding) binding).labelFour.setText("暂无");
+   ((GoodsDetailsBinding) binding).priceLabel.setText("暂无");
   }
-  // With no address the whole contentLayout is hidden, not just the label left blank.
+  // With no address the whole addressLayout is hidden, not just the label left blank.
   if (!TextUtils.isEmpty(barCodeQueryResult.getAddr())) {
-   ((ProfileBinding) binding).labelOne.setText(barCodeQueryResult.getAddr());
+   ((GoodsDetailsBinding) binding).addressLabel.setText(barCodeQueryResult.getAddr());
   } else {
-   ((ProfileBinding) binding).contentLayout.setVisibility(View.GONE);
+   ((GoodsDetailsBinding) binding).addressLayout.setVisibility(View.GONE);
   }
 
-  ((ProfileBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(context));
+  ((GoodsDetailsBinding) binding).recyclerView.setLayoutManager(new LinearLayoutManager(context));
   goodsAdapter = new GoodsListAdapter(context);
   goodsAdapter.setOnItemClickListener(new BaseGoodsAdapter.OnItemClickListener() {
    @Override public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
     // items must be indexed the same way as the adapter positions.
-    ProjectInfo item = goodsAdapter.items.get(position);
+    GoodsItem item = goodsAdapter.items.get(position);
     // Opens the coupon link, falling back to the item link when there is none.
     BrowserActivity.start(context, "\u63a8\u8350\u5546\u54c1/\u4f18\u60e0\u5238",
             StringFormatHelper.newBuilder("https:")
-                    .append(TextUtils.isEmpty(item.author) ? item.describe : item.author).toString());
+                    .append(TextUtils.isEmpty(item.couponUrl) ? item.url : item.couponUrl).toString());
    }
   });
-  ((ProfileBinding) binding).recyclerView.setAdapter(goodsAdapter);
+  ((GoodsDetailsBinding) binding).recyclerView.setAdapter(goodsAdapter);
 
   queryHelper = new OptionsHolder();
   // These are captured as final locals so the observer and callback use the same helper and search
   // word.
   final String searchWord = barCodeQueryResult.getName();
   final OptionsHolder finalQueryHelper = queryHelper;
-  final OptionsHolder.Callback2 callback = new OptionsHolder.Callback2() {
-   @Override public void onGoodsList(ArrayList<ProjectInfo> list) {
+  final OptionsHolder.GoodsListCallback callback = new OptionsHolder.GoodsListCallback() {
+   @Override public void onGoodsList(ArrayList<GoodsItem> list) {
     goodsAdapter.items = list;
     goodsAdapter.notifyDataSetChanged();
    }
@@ -121,7 +121,7 @@ public class GoodsDetailsActivity extends BaseActivity {
           .subscribe(new GoodsListObserver(finalQueryHelper, callback, searchWord));
 
   //广告初始化
-  adNative = AdSdkHolder.getAdManager().createAdNative(context);
+  adNative = CommonUtils.getAdManager().createAdNative(context);
   // The ad loads asynchronously. The listener gets this activity, so any later display happens
   // through it, not here.
   AdSlot adSlot = new AdSlot.Builder().setCodeId("946134357")
@@ -137,15 +137,15 @@ public class GoodsDetailsActivity extends BaseActivity {
   * initData.
   */
  @Override public void initView() {
-  ((ProfileBinding) binding).footerLayout.setOnClickListener(new CopyInfoListener(this));
-  ((ProfileBinding) binding).labelThree.setOnClickListener(new CopyNameListener(this));
-  ((ProfileBinding) binding).labelTwo.setOnClickListener(new CopyCompanyListener(this));
-  ((ProfileBinding) binding).labelFour.setOnClickListener(new CopyPriceListener(this));
-  ((ProfileBinding) binding).iconFour.setOnClickListener(new TaobaoSearchListener(this));
-  ((ProfileBinding) binding).iconFive.setOnClickListener(new TmallSearchListener(this));
-  ((ProfileBinding) binding).iconTwo.setOnClickListener(new JdSearchListener(this));
-  ((ProfileBinding) binding).iconThree.setOnClickListener(new SuningSearchListener(this));
-  ((ProfileBinding) binding).iconOne.setOnClickListener(new BaiduSearchListener(this));
+  ((GoodsDetailsBinding) binding).copyInfoLayout.setOnClickListener(new CopyInfoListener(this));
+  ((GoodsDetailsBinding) binding).nameLabel.setOnClickListener(new CopyNameListener(this));
+  ((GoodsDetailsBinding) binding).companyLabel.setOnClickListener(new CopyCompanyListener(this));
+  ((GoodsDetailsBinding) binding).priceLabel.setOnClickListener(new CopyPriceListener(this));
+  ((GoodsDetailsBinding) binding).taobaoIcon.setOnClickListener(new TaobaoSearchListener(this));
+  ((GoodsDetailsBinding) binding).tmallIcon.setOnClickListener(new TmallSearchListener(this));
+  ((GoodsDetailsBinding) binding).jdIcon.setOnClickListener(new JdSearchListener(this));
+  ((GoodsDetailsBinding) binding).suningIcon.setOnClickListener(new SuningSearchListener(this));
+  ((GoodsDetailsBinding) binding).baiduIcon.setOnClickListener(new BaiduSearchListener(this));
  }
 
  /**

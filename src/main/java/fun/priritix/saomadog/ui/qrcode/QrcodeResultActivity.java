@@ -1,9 +1,9 @@
 package fun.priritix.saomadog.ui.qrcode;
 
-import app.dateformat.AdSdkHolder;
-import app.goods.ui.GoodsDialog;
+import app.dateformat.CommonUtils;
+import app.goods.ui.AppDialog;
 
-import app.ui.binding.SearchBarBinding;
+import app.ui.binding.QrcodeResultBinding;
 import ui.dialog.MessageDialog;
 import ui.dialog.InputDialog;
 import ui.dialog.DialogListener;
@@ -32,7 +32,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBinding;
@@ -73,7 +72,7 @@ public class QrcodeResultActivity extends BaseActivity {
     public Bitmap logoBitmap = null;
     public String imagePath;
     public boolean adLoaded;
-    public int theColorRes;
+    public int themeColor;
     /** logo圆角（dp） */
     public int cornerRadius = 8;
     public int padding = 6;
@@ -125,7 +124,7 @@ public class QrcodeResultActivity extends BaseActivity {
                             missingId = R.id.tv_qrcode_gen_tips;
                             TextView genTipsView = view.findViewById(R.id.tv_qrcode_gen_tips);
                             if (genTipsView != null) {
-                                return new SearchBarBinding((LinearLayout) view, cardView, resultInput,
+                                return new QrcodeResultBinding((LinearLayout) view, cardView, resultInput,
                                         moreQrcodeView, moreResultView, qrcodeView, genTipsView);
                             }
                         }
@@ -139,15 +138,14 @@ public class QrcodeResultActivity extends BaseActivity {
 
     @Override
     public void initData(){
-        Toolbar toolbar = ((SearchBarBinding) binding).rootView.findViewById(R.id.toolBar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(((QrcodeResultBinding) binding).rootView.findViewById(R.id.toolBar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("二维码");
 
         resultText = getIntent().getStringExtra("result");
-        ((SearchBarBinding) binding).regexInput.setText(resultText);
-        theColorRes = ContextCompat.getColor(context, resolvePrimaryColor());
+        ((QrcodeResultBinding) binding).resultInput.setText(resultText);
+        themeColor = ContextCompat.getColor(context, resolvePrimaryColor());
 
 
         if (RegexUtils.isURL(resultText)){
@@ -155,20 +153,20 @@ public class QrcodeResultActivity extends BaseActivity {
             if (resultText.contains("weixin.qq.com/r/")){
                 ToastUtils.showShort("检测到为微信公众号链接，请微信扫码打开");
             } else  {
-                MessageDialog.Builder ads = new MessageDialog.Builder(context);
+                MessageDialog.Builder linkDialog = new MessageDialog.Builder(context);
 // 消息内容
-                ads.messageTextView.setText("该二维码内容为网页链接，是否打开该网页？");
+                linkDialog.messageTextView.setText("该二维码内容为网页链接，是否打开该网页？");
 // 确定按钮监听
-                ads.listener = new OpenLinkAction(this);
+                linkDialog.listener = new OpenLinkAction(this);
 // 是否能够被取消
-                ads.setCancelable(false) ;
-                ads.show();
+                linkDialog.setCancelable(false) ;
+                linkDialog.show();
             }
         }
 
 
         // 1. 创建TTAdNative对象
-        mTTAdNative = AdSdkHolder.getAdManager().createAdNative(context);
+        mTTAdNative = CommonUtils.getAdManager().createAdNative(context);
 
         // 2. 构建AdSlot对象
         AdSlot adSlot = new AdSlot.Builder()
@@ -185,7 +183,7 @@ public class QrcodeResultActivity extends BaseActivity {
     @SuppressLint("NonConstantResourceId")
     @Override
     public void initView() {
-        ((SearchBarBinding) binding).regexInput.addTextChangedListener(new TextWatcher() {
+        ((QrcodeResultBinding) binding).resultInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,27 +196,27 @@ public class QrcodeResultActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String input = ((SearchBarBinding) binding).regexInput.getText().toString();
+                String input = ((QrcodeResultBinding) binding).resultInput.getText().toString();
                 // Empty input only hides the QR image. resultText keeps its previous non-empty
                 // value.
                 if (!TextUtils.isEmpty(input)){
                     resultText = input;
                     generateQrCode();
                 } else {
-                    ((SearchBarBinding) binding).iconThree.setVisibility(View.INVISIBLE);
+                    ((QrcodeResultBinding) binding).qrcodeImage.setVisibility(View.INVISIBLE);
                 }
             }
         });
-        ((SearchBarBinding) binding).iconTwo.setOnClickListener(new MoreMenuClickListener(this));
-        ((SearchBarBinding) binding).iconOne.setOnClickListener(new QrcodeMoreClickListener(this));
-        ((SearchBarBinding) binding).iconThree.setOnClickListener(new SaveQrcodeClickListener(this));
+        ((QrcodeResultBinding) binding).moreResultIcon.setOnClickListener(new MoreMenuClickListener(this));
+        ((QrcodeResultBinding) binding).moreQrcodeIcon.setOnClickListener(new QrcodeMoreClickListener(this));
+        ((QrcodeResultBinding) binding).qrcodeImage.setOnClickListener(new SaveQrcodeClickListener(this));
     }
 
     /**
      * 生成二维码
      */
     public final void generateQrCode() {
-        ((SearchBarBinding) binding).textLabel.setVisibility(View.GONE);
+        ((QrcodeResultBinding) binding).genTipsText.setVisibility(View.GONE);
         // The tip label is hidden even when nothing is generated because the text is empty.
         if (TextUtils.isEmpty(resultText))return;
 
@@ -230,12 +228,12 @@ public class QrcodeResultActivity extends BaseActivity {
             public Bitmap doInBackground() {
                 // Fields are read once here, so the whole render uses one set of values even if
                 // the main thread changes them while it runs.
-                String resultText1 = resultText;
+                String text = resultText;
                 // The side length in pixels depends on screen density; for example 180dp at
                 // density 3.0 gives 540px, so the pixel array holds 540 × 540 = 291,600 ints.
                 int bitmapSize = ConvertUtils.dp2px(qrSizeDp);
-                Bitmap logoBitmap1 = logoBitmap;
-                int qrColor1 = qrColor;
+                Bitmap logo = logoBitmap;
+                int color = qrColor;
                 Map<EncodeHintType, Object> hints = new HashMap<>();
                 hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 // H is the highest QR error-correction level, with roughly 30% of codewords
@@ -247,7 +245,7 @@ public class QrcodeResultActivity extends BaseActivity {
                 Bitmap bitmap;
                 try {
                     BitMatrix bitMatrix = new QRCodeWriter().encode(
-                            resultText1,
+                            text,
                             BarcodeFormat.QR_CODE,
                             bitmapSize,
                             bitmapSize,
@@ -261,7 +259,7 @@ public class QrcodeResultActivity extends BaseActivity {
                             if (bitMatrix.get(x, y)) {
                                 // Pixels are stored row by row at y * bitmapSize + x, which
                                 // matches the stride of bitmapSize passed to setPixels.
-                                pixels[y * bitmapSize + x] = qrColor1;
+                                pixels[y * bitmapSize + x] = color;
                             } else {
                                 pixels[y * bitmapSize + x] = Color.WHITE;
                             }
@@ -272,13 +270,12 @@ public class QrcodeResultActivity extends BaseActivity {
                     bitmap.setPixels(pixels, 0, bitmapSize, 0, 0, bitmapSize, bitmapSize);
 
                     // 添加 Logo
-                    if (logoBitmap1 != null) {
-                        bitmap = QrLogoHelper.addLogo(bitmap, logoBitmap1, 0.25f);
+                    if (logo != null) {
+                        bitmap = QrLogoHelper.addLogo(bitmap, logo, 0.25f);
                     }
 
                 } catch (Exception e) {
-                    String message = e.getMessage();
-                    LogUtils.w(message);
+                    LogUtils.w(e.getMessage());
                     // When encoding fails, null is the result handed to onSuccess.
                     bitmap = null;
                 }
@@ -290,8 +287,8 @@ public class QrcodeResultActivity extends BaseActivity {
             @Override
             public void onSuccess(Bitmap result) {
                 // A text the writer cannot encode leaves the image hidden, as empty text does.
-                ((SearchBarBinding) binding).iconThree.setVisibility(result == null ? View.INVISIBLE : View.VISIBLE);
-                ((SearchBarBinding) binding).iconThree.setImageBitmap(result);
+                ((QrcodeResultBinding) binding).qrcodeImage.setVisibility(result == null ? View.INVISIBLE : View.VISIBLE);
+                ((QrcodeResultBinding) binding).qrcodeImage.setImageBitmap(result);
             }
         });
     }
@@ -356,7 +353,7 @@ public class QrcodeResultActivity extends BaseActivity {
 // 确定按钮监听
                 builder.listener = new InputListener(){
                     @Override
-                    public void onConfirm(GoodsDialog dialog, String text) {
+                    public void onConfirm(AppDialog dialog, String text) {
                         if (TextUtils.isEmpty(text)){
                             ToastUtils.showShort("请输入条码");
                         }else  if (text.length() == 12){
@@ -367,15 +364,15 @@ public class QrcodeResultActivity extends BaseActivity {
 // 确定按钮监听
                             messageBuilder.listener = new DialogListener() {
                                 @Override
-                                public void onConfirm(GoodsDialog dialog) {
+                                public void onConfirm(AppDialog dialog) {
                                     dialog.dismiss();
-                                    // The value from AdSdkHolder.getCheckDigit is appended after the 12
+                                    // The value from CommonUtils.getCheckDigit is appended after the 12
                                     // entered digits. Cancel shows the digits exactly as entered.
-                                    new BarCodeDialog(context, text + AdSdkHolder.getCheckDigit(text)).show();
+                                    new BarCodeDialog(context, text + CommonUtils.getCheckDigit(text)).show();
                                 }
 
                                 @Override
-                                public void onCancel(GoodsDialog dialog) {
+                                public void onCancel(AppDialog dialog) {
                                     dialog.dismiss();
                                     new BarCodeDialog(context, text).show();
                                 }
@@ -389,7 +386,7 @@ public class QrcodeResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel(GoodsDialog dialog) {
+                    public void onCancel(AppDialog dialog) {
                         dialog.dismiss();
                     }
                 };

@@ -19,86 +19,86 @@ import fun.priritix.saomadag.R;
  * The root is a ScrollView, so getRoot returns a ScrollView rather than the LinearLayout most
  * sibling bindings use.
  */
-public final class ProfileBinding
+public final class GoodsDetailsBinding
         implements ViewBinding {
 
     @NonNull
     public final ScrollView rootView;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout addressLayout;
 
     @NonNull
-    public final LinearLayout footerLayout;
+    public final LinearLayout copyInfoLayout;
 
     @NonNull
     public final WrapRecyclerView recyclerView;
 
     @NonNull
-    public final ImageView iconOne;
+    public final ImageView baiduIcon;
 
     @NonNull
-    public final ImageView iconTwo;
+    public final ImageView jdIcon;
 
     @NonNull
-    public final ImageView iconThree;
+    public final ImageView suningIcon;
 
     @NonNull
-    public final ImageView iconFour;
+    public final ImageView taobaoIcon;
 
     @NonNull
-    public final ImageView iconFive;
+    public final ImageView tmallIcon;
 
     @NonNull
-    public final TextView labelOne;
+    public final TextView addressLabel;
 
     @NonNull
-    public final TextView labelTwo;
+    public final TextView companyLabel;
 
     @NonNull
-    public final TextView labelThree;
+    public final TextView nameLabel;
 
     @NonNull
-    public final TextView labelFour;
+    public final TextView priceLabel;
 
     /**
      * Five ImageView and four TextView arguments are matched by position and follow the field
      * order. Passing two of the same type in the wrong order compiles without error and silently
      * puts icons or labels in the wrong slots.
      */
-    public ProfileBinding(
+    public GoodsDetailsBinding(
             @NonNull ScrollView rootView,
-            @NonNull LinearLayout contentLayout,
-            @NonNull LinearLayout footerLayout,
+            @NonNull LinearLayout addressLayout,
+            @NonNull LinearLayout copyInfoLayout,
             @NonNull WrapRecyclerView recyclerView,
-            @NonNull ImageView iconOne,
-            @NonNull ImageView iconTwo,
-            @NonNull ImageView iconThree,
-            @NonNull ImageView iconFour,
-            @NonNull ImageView iconFive,
-            @NonNull TextView labelOne,
-            @NonNull TextView labelTwo,
-            @NonNull TextView labelThree,
-            @NonNull TextView labelFour) {
+            @NonNull ImageView baiduIcon,
+            @NonNull ImageView jdIcon,
+            @NonNull ImageView suningIcon,
+            @NonNull ImageView taobaoIcon,
+            @NonNull ImageView tmallIcon,
+            @NonNull TextView addressLabel,
+            @NonNull TextView companyLabel,
+            @NonNull TextView nameLabel,
+            @NonNull TextView priceLabel) {
         this.rootView = rootView;
-        this.contentLayout = contentLayout;
-        this.footerLayout = footerLayout;
+        this.addressLayout = addressLayout;
+        this.copyInfoLayout = copyInfoLayout;
         this.recyclerView = recyclerView;
-        this.iconOne = iconOne;
-        this.iconTwo = iconTwo;
-        this.iconThree = iconThree;
-        this.iconFour = iconFour;
-        this.iconFive = iconFive;
-        this.labelOne = labelOne;
-        this.labelTwo = labelTwo;
-        this.labelThree = labelThree;
-        this.labelFour = labelFour;
+        this.baiduIcon = baiduIcon;
+        this.jdIcon = jdIcon;
+        this.suningIcon = suningIcon;
+        this.taobaoIcon = taobaoIcon;
+        this.tmallIcon = tmallIcon;
+        this.addressLabel = addressLabel;
+        this.companyLabel = companyLabel;
+        this.nameLabel = nameLabel;
+        this.priceLabel = priceLabel;
     }
 
     @NonNull
-    public static ProfileBinding inflate(@NonNull LayoutInflater inflater) {
+    public static GoodsDetailsBinding inflate(@NonNull LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.activity_goods_details, null, false);
-        return new ProfileBinding((ScrollView) view, view.findViewById(R.id.ll_goods_addr),
+        return new GoodsDetailsBinding((ScrollView) view, view.findViewById(R.id.ll_goods_addr),
                 view.findViewById(R.id.ll_copy_info), view.findViewById(R.id.rv_goods_list),
                 view.findViewById(R.id.iv_search_baidu), view.findViewById(R.id.iv_search_jd),
                 view.findViewById(R.id.iv_search_suning), view.findViewById(R.id.iv_search_taobao),

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import app.image.PngServer;
-import app.image.core.Callback2;
+import app.image.core.ImageCallback;
 import app.image.core.ImageConfig;
 import app.image.core.RequestListener;
 import app.image.core.Result;
@@ -72,7 +72,7 @@ public class ImageExample {
             public void onFinish(String step, ImageRequest request) {
             }
         };
-        builder.callback = new Callback2<Bitmap>() {
+        builder.callback = new ImageCallback<Bitmap>() {
             public void onSuccess(Result<Bitmap> result) {
                 outcome.add("onSuccess " + result.data.getWidth() + "x" + result.data.getHeight());
             }

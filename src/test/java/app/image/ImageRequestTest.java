@@ -11,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import app.image.core.Callback2;
+import app.image.core.ImageCallback;
 import app.image.core.ImageConfig;
 import app.image.core.RequestListener;
 import app.image.core.Result;
@@ -121,7 +121,7 @@ public class ImageRequestTest {
                 steps.add(step);
             }
         };
-        builder.callback = new Callback2<android.graphics.Bitmap>() {
+        builder.callback = new ImageCallback<android.graphics.Bitmap>() {
             public void onSuccess(Result<android.graphics.Bitmap> result) {
                 outcomes.add("onSuccess " + result.data.getWidth() + "x" + result.data.getHeight());
             }

@@ -1,7 +1,7 @@
 package app.image.core.request;
 
 import app.image.util.CrashUtils;
-import app.image.core.Callback2;
+import app.image.core.ImageCallback;
 import app.image.core.DecodeType;
 import app.image.core.Loader;
 import app.image.core.Logger;
@@ -31,7 +31,7 @@ public class ImageRequest implements Request {
      * Bound to the main looper so view updates and MAIN-mode callbacks run on the UI thread.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public Callback2 callback;
+    public ImageCallback callback;
     public Future<?> loadTask;
     public DecodeType decodeType;
     /**
@@ -133,7 +133,7 @@ public class ImageRequest implements Request {
     }
 
     public static class Builder implements Loader {
-        public Callback2 callback;
+        public ImageCallback callback;
 
         public ImageView imageView;
 
@@ -162,11 +162,11 @@ public class ImageRequest implements Request {
 
     }
 
-    public class CallbackWrapper implements Callback2 {
+    public class CallbackWrapper implements ImageCallback {
 
-        public Callback2 callback;
+        public ImageCallback callback;
 
-        public CallbackWrapper(Callback2 callback) {
+        public CallbackWrapper(ImageCallback callback) {
             this.callback = callback;
         }
 

@@ -3,7 +3,7 @@ package app.image.core;
 /**
  * ImageRequest wraps every callback, so in MAIN mode both methods run on the main thread.
  */
-public interface Callback2<T> {
+public interface ImageCallback<T> {
 
     void onSuccess(Result<T> result);
 

@@ -4,7 +4,7 @@ import lib.core.events.model.Result;
 import lib.core.events.model.Entry;
 import lib.core.events.model.Callbacks;
 import lib.core.events.Events;
-import app.image.core2.EventBus;
+import app.image.glide.EventBus;
 
 import androidx.recyclerview.widget.RecyclerView;
 

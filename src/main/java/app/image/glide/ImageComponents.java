@@ -1,4 +1,4 @@
-package app.image.core2;
+package app.image.glide;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.TransitionOptions;

@@ -1,4 +1,4 @@
-package app.image.core2;
+package app.image.glide;
 
 /**
  * Stands where Glide has GlideExperiments, whose Builder is not public: a type for

@@ -1,4 +1,4 @@
-package app.image.core2;
+package app.image.glide;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

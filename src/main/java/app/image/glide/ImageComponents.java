@@ -23,17 +23,17 @@ import java.util.Map;
  * Mutable holder of components. Fields without an initializer start null until assigned.
  */
 public final class ImageComponents {
-    public DiskCache.Factory cacheFactory;
+    public DiskCache.Factory diskCacheFactory;
     public Engine engine;
-    public BitmapPool engineConfig;
-    public MemoryCache resourceRecycler;
-    public ArrayPool engineKey;
-    public GlideExecutor coderRegistry;
-    public GlideExecutor secondaryCoderRegistry;
-    public MemorySizeCalculator listeners;
-    public ConnectivityMonitorFactory decoderOptions;
-    public RequestManagerRetriever.RequestManagerFactory modelLoadersFactory;
-    public GlideExecutor tertiaryCoderRegistry;
+    public BitmapPool bitmapPool;
+    public MemoryCache memoryCache;
+    public ArrayPool arrayPool;
+    public GlideExecutor executor;
+    public GlideExecutor secondaryExecutor;
+    public MemorySizeCalculator memorySizeCalculator;
+    public ConnectivityMonitorFactory connectivityMonitorFactory;
+    public RequestManagerRetriever.RequestManagerFactory requestManagerFactory;
+    public GlideExecutor tertiaryExecutor;
     public List<RequestListener<Object>> requestListeners;
     /**
      * The reference is final, but entries can still be added or replaced.
@@ -47,7 +47,7 @@ public final class ImageComponents {
     /**
      * The default factory gives plain RequestOptions.
      */
-    public Glide.RequestOptionsFactory engineFactory = new Glide.RequestOptionsFactory() {
+    public Glide.RequestOptionsFactory requestOptionsFactory = new Glide.RequestOptionsFactory() {
         public RequestOptions build() {
             return new RequestOptions();
         }

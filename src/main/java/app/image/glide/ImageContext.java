@@ -24,24 +24,24 @@ public class ImageContext extends ContextWrapper {
     public static final TransitionOptions<?, ?> defaultTransitionOptions = new GenericTransitionOptions<>();
 
     public final List<RequestListener<Object>> requestListeners;
-    public final Glide.RequestOptionsFactory engineFactory;
+    public final Glide.RequestOptionsFactory requestOptionsFactory;
     public final EventLogger eventLogger;
-    public final Registry imageViewTargetFactory;
+    public final Registry registry;
     public final int logLevel;
     public final Engine engine;
-    public final ArrayPool registry;
-    public final ImageViewTargetFactory requestTracker;
+    public final ArrayPool arrayPool;
+    public final ImageViewTargetFactory imageViewTargetFactory;
     public RequestOptions requestOptions;
     public final Map<Class<?>, TransitionOptions<?, ?>> transitionOptionsByType;
 
-    public ImageContext(Context context, ArrayPool engineKey, Registry imageViewTargetFactory, ImageViewTargetFactory requestTracker, Glide.RequestOptionsFactory engineFactory, Map<Class<?>, TransitionOptions<?, ?>> transitionOptionsByType, List<RequestListener<Object>> requestListeners, Engine engine, EventLogger eventLogger, int logLevel) {
+    public ImageContext(Context context, ArrayPool arrayPool, Registry registry, ImageViewTargetFactory imageViewTargetFactory, Glide.RequestOptionsFactory requestOptionsFactory, Map<Class<?>, TransitionOptions<?, ?>> transitionOptionsByType, List<RequestListener<Object>> requestListeners, Engine engine, EventLogger eventLogger, int logLevel) {
         // Wraps the application context, not the one passed in, so this object does not hold on to
         // a shorter-lived context such as an Activity.
         super(context.getApplicationContext());
-        this.registry = engineKey;
+        this.arrayPool = arrayPool;
+        this.registry = registry;
         this.imageViewTargetFactory = imageViewTargetFactory;
-        this.requestTracker = requestTracker;
-        this.engineFactory = engineFactory;
+        this.requestOptionsFactory = requestOptionsFactory;
         // The list and map are stored by reference. Later changes made through the caller's
         // references are visible here.
         this.requestListeners = requestListeners;

@@ -1,7 +1,7 @@
 package app.image.core;
 
 /**
- * CrashUtils.logger may be null, so callers check it before logging.
+ * LoaderUtils.logger may be null, so callers check it before logging.
  */
 public interface Logger {
 

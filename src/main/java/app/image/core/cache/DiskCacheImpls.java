@@ -1,7 +1,7 @@
 package app.image.core.cache;
 
 import app.image.core.DiskCache;
-import app.image.util.CrashUtils;
+import app.image.util.LoaderUtils;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -47,10 +47,10 @@ public class DiskCacheImpls {
                 in.readFully(data);
                 return data;
             } catch (IOException e) {
-                CrashUtils.log("FileDiskCache", "read failed:" + e.getMessage());
+                LoaderUtils.log("FileDiskCache", "read failed:" + e.getMessage());
                 return null;
             } finally {
-                CrashUtils.closeQuietly(in);
+                LoaderUtils.closeQuietly(in);
             }
         }
 
@@ -68,9 +68,9 @@ public class DiskCacheImpls {
                     throw new IOException("cannot rename " + tmp);
                 }
             } catch (IOException e) {
-                CrashUtils.log("FileDiskCache", "write failed:" + e.getMessage());
+                LoaderUtils.log("FileDiskCache", "write failed:" + e.getMessage());
             } finally {
-                CrashUtils.closeQuietly(out);
+                LoaderUtils.closeQuietly(out);
             }
             executor.execute(new Runnable() {
                 public void run() {

@@ -1,6 +1,6 @@
 package app.image.core.http;
 
-import app.image.util.CrashUtils;
+import app.image.util.LoaderUtils;
 import app.image.core.Fetcher;
 
 import java.io.ByteArrayOutputStream;
@@ -44,14 +44,14 @@ public class HttpFetcher implements Fetcher<byte[]> {
             statusCode = HttpURLConnection.HTTP_OK;
             msg = "success";
         } catch (MalformedURLException e) {
-            CrashUtils.log("InternalHttpClient", "MalformedURLException:" + e.getMessage());
+            LoaderUtils.log("InternalHttpClient", "MalformedURLException:" + e.getMessage());
             msg = e.getMessage();
         } catch (IOException e) {
-            CrashUtils.log("InternalHttpClient", "IOException:" + e.getMessage());
+            LoaderUtils.log("InternalHttpClient", "IOException:" + e.getMessage());
             msg = e.getMessage();
         } finally {
-            CrashUtils.closeQuietly(in);
-            CrashUtils.closeQuietly(out);
+            LoaderUtils.closeQuietly(in);
+            LoaderUtils.closeQuietly(out);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }

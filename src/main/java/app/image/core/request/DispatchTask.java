@@ -21,12 +21,12 @@ public class DispatchTask implements Runnable {
                 Objects.requireNonNull(request);
                 Task task = request.pending.poll();
                 if (task != null) {
-                    RequestListener listener = request.logger;
+                    RequestListener listener = request.listener;
                     if (listener != null) {
                         listener.onStart(task.getKey(), request);
                     }
                     task.execute(request);
-                    RequestListener listener2 = request.logger;
+                    RequestListener listener2 = request.listener;
                     if (listener2 != null) {
                         listener2.onFinish(task.getKey(), request);
                     }
@@ -40,7 +40,7 @@ public class DispatchTask implements Runnable {
             // gets code 2000.
             ImageRequest.dispatchError(request, 2000, th.getMessage(), th);
             ImageRequest imageRequest = request;
-            RequestListener listener3 = imageRequest.logger;
+            RequestListener listener3 = imageRequest.listener;
             if (listener3 != null) {
                 // The key "exception" is reported instead of the failing task's key, whose
                 // onFinish is never sent.

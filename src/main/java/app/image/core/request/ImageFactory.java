@@ -60,8 +60,8 @@ public class ImageFactory {
         this.config = (ImageConfig) Objects.requireNonNull(config);
         // The field has no initializer, so it is still null here and the defaults below are always
         // computed.
-        CacheOptions options2 = this.options;
-        if (options2 == null) {
+        CacheOptions cacheOptions = this.options;
+        if (cacheOptions == null) {
             // One sixteenth of the heap limit; for example, a 256 MB limit gives 16 MB.
             int maxMemorySize = Long.valueOf(Runtime.getRuntime().maxMemory()).intValue() / 16;
             File dataDirectory = Environment.getDataDirectory();
@@ -69,9 +69,9 @@ public class ImageFactory {
             long blockSize = (long) statFs.getBlockSize();
             // The disk budget is one sixteenth of free space on the data partition, at least
             // 10485760 bytes (10 MB). For example, 1.6 GB free gives about 100 MB.
-            options2 = new CacheOptions(maxMemorySize, Math.max((((long) statFs.getAvailableBlocks()) * blockSize) / 16, 10485760), new File(context.getFilesDir(), "image"));
+            cacheOptions = new CacheOptions(maxMemorySize, Math.max((((long) statFs.getAvailableBlocks()) * blockSize) / 16, 10485760), new File(context.getFilesDir(), "image"));
         }
-        this.options = options2;
+        this.options = cacheOptions;
         // The new factory is the one getInstance() gives from now on.
         instance = this;
     }

@@ -1,6 +1,6 @@
 package app.image.core.request;
 
-import app.image.util.CrashUtils;
+import app.image.util.LoaderUtils;
 import app.image.core.ImageCallback;
 import app.image.core.DecodeType;
 import app.image.core.Loader;
@@ -39,8 +39,8 @@ public class ImageRequest implements Request {
      */
     public WeakReference<ImageView> imageView;
     public String key;
-    public RequestListener logger;
-    public String lastUrl;
+    public RequestListener listener;
+    public String lastKey;
     public Options options;
     /**
      * A thread-safe queue, because tasks are polled on the executor thread and cleared from the
@@ -65,12 +65,12 @@ public class ImageRequest implements Request {
         this.height = builder.height;
         this.decodeType = DecodeType.BITMAP;
         this.threadMode = ThreadMode.MAIN;
-        this.logger = builder.listener;
+        this.listener = builder.listener;
         // The key and view tag are set only for a non-empty key. Otherwise key stays null and
         // onSuccess never matches the tag.
         if (!TextUtils.isEmpty(builder.key)) {
             setKey(builder.key);
-            this.lastUrl = builder.key;
+            this.lastKey = builder.key;
         }
         // Every request starts with StartTask queued, so DispatchTask always has at least one step
         // to run.
@@ -78,11 +78,11 @@ public class ImageRequest implements Request {
     }
 
     public static void dispatchError(ImageRequest request, int statusCode, String msg, Throwable throwable) {
-        String key2 = request.key;
+        String key = request.key;
         Map<String, List<ImageRequest>> requests = ImageFactory.getInstance().tagRequests;
         // Requests waiting on the same key share one failure. All their callbacks fail and the
         // key's entry is removed. Without a key or an entry, only this request is told.
-        List<ImageRequest> mRequests = key2 == null ? null : requests.get(key2);
+        List<ImageRequest> mRequests = key == null ? null : requests.get(key);
         if (mRequests == null) {
             if (request.callback != null) {
                 request.callback.onFailure(statusCode, msg, throwable);
@@ -94,7 +94,7 @@ public class ImageRequest implements Request {
                 }
             }
             mRequests.clear();
-            requests.remove(key2);
+            requests.remove(key);
         }
         // Emptying the queue makes DispatchTask's loop stop at its next poll.
         request.pending.clear();
@@ -112,7 +112,7 @@ public class ImageRequest implements Request {
         } catch (Exception e) {
             e.getMessage();
             String errorMsg = e.getMessage();
-            Logger mLogger = CrashUtils.logger;
+            Logger mLogger = LoaderUtils.logger;
             if (mLogger != null) {
                 mLogger.logDebug(errorMsg);
             }

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * The image loader's log and stream helpers.
  */
-public class CrashUtils {
+public class LoaderUtils {
 
     /**
      * Set by the caller to receive the loader's messages; while null they are dropped.

@@ -26,7 +26,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 public class ImageFactory {
 
@@ -57,7 +56,7 @@ public class ImageFactory {
 
     public ImageFactory(Context context, ImageConfig config) {
         this.tagRequests = new ConcurrentHashMap<String, List<ImageRequest>>();
-        this.config = (ImageConfig) Objects.requireNonNull(config);
+        this.config = Objects.requireNonNull(config);
         // The field has no initializer, so it is still null here and the defaults below are always
         // computed.
         CacheOptions cacheOptions = this.options;
@@ -66,10 +65,10 @@ public class ImageFactory {
             int maxMemorySize = Long.valueOf(Runtime.getRuntime().maxMemory()).intValue() / 16;
             File dataDirectory = Environment.getDataDirectory();
             StatFs statFs = new StatFs(dataDirectory.getPath());
-            long blockSize = (long) statFs.getBlockSize();
+            long blockSize = statFs.getBlockSize();
             // The disk budget is one sixteenth of free space on the data partition, at least
             // 10485760 bytes (10 MB). For example, 1.6 GB free gives about 100 MB.
-            cacheOptions = new CacheOptions(maxMemorySize, Math.max((((long) statFs.getAvailableBlocks()) * blockSize) / 16, 10485760), new File(context.getFilesDir(), "image"));
+            cacheOptions = new CacheOptions(maxMemorySize, Math.max((statFs.getAvailableBlocks() * blockSize) / 16, 10485760), new File(context.getFilesDir(), "image"));
         }
         this.options = cacheOptions;
         // The new factory is the one getInstance() gives from now on.
@@ -118,7 +117,6 @@ public class ImageFactory {
             // An executor from the config always takes precedence over the default pool.
             ExecutorService executorService = this.config.executor;
             if (executorService == null) {
-                TimeUnit timeUnit = ThreadSettings.timeUnit;
                 // With an unbounded queue, extra tasks wait instead of starting a second thread,
                 // so one thread runs at a time. It exits after 30 idle units of
                 // ThreadSettings.timeUnit.

@@ -110,7 +110,6 @@ public class ImageRequest implements Request {
                 request.loadTask = executor.submit(new DispatchTask(request));
             }
         } catch (Exception e) {
-            e.getMessage();
             String errorMsg = e.getMessage();
             Logger mLogger = LoaderUtils.logger;
             if (mLogger != null) {

@@ -1,7 +1,7 @@
 package jsbridge.core;
 
 /**
- * A handler's permission (Handler2.getPermission).
+ * A handler's permission (ApiHandler.getPermission).
  */
 public enum AccessLevel {
     PROTECTED

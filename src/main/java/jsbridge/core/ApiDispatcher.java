@@ -13,7 +13,7 @@ public class ApiDispatcher {
     public final JsonSerializer serializer = new JsonSerializer(new GsonCodec());
     /** Async calls not answered yet, by callback id. */
     public final Map<String, CallRecord> asyncCalls = new ConcurrentHashMap<>();
-    public final Map<String, Handler2<?, ?>> handlers = new ConcurrentHashMap<>();
+    public final Map<String, ApiHandler<?, ?>> handlers = new ConcurrentHashMap<>();
 
     public ApiDispatcher(BridgeTransport transport) {
         this.transport = transport;
@@ -27,7 +27,7 @@ public class ApiDispatcher {
     @SuppressWarnings("unchecked")
     public void dispatch(BridgeMessage message) {
         CallRecord record = new CallRecord(this, message);
-        Handler2<?, ?> handler = handlers.get(message.methodName);
+        ApiHandler<?, ?> handler = handlers.get(message.methodName);
         if (handler instanceof SyncHandler) {
             ((SyncHandler) handler).handle(message, record);
         } else if (handler instanceof AsyncHandler) {

@@ -2,16 +2,16 @@ package jsbridge.core;
 
 import common.util.ExceptionReporter;
 
-public abstract class AsyncHandler<P, R> extends Handler2<P, R> {
+public abstract class AsyncHandler<P, R> extends ApiHandler<P, R> {
 
-    private Request2 request;
+    private Request request;
     private CallContext context;
     private boolean pending = true;
 
     /**
      * Start async execution.
      */
-    public void start(P params, CallContext context, Request2 request) {
+    public void start(P params, CallContext context, Request request) {
         this.context = context;
         this.request = request;
         execute(params, context);
@@ -99,7 +99,7 @@ public abstract class AsyncHandler<P, R> extends Handler2<P, R> {
     /**
      * Marker for the call record passed to {@link AsyncHandler#start}.
      */
-    public interface Request2 {}
+    public interface Request {}
 
     /**
      * Interface for retrieving the owning AsyncHandler.

@@ -4,7 +4,7 @@ package jsbridge.core;
  * One call from the page: its dispatcher, its message and its callback id. A SyncHandler answers
  * through it.
  */
-public class CallRecord implements AsyncHandler.Request2, Responder {
+public class CallRecord implements AsyncHandler.Request, Responder {
     public final ApiDispatcher dispatcher;
     public final BridgeMessage message;
     public final String callId;

@@ -35,7 +35,7 @@ public class JsBridge {
     /**
      * Register a handler with an explicit API name.
      */
-    public JsBridge registerHandler(String apiName, Handler2<?, ?> handler) {
+    public JsBridge registerHandler(String apiName, ApiHandler<?, ?> handler) {
         checkNotReleased();
         ApiDispatcher dispatcher = transport.dispatcher;
         // The name is set before the handler is stored, so a handler registered under two names

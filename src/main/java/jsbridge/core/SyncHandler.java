@@ -1,6 +1,6 @@
 package jsbridge.core;
 
-public abstract class SyncHandler extends Handler2 {
+public abstract class SyncHandler extends ApiHandler {
 
     public SyncHandler() {
         // Runs the overridable method before subclass fields are set; its result is discarded.

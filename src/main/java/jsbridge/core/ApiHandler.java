@@ -1,6 +1,6 @@
 package jsbridge.core;
 
-public abstract class Handler2<P, R> {
+public abstract class ApiHandler<P, R> {
     /**
      * Set by registerHandler; null until then.
      */

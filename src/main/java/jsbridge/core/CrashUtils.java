@@ -109,7 +109,7 @@ public final class CrashUtils {
     /**
      * The Wi-Fi reserve prompt waiting for an answer; WifiReserveAction's answer clears it.
      */
-    public static Object pendingCrash;
+    public static Object pendingWifiReserve;
 
     /**
      * A long value that may be stored as a number or as its text; 0 when missing.
@@ -121,7 +121,7 @@ public final class CrashUtils {
     /**
      * Whether a download's mime type is the APK type.
      */
-    public static boolean matches(DownloadSettings settings, String mimeType) {
+    public static boolean isApkMimeType(DownloadSettings settings, String mimeType) {
         return "application/vnd.android.package-archive".equals(mimeType);
     }
 

@@ -81,7 +81,7 @@ public class DownloadInfo2 implements DownloadModel {
     public boolean isUrlValid() {
         // Settings are parsed anew from null on every call. The result then depends only on
         // mimeType, which buildDownloadInfo fills from originMimeType.
-        return CrashUtils.matches(DownloadSettings.fromJson(null), this.mimeType);
+        return CrashUtils.isApkMimeType(DownloadSettings.fromJson(null), this.mimeType);
     }
 
     @Override

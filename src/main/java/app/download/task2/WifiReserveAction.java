@@ -25,12 +25,12 @@ public final class WifiReserveAction implements WifiReserveCallback {
     }
 
     /**
-     * Both branches clear CrashUtils.pendingCrash and always pass the model to the callback, even
+     * Both branches clear CrashUtils.pendingWifiReserve and always pass the model to the callback, even
      * when no DownloadInfo exists for the id.
      */
     @Override
     public void confirm() {
-        CrashUtils.pendingCrash = null;
+        CrashUtils.pendingWifiReserve = null;
         DownloadInfo info = DownloadManager2.getInstance(DownloadGlobals.getContext()).getDownloadInfo(this.downloadId);
         if (info != null) {
             info.loadPersistJson();
@@ -52,7 +52,7 @@ public final class WifiReserveAction implements WifiReserveCallback {
 
     @Override
     public void cancel() {
-        CrashUtils.pendingCrash = null;
+        CrashUtils.pendingWifiReserve = null;
         DownloadInfo info = DownloadManager2.getInstance(DownloadGlobals.getContext()).getDownloadInfo(this.downloadId);
         if (info != null) {
             info.setPauseReserveOnWifi();

@@ -19,8 +19,8 @@ public final class ForwardingTransport implements Reporter.ReporterCallback {
     }
 
     @Override
-    public Map<String, String> parseResponse(String methodName, byte[] params) {
-        return delegate.parseResponse(methodName, params);
+    public Map<String, String> parseResponse(String msgId, byte[] result) {
+        return delegate.parseResponse(msgId, result);
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class ForwardingTransport implements Reporter.ReporterCallback {
     }
 
     @Override
-    public void setToken(String message) {
-        delegate.setToken(message);
+    public void setToken(String token) {
+        delegate.setToken(token);
     }
 
     @Override

@@ -1,21 +1,21 @@
 package app.main;
 
 import app.net.internal.core.RequestSpec;
-import app.net.internal.core.RequestUtilsKt;
+import app.net.internal.core.RequestUtils;
 import app.net.internal.model.ContentEncoding;
 
 import fun.priritix.saomadog.MyApplication;
 
 /**
  * One shared instance. Only the base URL is set here; the method and encoding fall back to the
- * RequestUtilsKt defaults for this spec.
+ * RequestUtils defaults for this spec.
  */
 public final class SiteConfig implements RequestSpec {
     public static final SiteConfig INSTANCE = new SiteConfig();
 
     @Override
     public String getMethod() {
-        return RequestUtilsKt.getDefaultName(this);
+        return RequestUtils.getDefaultName(this);
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class SiteConfig implements RequestSpec {
 
     @Override
     public ContentEncoding getEncoding() {
-        return RequestUtilsKt.getEncoding(this);
+        return RequestUtils.getEncoding(this);
     }
 }

@@ -5,7 +5,7 @@ import app.net.internal.model.ContentEncoding;
 import lib.http.core.annotation.RemoveParam;
 
 /**
- * Wraps one string as a RequestSpec. The encoding comes from RequestUtilsKt, so it is always FORM.
+ * Wraps one string as a RequestSpec. The encoding comes from RequestUtils, so it is always FORM.
  */
 public final class TextHolder implements RequestSpec {
     @RemoveParam
@@ -20,7 +20,7 @@ public final class TextHolder implements RequestSpec {
     public String getMethod() { return ""; }
 
     @Override
-    public ContentEncoding getEncoding() { return RequestUtilsKt.getEncoding(this); }
+    public ContentEncoding getEncoding() { return RequestUtils.getEncoding(this); }
 
     /**
      * A null value prints as "null".

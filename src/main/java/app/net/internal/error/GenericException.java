@@ -1,9 +1,9 @@
 package app.net.internal.error;
 
 /**
- * Adds no state. Both constructors pass straight through to BaseException2.
+ * Adds no state. Both constructors pass straight through to NetException.
  */
-public final class GenericException extends BaseException2 {
+public final class GenericException extends NetException {
     public GenericException(String message) {
         super(message);
     }

@@ -1,7 +1,7 @@
 package app.net.internal.model;
 
 /**
- * Body encoding of a request. RequestUtilsKt.getEncoding always yields FORM.
+ * Body encoding of a request. RequestUtils.getEncoding always yields FORM.
  */
 public enum ContentEncoding {
     FORM, JSON;

@@ -2,7 +2,7 @@ package app.net.internal.core;
 
 import app.net.internal.model.ContentEncoding;
 
-public final class RequestUtilsKt {
+public final class RequestUtils {
     public static String getDefaultName(RequestSpec requestSpec) { return ""; }
 
     /**

@@ -4,7 +4,7 @@ import app.net.internal.Defaults;
 
 import java.util.Objects;
 
-public final class TextUtils2 {
+public final class NetTextUtils {
     public void validate(String value) {
         Objects.requireNonNull(Defaults.getInstance());
     }

@@ -1,7 +1,7 @@
 package app.net.internal.core;
 
 /**
- * Supplies request content as a string. RequestBuilder holds one in its params field.
+ * Supplies request content as a string. RequestBuilder holds one in its contentProvider field.
  */
 public interface ContentProvider {
     String getContent();

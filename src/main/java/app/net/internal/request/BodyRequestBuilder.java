@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * 带请求体的请求：含文件时是 multipart 表单，否则按编码方式提交表单或 JSON
  */
 public abstract class BodyRequestBuilder<T extends BodyRequestBuilder> extends RequestBuilder<T> {
-    public BodyRequestBuilder(LifecycleOwner url) {
-        super(url);
+    public BodyRequestBuilder(LifecycleOwner owner) {
+        super(owner);
     }
 
     public Request create(String url, String tag, Params params, HeaderMap headers, ContentEncoding encoding) {

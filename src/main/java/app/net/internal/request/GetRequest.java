@@ -8,8 +8,8 @@ import app.net.internal.model.HttpMethod;
  * The method is the string form of HttpMethod.GET.
  */
 public final class GetRequest extends NoBodyRequestBuilder<GetRequest> {
-    public GetRequest(LifecycleOwner url) {
-        super(url);
+    public GetRequest(LifecycleOwner owner) {
+        super(owner);
     }
 
     @Override

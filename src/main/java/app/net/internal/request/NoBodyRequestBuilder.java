@@ -13,8 +13,8 @@ import okhttp3.Request;
  * 不带请求体的请求：参数拼接到 url 的查询串中，编码方式不起作用
  */
 public abstract class NoBodyRequestBuilder<T extends NoBodyRequestBuilder> extends RequestBuilder<T> {
-    public NoBodyRequestBuilder(LifecycleOwner url) {
-        super(url);
+    public NoBodyRequestBuilder(LifecycleOwner owner) {
+        super(owner);
     }
 
     public Request create(String url, String tag, Params params, HeaderMap headers, ContentEncoding encoding) {

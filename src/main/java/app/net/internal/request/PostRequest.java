@@ -8,8 +8,8 @@ import app.net.internal.model.HttpMethod;
  * The method is the string form of HttpMethod.POST.
  */
 public final class PostRequest extends BodyRequestBuilder<PostRequest> {
-    public PostRequest(LifecycleOwner body) {
-        super(body);
+    public PostRequest(LifecycleOwner owner) {
+        super(owner);
     }
 
     @Override

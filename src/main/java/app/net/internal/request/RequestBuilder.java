@@ -15,30 +15,30 @@ import okhttp3.OkHttpClient;
  * T is the concrete subclass type, as in PostRequest extends BodyRequestBuilder<PostRequest>.
  */
 public abstract class RequestBuilder<T extends RequestBuilder> {
-    public String label;
-    public LifecycleOwner body;
+    public String tag;
+    public LifecycleOwner owner;
 
     public OkHttpClient client;
-    public ContentProvider params; // interface
+    public ContentProvider contentProvider; // interface
     public MethodProvider method; // interface
     public BodyProvider bodyProvider; // interface
 
     {
         Marker marker = Defaults.getInstance().defaultMarker;
         this.client = Defaults.getInstance().client;
-        this.params = Defaults.getInstance().defaultProvider;
+        this.contentProvider = Defaults.getInstance().defaultProvider;
         this.method = Defaults.getInstance().defaultProvider;
         this.bodyProvider = Defaults.getInstance().defaultProvider;
     }
 
-    public RequestBuilder(LifecycleOwner url) {
-        // Rejects a null url before body or label is assigned.
-        if (url == null) {
+    public RequestBuilder(LifecycleOwner owner) {
+        // Rejects a null owner before owner or tag is assigned.
+        if (owner == null) {
             throw new IllegalArgumentException("are you ok?");
         }
-        this.body = url;
-        // The label is the url's toString form.
-        this.label = String.valueOf(url);
+        this.owner = owner;
+        // The tag is the owner's toString form.
+        this.tag = String.valueOf(owner);
     }
 
     public abstract String getMethod();

@@ -52,10 +52,8 @@ public final class UploadRequestBody extends RequestBody {
      * end.
      */
     public UploadRequestBody(InputStream is, String fileName) throws IOException {
-        Source source = AdSdkHolder.openSourceStream(is);
-        MediaType ct = DEFAULT_TYPE;
-        this.source = source;
-        this.contentType = ct;
+        this.source = AdSdkHolder.openSourceStream(is);
+        this.contentType = DEFAULT_TYPE;
         this.fileName = fileName;
         this.length = -1L;
     }

@@ -1,7 +1,7 @@
 package app.net.internal.core;
 
 /**
- * Empty interface. RequestBuilder reads one from Defaults during initialization.
+ * Empty interface, the type of Defaults.defaultMarker.
  */
 public interface Marker {
 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.net.internal.core.BodyProvider;
 import app.net.internal.core.ContentProvider;
-import app.net.internal.core.Marker;
 import app.net.internal.core.MethodProvider;
 
 import app.net.internal.Defaults;
@@ -24,7 +23,6 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
     public BodyProvider bodyProvider; // interface
 
     {
-        Marker marker = Defaults.getInstance().defaultMarker;
         this.client = Defaults.getInstance().client;
         this.contentProvider = Defaults.getInstance().defaultProvider;
         this.method = Defaults.getInstance().defaultProvider;

@@ -49,7 +49,7 @@ public class ResolveTask implements Runnable {
                 if (elapsed < expireMin * 60 * 1000) {
                     if (null != this.listener) {
                         // 可以直接使用
-                        ((DnsCallback) this.listener).onDnsResult(this.url, entry.addresses);
+                        this.listener.onDnsResult(this.url, entry.addresses);
                     }
                     return;
                 }
@@ -99,7 +99,7 @@ public class ResolveTask implements Runnable {
             this.cache.callbackHandler.removeCallbacks(notifier);
 
             if (null != this.listener) {
-                ((DnsCallback) this.listener).onDnsResult(this.url, addresses);
+                this.listener.onDnsResult(this.url, addresses);
             }
         } catch (Throwable e) {
             e.printStackTrace();

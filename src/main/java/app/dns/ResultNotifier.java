@@ -25,7 +25,7 @@ public class ResultNotifier implements Runnable {
             // Reads addresses when it fires, so an in-place refresh via updateEntry is seen.
             // Having no cached entry yields null.
             List<InetAddress> addresses = (null == this.entry) ? null : this.entry.addresses;
-            ((DnsCallback) this.listener).onDnsResult(this.url, addresses);
+            this.listener.onDnsResult(this.url, addresses);
         }
     }
 }

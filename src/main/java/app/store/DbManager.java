@@ -1,7 +1,5 @@
 package app.store;
 
-import app.crash.monitor.core.AppHolder;
-import app.crash.monitor.core.runtime.Logger;
 import app.sdk.core.base.store.dao.PageDao;
 import app.sdk.core.base.store.entity.PageRecord;
 
@@ -34,8 +32,6 @@ public class DbManager {
             database = new DbHelper(context).getWritableDatabase();
         } catch (Throwable e) {
             // Opening failed: the database stays null and the error is not reported.
-            Context appContext = AppHolder.context;
-            Logger logger = AppHolder.logger;
         }
         // Created even when opening failed, so later calls pass a null database.
         dao = new PageDao();

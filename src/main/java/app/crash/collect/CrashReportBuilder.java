@@ -5,7 +5,6 @@ import app.crash.monitor.core.AppHolder;
 import app.crash.monitor.core.CrashType;
 import app.crash.monitor.core.SystemInfoUtils;
 import app.crash.monitor.core.upload.ReportUploader;
-import app.crash.monitor.core.runtime.Logger;
 import app.crash.monitor.core.runtime.assembly.CrashContextProvider;
 import app.crash.payload.ReportPayload;
 import app.util.ProcessUtils;
@@ -107,8 +106,6 @@ public class CrashReportBuilder {
         if (report != null && report.length() > 0) {
             try {
                 AppHolder.initializer.ensureInitialized();
-                Context appContext = AppHolder.context;
-                Logger logger = AppHolder.logger;
                 // The nanoTime in the file name makes successive crash files differ, e.g.
                 // java_123456789.npth.
                 CrashUtils.saveCrashFile(CrashUtils.getCrashDir(uploader.context),

@@ -1,10 +1,5 @@
 package app.crash.payload;
 
-import app.crash.monitor.core.AppHolder;
-import app.crash.monitor.core.runtime.Logger;
-
-import android.content.Context;
-
 import org.json.JSONObject;
 
 public class ReportPayload {
@@ -26,9 +21,7 @@ public class ReportPayload {
         try {
             json.put(key, value);
         } catch (Exception e) {
-            // the error is swallowed; the shared holder is only read here
-            Context context = AppHolder.context;
-            Logger logger = AppHolder.logger;
+            // the error is swallowed
         }
     }
 

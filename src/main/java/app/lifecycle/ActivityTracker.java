@@ -42,13 +42,10 @@ public final SimpleArrayMap<String, Activity> activities = new SimpleArrayMap<>(
 
     @Override
     public void onActivityPaused(Activity activity) {
-        keyOf(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-
-        keyOf(activity);
     }
 
     @Override
@@ -58,7 +55,6 @@ public final SimpleArrayMap<String, Activity> activities = new SimpleArrayMap<>(
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(keyOf(activity));
-    keyOf(activity);
         // The name is cleared only when the destroyed activity is the current one; destroying a
         // background activity leaves it in place.
         if(keyOf(activity).equals(currentActivityName)) currentActivityName=null;

@@ -40,7 +40,7 @@ public final class ResourceUtils {
      * A name that matches nothing gives id 0, which makes getColor, getString and getDrawable
      * throw Resources.NotFoundException.
      */
-    public static int getColor2(Context context, String name) {
+    public static int getColor(Context context, String name) {
         return context.getResources().getColor(getColorId(context, name));
     }
 
@@ -52,7 +52,7 @@ public final class ResourceUtils {
         return context.getResources().getString(getStringId(context, name));
     }
 
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         return context.getResources().getDrawable(getDrawableId(context, name));
     }
 

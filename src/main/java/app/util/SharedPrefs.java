@@ -59,7 +59,7 @@ public class SharedPrefs {
         }
     }
 
-    public void putInt2(final String key, final int value) {
+    public void putInt(final String key, final int value) {
         try {
             // apply() writes to disk in the background; the new value is readable from memory at
             // once.
@@ -68,21 +68,21 @@ public class SharedPrefs {
         }
     }
 
-    public void putLong2(final String key, final long value) {
+    public void putLong(final String key, final long value) {
         try {
             prefs.edit().putLong(key, value).apply();
         } catch (Throwable localThrowable) {
         }
     }
 
-    public void putStringSet2(final String key, final Set<String> value) {
+    public void putStringSet(final String key, final Set<String> value) {
         try {
             prefs.edit().putStringSet(key, value).apply();
         } catch (Throwable localThrowable) {
         }
     }
 
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         try {
             prefs.edit().putString(key, value).apply();
         } catch (Throwable localThrowable) {

@@ -11,27 +11,27 @@ import java.lang.ref.WeakReference;
  * strong reference, or later messages are dropped without notice.
  */
 public class WeakHandler extends Handler {
-    public final WeakReference<WeakHandler.Callback2> callbackRef;
+    public final WeakReference<WeakHandler.MessageListener> callbackRef;
 
-    public WeakHandler(WeakHandler.Callback2 callback) {
-        this.callbackRef = new WeakReference<WeakHandler.Callback2>(callback);
+    public WeakHandler(WeakHandler.MessageListener callback) {
+        this.callbackRef = new WeakReference<WeakHandler.MessageListener>(callback);
     }
 
-    public WeakHandler(Looper looper, WeakHandler.Callback2 callback) {
+    public WeakHandler(Looper looper, WeakHandler.MessageListener callback) {
         super(looper);
-        this.callbackRef = new WeakReference<WeakHandler.Callback2>(callback);
+        this.callbackRef = new WeakReference<WeakHandler.MessageListener>(callback);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        WeakHandler.Callback2 callback = this.callbackRef.get();
+        WeakHandler.MessageListener callback = this.callbackRef.get();
         if (null != callback && null != msg) {
             callback.onMessage(msg);
         }
 
     }
 
-    public interface Callback2 {
+    public interface MessageListener {
         void onMessage(Message msg);
     }
 }

@@ -15,7 +15,7 @@ public class SharedPrefsTest {
     @Test
     public void aStringSetReadsBackOrGivesTheCallersDefault() {
         SharedPrefs prefs = SharedPrefs.getInstance("string_sets", RuntimeEnvironment.getApplication());
-        prefs.putStringSet2("tags", Set.of("a", "b"));
+        prefs.putStringSet("tags", Set.of("a", "b"));
         assertEquals(Set.of("a", "b"), prefs.getStringSet("tags", Set.of()));
         assertEquals(Set.of("x"), prefs.getStringSet("absent", Set.of("x")));
     }

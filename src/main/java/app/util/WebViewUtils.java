@@ -26,12 +26,10 @@ public class WebViewUtils {
         if (webView != null) {
             boolean loadUrl = true;
             if (jsOrUrl != null && jsOrUrl.startsWith("javascript:")) {
-                boolean illegalState = false;
                 try {
                     webView.evaluateJavascript(jsOrUrl, null);
                     loadUrl = false;
                 } catch (Throwable t1) {
-                    illegalState = t1 instanceof IllegalStateException;
                 }
             }
             // Plain URLs, and scripts that could not be evaluated, go through loadUrl

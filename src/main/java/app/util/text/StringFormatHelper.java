@@ -107,12 +107,10 @@ public class StringFormatHelper {
         return new StringBuilder().append(a).append(b);
     }
 
-    public static void formatThrowable(String throwable, Throwable format) {
-        String str = throwable + format;
+    public static void formatThrowable(String prefix, Throwable throwable) {
     }
 
-    public static void formatException(String e, Exception format) {
-        String str = e + format;
+    public static void formatException(String prefix, Exception exception) {
     }
 
     public static void appendWithChar(StringBuilder builder, String a, char c, String b) {

@@ -119,7 +119,7 @@ public class TncManager {
         mProbeVersion = version;
 
         // apply() writes asynchronously.
-        mContext.getSharedPreferences("ttnet_tnc_config", 0).edit().putInt("tnc_probe_cmd", cmd)
+        mContext.getSharedPreferences("ttnet_tnc_config", Context.MODE_PRIVATE).edit().putInt("tnc_probe_cmd", cmd)
                 .putLong("tnc_probe_version", version)
                 .apply();
 

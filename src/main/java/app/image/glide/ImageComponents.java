@@ -16,6 +16,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import androidx.collection.ArrayMap;
 
+import android.util.Log;
+
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +45,7 @@ public final class ImageComponents {
     /**
      * Default log level 4, used unless overwritten.
      */
-    public int logLevel = 4;
+    public int logLevel = Log.INFO;
     /**
      * The default factory gives plain RequestOptions.
      */

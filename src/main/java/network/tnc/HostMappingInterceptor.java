@@ -212,11 +212,11 @@ public class HostMappingInterceptor implements Interceptor {
                                     // codes outside 100..999 and codes in httpBlack are not counted
                                     boolean ignored;
                                     if (code >= 100 && code < 1000) {
-                                        TncConfig config2 = responseManager.getConfig();
+                                        TncConfig currentConfig = responseManager.getConfig();
                                         // httpBlack is matched as a substring, so "502,503"
                                         // excludes both 502 and 503.
-                                        if (config2 == null || TextUtils.isEmpty(config2.httpBlack)
-                                                || !config2.httpBlack.contains("" + code)) {
+                                        if (currentConfig == null || TextUtils.isEmpty(currentConfig.httpBlack)
+                                                || !currentConfig.httpBlack.contains("" + code)) {
                                             ignored = false;
                                         } else {
                                             ignored = true;

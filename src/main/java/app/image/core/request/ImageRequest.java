@@ -1,7 +1,7 @@
 package app.image.core.request;
 
-import app.image.util.CrashUtils;
-import app.image.core.Callback2;
+import app.image.util.LoaderUtils;
+import app.image.core.ImageCallback;
 import app.image.core.DecodeType;
 import app.image.core.Loader;
 import app.image.core.Logger;
@@ -31,7 +31,7 @@ public class ImageRequest implements Request {
      * Bound to the main looper so view updates and MAIN-mode callbacks run on the UI thread.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public Callback2 callback;
+    public ImageCallback callback;
     public Future<?> loadTask;
     public DecodeType decodeType;
     /**
@@ -39,8 +39,8 @@ public class ImageRequest implements Request {
      */
     public WeakReference<ImageView> imageView;
     public String key;
-    public RequestListener logger;
-    public String lastUrl;
+    public RequestListener listener;
+    public String lastKey;
     public Options options;
     /**
      * A thread-safe queue, because tasks are polled on the executor thread and cleared from the
@@ -65,12 +65,12 @@ public class ImageRequest implements Request {
         this.height = builder.height;
         this.decodeType = DecodeType.BITMAP;
         this.threadMode = ThreadMode.MAIN;
-        this.logger = builder.listener;
+        this.listener = builder.listener;
         // The key and view tag are set only for a non-empty key. Otherwise key stays null and
         // onSuccess never matches the tag.
         if (!TextUtils.isEmpty(builder.key)) {
             setKey(builder.key);
-            this.lastUrl = builder.key;
+            this.lastKey = builder.key;
         }
         // Every request starts with StartTask queued, so DispatchTask always has at least one step
         // to run.
@@ -78,11 +78,11 @@ public class ImageRequest implements Request {
     }
 
     public static void dispatchError(ImageRequest request, int statusCode, String msg, Throwable throwable) {
-        String key2 = request.key;
+        String key = request.key;
         Map<String, List<ImageRequest>> requests = ImageFactory.getInstance().tagRequests;
         // Requests waiting on the same key share one failure. All their callbacks fail and the
         // key's entry is removed. Without a key or an entry, only this request is told.
-        List<ImageRequest> mRequests = key2 == null ? null : requests.get(key2);
+        List<ImageRequest> mRequests = key == null ? null : requests.get(key);
         if (mRequests == null) {
             if (request.callback != null) {
                 request.callback.onFailure(statusCode, msg, throwable);
@@ -94,7 +94,7 @@ public class ImageRequest implements Request {
                 }
             }
             mRequests.clear();
-            requests.remove(key2);
+            requests.remove(key);
         }
         // Emptying the queue makes DispatchTask's loop stop at its next poll.
         request.pending.clear();
@@ -110,9 +110,8 @@ public class ImageRequest implements Request {
                 request.loadTask = executor.submit(new DispatchTask(request));
             }
         } catch (Exception e) {
-            e.getMessage();
             String errorMsg = e.getMessage();
-            Logger mLogger = CrashUtils.logger;
+            Logger mLogger = LoaderUtils.logger;
             if (mLogger != null) {
                 mLogger.logDebug(errorMsg);
             }
@@ -133,7 +132,7 @@ public class ImageRequest implements Request {
     }
 
     public static class Builder implements Loader {
-        public Callback2 callback;
+        public ImageCallback callback;
 
         public ImageView imageView;
 
@@ -162,11 +161,11 @@ public class ImageRequest implements Request {
 
     }
 
-    public class CallbackWrapper implements Callback2 {
+    public class CallbackWrapper implements ImageCallback {
 
-        public Callback2 callback;
+        public ImageCallback callback;
 
-        public CallbackWrapper(Callback2 callback) {
+        public CallbackWrapper(ImageCallback callback) {
             this.callback = callback;
         }
 

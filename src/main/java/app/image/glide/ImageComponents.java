@@ -1,4 +1,4 @@
-package app.image.core2;
+package app.image.glide;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.TransitionOptions;
@@ -16,6 +16,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import androidx.collection.ArrayMap;
 
+import android.util.Log;
+
 import java.util.List;
 import java.util.Map;
 
@@ -23,17 +25,17 @@ import java.util.Map;
  * Mutable holder of components. Fields without an initializer start null until assigned.
  */
 public final class ImageComponents {
-    public DiskCache.Factory cacheFactory;
+    public DiskCache.Factory diskCacheFactory;
     public Engine engine;
-    public BitmapPool engineConfig;
-    public MemoryCache resourceRecycler;
-    public ArrayPool engineKey;
-    public GlideExecutor coderRegistry;
-    public GlideExecutor secondaryCoderRegistry;
-    public MemorySizeCalculator listeners;
-    public ConnectivityMonitorFactory decoderOptions;
-    public RequestManagerRetriever.RequestManagerFactory modelLoadersFactory;
-    public GlideExecutor tertiaryCoderRegistry;
+    public BitmapPool bitmapPool;
+    public MemoryCache memoryCache;
+    public ArrayPool arrayPool;
+    public GlideExecutor executor;
+    public GlideExecutor secondaryExecutor;
+    public MemorySizeCalculator memorySizeCalculator;
+    public ConnectivityMonitorFactory connectivityMonitorFactory;
+    public RequestManagerRetriever.RequestManagerFactory requestManagerFactory;
+    public GlideExecutor tertiaryExecutor;
     public List<RequestListener<Object>> requestListeners;
     /**
      * The reference is final, but entries can still be added or replaced.
@@ -43,11 +45,11 @@ public final class ImageComponents {
     /**
      * Default log level 4, used unless overwritten.
      */
-    public int logLevel = 4;
+    public int logLevel = Log.INFO;
     /**
      * The default factory gives plain RequestOptions.
      */
-    public Glide.RequestOptionsFactory engineFactory = new Glide.RequestOptionsFactory() {
+    public Glide.RequestOptionsFactory requestOptionsFactory = new Glide.RequestOptionsFactory() {
         public RequestOptions build() {
             return new RequestOptions();
         }

@@ -135,14 +135,14 @@ public class InstallExample {
         link.addCategory(Intent.CATEGORY_DEFAULT);
         link.addDataScheme("demo");
         shadowOf(pm).addIntentFilterForActivity(main, link);
-        Robolectric.buildActivity(TTDelegateActivity.class, TTDelegateActivity.OooO0Oo().putExtra("type", 2).putExtra("id", 201L)).setup();
+        Robolectric.buildActivity(TTDelegateActivity.class, TTDelegateActivity.newIntent().putExtra("type", 2).putExtra("id", 201L)).setup();
         click(DialogInterface.BUTTON_POSITIVE);
         System.out.println("open-app dialog: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(main, launcher);
         record.openUrl = "demo-missing://x";
-        Robolectric.buildActivity(TTDelegateActivity.class, TTDelegateActivity.OooO0Oo().putExtra("type", 2).putExtra("id", 201L)).setup();
+        Robolectric.buildActivity(TTDelegateActivity.class, TTDelegateActivity.newIntent().putExtra("type", 2).putExtra("id", 201L)).setup();
         click(DialogInterface.BUTTON_POSITIVE);
         System.out.println("open-app dialog with an URL that no app takes: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -155,7 +155,7 @@ public class InstallExample {
                 heard.add("permission denied: " + permission);
             }
         }));
-        TTDelegateActivity asking = Robolectric.buildActivity(TTDelegateActivity.class, TTDelegateActivity.OooO0Oo().putExtra("type", 1)
+        TTDelegateActivity asking = Robolectric.buildActivity(TTDelegateActivity.class, TTDelegateActivity.newIntent().putExtra("type", 1)
                 .putExtra("key", "storage").putExtra("permissions", new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})).setup().get();
         asking.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_DENIED});
         System.out.println("permission relay: " + last() + ", activity finishing " + asking.isFinishing());

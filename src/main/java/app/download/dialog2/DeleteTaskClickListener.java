@@ -20,10 +20,10 @@ public class DeleteTaskClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Unlike the confirm listener, only OooO00o runs when deleteFile is true. When it is
+        // Unlike the confirm listener, only resumeDownload runs when deleteFile is true. When it is
         // false, the click just closes the activity with no task change.
         if (deleteFile) {
-            DownloadTaskDeleteActivity.OooO00o(activity, info, type);
+            DownloadTaskDeleteActivity.resumeDownload(activity, info, type);
         }
         activity.finish();
     }

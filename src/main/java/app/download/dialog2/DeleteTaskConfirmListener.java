@@ -37,9 +37,9 @@ public class DeleteTaskConfirmListener implements DialogInterface.OnClickListene
                 }
             }, 100L);
         } else {
-            // Without deleteFile, the task goes to OooO00o with the given type instead of being
+            // Without deleteFile, the task goes to resumeDownload with the given type instead of being
             // cancelled here.
-            DownloadTaskDeleteActivity.OooO00o(activity, info, type);
+            DownloadTaskDeleteActivity.resumeDownload(activity, info, type);
         }
         activity.finish();
     }

@@ -15,12 +15,12 @@ public class UnknownSourceCancelListener implements DialogInterface.OnCancelList
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Starting the install is skipped when OooOO0 is null, but onGuideCancel is reported and
+        // Starting the install is skipped when installIntent is null, but onGuideCancel is reported and
         // the activity finishes either way.
-        if (activity.OooOO0 != null) {
-            ApkInstallHelper.startInstall(activity, activity.OooOO0, true);
+        if (activity.installIntent != null) {
+            ApkInstallHelper.startInstall(activity, activity.installIntent, true);
         }
-        ApkInstallHelper.onGuideCancel(activity.OooOO0O, activity.OooOO0o);
+        ApkInstallHelper.onGuideCancel(activity.downloadId, activity.guideConfig);
         activity.finish();
     }
 }

@@ -15,12 +15,12 @@ public class UnknownSourceClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Same steps as the cancel listener: install only if OooOO0 is non-null, then
+        // Same steps as the cancel listener: install only if installIntent is non-null, then
         // onGuideCancel and finish in every case.
-        if (activity.OooOO0 != null) {
-            ApkInstallHelper.startInstall(activity, activity.OooOO0, true);
+        if (activity.installIntent != null) {
+            ApkInstallHelper.startInstall(activity, activity.installIntent, true);
         }
-        ApkInstallHelper.onGuideCancel(activity.OooOO0O, activity.OooOO0o);
+        ApkInstallHelper.onGuideCancel(activity.downloadId, activity.guideConfig);
         activity.finish();
     }
 }

@@ -20,15 +20,15 @@ public class UnknownSourceConfirmListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         // If the settings jump does not happen, the install starts directly. Only a successful
         // jump is reported as onGuideJump.
-        if (!ApkInstallHelper.jumpToUnknownSourceSetting(activity, activity.OooOO0, activity.OooOO0O, activity.OooOO0o)) {
-            ApkInstallHelper.startInstall(activity, activity.OooOO0, true);
+        if (!ApkInstallHelper.jumpToUnknownSourceSetting(activity, activity.installIntent, activity.downloadId, activity.guideConfig)) {
+            ApkInstallHelper.startInstall(activity, activity.installIntent, true);
         } else {
-            ApkInstallHelper.onGuideJump(activity.OooOO0O, activity.OooOO0o);
+            ApkInstallHelper.onGuideJump(activity.downloadId, activity.guideConfig);
         }
-        int downloadId = activity.OooOO0O;
+        int downloadId = activity.downloadId;
         // The scene is 1 when show_unknown_source_on_startup equals 1, otherwise 2. A missing key
         // counts as 2.
-        boolean showUnknownSourceOnStartup = activity.OooOO0o.optInt("show_unknown_source_on_startup") == 1;
+        boolean showUnknownSourceOnStartup = activity.guideConfig.optInt("show_unknown_source_on_startup") == 1;
 
         JSONObject log = new JSONObject();
         try {

@@ -39,12 +39,12 @@ public class InstallOptimiseHandler implements InstallHandler {
         // Without a context the activity is not started, and nothing here calls the completion.
         if (tag != null && ModelUtils.needDelegate(tag)) {
             InstallTask task = new InstallTask(this, info, completion);
-            Intent intent = TTDelegateActivity.OooO0Oo();
+            Intent intent = TTDelegateActivity.newIntent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("type", 9);
             // The task is kept in a static field, so only one pending task is held; a second
             // delegation replaces the first.
-            TTDelegateActivity.OooO0oo = task;
+            TTDelegateActivity.pendingInstallStep = task;
             if (DownloadGlobals.getContext() != null) {
                 DownloadGlobals.getContext().startActivity(intent);
             }

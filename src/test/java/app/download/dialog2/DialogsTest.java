@@ -127,7 +127,7 @@ public class DialogsTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(main, launcher);
-        Intent dialog = TTDelegateActivity.OooO0Oo().putExtra("type", 2).putExtra("id", 7L);
+        Intent dialog = TTDelegateActivity.newIntent().putExtra("type", 2).putExtra("id", 7L);
 
         Activity activity = Robolectric.buildActivity(TTDelegateActivity.class, dialog).setup().get();
         click(DialogInterface.BUTTON_POSITIVE);
@@ -160,7 +160,7 @@ public class DialogsTest {
         }));
         String[] permissions = {"android.permission.CAMERA"};
         TTDelegateActivity activity = Robolectric.buildActivity(TTDelegateActivity.class,
-                TTDelegateActivity.OooO0Oo().putExtra("type", 1).putExtra("key", "k").putExtra("permissions", permissions)).setup().get();
+                TTDelegateActivity.newIntent().putExtra("type", 1).putExtra("key", "k").putExtra("permissions", permissions)).setup().get();
         activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of("denied android.permission.CAMERA"), heard);

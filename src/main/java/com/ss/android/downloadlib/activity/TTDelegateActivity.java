@@ -22,12 +22,12 @@ public class TTDelegateActivity extends Activity {
     /**
      * The install step waiting for this activity (type 9).
      */
-    public static Completion OooO0oo;
+    public static Completion pendingInstallStep;
 
     /**
      * An intent that starts this activity; the caller adds its type.
      */
-    public static Intent OooO0Oo() {
+    public static Intent newIntent() {
         return new Intent(DownloadGlobals.getContext(), TTDelegateActivity.class);
     }
 
@@ -50,9 +50,9 @@ public class TTDelegateActivity extends Activity {
             config.listener = new AppLinkDialogListener(this, model);
             DownloadGlobals.getNotifier().createDialog(config);
         } else {
-            Completion task = OooO0oo;
+            Completion task = pendingInstallStep;
             if (type == 9 && task != null) {
-                OooO0oo = null;
+                pendingInstallStep = null;
                 task.finish();
             }
             finish();

@@ -21,7 +21,7 @@ public class DownloadTaskDeleteActivity extends Activity {
     /**
      * Goes on with the download instead of deleting it.
      */
-    public static void OooO00o(Activity activity, DownloadInfo info, int type) {
+    public static void resumeDownload(Activity activity, DownloadInfo info, int type) {
         DownloadManager2.getInstance(activity).resume(info.getId());
     }
 

@@ -20,25 +20,25 @@ public class JumpUnknownSourceActivity extends Activity {
     /**
      * The APK's install intent; may be null.
      */
-    public Intent OooOO0;
+    public Intent installIntent;
     /**
      * The download id.
      */
-    public int OooOO0O;
+    public int downloadId;
     /**
      * The guide's config, e.g. show_unknown_source_on_startup.
      */
-    public JSONObject OooOO0o = new JSONObject();
+    public JSONObject guideConfig = new JSONObject();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OooOO0 = getIntent().getParcelableExtra("intent");
-        OooOO0O = getIntent().getIntExtra("id", 0);
+        installIntent = getIntent().getParcelableExtra("intent");
+        downloadId = getIntent().getIntExtra("id", 0);
         String config = getIntent().getStringExtra("config");
         if (config != null) {
             try {
-                OooOO0o = new JSONObject(config);
+                guideConfig = new JSONObject(config);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -19,11 +19,10 @@ public class SqlCacheServiceStarter implements Runnable {
     public void run() {
         Context appContext = DownloadComponentManager.getAppContext();
         SqlCacheConnection connection = this.connection;
-        String interfaceName =  SqlDownloadCacheService.OooO0oo;
         // Without an app context, nothing is started.
         if (appContext != null) {
             try {
-                Intent intent = new Intent(appContext, (Class<?>) SqlDownloadCacheService.class);
+                Intent intent = new Intent(appContext, SqlDownloadCacheService.class);
                 // BIND_AUTO_CREATE creates the service if needed. Starting it as well keeps it
                 // running after the connection unbinds. Failures from either call are swallowed.
                 if (connection != null) {

@@ -12,7 +12,7 @@ import android.os.IBinder;
  * its binder is the SqlDownloadCache store, which SqlCacheConnection calls from other processes.
  */
 public class SqlDownloadCacheService extends Service {
-    public static String OooO0oo = "SqlDownloadCacheService";
+    public static String TAG = "SqlDownloadCacheService";
     public SqlDownloadCache cache;
 
     @Override

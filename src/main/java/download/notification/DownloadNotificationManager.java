@@ -14,7 +14,6 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -37,7 +36,6 @@ public class DownloadNotificationManager {
     public final SparseArray<DownloadNotificationUpdater> notifications;
 
     public DownloadNotificationManager() {
-        new HashSet<>();
         notifications = new SparseArray<>();
     }
 
@@ -68,7 +66,7 @@ public class DownloadNotificationManager {
         }
 
         DownloadStore taskDispatcher = DownloadComponentManager.getTaskDispatcher();
-        // When a dispatcher exists and OoooOoO() holds, OooooOO is set to 3 and saved. A SQLite
+        // When a dispatcher exists and isFailed() holds, notificationVisibility is set to 3 and saved. A SQLite
         // failure is only printed, so removal below still goes ahead.
         if (taskDispatcher != null && downloadInfo.isFailed()) {
             downloadInfo.notificationVisibility = 3;
@@ -79,8 +77,8 @@ public class DownloadNotificationManager {
             }
         }
 
-        // Removal needs OoooOoO() and OooooOO equal to 1 or 3. Without a dispatcher, the stored
-        // OooooOO value decides alone.
+        // Removal needs isFailed() and notificationVisibility equal to 1 or 3. Without a dispatcher, the stored
+        // notificationVisibility value decides alone.
         boolean needCancelTask = downloadInfo.isFailed();
         if (needCancelTask) {
             int visibility = downloadInfo.notificationVisibility;
@@ -88,7 +86,7 @@ public class DownloadNotificationManager {
         }
 
         if (needCancelTask) {
-            // Removes by the id from OooOoo(), not by the id passed in.
+            // Removes by the id from getId(), not by the id passed in.
             removeNotification(downloadInfo.getId());
         }
     }

@@ -105,7 +105,7 @@ public class ResponseHandler {
     public final BufferReader createReader(InputStream inputStream) {
         final int size = DownloadComponentManager.bufferSize;
         final boolean is_drf_on = settings.getInt("rw_concurrent", 0) == 1;
-        // The async reader is used only when rw_concurrent is 1, OooooOo is 1 and Oooooo exceeds
+        // The async reader is used only when rw_concurrent is 1, chunkCount is 1 and totalBytes exceeds
         // 20971520 bytes. If its construction throws, the sync reader is used.
         if (is_drf_on &&
                 downloadInfo.chunkCount == 1 &&

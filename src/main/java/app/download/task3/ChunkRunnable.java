@@ -64,7 +64,7 @@ public class ChunkRunnable implements Runnable {
   }
 
   public final void reportProgress(DownloadChunk block, long curOffset) {
-    // When block.OooOOO0() holds, progress goes to its first child from OooOOO() rather than to
+    // When block.isHost() holds, progress goes to its first child from getFirstChild() rather than to
     // the block itself.
     DownloadChunk targetBlock = block.isHost() ? block.getFirstChild() : block;
     if (targetBlock != null) {
@@ -93,7 +93,7 @@ public class ChunkRunnable implements Runnable {
       DownloadChunk targetBlock = null;
       if (block.isHost() && block.hasChildren()) {
         DownloadChunk firstChild = block.getFirstChild();
-        // The child is used only if its OooOOO equals the parent's, the value sent in the
+        // The child is used only if its chunkIndex equals the parent's, the value sent in the
         // Chunk-Index header.
         if (firstChild != null && firstChild.chunkIndex == block.chunkIndex) {
           targetBlock = firstChild;
@@ -191,7 +191,7 @@ public class ChunkRunnable implements Runnable {
           if (targetBlock != null) {
             long chunkSize = targetBlock.getRetainLength(false);
             // The range end is inclusive: start 100 and end 199 give 100 bytes. An end of 0 keeps
-            // the size from OooOO0o(false).
+            // the size from getRetainLength(false).
             if (rangeEnd != 0 && rangeEnd >= rangeStart) {
               chunkSize = rangeEnd - rangeStart + 1;
             }
@@ -275,7 +275,7 @@ public class ChunkRunnable implements Runnable {
         // 3.4 不可重试时按错误码决定处理方式
         DownloadInfo info = downloadInfo;
         // This path runs when the error code is in the first list. It also runs when the code is
-        // none of 1049, 1055 or 1006 and OooOo00() is below 8388608 (8 MiB).
+        // none of 1049, 1055 or 1006 and getCurBytes() is below 8388608 (8 MiB).
         if (info.chunkDowngradeRetry && !info.chunkDowngradeRetryUsed && info.chunkCount > 1) {
           int errorCode = failure.getErrorCode();
           if (!(errorCode != 1000 && errorCode != 1032 && errorCode != 1033
@@ -287,7 +287,7 @@ public class ChunkRunnable implements Runnable {
             ChunkDownloadController controller = (ChunkDownloadController) listener;
             DownloadInfo controllerInfo = controller.downloadInfo;
             if (controllerInfo != null) {
-              // Setting o00000OO blocks this path on later failures that read the same info.
+              // Setting chunkDowngradeRetryUsed blocks this path on later failures that read the same info.
               controllerInfo.chunkDowngradeRetryUsed = true;
             }
             controller.handleError(failure, false);

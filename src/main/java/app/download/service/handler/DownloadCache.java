@@ -163,7 +163,7 @@ public class DownloadCache implements DownloadStore {
     }
 
     /**
-     * Changes the cached record with o0ooOOo(2) before persisting it. An unknown id returns null
+     * Changes the cached record with setStatus(2) before persisting it. An unknown id returns null
      * and writes nothing.
      */
     @Override
@@ -469,7 +469,7 @@ public class DownloadCache implements DownloadStore {
                 if (downloadInfo != null) {
                     int status = downloadInfo.getRawStatus();
                     int pendingState = downloadInfo.statusAtDbInit;
-                    // Any record whose o0000oo value falls in 1..11 inclusive gets status -5 sent
+                    // Any record whose statusAtDbInit value falls in 1..11 inclusive gets status -5 sent
                     // through queueMsg.
                     if (pendingState >= 1 && pendingState <= 11) {
                         DownloadUtils.sendStatus(DownloadComponentManager.queueMsg, downloadInfo, null, -5);
@@ -479,7 +479,7 @@ public class DownloadCache implements DownloadStore {
                         String independentFinal = downloadInfo.mimeType;
                         // A record is collected only if its mime type is one of the two listed. It
                         // must also have "enable_notification_ui" at 2 or more, a status other
-                        // than -2, or Oooooo0() true.
+                        // than -2, or isPauseReserveOnWifi() true.
                         if (independentFinal != null && networkInterceptMimes.contains(independentFinal)
                                 && (DownloadSettings.getSettings(downloadInfo.getId()).getInt("enable_notification_ui", 0) >= 2
                                 || status != -2 || downloadInfo.isPauseReserveOnWifi())) {
@@ -543,7 +543,7 @@ public class DownloadCache implements DownloadStore {
     public DownloadInfo pauseAt(int downloadId, long downloaded) {
         DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
         if (downloadInfo != null) {
-            // Applies o00o0O(downloaded, false) and o0ooOOo(-2) to the cached record.
+            // Applies updateCurBytes(downloaded, false) and setStatus(-2) to the cached record.
             // updateSegments then persists the record and its segments.
             downloadInfo.updateCurBytes(downloaded, false);
             downloadInfo.setStatus(-2);
@@ -579,7 +579,7 @@ public class DownloadCache implements DownloadStore {
         DownloadInfo downloadInfo = downloadInfoStore.getInfo(downloadId);
         if (downloadInfo != null) {
             downloadInfo.updateCurBytes(downloaded, false);
-            // Like pauseAt but with o0ooOOo(-1), and Ooooooo is also cleared.
+            // Like pauseAt but with setStatus(-1), and pendingRetry is also cleared.
             downloadInfo.setStatus(-1);
             downloadInfo.pendingRetry = false;
         }

@@ -201,8 +201,8 @@ public class DownloadServiceImpl implements DownloadStore2 {
                                         if (downloadInfo.isStatusCanceled()) {
                                             canDelete = downloadInfo.isPauseReserveOnWifi();
                                         }
-                                        // Both flags are set before syncTask, while o0000oO is set
-                                        // only after it, so the sync sees o0000oO at its earlier
+                                        // Both flags are set before syncTask, while defaultRetry is set
+                                        // only after it, so the sync sees defaultRetry at its earlier
                                         // value.
                                         if (canDelete) {
                                             // 6. 更新标记并同步任务
@@ -591,7 +591,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     /**
-     * Matches on OooOoo0, the same field deleteByNames and cancelByNames compare with file names.
+     * Matches on mimeType, the same field deleteByNames and cancelByNames compare with file names.
      * This method does not take the cache lock and reads each id through getInfo. It returns null
      * for an empty key or a missing cache.
      */
@@ -809,7 +809,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     /**
-     * A task still in the main map is kept and only has o0000oO cleared before syncTask. An id
+     * A task still in the main map is kept and only has defaultRetry cleared before syncTask. An id
      * absent from the main map goes on from its stored record, as removeById resumes it.
      */
     @Override

@@ -1,6 +1,6 @@
 package download.segment;
 
-import com.ss.android.socialbase.downloader.f.p;
+import com.ss.android.socialbase.downloader.exception.StreamClosedException;
 
 /**
  * A bounded buffer pool with a single reader queue. Buffers are linked through next; obtain and
@@ -50,7 +50,7 @@ public class ChunkPool implements ChunkSink {
     }
 
     // Serves from the locally cached chain first; otherwise takes the whole pending queue at once
-    public ReadBuffer take() throws p, InterruptedException {
+    public ReadBuffer take() throws StreamClosedException, InterruptedException {
         // readCache is read and written without a lock, so take must be called from a single
         // reader thread.
         if (readCache != null) {
@@ -65,7 +65,7 @@ public class ChunkPool implements ChunkSink {
                 // close stops take only once nothing is queued; buffers already queued are still
                 // returned first.
                 if (closed) {
-                    throw new p("read");
+                    throw new StreamClosedException("read");
                 }
                 readLock.wait();
                 head = readQueueHead;
@@ -93,10 +93,10 @@ public class ChunkPool implements ChunkSink {
         }
     }
 
-    public ReadBuffer obtain() throws p, InterruptedException {
+    public ReadBuffer obtain() throws StreamClosedException, InterruptedException {
         synchronized (recycleLock) {
             if (closed) {
-                throw new p("obtain");
+                throw new StreamClosedException("obtain");
             }
             ReadBuffer head = recycleHead;
             if (head == null) {
@@ -111,7 +111,7 @@ public class ChunkPool implements ChunkSink {
                     // Checked after every wakeup so that close releases blocked callers with an
                     // exception.
                     if (closed) {
-                        throw new p("obtain");
+                        throw new StreamClosedException("obtain");
                     }
                 }
             }

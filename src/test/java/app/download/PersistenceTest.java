@@ -17,7 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.ss.android.socialbase.downloader.f.p;
+import com.ss.android.socialbase.downloader.exception.StreamClosedException;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -209,7 +209,7 @@ public class PersistenceTest {
                     buffer.sink.write(buffer);
                     pool.recycle(buffer);
                 }
-            } catch (p closed) {
+            } catch (StreamClosedException closed) {
                 // the pool is closed and drained
             } catch (Exception e) {
                 throw new AssertionError(e);

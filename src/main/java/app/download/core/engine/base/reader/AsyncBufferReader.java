@@ -7,7 +7,7 @@ import download.segment.ReadBuffer;
 import android.os.Process;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
-import com.ss.android.socialbase.downloader.f.p;
+import com.ss.android.socialbase.downloader.exception.StreamClosedException;
 
 import java.io.InputStream;
 import java.util.concurrent.Future;
@@ -109,7 +109,7 @@ public class AsyncBufferReader implements BufferReader {
         }
     };
 
-    public static ReadBuffer acquireBuffer(AsyncBufferReader reader) throws p, InterruptedException {
+    public static ReadBuffer acquireBuffer(AsyncBufferReader reader) throws StreamClosedException, InterruptedException {
         ReadBuffer buf;
 
         // producerCache is touched only by the read task, so no lock is needed; closed is still
@@ -117,7 +117,7 @@ public class AsyncBufferReader implements BufferReader {
         buf = reader.producerCache;
         if (buf != null) {
             if (reader.closed) {
-                throw new p("");
+                throw new StreamClosedException("");
             }
             reader.producerCache = buf.next;
             buf.next = null;
@@ -126,7 +126,7 @@ public class AsyncBufferReader implements BufferReader {
 
         synchronized (reader.bufferLock) {
             if (reader.closed) {
-                throw new p("");
+                throw new StreamClosedException("");
             }
 
             buf = reader.freeHead;
@@ -142,7 +142,7 @@ public class AsyncBufferReader implements BufferReader {
                 // InterruptedException.
                 reader.bufferLock.wait();
                 if (reader.closed) {
-                    throw new p("");
+                    throw new StreamClosedException("");
                 }
                 buf = reader.freeHead;
             }
@@ -194,8 +194,8 @@ public class AsyncBufferReader implements BufferReader {
                         if (err == null) {
                             throw new BaseException(1069, "async reader terminated!");
                         }
-                        // p comes from acquireBuffer after close() and is reported as 1068.
-                        if (err instanceof p) {
+                        // StreamClosedException comes from acquireBuffer after close() and is reported as 1068.
+                        if (err instanceof StreamClosedException) {
                             throw new BaseException(1068, "async reader closed!");
                         }
                         IoUtils.throwBaseException(err, "async_read");

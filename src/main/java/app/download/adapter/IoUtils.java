@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
-import com.ss.android.socialbase.downloader.exception.c;
+import com.ss.android.socialbase.downloader.exception.OnlyWifiException;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
@@ -362,7 +362,7 @@ public class IoUtils {
      */
     public static boolean isNonRetryableError(BaseException e) {
         int code = e.getErrorCode();
-        return e instanceof c || e instanceof com.ss.android.socialbase.downloader.exception.e
+        return e instanceof OnlyWifiException || e instanceof com.ss.android.socialbase.downloader.exception.PauseReserveWifiException
                 || code == 1039 || code == 1054 || code == 1030 || code == 1021;
     }
 

@@ -180,7 +180,7 @@ public class ResponseHandler {
         // A zero content length fails at once with 1004, before any file is opened.
         long contentLength = IoUtils.parseContentLength(this.fileDownloader);
         if (contentLength == 0L) {
-            throw new com.ss.android.socialbase.downloader.exception.f(1004, "the content-length is 0");
+            throw new com.ss.android.socialbase.downloader.exception.UnusableResponseException(1004, "the content-length is 0");
         }
         long chunkStartOffset = this.downloadChunk.startOffset;
         long startTime = System.nanoTime();
@@ -255,9 +255,9 @@ public class ResponseHandler {
                     }
                     // Checked after every write, so a state change takes effect within one buffer.
                     if (!downloadInfo.isPermissionGranted()) {
-                        throw new com.ss.android.socialbase.downloader.exception.c();
+                        throw new com.ss.android.socialbase.downloader.exception.OnlyWifiException();
                     } else if (!downloadInfo.isResumeAllowed()) {
-                        throw new com.ss.android.socialbase.downloader.exception.e();
+                        throw new com.ss.android.socialbase.downloader.exception.PauseReserveWifiException();
                     } else {
                         // 已写满本区块的理论长度
                         if (this.chunkLength >= 0 && this.chunkLength <= this.currentOffset - this.startOffset) break;

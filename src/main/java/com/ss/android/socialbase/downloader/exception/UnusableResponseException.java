@@ -3,8 +3,8 @@ package com.ss.android.socialbase.downloader.exception;
 /**
  * The response cannot be downloaded as it stands (for example, its content length is 0).
  */
-public class f extends BaseException {
-    public f(int errorCode, String errorMessage) {
+public class UnusableResponseException extends BaseException {
+    public UnusableResponseException(int errorCode, String errorMessage) {
         super(errorCode, errorMessage);
     }
 }

@@ -2,7 +2,7 @@ package com.ss.android.socialbase.downloader.notification;
 
 import app.download.response.DownloadManager;
 import app.download.response.DownloadStore2;
-import download.notification.NotificationRemoveTask;
+import download.notification.NotificationPostTask;
 import fun.priritix.saomadag.R;
 
 import android.app.Notification;
@@ -26,7 +26,7 @@ public class DownloadNotificationService extends Service {
     public static final String CHANNEL_ID = "download";
 
     /**
-     * Notifications not posted yet, by id: a newer one replaces an older, and NotificationRemoveTask
+     * Notifications not posted yet, by id: a newer one replaces an older, and NotificationPostTask
      * posts what is there when it runs.
      */
     public final SparseArray<Notification> pendingNotifications = new SparseArray<>();
@@ -56,7 +56,7 @@ public class DownloadNotificationService extends Service {
                 synchronized (pendingNotifications) {
                     pendingNotifications.put(id, notification);
                 }
-                handler.post(new NotificationRemoveTask(this, manager, id));
+                handler.post(new NotificationPostTask(this, manager, id));
             }
         } else if (action.equals("android.ss.intent.action.DOWNLOAD_NOTIFICATION_CANCEL")) {
             synchronized (pendingNotifications) {

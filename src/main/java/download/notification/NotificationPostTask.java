@@ -5,12 +5,12 @@ import android.app.NotificationManager;
 
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
-public class NotificationRemoveTask implements Runnable {
+public class NotificationPostTask implements Runnable {
     public final DownloadNotificationService service;
     public final NotificationManager manager;
     public final int notificationId;
 
-    public NotificationRemoveTask(DownloadNotificationService service, final NotificationManager manager, final int notificationId) {
+    public NotificationPostTask(DownloadNotificationService service, final NotificationManager manager, final int notificationId) {
         this.service = service;
         this.manager = manager;
         this.notificationId = notificationId;

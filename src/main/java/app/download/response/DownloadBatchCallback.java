@@ -1,6 +1,6 @@
 package app.download.response;
 
-import download.cache.sqlite.ChunkStats;
+import download.cache.sqlite.CacheMerger;
 
 import android.util.SparseArray;
 
@@ -11,8 +11,8 @@ import java.util.List;
 
 public interface DownloadBatchCallback extends DownloadStore {
     /**
-     * Downloads, their chunk lists and ChunkStats arrive together in one call.
+     * Downloads, their chunk lists and CacheMerger arrive together in one call.
      */
     void onDownloadsLoaded(SparseArray<DownloadInfo> downloads,
-            SparseArray<List<DownloadChunk>> chunks, ChunkStats stats);
+            SparseArray<List<DownloadChunk>> chunks, CacheMerger stats);
 }

@@ -26,7 +26,7 @@ public class SqlCacheConnection implements ServiceConnection, DownloadBatchCallb
     public volatile SqlCacheBase remote;
     public SparseArray<DownloadInfo> loadedInfos;
     public SparseArray<List<DownloadChunk>> loadedChunks;
-    public ChunkStats stats;
+    public CacheMerger merger;
 
     public SqlCacheConnection() {
         new SqlCacheServiceStarter(this).run();
@@ -35,7 +35,7 @@ public class SqlCacheConnection implements ServiceConnection, DownloadBatchCallb
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         remote = SqlCacheBase.asInterface(binder);
-        if (stats != null) {
+        if (merger != null) {
             load();
         }
     }
@@ -47,13 +47,13 @@ public class SqlCacheConnection implements ServiceConnection, DownloadBatchCallb
 
     /**
      * The service loads its records and hands them back; they go into the given arrays, and
-     * stats merges them, as SqlDownloadCache's own load does.
+     * merger merges them, as SqlDownloadCache's own load does.
      */
     @Override
-    public void onDownloadsLoaded(SparseArray<DownloadInfo> downloads, SparseArray<List<DownloadChunk>> chunks, ChunkStats stats) {
+    public void onDownloadsLoaded(SparseArray<DownloadInfo> downloads, SparseArray<List<DownloadChunk>> chunks, CacheMerger merger) {
         this.loadedInfos = downloads;
         this.loadedChunks = chunks;
-        this.stats = stats;
+        this.merger = merger;
         if (remote != null) {
             load();
         }
@@ -71,7 +71,7 @@ public class SqlCacheConnection implements ServiceConnection, DownloadBatchCallb
                     Map.Entry<Integer, List<DownloadChunk>> chunks = (Map.Entry<Integer, List<DownloadChunk>>) entry;
                     loadedChunks.put(chunks.getKey(), chunks.getValue());
                 }
-                stats.mergeCaches();
+                merger.mergeCaches();
             }
         });
         remote.loadAll();

@@ -237,9 +237,9 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     public SqlCacheLoadCallback listener = null;
 
     @Override
-    public void onDownloadsLoaded(SparseArray<DownloadInfo> downloads, SparseArray<List<DownloadChunk>> chunksByDownload, ChunkStats stats) {
+    public void onDownloadsLoaded(SparseArray<DownloadInfo> downloads, SparseArray<List<DownloadChunk>> chunksByDownload, CacheMerger merger) {
         try {
-            Runnable runnable = new LoadAllTask(downloads, chunksByDownload, stats);
+            Runnable runnable = new LoadAllTask(downloads, chunksByDownload, merger);
             Executor executor = DownloadComponentManager.getDbExecutor();
             if (executor != null) {
                 executor.execute(runnable);
@@ -899,12 +899,12 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     class LoadAllTask implements Runnable {
         final SparseArray<DownloadInfo> downloads;
         final SparseArray<List<DownloadChunk>> chunksByDownload;
-        final ChunkStats stats;
+        final CacheMerger merger;
 
-        LoadAllTask(SparseArray<DownloadInfo> downloads, SparseArray<List<DownloadChunk>> chunksByDownload, ChunkStats stats) {
+        LoadAllTask(SparseArray<DownloadInfo> downloads, SparseArray<List<DownloadChunk>> chunksByDownload, CacheMerger merger) {
             this.downloads = downloads;
             this.chunksByDownload = chunksByDownload;
-            this.stats = stats;
+            this.merger = merger;
         }
 
         @Override
@@ -999,8 +999,8 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 } finally {
-                    if (stats != null) {
-                        ((CacheMergeTask) stats).mergeCaches();
+                    if (merger != null) {
+                        ((CacheMergeTask) merger).mergeCaches();
                         failed = true;
                     }
                     notifyListener(downloads, chunksByDownload);

@@ -1,6 +1,6 @@
 package app.download.service.handler;
 
-import download.cache.sqlite.ChunkStats;
+import download.cache.sqlite.CacheMerger;
 import app.download.response.DownloadComponentManager;
 import app.download.common.SyncState;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Merges incoming download infos and chunk lists into the memory cache, then marks the downloader
  * as synced and wakes any threads waiting on it.
  */
-public class CacheMergeTask implements ChunkStats {
+public class CacheMergeTask implements CacheMerger {
 
 
     public final DownloadCache downloader;

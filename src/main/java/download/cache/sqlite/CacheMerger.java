@@ -3,6 +3,6 @@ package download.cache.sqlite;
 /**
  * Runs once the stored records and chunks are loaded, to merge them into memory.
  */
-public interface ChunkStats {
+public interface CacheMerger {
     void mergeCaches();
 }

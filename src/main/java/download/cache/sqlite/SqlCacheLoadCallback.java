@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Binder callback that hands the loaded info and chunk maps across processes. Stub receives the
- * call; Proxy2 sends it.
+ * call; Proxy sends it.
  */
 public interface SqlCacheLoadCallback extends IInterface {
 
@@ -19,27 +19,21 @@ public interface SqlCacheLoadCallback extends IInterface {
     abstract class Stub extends Binder implements SqlCacheLoadCallback {
         /*default*/ static final int TRANSACTION_onLoadComplete = (IBinder.FIRST_CALL_TRANSACTION);
 
-        public static final int NO_DEFAULT_IMPL;
-
-        static {
-            NO_DEFAULT_IMPL = 0;
-        }
-
         public Stub() {
-            // This descriptor must match the one in onTransact and Proxy2. Otherwise
+            // This descriptor must match the one in onTransact and Proxy. Otherwise
             // enforceInterface throws on every call.
             this.attachInterface(this, "com.ss.android.socialbase.downloader.db.ISqlCacheLoadCompleteCallbackAidl");
         }
 
         /**
-         * The callback itself in its own process, else a Proxy2 over the binder.
+         * The callback itself in its own process, else a Proxy over the binder.
          */
         public static SqlCacheLoadCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface("com.ss.android.socialbase.downloader.db.ISqlCacheLoadCompleteCallbackAidl");
-            return local instanceof SqlCacheLoadCallback ? (SqlCacheLoadCallback) local : new Proxy2(binder);
+            return local instanceof SqlCacheLoadCallback ? (SqlCacheLoadCallback) local : new Proxy(binder);
         }
 
         @Override
@@ -51,12 +45,12 @@ public interface SqlCacheLoadCallback extends IInterface {
                 case TRANSACTION_onLoadComplete:
                     data.enforceInterface("com.ss.android.socialbase.downloader.db.ISqlCacheLoadCompleteCallbackAidl");
                     ClassLoader classLoader = getClass().getClassLoader();
-                    // Maps are read in the order Proxy2 writes them: infos first, then chunks.
+                    // Maps are read in the order Proxy writes them: infos first, then chunks.
                     // Their values are unparcelled with this class's loader.
-                    Map map1 = data.readHashMap(classLoader);
-                    Map map2 = data.readHashMap(classLoader);
-                    this.onLoadComplete(map1, map2);
-                    // Pairs with reply.readException in Proxy2, which rethrows on the caller's
+                    Map downloadInfos = data.readHashMap(classLoader);
+                    Map downloadChunks = data.readHashMap(classLoader);
+                    this.onLoadComplete(downloadInfos, downloadChunks);
+                    // Pairs with reply.readException in Proxy, which rethrows on the caller's
                     // side any exception reported here.
                     reply.writeNoException();
                     return true;
@@ -69,10 +63,10 @@ public interface SqlCacheLoadCallback extends IInterface {
             return this;
         }
 
-        public static class Proxy2 implements SqlCacheLoadCallback {
+        public static class Proxy implements SqlCacheLoadCallback {
             public IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -91,9 +85,7 @@ public interface SqlCacheLoadCallback extends IInterface {
                     data.writeMap(downloadChunks);
                     // Flag zero makes the call synchronous: the caller blocks until the receiving
                     // side returns.
-                    if (!remote.transact(Stub.TRANSACTION_onLoadComplete, data, reply, 0)) {
-                        int ignored = Stub.NO_DEFAULT_IMPL;
-                    }
+                    remote.transact(Stub.TRANSACTION_onLoadComplete, data, reply, 0);
                     reply.readException();
                 } finally {
                     // Both parcels are recycled even when transact or readException throws.

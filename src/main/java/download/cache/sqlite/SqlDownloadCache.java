@@ -9,7 +9,6 @@ import app.download.adapter.IoUtils;
 import app.download.log.DownloadLogger;
 import download.segment.Segment;
 import app.download.settings.DownloadSettings;
-import app.download.service.handler.CacheMergeTask;
 import app.download.service.handler.TaskKeyGenerator;
 
 import android.content.ContentValues;
@@ -65,12 +64,11 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     @Override
     public List<DownloadInfo> queryByUrl(String url) {
         Cursor cursor = null;
-        String selectionArg = url;
         this.ensureDatabase();
         ArrayList<DownloadInfo> result = new ArrayList<DownloadInfo>();
         if (database != null) {
             try {
-                cursor = database.rawQuery(String.format("SELECT * FROM %s WHERE %s = ?", "downloader", "url"), new String[]{selectionArg});
+                cursor = database.rawQuery(String.format("SELECT * FROM %s WHERE %s = ?", "downloader", "url"), new String[]{url});
                 while (cursor.moveToNext()) {
                     result.add(new DownloadInfo(cursor));
                 }
@@ -105,12 +103,11 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     @Override
     public DownloadInfo getInfo(int id) {
         Cursor cur = null;
-        int withId = id;
         this.ensureDatabase();
         DownloadInfo info = null;
         if (database != null) {
             try {
-                cur = database.rawQuery(String.format("SELECT * FROM %s WHERE %s = ?", "downloader", "_id"), new String[]{Integer.toString(withId)});
+                cur = database.rawQuery(String.format("SELECT * FROM %s WHERE %s = ?", "downloader", "_id"), new String[]{Integer.toString(id)});
                 if (cur.moveToNext()) {
                     info = new DownloadInfo(cur);
                 }
@@ -193,7 +190,6 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        String json = "json=" + jsonArray;
         SqlStatementCache table = this.segmentTable;
         // Lazily compile the shared INSERT OR REPLACE statement for the segments table
         if (table.replaceStatement == null) {
@@ -205,8 +201,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
             DownloadUtils.appendColumns(builder, columns);
             builder.append(") VALUES (");
             DownloadUtils.appendPlaceholders(builder, columns.length);
-            String sql = builder.append(')').toString();
-            SQLiteStatement compiled = table.database.compileStatement(sql);
+            SQLiteStatement compiled = table.database.compileStatement(builder.append(')').toString());
             synchronized (table) {
                 if (table.replaceStatement == null) {
                     table.replaceStatement = compiled;
@@ -219,13 +214,11 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
         SQLiteStatement stmt = table.replaceStatement;
         synchronized (stmt) {
             stmt.clearBindings();
-            stmt.bindLong(1, (long)downloadId);
+            stmt.bindLong(1, downloadId);
             stmt.bindString(2, jsonArray.toString());
             stmt.execute();
         }
-        StringBuilder message = StringFormatHelper.newBuilder("updateSegments cost=");
-        String logTag = IoUtils.TAG;
-        DownloadLogger.debug("SqlDownloadCache", message.append(System.currentTimeMillis() - start).toString());
+        DownloadLogger.debug("SqlDownloadCache", StringFormatHelper.newBuilder("updateSegments cost=").append(System.currentTimeMillis() - start).toString());
         return false;
     }
 
@@ -321,7 +314,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                                 try {
                                     synchronized (statement) {
                                         info.bindToStatement(statement);
-                                        statement.bindLong(info.bindIndex + 1, (long)info.getId());
+                                        statement.bindLong(info.bindIndex + 1, info.getId());
                                         statement.execute();
                                     }
                                 } catch (Throwable throwable) {
@@ -582,16 +575,11 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
     }
 
     public static void saveInfosBatch(SqlDownloadCache cache, List<DownloadInfo> infos, List<Integer> ids, SparseArray<DownloadInfo> infoMap, SparseArray<DownloadInfo> infoCache, SparseArray<List<DownloadChunk>> chunkCache) {
-        SQLiteDatabase db;
         int count;
-        SparseArray<DownloadInfo> arrInfo = infoMap;
-        SparseArray<DownloadInfo> arr2 = infoCache;
-        SparseArray<List<DownloadChunk>> arr3 = chunkCache;
-        if ((count = arrInfo.size()) < 0 || database == null) {
+        if ((count = infoMap.size()) < 0 || database == null) {
             return;
         }
-        db = database;
-        synchronized (db) {
+        synchronized (database) {
             try {
                 int i;
                 database.beginTransaction();
@@ -618,8 +606,8 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                 }
                 i = 0;
                 while (i < count) {
-                    int key = arrInfo.keyAt(i);
-                    DownloadInfo info = arrInfo.get(key);
+                    int key = infoMap.keyAt(i);
+                    DownloadInfo info = infoMap.get(key);
                     database.delete("downloader", "_id = ?", new String[]{String.valueOf(key)});
                     database.insert("downloader", null, info.toContentValues());
                     if (info.chunkCount > 1) {
@@ -634,14 +622,14 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                     }
                     ++i;
                 }
-                if (arr2 != null && arr3 != null) {
+                if (infoCache != null && chunkCache != null) {
                     i = 0;
-                    int count2 = arr2.size();
-                    while (i < count2) {
-                        int downloadId = arr2.valueAt(i).getId();
+                    int cacheCount = infoCache.size();
+                    while (i < cacheCount) {
+                        int downloadId = infoCache.valueAt(i).getId();
                         List<DownloadChunk> chunks = IoUtils.copyChunks(cache.getSegments(downloadId));
                         if (chunks.size() > 0) {
-                            arr3.put(downloadId, chunks);
+                            chunkCache.put(downloadId, chunks);
                         }
                         ++i;
                     }
@@ -781,7 +769,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
         }
         try {
             synchronized (stmt) {
-                stmt.bindLong(1, (long)id);
+                stmt.bindLong(1, id);
                 stmt.execute();
             }
         } catch (Throwable throwable) {
@@ -913,8 +901,8 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
             if (database == null) {
                 return;
             }
-            TaskKeyGenerator tasker = DownloadComponentManager.getConnectionPolicy();
-            SparseArray<DownloadInfo> zeroTasker = new SparseArray<DownloadInfo>();
+            TaskKeyGenerator keyGenerator = DownloadComponentManager.getConnectionPolicy();
+            SparseArray<DownloadInfo> changedInfos = new SparseArray<DownloadInfo>();
             ArrayList<Integer> toDelete = new ArrayList<Integer>();
             ArrayList<DownloadInfo> finished = new ArrayList<DownloadInfo>();
             Cursor cursor = null;
@@ -928,7 +916,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                             || ((status == 1 || status == 2) && info.getCurBytes() > 0L)) {
                         info.setStatus(-5);
                         if (DownloadSettings.DEFAULT.getBoolean("status_not_update_to_db", true)) {
-                            zeroTasker.put(info.getId(), info);
+                            changedInfos.put(info.getId(), info);
                         }
                     }
                     boolean needDelete;
@@ -960,10 +948,10 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                         continue;
                     }
                     int downloadId = info.getId();
-                    int hash = tasker != null ? tasker.generateKeyHash(info.url, info.savePath) : 0;
+                    int hash = keyGenerator != null ? keyGenerator.generateKeyHash(info.url, info.savePath) : 0;
                     if (hash != downloadId) {
                         info.id = hash;
-                        zeroTasker.put(downloadId, info);
+                        changedInfos.put(downloadId, info);
                     }
                     downloads.put(info.getId(), info);
                 }
@@ -972,7 +960,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
             } finally {
                 IoUtils.closeQuietly(cursor);
                 SqlDownloadCache.dispatchFinishedInfos(SqlDownloadCache.this, finished);
-                SqlDownloadCache.saveInfosBatch(SqlDownloadCache.this, finished, toDelete, zeroTasker, downloads, chunksByDownload);
+                SqlDownloadCache.saveInfosBatch(SqlDownloadCache.this, finished, toDelete, changedInfos, downloads, chunksByDownload);
                 try {
                     // Drop loaded tasks that are no longer valid from the in-memory caches
                     ArrayList<Integer> removed = new ArrayList<Integer>();
@@ -1000,7 +988,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
                     throwable.printStackTrace();
                 } finally {
                     if (merger != null) {
-                        ((CacheMergeTask) merger).mergeCaches();
+                        merger.mergeCaches();
                         failed = true;
                     }
                     notifyListener(downloads, chunksByDownload);

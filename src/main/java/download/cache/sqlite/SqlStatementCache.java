@@ -40,8 +40,7 @@ public class SqlStatementCache {
             builder.append(") VALUES (");
             // One placeholder per column, so bind indices run from 1 to columnNames.length.
             DownloadUtils.appendPlaceholders(builder, columnNames.length);
-            final String statementStr = builder.append(')').toString();
-            SQLiteStatement statement = database.compileStatement(statementStr);
+            SQLiteStatement statement = database.compileStatement(builder.append(')').toString());
             synchronized (this) {
                 if (insertStatement == null) {
                     insertStatement = statement;
@@ -65,8 +64,7 @@ public class SqlStatementCache {
                 builder.append(" WHERE ");
                 DownloadUtils.appendColumnsEqualValue(builder, quotedTable, whereColumns);
             }
-            final String stmt = builder.toString();
-            final SQLiteStatement statement = database.compileStatement(stmt);
+            final SQLiteStatement statement = database.compileStatement(builder.toString());
             synchronized (this) {
                 if (deleteStatement == null) {
                     deleteStatement = statement;
@@ -97,8 +95,7 @@ public class SqlStatementCache {
                 builder.append(" WHERE ");
                 DownloadUtils.appendColumnsEqualValue(builder, quotedTable, whereColumns);
             }
-            final String stmt = builder.toString();
-            final SQLiteStatement statement = database.compileStatement(stmt);
+            final SQLiteStatement statement = database.compileStatement(builder.toString());
             synchronized (this) {
                 if (updateStatement == null) {
                     updateStatement = statement;

@@ -100,7 +100,7 @@ public class IconCache {
                                 // Takes the smaller of the two rounded ratios, so neither side
                                 // shrinks far below the target. For 512x256 at 132 px,
                                 // round(3.88)=4 and round(1.94)=2, giving 2.
-                                inSampleSize = Math.min(Math.round((float) outWidth / (float) px), Math.round((float) outHeight / (float) px));
+                                inSampleSize = Math.min(Math.round((float) outWidth / px), Math.round((float) outHeight / px));
                             }
                             options.inSampleSize = inSampleSize;
                             options.inJustDecodeBounds = false;

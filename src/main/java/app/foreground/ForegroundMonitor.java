@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +110,6 @@ public class ForegroundMonitor {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            new WeakReference<>(activity);
             // Android starts the next activity before stopping the previous one. So when switching
             // activities this hash is already non-zero and no second foreground event fires. A
             // null activity keeps the previous hash.

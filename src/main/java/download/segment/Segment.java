@@ -40,7 +40,6 @@ public final class Segment {
             this.endOffset = endOffset;
             return;
         }
-        String msg = "setEndOffset: endOffset = " + endOffset + ", segment = " + this;
         if (endOffset == -1) {
             this.endOffset = endOffset;
         }

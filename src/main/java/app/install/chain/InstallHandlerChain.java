@@ -45,8 +45,7 @@ public class InstallHandlerChain implements InstallHandler {
         current.handle(info, new InstallCallback() {
             @Override
             public void proceed() {
-                int next = index + 1;
-                runFrom(info, next, callback);
+                runFrom(info, index + 1, callback);
             }
         });
     }

@@ -41,8 +41,7 @@ public class ExceptionReporter implements ErrorReporter {
         try {
             // No real exception exists here, so the stack of a fresh Throwable records where the
             // report was made.
-            Throwable fake = new Throwable();
-            stack = Log.getStackTraceString(fake);
+            stack = Log.getStackTraceString(new Throwable());
         } catch (Exception e) {
             // ignore.
         }
@@ -62,17 +61,14 @@ public class ExceptionReporter implements ErrorReporter {
         if (crash) {
             throwIfDebuggable(th);
         }
-        boolean s = TextUtils.isEmpty(message);
-        if (s) {
+        if (TextUtils.isEmpty(message)) {
             message = th.getMessage();
         }
 
         JSONObject dat = new JSONObject();
         PackageLookup.putJson(dat, "msg", message);
 
-        String stack = Log.getStackTraceString(th);
-
-        PackageLookup.putJson(dat, "stack", stack);
+        PackageLookup.putJson(dat, "stack", Log.getStackTraceString(th));
         ErrorReporter monitorSink = DownloadGlobals.getErrorReporter();
         monitorSink.report(th, dat.toString());
     }
@@ -89,8 +85,7 @@ public class ExceptionReporter implements ErrorReporter {
 
             String stack = null;
             try {
-                Throwable fake = new Throwable();
-                stack = Log.getStackTraceString(fake);
+                stack = Log.getStackTraceString(new Throwable());
             } catch (Exception e) {
                 // ignore.
             }

@@ -34,10 +34,10 @@ public class InstallOptimiseHandler implements InstallHandler {
             }
         };
 
-        NativeDownloadModel tag = AdDownloadManager.Holder.instance.findInfoByDownload(info);
+        NativeDownloadModel model = AdDownloadManager.Holder.instance.findInfoByDownload(info);
         // Delegated models defer the work to InstallTask, which later calls tryOptimiseInstall.
         // Without a context the activity is not started, and nothing here calls the completion.
-        if (tag != null && ModelUtils.needDelegate(tag)) {
+        if (model != null && ModelUtils.needDelegate(model)) {
             InstallTask task = new InstallTask(this, info, completion);
             Intent intent = TTDelegateActivity.newIntent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -75,12 +75,12 @@ public class InstallOptimiseHandler implements InstallHandler {
             // Foreground state is sampled before and after prepare, which runs only on API 29+
             // while in the background. A switch into the foreground is recorded on the model,
             // unless the model is null.
-            boolean start = monitor.isAppInForeground();
-            if (!start && Build.VERSION.SDK_INT >= 29) {
+            boolean isAppForegroundFirst = monitor.isAppInForeground();
+            if (!isAppForegroundFirst && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 PackageLookup.prepare();
             }
             boolean isAppForegroundSecond = monitor.isAppInForeground();
-            if (!start && isAppForegroundSecond && downloadModel != null) {
+            if (!isAppForegroundFirst && isAppForegroundSecond && downloadModel != null) {
                 downloadModel.switchedToForeground = true;
             }
 

@@ -4,6 +4,7 @@ import app.download.api.NativeDownloadModel;
 import app.download.task2.DownloadGlobals;
 import sdk.download.ad.impl.TaskExecutor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class DownloadStore {
     }
 
     public SharedPreferences prefs() {
-        return DownloadGlobals.getContext().getSharedPreferences("sp_ad_download_event", 0);
+        return DownloadGlobals.getContext().getSharedPreferences("sp_ad_download_event", Context.MODE_PRIVATE);
     }
 
     /**

@@ -2,6 +2,7 @@ package ad.download.tracking;
 
 import app.download.task2.DownloadGlobals;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class PrefsKeyRemover implements Runnable {
     @Override
     public void run() {
         Objects.requireNonNull(manager);
-        SharedPreferences.Editor editor = DownloadGlobals.getContext().getSharedPreferences("sp_ad_download_event", 0).edit();
+        SharedPreferences.Editor editor = DownloadGlobals.getContext().getSharedPreferences("sp_ad_download_event", Context.MODE_PRIVATE).edit();
         for (Object obj : keys) {
             String key = (String) obj;
             editor.remove(key);

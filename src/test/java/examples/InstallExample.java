@@ -73,7 +73,7 @@ public class InstallExample {
 
         AdDriver.AdModel demo = AdDriver.model(201, "com.example.demo", "Demo", server.add("/demo.apk", apk));
         SettingsManager.getInstance().downloadCallback = (id, status) -> heard.add("progress callback: download " + id + " status " + status);
-        ads.writer = new DownloadOptions() {
+        ads.eventHook = new DownloadOptions() {
             public void onEvent(int type, DownloadInfo info, String pkg, String extra) {
                 heard.add("download options: event " + type + ", package " + pkg);
             }

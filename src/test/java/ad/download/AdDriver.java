@@ -73,9 +73,9 @@ public final class AdDriver {
     }
 
     /**
-     * The event hook the next downloads get (DownloadTask.writer), as the ad SDK sets it.
+     * The event hook the next downloads get (DownloadTask.eventHook), as the ad SDK sets it.
      */
-    public DownloadOptions writer;
+    public DownloadOptions eventHook;
 
     /**
      * Registers the ad, puts its listener on the ad's task (key "ad-" + id), starts its download
@@ -100,7 +100,7 @@ public final class AdDriver {
         task.infoBuilder.extra = new JSONObject().put("extra", model.id).toString();
         task.setMainTask(2, new DownloadEventDispatcher.DownloadHandler(new MessageHandler(Looper.getMainLooper(), dispatcher)));
         task.setNotificationTask((int) model.id, new DownloadNotifier(engine.context, (int) model.id, "download", name, name, null));
-        task.writer = writer;
+        task.eventHook = eventHook;
         engine.start(task);
         adTask.downloadInfo = task.downloadInfo;
         ads.saveInfo(new NativeDownloadModel(model, config, controller, task.getTaskId()));

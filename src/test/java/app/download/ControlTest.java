@@ -175,7 +175,7 @@ public class ControlTest {
         String url = server.url("/q.bin");
         DownloadTask task = engine.task(url, "q.bin");
         task.infoBuilder.mimeType = "application/vnd.android.package-archive";
-        task.writer = new DownloadOptions() {
+        task.eventHook = new DownloadOptions() {
             public void onEvent(int type, DownloadInfo info, String packageName, String extra) {
             }
 
@@ -197,7 +197,7 @@ public class ControlTest {
         assertFalse(DownloadManager.getInstance().isDownloading(id));
         assertSame(task.downloadInfo, manager.getDownloadInfo(id));
         assertSame(task.downloadInfo, manager.getDownloadInfoByName(url, engine.dir.getPath()));
-        assertSame(task.writer, manager.getDownloadOptions(id));
+        assertSame(task.eventHook, manager.getDownloadOptions(id));
         assertEquals(Collections.singletonList(task.downloadInfo),
                 manager.getDownloadInfosByName("application/vnd.android.package-archive"));
         assertNull(manager.getDownloadInfo(id + 1));

@@ -41,10 +41,10 @@ public class DownloadBridgeTest {
         List<String> calls = new ArrayList<>();
         DownloadTask task = engine.task("http://127.0.0.1/e.bin", "e.bin");
         task.downloadInfo = task.infoBuilder.build();
-        task.statusListener = (path, name) -> Uri.parse("file://" + path + "/" + name);
+        task.uriProvider = (path, name) -> Uri.parse("file://" + path + "/" + name);
         task.segmentStrategy = length -> (int) (length / 100);
-        task.segmentHandler = (start, end) -> end - start;
-        task.writer = new DownloadOptions() {
+        task.chunkSizeProvider = (start, end) -> end - start;
+        task.eventHook = new DownloadOptions() {
             public void onEvent(int type, DownloadInfo info, String packageName, String extra) {
                 calls.add("onEvent " + type + " " + packageName);
             }
@@ -57,7 +57,7 @@ public class DownloadBridgeTest {
                 return "key";
             }
         };
-        task.progressDispatcher = new NotificationInfo() {
+        task.notificationPolicy = new NotificationInfo() {
             public boolean accepts(DownloadInfo info) {
                 return true;
             }
@@ -70,8 +70,8 @@ public class DownloadBridgeTest {
                 return info.getId() == task.getTaskId();
             }
         };
-        task.listenerHolder = (info, e, type) -> calls.add("onError " + e.getErrorCode() + " " + type);
-        task.speedCalculator = listener -> {
+        task.errorListener = (info, e, type) -> calls.add("onError " + e.getErrorCode() + " " + type);
+        task.listenerRegistry = listener -> {
             listener.onResult(Collections.singletonList("a"));
             return listener.isActive();
         };
@@ -79,7 +79,7 @@ public class DownloadBridgeTest {
             action.invoke();
             return current < total;
         };
-        task.retryPolicy = new JsonStatusCallback() {
+        task.monitor = new JsonStatusCallback() {
             public void dispatch(JSONObject event) {
                 calls.add("dispatch " + event.optInt("code"));
             }
@@ -97,17 +97,17 @@ public class DownloadBridgeTest {
 
         DownloadInfo info = remote.downloadInfo;
         assertEquals(task.getTaskId(), remote.getTaskId());
-        assertEquals(Uri.parse("file:///d/n"), remote.statusListener.resolveUri("/d", "n"));
+        assertEquals(Uri.parse("file:///d/n"), remote.uriProvider.resolveUri("/d", "n"));
         assertEquals(3, remote.segmentStrategy.convert(300));
-        assertEquals(5, remote.segmentHandler.sizeOfRange(2, 7));
-        remote.writer.onEvent(1, info, "pkg", "");
-        assertTrue(remote.writer.check(false));
-        assertEquals("key", remote.writer.getKey());
-        assertTrue(remote.progressDispatcher.accepts(info));
-        assertFalse(remote.progressDispatcher.isAllowed(info));
-        assertTrue(remote.progressDispatcher.isEnabled(info));
-        remote.listenerHolder.onError(info, new BaseException(1049, "x"), 2);
-        assertFalse(remote.speedCalculator.register(new ListenerInfo() {
+        assertEquals(5, remote.chunkSizeProvider.sizeOfRange(2, 7));
+        remote.eventHook.onEvent(1, info, "pkg", "");
+        assertTrue(remote.eventHook.check(false));
+        assertEquals("key", remote.eventHook.getKey());
+        assertTrue(remote.notificationPolicy.accepts(info));
+        assertFalse(remote.notificationPolicy.isAllowed(info));
+        assertTrue(remote.notificationPolicy.isEnabled(info));
+        remote.errorListener.onError(info, new BaseException(1049, "x"), 2);
+        assertFalse(remote.listenerRegistry.register(new ListenerInfo() {
             public void onResult(List<String> names) {
                 calls.add("onResult " + names);
             }
@@ -117,9 +117,9 @@ public class DownloadBridgeTest {
             }
         }));
         assertTrue(remote.dataCollector.handleRange(1, 2, () -> calls.add("invoke")));
-        remote.retryPolicy.dispatch(new JSONObject().put("code", 7));
-        assertArrayEquals(new int[]{1, 2}, remote.retryPolicy.getRanges());
-        assertEquals("monitor", remote.retryPolicy.getLabel());
+        remote.monitor.dispatch(new JSONObject().put("code", 7));
+        assertArrayEquals(new int[]{1, 2}, remote.monitor.getRanges());
+        assertEquals("monitor", remote.monitor.getLabel());
         remote.getTask(CallbackType.MAIN).onStart(info);
         remote.mainTasks.valueAt(0).onSuccess(info);
         engine.await("onSuccess");

@@ -440,28 +440,28 @@ public class DownloadBridge {
         DownloadTask task = new DownloadTask();
         task.downloadInfo = list.getDownloadInfo();
         SegmentInfo uriResolver = list.getUriResolver();
-        task.statusListener = uriResolver == null ? null : new UriResolverAdapter(uriResolver);
+        task.uriProvider = uriResolver == null ? null : new UriResolverAdapter(uriResolver);
         IndexService indexService = list.getIndexService();
         task.segmentStrategy = indexService == null ? null : new SizeQueryAdapter(indexService);
-        task.writer = toLocalListener(list.getCallback());
+        task.eventHook = toLocalListener(list.getCallback());
         for (int i = 0; i < list.getTaskCount(); i++) {
             DownloadInfoService handler = list.getTaskInfo(i);
             task.addListener(handler == null ? null : new DownloadInfoCallbackAdapter(handler));
         }
         Fetcher fetcher = list.getFetcher();
-        task.progressDispatcher = fetcher == null ? null : new TaskRecordWrapper(fetcher);
+        task.notificationPolicy = fetcher == null ? null : new TaskRecordWrapper(fetcher);
         ServiceStatus accessor = list.getAccessor();
         task.eventSender = accessor == null ? null : new ChunkReaderAdapter(accessor);
         ErrorService errorService = list.getHandler();
-        task.listenerHolder = errorService == null ? null : new DownloadErrorAdapter(errorService);
+        task.errorListener = errorService == null ? null : new DownloadErrorAdapter(errorService);
         ListenerService listenerService = list.getRetryPolicy();
-        task.speedCalculator = listenerService == null ? null : new ListenerRegistrationAdapter(listenerService);
+        task.listenerRegistry = listenerService == null ? null : new ListenerRegistrationAdapter(listenerService);
         SpeedStats speedStats = list.getProgressListener();
-        task.segmentHandler = speedStats == null ? null : new SpeedProviderAdapter(speedStats);
+        task.chunkSizeProvider = speedStats == null ? null : new SpeedProviderAdapter(speedStats);
         ProgressService progressService = list.getConfirmCallback();
         task.dataCollector = progressService == null ? null : new DownloadListenerAdapter(progressService);
         JsonStatusService monitor = list.getMonitor();
-        task.retryPolicy = monitor == null ? null : new ProxyCallbackAdapter(monitor);
+        task.monitor = monitor == null ? null : new ProxyCallbackAdapter(monitor);
         for (CallbackType type : CallbackType.values()) {
             DownloadListener listener = wrapListener(list.getSegmentInfo(type.ordinal()));
             if (listener != null) {

@@ -47,7 +47,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
 
     @Override
     public SegmentInfo getUriResolver() {
-        StatusListener listener = downloader.statusListener;
+        StatusListener listener = downloader.uriProvider;
         return listener == null ? null : new UriResolverStub(listener);
     }
 
@@ -77,7 +77,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
 
     @Override
     public RemoteDownloadListener getCallback() {
-        return DownloadBridge.toRemoteListener(downloader.writer);
+        return DownloadBridge.toRemoteListener(downloader.eventHook);
     }
 
 
@@ -98,7 +98,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
 
     @Override
     public Fetcher getFetcher() {
-        NotificationInfo fetcher = downloader.progressDispatcher;
+        NotificationInfo fetcher = downloader.notificationPolicy;
         return fetcher == null ? null : new FetcherAdapter(fetcher);
     }
 
@@ -112,20 +112,20 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
 
     @Override
     public ErrorService getHandler() {
-        DownloadErrorListener handler = downloader.listenerHolder;
+        DownloadErrorListener handler = downloader.errorListener;
         return handler == null ? null : new ErrorAdapter(handler);
     }
 
 
     @Override
     public ListenerService getRetryPolicy() {
-        ListenerRegistry policy = downloader.speedCalculator;
+        ListenerRegistry policy = downloader.listenerRegistry;
         return policy == null ? null : new FilterAdapter(policy);
     }
 
     @Override
     public SpeedStats getProgressListener() {
-        ChunkSizeProvider chunkSizeProvider = downloader.segmentHandler;
+        ChunkSizeProvider chunkSizeProvider = downloader.chunkSizeProvider;
         return chunkSizeProvider == null ? null : new SpeedStatsAdapter(chunkSizeProvider);
     }
 
@@ -137,7 +137,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
 
     @Override
     public JsonStatusService getMonitor() {
-        JsonStatusCallback callback = downloader.retryPolicy;
+        JsonStatusCallback callback = downloader.monitor;
         return callback == null ? null : new JsonCallbackWrapper(callback);
     }
 

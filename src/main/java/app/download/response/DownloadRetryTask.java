@@ -38,7 +38,7 @@ public class DownloadRetryTask {
             DownloadUtils.sendStatus(DownloadComponentManager.queueMsg, downloadInfo, e, status);
         }
         if (status == -1) {
-            DownloadUtils.reportError(task.retryPolicy, downloadInfo, e, status);
+            DownloadUtils.reportError(task.monitor, downloadInfo, e, status);
         }
         for (CallbackType type : CallbackType.values()) {
             SparseArray<DownloadListener> listeners = task.getTasksByType(type);

@@ -43,13 +43,13 @@ public class DownloadTask {
     public ConnectionResponse responseHolder;
     public LongToIntConverter segmentStrategy;
     public DataCollector dataCollector;
-    public DownloadErrorListener listenerHolder;
-    public NotificationInfo progressDispatcher;
+    public DownloadErrorListener errorListener;
+    public NotificationInfo notificationPolicy;
     public EventSender eventSender;
-    public ChunkSizeProvider segmentHandler;
-    public ListenerRegistry speedCalculator;
+    public ChunkSizeProvider chunkSizeProvider;
+    public ListenerRegistry listenerRegistry;
 
-    public JsonStatusCallback retryPolicy;
+    public JsonStatusCallback monitor;
 
     public boolean isRunning = false;
     public final List<DownloadInfoHandler> listeners = new ArrayList<>();
@@ -58,8 +58,8 @@ public class DownloadTask {
     public DownloadInfo downloadInfo;
     public DownloadInfo.Builder infoBuilder = new DownloadInfo.Builder();
 
-    public DownloadOptions writer;
-    public StatusListener statusListener;
+    public DownloadOptions eventHook;
+    public StatusListener uriProvider;
     public int taskFlag;
 
 
@@ -103,7 +103,7 @@ public class DownloadTask {
         // 将主、子监听器重新分发给下载管理器
         dispatchToTasks(CallbackType.MAIN);
         dispatchToTasks(CallbackType.SUB);
-        DownloadUtils.reportError(retryPolicy, downloadInfo, new BaseException(1003,
+        DownloadUtils.reportError(monitor, downloadInfo, new BaseException(1003,
                 "has another same task, add Listener to old task"), 0);
     }
 

@@ -38,7 +38,7 @@ public class PackageCheckTaskTest {
         FileServer server = new FileServer();
         AdDriver ads = new AdDriver();
         String url = server.add("/demo.apk", Files.readAllBytes(Paths.get("src/test/data/demo.apk")));
-        ads.writer = new DownloadOptions() {
+        ads.eventHook = new DownloadOptions() {
             public void onEvent(int type, DownloadInfo info, String pkg, String extra) {
                 heard.add("event " + type + " " + pkg);
             }

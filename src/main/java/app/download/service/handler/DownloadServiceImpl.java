@@ -147,22 +147,22 @@ public class DownloadServiceImpl implements DownloadStore2 {
                 // 3. 依次检查主任务、子任务、通知任务和备份任务
                 DownloadTask task = taskCache.mainTasks.get(downloadId);
                 if (task != null) {
-                    result = task.progressDispatcher;
+                    result = task.notificationPolicy;
                 } else {
                     task = taskCache.subTasks.get(downloadId);
                     if (task != null) {
-                        result = task.progressDispatcher;
+                        result = task.notificationPolicy;
                     } else {
                         task = taskCache.notificationTasks.get(downloadId);
                         if (task != null) {
-                            result = task.progressDispatcher;
+                            result = task.notificationPolicy;
                         } else {
                             task = taskCache.tasksByType.get(downloadId);
                             if (task != null) {
-                                result = task.progressDispatcher;
+                                result = task.notificationPolicy;
                             } else {
                                 task = taskCache.typeByTaskId.get(downloadId);
-                                result = task != null ? task.progressDispatcher : null;
+                                result = task != null ? task.notificationPolicy : null;
                             }
                         }
                     }
@@ -253,7 +253,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
         } else {
             // 3. 如果任务不为空,处理无效任务
             if (task != null) {
-                JsonStatusCallback callback = task.retryPolicy;
+                JsonStatusCallback callback = task.monitor;
                 DownloadInfo downloadInfo = task.downloadInfo;
                 BaseException exception = new BaseException(1003, "downloadServiceHandler is null");
                 DownloadInfo downloadInfo2 = task.downloadInfo;
@@ -292,7 +292,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
                 // 3. 获取主任务并更新头信息
                 DownloadTask task = taskCache.mainTasks.get(downloadId);
                 if (task != null) {
-                    task.writer = headerMap;
+                    task.eventHook = headerMap;
                 }
             }
         }
@@ -388,22 +388,22 @@ public class DownloadServiceImpl implements DownloadStore2 {
                 // 2. 查询任务信息并返回下载头信息
                 DownloadTask task = taskCache.mainTasks.get(downloadId);
                 if (task != null) {
-                    options = task.writer;
+                    options = task.eventHook;
                 } else {
                     task = taskCache.subTasks.get(downloadId);
                     if (task != null) {
-                        options = task.writer;
+                        options = task.eventHook;
                     } else {
                         task = taskCache.notificationTasks.get(downloadId);
                         if (task != null) {
-                            options = task.writer;
+                            options = task.eventHook;
                         } else {
                             task = taskCache.tasksByType.get(downloadId);
                             if (task != null) {
-                                options = task.writer;
+                                options = task.eventHook;
                             } else {
                                 task = taskCache.typeByTaskId.get(downloadId);
-                                options = task != null ? task.writer : null;
+                                options = task != null ? task.eventHook : null;
                             }
                         }
                     }
@@ -426,22 +426,22 @@ public class DownloadServiceImpl implements DownloadStore2 {
                 // 3. 依次在各个缓存中查找任务
                 DownloadTask task = taskCache.mainTasks.get(taskId);
                 if (task != null) {
-                    statusListener = task.statusListener;
+                    statusListener = task.uriProvider;
                 } else {
                     task = taskCache.subTasks.get(taskId);
                     if (task != null) {
-                        statusListener = task.statusListener;
+                        statusListener = task.uriProvider;
                     } else {
                         task = taskCache.notificationTasks.get(taskId);
                         if (task != null) {
-                            statusListener = task.statusListener;
+                            statusListener = task.uriProvider;
                         } else {
                             task = taskCache.tasksByType.get(taskId);
                             if (task != null) {
-                                statusListener = task.statusListener;
+                                statusListener = task.uriProvider;
                             } else {
                                 task = taskCache.typeByTaskId.get(taskId);
-                                statusListener = task != null ? task.statusListener : null;
+                                statusListener = task != null ? task.uriProvider : null;
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
- * A task's error listener (DownloadTask.listenerHolder).
+ * A task's error listener (DownloadTask.errorListener).
  */
 public interface DownloadErrorListener {
     void onError(DownloadInfo downloadInfo, BaseException e, int type);

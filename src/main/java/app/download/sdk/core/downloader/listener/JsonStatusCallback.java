@@ -3,7 +3,7 @@ package app.download.sdk.core.downloader.listener;
 import org.json.JSONObject;
 
 /**
- * A task's monitor (DownloadTask.retryPolicy): it receives each reported error as JSON.
+ * A task's monitor (DownloadTask.monitor): it receives each reported error as JSON.
  */
 public abstract class JsonStatusCallback {
     public abstract void dispatch(JSONObject event);

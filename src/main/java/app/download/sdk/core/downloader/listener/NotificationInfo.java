@@ -3,7 +3,7 @@ package app.download.sdk.core.downloader.listener;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
- * A task's notification policy (DownloadTask.progressDispatcher), or the global one from
+ * A task's notification policy (DownloadTask.notificationPolicy), or the global one from
  * DownloadConfig.notifier.
  */
 public interface NotificationInfo {

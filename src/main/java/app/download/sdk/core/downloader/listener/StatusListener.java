@@ -3,7 +3,7 @@ package app.download.sdk.core.downloader.listener;
 import android.net.Uri;
 
 /**
- * A task's file-Uri provider (DownloadTask.statusListener).
+ * A task's file-Uri provider (DownloadTask.uriProvider).
  */
 public interface StatusListener {
     Uri resolveUri(String path, String name);

@@ -71,14 +71,14 @@ public class AdDownloadExample {
         AdDownloadManager registry = AdDownloadManager.Holder.instance;
         DownloadInfo infoOne = ads.engine.manager().getDownloadInfo(taskOne.getTaskId());
         System.out.println("record by download " + infoOne.getId() + ": " + describe(registry.findInfoByDownload(infoOne)));
-        System.out.println("record by package com.example.two: " + describe(registry.findInfoByName("com.example.two")));
+        System.out.println("record by package com.example.two: " + describe(registry.findInfoByPackage("com.example.two")));
         System.out.println("record by ad id 103 (saved on failure): " + describe(registry.getInfo(103)));
 
         AdDownloadManager.Holder.instance = new AdDownloadManager();
         AdDownloadManager.Holder.instance.preloadInfos();
         TaskExecutor.Holder.instance.executor.submit(() -> { }).get();
         System.out.println("after a restart, by package com.example.one: "
-                + describe(AdDownloadManager.Holder.instance.findInfoByName("com.example.one")));
+                + describe(AdDownloadManager.Holder.instance.findInfoByPackage("com.example.one")));
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.one";
@@ -88,7 +88,7 @@ public class AdDownloadExample {
         shadowOf(ads.engine.context.getPackageManager()).installPackage(installed);
         InstalledAppCache.getInstance().addPackage("com.example.one");
         Pair<InstalledAppCache.AppEntry, Integer> match = InstalledAppCache.getInstance()
-                .findBestMatch(AdDownloadManager.Holder.instance.findInfoByName("com.example.one"));
+                .findBestMatch(AdDownloadManager.Holder.instance.findInfoByPackage("com.example.one"));
         System.out.println("installed com.example.one matches its record: " + match.first.packageName + " code " + match.second);
 
         server.bytesPerMilli = 8;

@@ -87,8 +87,8 @@ public final class AdDriver {
         ads.addDownloadModel(model);
         AppDetails config = new AppDetails();
         DownloadConfig controller = new DownloadConfig();
-        ads.putListener(model.id, config);
-        ads.putCallback(model.id, controller);
+        ads.putEventConfig(model.id, config);
+        ads.putController(model.id, controller);
         DownloadTask adTask = new DownloadTask("ad-" + model.id);
         adTask.listeners.put(1, new Listener(model.id, events));
         DownloadEventManager.getInstance().addTask(adTask);

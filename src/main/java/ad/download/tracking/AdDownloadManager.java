@@ -1,11 +1,11 @@
 package ad.download.tracking;
 
 import jsbridge.core.CrashUtils;
-import sdk.download.lib.api.core.model.DownloadCallback;
+import sdk.download.lib.api.core.model.DownloadController;
 import sdk.download.ad.api.core.model.DownloadModel;
-import sdk.download.ad.api.core.model.NoopCallback;
-import sdk.download.ad.api.core.model.NoopStatusListener;
-import sdk.download.lib.api.core.model.StatusListener;
+import sdk.download.ad.api.core.model.NoopController;
+import sdk.download.ad.api.core.model.NoopEventConfig;
+import sdk.download.lib.api.core.model.DownloadEventConfig;
 import sdk.download.ad.api.core.extra.AdExtra;
 import app.download.api.NativeDownloadModel;
 import sdk.download.ad.impl.TaskExecutor;
@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class AdDownloadManager {
 
     public final ConcurrentHashMap<Long, DownloadModel> downloadModelMap = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<Long, StatusListener> statusListenerMap = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<Long, DownloadCallback> downloadCallbackMap = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Long, DownloadEventConfig> eventConfigMap = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Long, DownloadController> controllerMap = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<Long, NativeDownloadModel> nativeModelMap = new ConcurrentHashMap<>();
     public volatile boolean nativePrefsInited = false;
 
@@ -100,7 +100,7 @@ public class AdDownloadManager {
         return null;
     }
 
-    public NativeDownloadModel findInfoByName(String packageName) {
+    public NativeDownloadModel findInfoByPackage(String packageName) {
         if (TextUtils.isEmpty(packageName)) return null;
         for (NativeDownloadModel info : nativeModelMap.values()) {
             if (info != null && packageName.equals(info.packageName)) {
@@ -111,16 +111,16 @@ public class AdDownloadManager {
     }
 
     /**
-     * Every model whose downloadUrl equals tag is renamed in place; the change is not persisted
-     * here.
+     * Every model whose downloadUrl equals url takes the package name in place; the change is not
+     * persisted here.
      */
-    public Map<Long, NativeDownloadModel> renameByTag(String tag, String packageName) {
+    public Map<Long, NativeDownloadModel> setPackageNameByUrl(String url, String packageName) {
 
         Map<Long, NativeDownloadModel> map = new HashMap<>();
-        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(packageName)) return map;
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(packageName)) return map;
 
         for (NativeDownloadModel info : nativeModelMap.values()) {
-            if (info != null && TextUtils.equals(info.downloadUrl, tag)) {
+            if (info != null && TextUtils.equals(info.downloadUrl, url)) {
                 info.packageName = packageName;
                 map.put(info.id, info);
             }
@@ -129,17 +129,17 @@ public class AdDownloadManager {
     }
 
     /**
-     * A null listener is ignored and any earlier listener for the id stays.
+     * A null config is ignored and any earlier config for the id stays.
      */
-    public void putListener(long id, StatusListener listener) {
-        if (listener != null) {
-            statusListenerMap.put(id, listener);
+    public void putEventConfig(long id, DownloadEventConfig eventConfig) {
+        if (eventConfig != null) {
+            eventConfigMap.put(id, eventConfig);
         }
     }
 
-    public void putCallback(long id, DownloadCallback callback) {
-        if (callback != null) {
-            downloadCallbackMap.put(id, callback);
+    public void putController(long id, DownloadController controller) {
+        if (controller != null) {
+            controllerMap.put(id, controller);
         }
     }
 
@@ -170,17 +170,17 @@ public class AdDownloadManager {
     }
 
     /**
-     * Missing listener or callback is replaced by a no-op so callers need no null check; the model
+     * Missing event config or controller is replaced by a no-op so callers need no null check; the model
      * may still be null.
      */
     public DownloadBundle createBundle(long id) {
         DownloadBundle bundle = new DownloadBundle();
         bundle.id = id;
-        bundle.modelApi = downloadModelMap.get(id);
-        bundle.logExtra = statusListenerMap.get(id);
-        if (bundle.logExtra == null) bundle.logExtra = new NoopStatusListener();
-        bundle.eventRefer = downloadCallbackMap.get(id);
-        if (bundle.eventRefer == null) bundle.eventRefer = new NoopCallback();
+        bundle.model = downloadModelMap.get(id);
+        bundle.eventConfig = eventConfigMap.get(id);
+        if (bundle.eventConfig == null) bundle.eventConfig = new NoopEventConfig();
+        bundle.controller = controllerMap.get(id);
+        if (bundle.controller == null) bundle.controller = new NoopController();
         return bundle;
     }
 }

@@ -1,7 +1,7 @@
 package app.download.api;
 
-import sdk.download.lib.api.core.model.DownloadCallback;
-import sdk.download.lib.api.core.model.StatusListener;
+import sdk.download.lib.api.core.model.DownloadController;
+import sdk.download.lib.api.core.model.DownloadEventConfig;
 import sdk.download.lib.api.core.model.DownloadModel;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public interface DownloadModelApi {
 
     DownloadModel toDownloadInfo();
 
-    StatusListener toAppInfo();
+    DownloadEventConfig toAppInfo();
 
-    DownloadCallback toConfig();
+    DownloadController toConfig();
 }

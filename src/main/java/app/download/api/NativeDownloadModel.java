@@ -1,9 +1,9 @@
 package app.download.api;
 
 import jsbridge.core.CrashUtils;
-import sdk.download.lib.api.core.model.DownloadCallback;
+import sdk.download.lib.api.core.model.DownloadController;
 import sdk.download.lib.api.core.model.DownloadModel;
-import sdk.download.lib.api.core.model.StatusListener;
+import sdk.download.lib.api.core.model.DownloadEventConfig;
 import app.download.task2.DownloadGlobals;
 import app.download.model.AppDetails;
 import app.download.model.DownloadConfig;
@@ -98,7 +98,7 @@ public class NativeDownloadModel implements DownloadModelApi {
      * isAd, and open url into appIcon. buildDownloadInfo and toAppInfo reverse exactly these
      * pairs, so change both sides together.
      */
-    public NativeDownloadModel(DownloadModel downloadModel, StatusListener statusListener, DownloadCallback downloadCallback, int i) {
+    public NativeDownloadModel(DownloadModel downloadModel, DownloadEventConfig statusListener, DownloadController downloadCallback, int i) {
         id = downloadModel.getId();
         extValue = downloadModel.getExtValue();
         logExtra = downloadModel.getLogExtra();
@@ -388,7 +388,7 @@ public class NativeDownloadModel implements DownloadModelApi {
     }
 
     @Override
-    public StatusListener toAppInfo() {
+    public DownloadEventConfig toAppInfo() {
         // Reverses the constructor, which filled eventTag, eventRefer and isV3Event from the
         // listener's package name, title and isHidden.
         AppDetails appDetails = new AppDetails();
@@ -399,7 +399,7 @@ public class NativeDownloadModel implements DownloadModelApi {
     }
 
     @Override
-    public DownloadCallback toConfig() {
+    public DownloadController toConfig() {
         return buildConfig();
     }
 

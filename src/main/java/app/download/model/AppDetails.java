@@ -1,14 +1,14 @@
 package app.download.model;
 
-import sdk.download.lib.api.core.model.StatusListener;
+import sdk.download.lib.api.core.model.DownloadEventConfig;
 
 import org.json.JSONObject;
 
 /**
- * StatusListener backed by public fields. toAppInfo sets only packageName, title and hidden. The
+ * DownloadEventConfig backed by public fields. toAppInfo sets only packageName, title and hidden. The
  * rest stay null, and status, enabled and hidden default to 0, true and false.
  */
-public class AppDetails implements StatusListener {
+public class AppDetails implements DownloadEventConfig {
 
     public static final class Holder {
         public AppDetails instance = new AppDetails();

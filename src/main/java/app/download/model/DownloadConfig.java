@@ -1,12 +1,12 @@
 package app.download.model;
 
-import sdk.download.lib.api.core.model.DownloadCallback;
+import sdk.download.lib.api.core.model.DownloadController;
 
 /**
- * Plain mutable holder read through DownloadCallback, with public fields and no synchronization.
+ * Plain mutable holder read through DownloadController, with public fields and no synchronization.
  * NativeDownloadModel.buildConfig fills every field except failed.
  */
-public class DownloadConfig implements DownloadCallback {
+public class DownloadConfig implements DownloadController {
 
     /**
      * Each Holder creates its own instance when it is constructed.

@@ -170,7 +170,7 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
             switch (downloadInfo.getStatus()) {
                 case -4:
                 case 0:
-                    if (PackageLookup.isInstalledApp(this.modelBox.modelApi)) {
+                    if (PackageLookup.isInstalledApp(this.modelBox.model)) {
                         downloadStatusResult.code = -3;
                         next.onInstalled(downloadStatusResult);
                         break;
@@ -179,7 +179,7 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
                         break;
                     }
                 case -3:
-                    if (PackageLookup.isInstalledApp(this.modelBox.modelApi)) {
+                    if (PackageLookup.isInstalledApp(this.modelBox.model)) {
                         next.onInstalled(downloadStatusResult);
                         break;
                     } else {
@@ -215,16 +215,16 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
     }
 
     public void handleDownloadStatus(DownloadInfo downloadInfo, boolean z) {
-        // Does nothing unless modelApi is set, info is present and getId() is nonzero. modelBox
+        // Does nothing unless model is set, info is present and getId() is nonzero. modelBox
         // itself must already be non-null.
-        if (this.modelBox.modelApi != null && downloadInfo != null && downloadInfo.getId() != 0) {
+        if (this.modelBox.model != null && downloadInfo != null && downloadInfo.getId() != 0) {
             int status = downloadInfo.getStatus();
             // Action 2 is tracked here for failed or canceled downloads or an installed app. With
             // z set and click_event_switch equal to 2, paused and succeeded downloads also
             // qualify. This can add to the action 2 tracked in the switch below.
             if (status == -1 || status == -4) {
                 EventTracker.Holder.instance.trackAction(this.adId, 2);
-            } else if (PackageLookup.isInstalledApp(this.modelBox.modelApi)) {
+            } else if (PackageLookup.isInstalledApp(this.modelBox.model)) {
                 EventTracker.Holder.instance.trackAction(this.adId, 2);
             } else if (z) {
                 // Only checks that the instance exists; the value is not used.
@@ -242,10 +242,10 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
                         this.pendingAction = new RetryHandler(this);
                     }
                     DownloadBundle downloadBundle = this.modelBox;
-                    AdDownloadManager.Holder.instance.saveInfo(new NativeDownloadModel(downloadBundle.modelApi, downloadBundle.logExtra, downloadBundle.eventRefer, downloadInfo.getId()));
+                    AdDownloadManager.Holder.instance.saveInfo(new NativeDownloadModel(downloadBundle.model, downloadBundle.eventConfig, downloadBundle.controller, downloadInfo.getId()));
                     return;
                 case -3:
-                    if (PackageLookup.isInstalledApp(this.modelBox.modelApi)) {
+                    if (PackageLookup.isInstalledApp(this.modelBox.model)) {
                         // An installed app that succeeds is reported as an error and gets no
                         // status event.
                         ExceptionReporter.Holder.instance.reportError("SUCCESSED isInstalledApp");
@@ -254,14 +254,14 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
                     EventTracker.Holder.instance.trackStatus(this.adId, 5, downloadInfo);
                     // The extra action 2 fires only when z is true, the switch is enabled and
                     // shouldTrack returns false. The same rule applies to the paused case.
-                    if (!z || !EventSwitch.getInstance().isEnabled() || EventSwitch.getInstance().shouldTrack(this.adId, this.modelBox.modelApi.toDownloadInfo())) {
+                    if (!z || !EventSwitch.getInstance().isEnabled() || EventSwitch.getInstance().shouldTrack(this.adId, this.modelBox.model.toDownloadInfo())) {
                         return;
                     }
                     EventTracker.Holder.instance.trackAction(this.adId, 2);
                     return;
                 case -2:
                     EventTracker.Holder.instance.trackStatus(this.adId, 4, downloadInfo);
-                    if (!z || !EventSwitch.getInstance().isEnabled() || EventSwitch.getInstance().shouldTrack(this.adId, this.modelBox.modelApi.toDownloadInfo())) {
+                    if (!z || !EventSwitch.getInstance().isEnabled() || EventSwitch.getInstance().shouldTrack(this.adId, this.modelBox.model.toDownloadInfo())) {
                         return;
                     }
                     EventTracker.Holder.instance.trackAction(this.adId, 2);

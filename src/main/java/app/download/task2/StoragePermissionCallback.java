@@ -25,7 +25,7 @@ public class StoragePermissionCallback implements PermissionListener {
     public void onPermissionDenied(String str) {
         // owner.modelBox is assigned only in setAdId, so that must run before a denial arrives
         // here.
-        DownloadGlobals.getNotifier().show(1, DownloadGlobals.getContext(), this.owner.modelBox.modelApi, "您已禁止使用存储权限，请授权后再下载", null, 1);
+        DownloadGlobals.getNotifier().show(1, DownloadGlobals.getContext(), this.owner.modelBox.model, "您已禁止使用存储权限，请授权后再下载", null, 1);
         EventTracker.Holder.instance.trackStatus(this.owner.adId, 1, null);
         this.callback.onPermissionDenied(str);
     }

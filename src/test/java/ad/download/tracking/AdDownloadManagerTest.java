@@ -50,12 +50,12 @@ public class AdDownloadManagerTest {
         AdDriver.AdModel model = AdDriver.model(7, "com.example.seven", "Seven", "http://127.0.0.1/7.apk");
         AppDetails config = new AppDetails();
         registry.addDownloadModel(model);
-        registry.putListener(7, config);
+        registry.putEventConfig(7, config);
 
         DownloadBundle bundle = registry.createBundle(7);
-        assertSame(model, bundle.modelApi);
-        assertSame(config, bundle.logExtra);
-        assertTrue(bundle.eventRefer != null && !bundle.isInvalid());
+        assertSame(model, bundle.model);
+        assertSame(config, bundle.eventConfig);
+        assertTrue(bundle.controller != null && !bundle.isInvalid());
         assertTrue(registry.createBundle(8).isInvalid());
     }
 
@@ -72,10 +72,10 @@ public class AdDownloadManagerTest {
         info.extra = null;
         info.url = "http://127.0.0.1/1.apk";
         assertSame(first, registry.findInfoByDownload(info));
-        assertSame(second, registry.findInfoByName("com.example.two"));
+        assertSame(second, registry.findInfoByPackage("com.example.two"));
 
-        registry.renameByTag("http://127.0.0.1/2.apk", "com.example.renamed");
-        assertSame(second, registry.findInfoByName("com.example.renamed"));
+        registry.setPackageNameByUrl("http://127.0.0.1/2.apk", "com.example.renamed");
+        assertSame(second, registry.findInfoByPackage("com.example.renamed"));
     }
 
     @Test

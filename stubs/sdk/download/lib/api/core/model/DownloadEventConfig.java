@@ -4,7 +4,7 @@ package sdk.download.lib.api.core.model;
 
 import org.json.JSONObject;
 
-public interface StatusListener {
+public interface DownloadEventConfig {
     String getTitle();
 
     JSONObject getJsonBody();

@@ -2,7 +2,7 @@
 // "Stand-ins"): the members that the layer's own model.DownloadConfig implements.
 package sdk.download.lib.api.core.model;
 
-public interface DownloadCallback {
+public interface DownloadController {
     void setState(int state);
 
     int getState();

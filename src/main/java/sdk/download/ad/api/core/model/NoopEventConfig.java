@@ -5,5 +5,5 @@ import app.download.model.AppDetails;
 /**
  * The event config of an ad registered without one: every value at its default.
  */
-public class NoopStatusListener extends AppDetails {
+public class NoopEventConfig extends AppDetails {
 }

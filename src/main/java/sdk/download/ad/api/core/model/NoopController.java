@@ -5,5 +5,5 @@ import app.download.model.DownloadConfig;
 /**
  * The download controller of an ad registered without one: every value at its default.
  */
-public class NoopCallback extends DownloadConfig {
+public class NoopController extends DownloadConfig {
 }

@@ -101,7 +101,7 @@ public class AdDownloadExample {
         System.out.println("four.apk paused until Wi-Fi: " + ads.engine.manager().getDownloadInfo(taskFour.getTaskId()).isPauseReserveOnWifi());
 
         new StoragePermissionCallback(ads.dispatchers.get(104L), new PermissionListener() {
-            public void onCancel() {
+            public void onGranted() {
             }
 
             public void onPermissionDenied(String permission) {

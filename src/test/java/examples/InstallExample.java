@@ -147,7 +147,7 @@ public class InstallExample {
         System.out.println("open-app dialog with an URL that no app takes: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         PendingActivityRegistry.pendingCallbacks.put("storage", new NullSafeCallback(ads.dispatchers.get(201L), new PermissionListener() {
-            public void onCancel() {
+            public void onGranted() {
                 heard.add("permission granted");
             }
 

@@ -30,7 +30,7 @@ public class PendingActivityHandler implements PermissionListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onGranted() {
         String str = this.key;
         Map<String, PendingActivityRegistry.Callback> map = PendingActivityRegistry.pendingCallbacks;
         if (!TextUtils.isEmpty(str)) {
@@ -38,7 +38,7 @@ public class PendingActivityHandler implements PermissionListener {
             // for the same key finds nothing.
             PendingActivityRegistry.Callback remove = TextUtils.isEmpty(str) ? null : PendingActivityRegistry.pendingCallbacks.remove(str);
             if (remove != null) {
-                remove.onCancel();
+                remove.onGranted();
             }
         }
         // This runs even with an empty key or no registered callback. get() may return null once

@@ -15,10 +15,10 @@ public class NullSafeCallback implements PendingActivityRegistry.Callback {
     }
 
     @Override
-    public void onCancel() {
+    public void onGranted() {
         PermissionListener permissionListener = this.callback;
         if (permissionListener != null) {
-            permissionListener.onCancel();
+            permissionListener.onGranted();
         }
     }
 

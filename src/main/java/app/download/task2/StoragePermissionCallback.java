@@ -5,7 +5,7 @@ import sdk.download.ad.lib.EventTracker;
 
 /**
  * On denial, shows a storage-permission prompt and tracks status 1 before forwarding to the
- * wrapped listener. Cancel is forwarded with neither.
+ * wrapped listener. A grant is forwarded with neither.
  */
 public class StoragePermissionCallback implements PermissionListener {
     public final PermissionListener callback;
@@ -17,8 +17,8 @@ public class StoragePermissionCallback implements PermissionListener {
     }
 
     @Override
-    public void onCancel() {
-        this.callback.onCancel();
+    public void onGranted() {
+        this.callback.onGranted();
     }
 
     @Override

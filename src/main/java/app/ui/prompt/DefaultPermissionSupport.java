@@ -46,7 +46,7 @@ public class DefaultPermissionSupport implements PermissionSupport {
             if (grantedResult[0] == PackageManager.PERMISSION_DENIED) {
                 callback.onPermissionDenied(permissions[0]);
             } else if (grantedResult[0] == PackageManager.PERMISSION_GRANTED) {
-                callback.onCancel();
+                callback.onGranted();
             }
         }
     }

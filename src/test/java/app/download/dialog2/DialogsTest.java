@@ -150,7 +150,7 @@ public class DialogsTest {
     public void aPermissionAnswerReachesTheWaitingCallbackOnce() {
         List<String> heard = new ArrayList<>();
         PendingActivityRegistry.pendingCallbacks.put("k", new NullSafeCallback(null, new PermissionListener() {
-            public void onCancel() {
+            public void onGranted() {
                 heard.add("granted");
             }
 

@@ -125,7 +125,7 @@ public class AdEventsTest {
         ads.start(AdDriver.model(4, "com.example.four", "Four", server.add("/four.apk", data)), "four.apk");
         List<String> heard = new ArrayList<>();
         new StoragePermissionCallback(ads.dispatchers.get(4L), new PermissionListener() {
-            public void onCancel() {
+            public void onGranted() {
                 heard.add("granted");
             }
 

@@ -62,7 +62,7 @@ public class PromptTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DefaultPermissionSupport support = (DefaultPermissionSupport) DownloadGlobals.getPermissionSupport();
         support.requestPermission(activity, new String[]{"a"}, new PermissionListener() {
-            public void onCancel() {
+            public void onGranted() {
                 heard.add("granted");
             }
 

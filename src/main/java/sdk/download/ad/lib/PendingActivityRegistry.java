@@ -11,7 +11,7 @@ public class PendingActivityRegistry {
     public static final Map<String, Callback> pendingCallbacks = new ConcurrentHashMap<>();
 
     public interface Callback {
-        void onCancel();
+        void onGranted();
 
         void onPermissionDenied(String permission);
     }

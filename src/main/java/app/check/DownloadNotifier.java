@@ -1,6 +1,6 @@
 package app.check;
 
-import app.sdk.download.engine.installer.ApkParser;
+import app.sdk.download.engine.installer.InstallStateChecker;
 import app.sdk.download.engine.core.listener.BaseDownloadListener;
 import app.sdk.download.engine.core.listener.DownloadCallback;
 
@@ -99,7 +99,7 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
                 // Without the check, installStatus is 2 and no package state is read here.
                 // PackageCheckTask runs on the CPU executor either way.
                 if (shouldCheckAutoInstallInPreparePhase) {
-                    installStatus = ApkParser.checkInstallState(context, downloadInfo.getId(), false);
+                    installStatus = InstallStateChecker.checkInstallState(context, downloadInfo.getId(), false);
                 } else {
                     installStatus = 2;
                 }

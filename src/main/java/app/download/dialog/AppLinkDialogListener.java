@@ -9,7 +9,7 @@ import app.download.task.PackageLookup;
 import app.install.monitor.ExceptionReporter;
 import app.download.task2.DownloadGlobals;
 import ad.download.tracking.DownloadRequest;
-import sdk.download.ad.support.utils.ApkParser;
+import sdk.download.ad.support.utils.ActivityHelper;
 import app.download.settings.DownloadSettings;
 
 import android.content.DialogInterface;
@@ -33,7 +33,7 @@ public class AppLinkDialogListener implements DialogConfig.DialogListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        ApkParser.closeActivity(this.activity);
+        ActivityHelper.closeActivity(this.activity);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AppLinkDialogListener implements DialogConfig.DialogListener {
         // The cancel event is tracked before the dialog is dismissed.
         EventTracker.Holder.instance.trackEvent(null, "market_openapp_cancel", null, this.appLinkInfo);
         dialogInterface.dismiss();
-        ApkParser.closeActivity(this.activity);
+        ActivityHelper.closeActivity(this.activity);
     }
 
     @Override
@@ -84,6 +84,6 @@ public class AppLinkDialogListener implements DialogConfig.DialogListener {
         }
         // Dismiss and close also run when appLinkInfo is null, which skips tracking and opening.
         dialogInterface.dismiss();
-        ApkParser.closeActivity(this.activity);
+        ActivityHelper.closeActivity(this.activity);
     }
 }

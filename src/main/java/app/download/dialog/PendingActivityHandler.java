@@ -2,7 +2,7 @@ package app.download.dialog;
 
 import sdk.download.ad.api.base.callback.PermissionListener;
 import sdk.download.ad.lib.PendingActivityRegistry;
-import sdk.download.ad.support.utils.ApkParser;
+import sdk.download.ad.support.utils.ActivityHelper;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -43,7 +43,7 @@ public class PendingActivityHandler implements PermissionListener {
         }
         // This runs even with an empty key or no registered callback. get() may return null once
         // the activity is collected.
-        ApkParser.closeActivity(this.activityRef.get());
+        ActivityHelper.closeActivity(this.activityRef.get());
     }
 
     @Override
@@ -56,6 +56,6 @@ public class PendingActivityHandler implements PermissionListener {
                 remove.onPermissionDenied(str);
             }
         }
-        ApkParser.closeActivity(this.activityRef.get());
+        ActivityHelper.closeActivity(this.activityRef.get());
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * UI helpers of the ad layer.
  */
-public class ApkParser {
+public class ActivityHelper {
 
     /**
      * Finishes the activity unless it is gone or already finishing.

@@ -14,7 +14,7 @@ import java.io.File;
  * The install state of a downloaded APK: 1 when its package is installed at its version or a
  * newer one, 0 when it is not, 2 when the file can't be read as an APK.
  */
-public class ApkParser {
+public class InstallStateChecker {
     public static int checkInstallState(Context context, int downloadId, boolean force) {
         DownloadInfo info = DownloadManager2.getInstance(context).getDownloadInfo(downloadId);
         PackageInfo apk = info == null ? null

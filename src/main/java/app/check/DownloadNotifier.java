@@ -29,7 +29,7 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
 
     public Context context;
 
-    public int channelId;
+    public int notificationId;
     public String tag;
     public String title;
     public String message;
@@ -37,7 +37,7 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
 
     public DownloadNotificationUpdater cachedTask;
 
-    public DownloadNotifier(Context context, int channelId, String tag, String title, String message, String extra) {
+    public DownloadNotifier(Context context, int notificationId, String tag, String title, String message, String extra) {
         // Only an application context is stored, so the listener never keeps the caller's context.
         // A null argument falls back to the one from DownloadComponentManager.
         if (context != null) {
@@ -46,7 +46,7 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
             this.context = DownloadComponentManager.getAppContext();
         }
 
-        this.channelId = channelId;
+        this.notificationId = notificationId;
         this.tag = tag;
         this.title = title;
         this.message = message;
@@ -155,7 +155,7 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
     public void onUpdate(DownloadInfo downloadInfo) {
         if (downloadInfo != null && !downloadInfo.isAutoInstallWithoutNotification()) {
             super.onUpdate(downloadInfo);
-            markFinished(downloadInfo);
+            updateProgress(downloadInfo);
         }
     }
 
@@ -166,7 +166,7 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
     public DownloadNotificationUpdater getOrCreateTask() {
         DownloadNotificationUpdater task = cachedTask;
         if (task == null && context != null) {
-            task = new NotifyTaskImpl(context, channelId, tag, title, message, extra);
+            task = new NotifyTaskImpl(context, notificationId, tag, title, message, extra);
         }
         return task;
     }
@@ -184,7 +184,7 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
     }
 
     public final void updateStatus(int status, DownloadInfo downloadInfo, BaseException exception, boolean reCreate) {
-        // Status 4 is ignored here. Only markFinished writes it, and only when getStatus() returns
+        // Status 4 is ignored here. Only updateProgress writes it, and only when getStatus() returns
         // 4.
         if (downloadInfo != null && downloadInfo.notificationEnable && status != 4) {
             DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(downloadInfo.getId());
@@ -211,7 +211,7 @@ public class DownloadNotifier extends BaseDownloadListener implements DownloadCa
     /**
      * Unlike updateStatus, this always calls onUpdate, even when the task already holds status 4.
      */
-    public final void markFinished(DownloadInfo downloadInfo) {
+    public final void updateProgress(DownloadInfo downloadInfo) {
         if (downloadInfo != null && downloadInfo.notificationEnable && downloadInfo.getStatus() == 4) {
             DownloadNotificationUpdater task = DownloadNotificationManager.getInstance().getNotification(downloadInfo.getId());
             if (task == null) {

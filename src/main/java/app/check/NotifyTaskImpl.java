@@ -20,8 +20,8 @@ public class NotifyTaskImpl extends DownloadNotificationUpdater {
     public final Context context;
     public final String message;
 
-    public NotifyTaskImpl(Context context, int channelId, String tag, String title, String message, String extra) {
-        super(channelId, title);
+    public NotifyTaskImpl(Context context, int notificationId, String tag, String title, String message, String extra) {
+        super(notificationId, title);
         this.context = context;
         this.message = message;
     }

@@ -22,7 +22,7 @@ public class CachedResponse implements HttpResponse {
     public final String url;
     public final Object lock = new Object();
     public boolean loading;
-    public List<HttpHeader> infos;
+    public List<HttpHeader> requestHeaders;
     public HttpResponse response;
     public boolean success;
     public int statusCode;
@@ -38,7 +38,7 @@ public class CachedResponse implements HttpResponse {
 
     public CachedResponse(String url, List<HttpHeader> headers, final long contentLength) {
         this.url = url;
-        infos = headers;
+        requestHeaders = headers;
     }
 
     // Runs the request once, keeps a copy of the headers in copiedHeaders and wakes up threads waiting on lock.
@@ -49,7 +49,7 @@ public class CachedResponse implements HttpResponse {
             loading = true;
 
             response = DownloadComponentManager.executeWithFallback(
-                    url, infos, 0, false, null);
+                    url, requestHeaders, 0, false, null);
         } finally {
             // Runs even when the request throws, so loading is always cleared and waiters in
             // takeReusable are woken.

@@ -25,7 +25,7 @@ public class ResponseCache {
             r = cache.remove(url);
         }
         if (r != null) {
-            if (IoUtils.headersEqual(r.infos, requestHeaders)) {
+            if (IoUtils.headersEqual(r.requestHeaders, requestHeaders)) {
                 try {
                     synchronized (r.lock) {
                         // Waits once for load to finish and call notifyAll on the lock.

@@ -49,7 +49,7 @@ public class ChunkRunnable implements Runnable {
     this.progressTracker = DownloadComponentManager.getTaskDispatcher();
     // Links the first chunk to this runnable the same way run() does for every later chunk it
     // takes on.
-    block.cachedState = this;
+    block.chunkRunnable = this;
     block.oldOffset = block.getCurOffset();
   }
 
@@ -342,7 +342,7 @@ public class ChunkRunnable implements Runnable {
     currentChunk = block;
     try {
       while (true) {
-        currentChunk.cachedState = this;
+        currentChunk.chunkRunnable = this;
         currentChunk.oldOffset = currentChunk.getCurOffset();
         // A false result ends this thread. True means move on to the next chunk unless stopped.
         if (!downloadChunk(currentChunk)) {

@@ -51,7 +51,7 @@ public class DownloadChunk implements Parcelable {
      * sqlite statement的bind index
      */
     public int bindIndex;
-    public ChunkRunnable cachedState;
+    public ChunkRunnable chunkRunnable;
     public AtomicInteger hostChunkIndex;
 
     public AtomicBoolean active;
@@ -183,9 +183,9 @@ public class DownloadChunk implements Parcelable {
         } else {
             this.active.set(active);
         }
-        // A changed active flag makes any cached state stale.
-        if (cachedState != null) {
-            cachedState = null;
+        // A changed active flag drops the runnable kept for this chunk.
+        if (chunkRunnable != null) {
+            chunkRunnable = null;
         }
     }
 

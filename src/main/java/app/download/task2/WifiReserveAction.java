@@ -39,7 +39,7 @@ public final class WifiReserveAction implements WifiReserveCallback {
                 // Errors from this step are ignored, so the task is still paused and the confirm
                 // event still logged.
                 info.persistJson.put("pause_reserve_on_wifi", 3);
-                info.saveSettingsJson();
+                info.savePersistJson();
             } catch (Exception e) {
             }
 

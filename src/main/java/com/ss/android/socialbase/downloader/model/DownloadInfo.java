@@ -539,7 +539,7 @@ public class DownloadInfo implements Parcelable {
             if (context != null) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("sp_download_info", Context.MODE_PRIVATE);
                 // Long.toString of the int id gives the same text as Integer.toString in
-                // saveSettingsJson, so both use one key.
+                // savePersistJson, so both use one key.
                 String infoString = sharedPreferences.getString(Long.toString(getId()), "");
                 if (!TextUtils.isEmpty(infoString)) {
                     try {
@@ -559,7 +559,7 @@ public class DownloadInfo implements Parcelable {
         loadPersistJson();
         try {
             persistJson.put(name, value);
-            saveSettingsJson();
+            savePersistJson();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -569,7 +569,7 @@ public class DownloadInfo implements Parcelable {
         loadPersistJson();
         try {
             persistJson.put("pause_reserve_on_wifi", 1);
-            saveSettingsJson();
+            savePersistJson();
         } catch (Exception ignored) {
         }
     }
@@ -578,7 +578,7 @@ public class DownloadInfo implements Parcelable {
         loadPersistJson();
         try {
             persistJson.put("cache-control", cacheControl);
-            saveSettingsJson();
+            savePersistJson();
         } catch (Exception ignored) {
         }
     }
@@ -587,7 +587,7 @@ public class DownloadInfo implements Parcelable {
         loadPersistJson();
         try {
             persistJson.put("cache-control/expired_time", cacheExpiredTime);
-            saveSettingsJson();
+            savePersistJson();
         } catch (Exception ignored) {
         }
     }
@@ -606,7 +606,7 @@ public class DownloadInfo implements Parcelable {
         loadPersistJson();
         try {
             persistJson.put("last-modified", lastModified);
-            saveSettingsJson();
+            savePersistJson();
         } catch (Exception ignored) {
         }
     }
@@ -944,7 +944,7 @@ public class DownloadInfo implements Parcelable {
      * Writes persistJson, not settingsJson, to SharedPreferences; apply() is asynchronous. Nothing
      * happens before persistJson is loaded or without a context.
      */
-    public void saveSettingsJson() {
+    public void savePersistJson() {
         if (persistJson == null) {
             return;
         }

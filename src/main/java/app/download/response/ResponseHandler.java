@@ -254,7 +254,7 @@ public class ResponseHandler {
                         }
                     }
                     // Checked after every write, so a state change takes effect within one buffer.
-                    if (!downloadInfo.isPermissionGranted()) {
+                    if (!downloadInfo.isNetworkAllowed()) {
                         throw new com.ss.android.socialbase.downloader.exception.OnlyWifiException();
                     } else if (!downloadInfo.isResumeAllowed()) {
                         throw new com.ss.android.socialbase.downloader.exception.PauseReserveWifiException();

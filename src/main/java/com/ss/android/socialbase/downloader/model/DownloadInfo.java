@@ -739,7 +739,7 @@ public class DownloadInfo implements Parcelable {
         return getStatus() != -3 && asyncHandleStatus == AsyncHandleStatus.ASYNC_HANDLE_WAITING;
     }
 
-    public boolean isPermissionGranted() {
+    public boolean isNetworkAllowed() {
         return !onlyWifi || IoUtils.checkContext(DownloadComponentManager.getAppContext());
     }
 

@@ -128,7 +128,6 @@ public class DownloadTask {
      * Any other type, including null, yields null, so callers must check the result.
      */
     public SparseArray<DownloadListener> getTasksByType(CallbackType callbackType) {
-        SparseArray<DownloadListener> downloadListeners = null;
         if(callbackType == CallbackType.MAIN){
             return mainTasks;
         }
@@ -138,7 +137,7 @@ public class DownloadTask {
         if (callbackType == CallbackType.NOTIFICATION){
             return notificationTasks;
         }
-        return downloadListeners;
+        return null;
     }
 
 

@@ -32,7 +32,6 @@ public class HttpResponse  {
      */
     public boolean isChunked() {
         if(DownloadUtils.hasFlag(8)){
-            String tag = IoUtils.TAG;
             if (connection != null){
                 if (DownloadUtils.hasFlag(8)) {
                     return "chunked".equals(connection.getHeader("Transfer-Encoding")) ||
@@ -50,7 +49,6 @@ public class HttpResponse  {
      * Status 0 counts as success, alongside 200 and 201.
      */
     public boolean isSuccessful() {
-        String tag = IoUtils.TAG;
         return statusCode == HttpURLConnection.HTTP_OK ||
                 statusCode == HttpURLConnection.HTTP_CREATED ||
                 statusCode == 0;
@@ -63,7 +61,6 @@ public class HttpResponse  {
     public boolean supportsRange() {
         int responseCode = statusCode;
         String acceptRanges = connection.getHeader("Accept-Ranges");
-        String tag = IoUtils.TAG;
         if(DownloadUtils.hasFlag(16777216)){
             return responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == 1;
         }
@@ -128,7 +125,6 @@ public class HttpResponse  {
     }
 
     public long getMaxAge() {
-        String cacheControl = IoUtils.getHeader(connection, "Cache-Control");
-        return IoUtils.parseMaxAge(cacheControl);
+        return IoUtils.parseMaxAge(IoUtils.getHeader(connection, "Cache-Control"));
     }
 }

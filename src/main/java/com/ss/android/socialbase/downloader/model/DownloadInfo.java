@@ -720,7 +720,7 @@ public class DownloadInfo implements Parcelable {
 
     public boolean isResumeAllowed() {
         // Without pause reserve, resuming is always allowed. With it, bit 0x2 of
-        // pause_reserve_on_wifi and IoUtils.hasPermission must both hold.
+        // pause_reserve_on_wifi and IoUtils.checkContext must both hold.
         return !pauseReserveEnabled || (isPauseReserveOnWifi() && IoUtils.checkContext(DownloadComponentManager.getAppContext()));
     }
 

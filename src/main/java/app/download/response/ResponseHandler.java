@@ -105,7 +105,7 @@ public class ResponseHandler {
     public final BufferReader createReader(InputStream inputStream) {
         final int size = DownloadComponentManager.bufferSize;
         final boolean is_drf_on = settings.getInt("rw_concurrent", 0) == 1;
-        // The async reader is used only when rw_concurrent is 1, OooooOo is 1 and Oooooo exceeds
+        // The async reader is used only when rw_concurrent is 1, chunkCount is 1 and totalBytes exceeds
         // 20971520 bytes. If its construction throws, the sync reader is used.
         if (is_drf_on &&
                 downloadInfo.chunkCount == 1 &&
@@ -180,7 +180,7 @@ public class ResponseHandler {
         // A zero content length fails at once with 1004, before any file is opened.
         long contentLength = IoUtils.parseContentLength(this.fileDownloader);
         if (contentLength == 0L) {
-            throw new com.ss.android.socialbase.downloader.exception.f(1004, "the content-length is 0");
+            throw new com.ss.android.socialbase.downloader.exception.UnusableResponseException(1004, "the content-length is 0");
         }
         long chunkStartOffset = this.downloadChunk.startOffset;
         long startTime = System.nanoTime();
@@ -254,10 +254,10 @@ public class ResponseHandler {
                         }
                     }
                     // Checked after every write, so a state change takes effect within one buffer.
-                    if (!downloadInfo.isPermissionGranted()) {
-                        throw new com.ss.android.socialbase.downloader.exception.c();
+                    if (!downloadInfo.isNetworkAllowed()) {
+                        throw new com.ss.android.socialbase.downloader.exception.OnlyWifiException();
                     } else if (!downloadInfo.isResumeAllowed()) {
-                        throw new com.ss.android.socialbase.downloader.exception.e();
+                        throw new com.ss.android.socialbase.downloader.exception.PauseReserveWifiException();
                     } else {
                         // 已写满本区块的理论长度
                         if (this.chunkLength >= 0 && this.chunkLength <= this.currentOffset - this.startOffset) break;

@@ -9,7 +9,7 @@ import app.download.FileServer;
 import app.download.api.NativeDownloadModel;
 import app.download.response.DownloadConfig;
 import app.download.sdk.core.downloader.listener.DownloadOptions;
-import app.download.task2.NullSafeCallback;
+import app.download.adtask.NullSafeCallback;
 import app.foreground.ForegroundMonitor;
 import app.install.chain.InstallHandlerChain;
 import app.sdk.download.core.appdownloader.SettingsManager;

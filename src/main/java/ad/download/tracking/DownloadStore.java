@@ -1,7 +1,7 @@
 package ad.download.tracking;
 
 import app.download.api.NativeDownloadModel;
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import sdk.download.ad.impl.TaskExecutor;
 
 import android.content.SharedPreferences;

@@ -1,6 +1,6 @@
 package ad.download.tracking;
 
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import app.download.task.PackageLookup;
 import app.download.api.NativeDownloadModel;
 

@@ -1,6 +1,6 @@
 package ad.download.tracking;
 
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 
 import android.content.SharedPreferences;
 

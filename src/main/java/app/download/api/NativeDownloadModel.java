@@ -4,7 +4,7 @@ import jsbridge.core.CrashUtils;
 import sdk.download.lib.api.core.model.DownloadCallback;
 import sdk.download.lib.api.core.model.DownloadModel;
 import sdk.download.lib.api.core.model.StatusListener;
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import app.download.model.AppDetails;
 import app.download.model.DownloadConfig;
 import app.download.model.DownloadInfo2;

@@ -7,7 +7,7 @@ import sdk.download.ad.lib.EventTracker;
 import app.download.task.DownloadUtils;
 import app.download.task.PackageLookup;
 import app.install.monitor.ExceptionReporter;
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import ad.download.tracking.DownloadRequest;
 import sdk.download.ad.support.utils.ApkParser;
 import app.download.settings.DownloadSettings;

@@ -1,6 +1,6 @@
 package app.download.task;
 
-import app.download.task2.DownloadTask;
+import app.download.adtask.DownloadTask;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

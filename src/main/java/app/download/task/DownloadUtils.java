@@ -7,7 +7,7 @@ import app.download.response.DownloadComponentManager;
 import app.download.sdk.core.downloader.listener.JsonStatusCallback;
 import app.download.sdk.core.downloader.network.HttpConnection;
 import app.download.settings.DownloadSettings;
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 
 import android.content.Context;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package app.download.task;
 
 import app.download.api.NativeDownloadModel;
 import app.download.response.DownloadManager2;
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import app.sdk.download.core.appdownloader.ApkParser;
 import sdk.download.lib.api.core.model.DownloadModel;
 

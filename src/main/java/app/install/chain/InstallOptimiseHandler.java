@@ -10,7 +10,7 @@ import app.download.task.DownloadUtils;
 import app.download.task.PackageLookup;
 import app.download.sdk.core.install.ForegroundInstallListener;
 import app.download.sdk.core.install.LinkModeChecker;
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import ad.download.tracking.AdDownloadManager;
 import app.download.sdk.core.util.callback.Completion;
 

@@ -1,7 +1,7 @@
 package app.install.monitor;
 
 import app.download.task.PackageLookup;
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import app.error.callback.ErrorReporter;
 
 import android.content.Context;

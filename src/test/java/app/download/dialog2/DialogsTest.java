@@ -14,7 +14,7 @@ import app.download.api.NativeDownloadModel;
 import app.download.model.AppDetails;
 import app.download.model.DownloadConfig;
 import app.download.response.DownloadComponentManager;
-import app.download.task2.NullSafeCallback;
+import app.download.adtask.NullSafeCallback;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
 import com.ss.android.socialbase.appdownloader.view.JumpUnknownSourceActivity;

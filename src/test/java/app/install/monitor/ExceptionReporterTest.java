@@ -3,7 +3,7 @@ package app.install.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 
 import java.util.ArrayList;
 import java.util.List;

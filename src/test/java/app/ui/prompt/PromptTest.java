@@ -3,7 +3,7 @@ package app.ui.prompt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import com.ui.prompt.core.api.dialog.DialogConfig;
 import sdk.download.ad.api.base.callback.PermissionListener;
 

@@ -5,7 +5,7 @@ import app.download.api.NativeDownloadModel;
 import app.download.dialog.AppLinkDialogListener;
 import app.download.dialog.PendingActivityHandler;
 import app.download.sdk.core.util.callback.Completion;
-import app.download.task2.DownloadGlobals;
+import app.download.adtask.DownloadGlobals;
 import com.ui.prompt.core.api.dialog.DialogConfig;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package sdk.download.ad.api.base.listener;
 
 /**
- * A parameter of the ad request builder (task2.DownloadRequest), which nothing implements yet.
+ * A parameter of the ad request builder (adtask.DownloadRequest), which nothing implements yet.
  */
 public interface TaskInfo {
 }

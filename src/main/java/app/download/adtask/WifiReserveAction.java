@@ -1,6 +1,6 @@
-package app.download.task2;
+package app.download.adtask;
 
-import app.download.task2.callback.WifiReserveCallback;
+import app.download.adtask.callback.WifiReserveCallback;
 
 import app.download.api.NativeDownloadModel;
 import app.download.response.DownloadManager2;

@@ -1,4 +1,4 @@
-package app.download.task2;
+package app.download.adtask;
 
 /**
  * Holds the dispatcher so that clearPendingAction can report its adId.

@@ -1,4 +1,4 @@
-package app.download.task2.callback;
+package app.download.adtask.callback;
 
 /**
  * The answer to the "pause until Wi-Fi" prompt.

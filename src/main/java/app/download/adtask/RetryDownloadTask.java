@@ -1,4 +1,4 @@
-package app.download.task2;
+package app.download.adtask;
 
 import sdk.download.ad.api.base.listener.TaskListener;
 

@@ -7,7 +7,7 @@ import app.dns.ResolveTask;
 import app.dns.TrafficSampler;
 import app.dns.TrafficTracker;
 import app.download.EngineDriver;
-import app.download.task3.WatchDog;
+import app.download.runner.WatchDog;
 
 import java.net.InetAddress;
 import java.time.Duration;

@@ -2,7 +2,7 @@ package app.dns;
 
 import app.download.adapter.LruCache;
 import app.download.sdk.core.downloader.component.CacheThreadHolder;
-import app.download.task3.WatchDog.LooperHolder;
+import app.download.runner.WatchDog.LooperHolder;
 
 import android.os.Handler;
 

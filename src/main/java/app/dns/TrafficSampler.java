@@ -3,7 +3,7 @@ package app.dns;
 import app.download.adapter.IoUtils;
 import app.download.response.DownloadComponentManager;
 import app.download.log.DownloadLogger;
-import app.download.task3.WatchDog.LooperHolder;
+import app.download.runner.WatchDog.LooperHolder;
 
 import android.net.TrafficStats;
 import android.os.Handler;

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import app.download.response.DownloadComponentManager;
 import app.download.sdk.core.downloader.component.SystemDnsResolver;
-import app.download.task3.WatchDog;
+import app.download.runner.WatchDog;
 
 import java.net.InetAddress;
 import java.time.Duration;

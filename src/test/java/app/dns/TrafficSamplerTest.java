@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.download.response.DownloadComponentManager;
-import app.download.task3.WatchDog;
+import app.download.runner.WatchDog;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

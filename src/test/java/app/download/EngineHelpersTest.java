@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.download.response.DownloadConfig;
 import app.download.settings.DownloadSettings;
-import app.download.task3.DelayedPoster;
-import app.download.task3.WatchDog;
+import app.download.runner.DelayedPoster;
+import app.download.runner.WatchDog;
 import app.sdk.core.service.callback.HeadersResultHandler;
 import download.segment.Segment;
 import download.segment.SegmentComparator;

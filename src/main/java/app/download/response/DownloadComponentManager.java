@@ -26,7 +26,7 @@ import app.download.service.handler.HeadRequestFetcher;
 import app.download.service.handler.TaskKeyGenerator;
 import app.download.adapter.IoUtils;
 import app.download.settings.DownloadSettings;
-import app.download.task3.NamedThreadFactory;
+import app.download.runner.NamedThreadFactory;
 import app.foreground.ForegroundMonitor;
 import app.download.log.DownloadLogger;
 import app.dns.ChunkTask;

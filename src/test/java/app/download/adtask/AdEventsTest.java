@@ -11,7 +11,7 @@ import ad.download.tracking.AdDownloadManager;
 import app.download.FileServer;
 import app.download.service.handler.TaskRegistry;
 import app.download.task.DownloadEventManager;
-import app.download.task3.ProgressTracker;
+import app.download.runner.ProgressTracker;
 import downloader.cache.ResponseLoadTask;
 import sdk.download.ad.api.base.callback.PermissionListener;
 

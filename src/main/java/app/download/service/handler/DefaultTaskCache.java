@@ -1,7 +1,7 @@
 package app.download.service.handler;
 
 import app.download.response.DownloadComponentManager;
-import app.download.task3.ProgressTracker;
+import app.download.runner.ProgressTracker;
 
 import java.util.concurrent.ExecutorService;
 

@@ -4,7 +4,7 @@ import app.download.adapter.IoUtils;
 import download.cache.sqlite.SqlCacheConnection;
 import download.cache.sqlite.SqlDownloadCache;
 import app.download.common.SyncState;
-import app.download.task3.WeakHandler;
+import app.download.runner.WeakHandler;
 import app.download.log.DownloadLogger;
 import app.download.response.DefaultServiceCreator;
 import app.download.response.DownloadComponentManager;

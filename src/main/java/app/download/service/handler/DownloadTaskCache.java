@@ -5,7 +5,7 @@ import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadStore;
 import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.sdk.core.downloader.listener.DownloadListener;
-import app.download.task3.ProgressTracker;
+import app.download.runner.ProgressTracker;
 import net.jalvovia.download.DownloadTask;
 
 import android.content.Context;

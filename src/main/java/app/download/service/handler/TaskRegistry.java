@@ -1,6 +1,6 @@
 package app.download.service.handler;
 
-import app.download.task3.DownloadTaskManager;
+import app.download.runner.DownloadTaskManager;
 
 /**
  * The registry of the running downloads.

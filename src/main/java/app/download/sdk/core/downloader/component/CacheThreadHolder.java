@@ -1,6 +1,6 @@
 package app.download.sdk.core.downloader.component;
 
-import app.download.task3.WatchDog;
+import app.download.runner.WatchDog;
 
 import android.os.HandlerThread;
 

@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.model;
 
 import app.download.log.DownloadLogger;
-import app.download.task3.ChunkRunnable;
+import app.download.runner.ChunkRunnable;
 
 import android.content.ContentValues;
 import android.database.Cursor;

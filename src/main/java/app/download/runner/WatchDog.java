@@ -1,4 +1,4 @@
-package app.download.task3;
+package app.download.runner;
 
 import android.os.Handler;
 import android.os.HandlerThread;

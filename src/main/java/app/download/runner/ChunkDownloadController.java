@@ -1,4 +1,4 @@
-package app.download.task3;
+package app.download.runner;
 
 import app.dns.ChunkTask;
 import app.download.result.ResultCode;

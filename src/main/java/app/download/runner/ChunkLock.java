@@ -1,4 +1,4 @@
-package app.download.task3;
+package app.download.runner;
 
 /**
  * The lock a chunk's progress writes hold: the download that the chunk belongs to.

@@ -1,4 +1,4 @@
-package app.download.task3;
+package app.download.runner;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;

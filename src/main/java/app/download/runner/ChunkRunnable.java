@@ -1,4 +1,4 @@
-package app.download.task3;
+package app.download.runner;
 
 import app.download.task.DownloadUtils;
 import app.download.result.ResultCode;
@@ -25,7 +25,7 @@ import java.util.List;
  * 负责执行特定分块的下载任务，支持暂停和取消操作
  */
 public class ChunkRunnable implements Runnable {
-  public final app.download.task3.ChunkLock listener;
+  public final ChunkLock listener;
   public DownloadChunk currentChunk;
   public DownloadInfo downloadInfo;
   public ResponseHandler connection;

@@ -1,4 +1,4 @@
-package app.download.task3;
+package app.download.runner;
 
 import app.download.response.DownloadComponentManager;
 import app.download.settings.DownloadSettings;

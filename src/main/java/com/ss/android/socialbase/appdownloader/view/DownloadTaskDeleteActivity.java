@@ -1,8 +1,8 @@
 package com.ss.android.socialbase.appdownloader.view;
 
-import app.download.dialog2.DeleteTaskCancelListener;
-import app.download.dialog2.DeleteTaskClickListener;
-import app.download.dialog2.DeleteTaskConfirmListener;
+import app.download.taskdialog.DeleteTaskCancelListener;
+import app.download.taskdialog.DeleteTaskClickListener;
+import app.download.taskdialog.DeleteTaskConfirmListener;
 import app.download.response.DownloadManager2;
 
 import android.app.Activity;

@@ -1,8 +1,8 @@
 package com.ss.android.socialbase.appdownloader.view;
 
-import app.download.dialog2.UnknownSourceCancelListener;
-import app.download.dialog2.UnknownSourceClickListener;
-import app.download.dialog2.UnknownSourceConfirmListener;
+import app.download.taskdialog.UnknownSourceCancelListener;
+import app.download.taskdialog.UnknownSourceClickListener;
+import app.download.taskdialog.UnknownSourceConfirmListener;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,4 +1,4 @@
-package app.download.dialog2;
+package app.download.taskdialog;
 
 import android.content.DialogInterface;
 

@@ -1,4 +1,4 @@
-package app.download.dialog2;
+package app.download.taskdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

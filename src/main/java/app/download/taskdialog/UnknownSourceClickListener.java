@@ -1,4 +1,4 @@
-package app.download.dialog2;
+package app.download.taskdialog;
 
 import app.sdk.download.core.appdownloader.ApkInstallHelper;
 
@@ -6,17 +6,17 @@ import android.content.DialogInterface;
 
 import com.ss.android.socialbase.appdownloader.view.JumpUnknownSourceActivity;
 
-public class UnknownSourceCancelListener implements DialogInterface.OnCancelListener {
+public class UnknownSourceClickListener implements DialogInterface.OnClickListener {
     public final JumpUnknownSourceActivity activity;
 
-    public UnknownSourceCancelListener(JumpUnknownSourceActivity activity) {
+    public UnknownSourceClickListener(JumpUnknownSourceActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
-        // Starting the install is skipped when OooOO0 is null, but onGuideCancel is reported and
-        // the activity finishes either way.
+    public void onClick(DialogInterface dialog, int which) {
+        // Same steps as the cancel listener: install only if OooOO0 is non-null, then
+        // onGuideCancel and finish in every case.
         if (activity.OooOO0 != null) {
             ApkInstallHelper.startInstall(activity, activity.OooOO0, true);
         }

@@ -1,4 +1,4 @@
-package app.download.dialog2;
+package app.download.taskdialog;
 
 import app.sdk.download.core.appdownloader.ApkInstallHelper;
 import app.download.response.DownloadComponentManager;

@@ -8,7 +8,7 @@ import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.api.NativeDownloadModel;
 import app.download.model.AppDetails;
 import app.download.model.DownloadConfig;
-import app.download.model.DownloadInfo2;
+import app.download.model.AdDownloadModel;
 import app.download.task.DownloadEventManager;
 import app.download.adtask.DownloadEventDispatcher;
 import app.download.adtask.DownloadGlobals;
@@ -114,7 +114,7 @@ public final class AdDriver {
         EngineDriver.idleUntil(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
     }
 
-    public static final class AdModel extends DownloadInfo2 implements sdk.download.ad.api.core.model.DownloadModel {
+    public static final class AdModel extends AdDownloadModel implements sdk.download.ad.api.core.model.DownloadModel {
         @Override
         public AdExtra getAdExtra() {
             return null;

@@ -254,14 +254,14 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
                     EventTracker.Holder.instance.trackStatus(this.adId, 5, downloadInfo);
                     // The extra action 2 fires only when z is true, the switch is enabled and
                     // shouldTrack returns false. The same rule applies to the paused case.
-                    if (!z || !EventSwitch.getInstance().isEnabled() || EventSwitch.getInstance().shouldTrack(this.adId, this.modelBox.modelApi.toDownloadInfo())) {
+                    if (!z || !EventSwitch.getInstance().isEnabled() || EventSwitch.getInstance().shouldTrack(this.adId, this.modelBox.modelApi.toDownloadModel())) {
                         return;
                     }
                     EventTracker.Holder.instance.trackAction(this.adId, 2);
                     return;
                 case -2:
                     EventTracker.Holder.instance.trackStatus(this.adId, 4, downloadInfo);
-                    if (!z || !EventSwitch.getInstance().isEnabled() || EventSwitch.getInstance().shouldTrack(this.adId, this.modelBox.modelApi.toDownloadInfo())) {
+                    if (!z || !EventSwitch.getInstance().isEnabled() || EventSwitch.getInstance().shouldTrack(this.adId, this.modelBox.modelApi.toDownloadModel())) {
                         return;
                     }
                     EventTracker.Holder.instance.trackAction(this.adId, 2);

@@ -22,7 +22,7 @@ public class DownloadTask extends DownloadHost {
     /**
      * The task's record as its listeners get it: bound to the engine record, with its status.
      */
-    public static DownloadStatusResult toDownloadInfo(DownloadTask task) {
+    public static DownloadStatusResult toStatusResult(DownloadTask task) {
         DownloadStatusResult result = new DownloadStatusResult();
         if (task.downloadInfo != null) {
             result.bindInfo(task.downloadInfo);

@@ -24,7 +24,7 @@ public class NotifyListenersTask implements Runnable {
 
         while (iterator.hasNext()) {
             TaskListener listener = iterator.next();
-            listener.onNotify(DownloadTask.toDownloadInfo(task));
+            listener.onNotify(DownloadTask.toStatusResult(task));
         }
     }
 }

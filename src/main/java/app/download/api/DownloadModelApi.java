@@ -53,7 +53,7 @@ public interface DownloadModelApi {
 
     JSONObject getFallbackJson();
 
-    DownloadModel toDownloadInfo();
+    DownloadModel toDownloadModel();
 
     StatusListener toAppInfo();
 

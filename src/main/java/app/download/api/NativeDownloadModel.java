@@ -7,7 +7,7 @@ import sdk.download.lib.api.core.model.StatusListener;
 import app.download.adtask.DownloadGlobals;
 import app.download.model.AppDetails;
 import app.download.model.DownloadConfig;
-import app.download.model.DownloadInfo2;
+import app.download.model.AdDownloadModel;
 import sdk.download.lib.api.core.info.SecurityInfo;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class NativeDownloadModel implements DownloadModelApi {
 
     /**
      * All three arguments must be non-null. Values are stored crosswise: isEnableNewActivity into
-     * isAd, and open url into appIcon. buildDownloadInfo and toAppInfo reverse exactly these
+     * isAd, and open url into appIcon. buildDownloadModel and toAppInfo reverse exactly these
      * pairs, so change both sides together.
      */
     public NativeDownloadModel(DownloadModel downloadModel, StatusListener statusListener, DownloadCallback downloadCallback, int i) {
@@ -339,24 +339,24 @@ public class NativeDownloadModel implements DownloadModelApi {
         return this.isV3Event;
     }
 
-    public DownloadInfo2 buildDownloadInfo() {
-        DownloadInfo2 downloadInfo2 = new DownloadInfo2();
-        downloadInfo2.id = this.id;
-        downloadInfo2.extValue = this.extValue;
-        downloadInfo2.packageName = this.packageName;
-        downloadInfo2.downloadUrl = this.downloadUrl;
-        downloadInfo2.extras = this.extras;
-        downloadInfo2.enableNewActivity = this.isAd;
-        downloadInfo2.versionCode = this.versionCode;
-        downloadInfo2.versionName = this.versionName;
-        downloadInfo2.logExtra = this.logExtra;
-        downloadInfo2.modelType = this.modelType;
-        downloadInfo2.mimeType = this.originMimeType;
-        downloadInfo2.appName = this.appName;
-        downloadInfo2.openUrl = this.appIcon;
+    public AdDownloadModel buildDownloadModel() {
+        AdDownloadModel downloadModel = new AdDownloadModel();
+        downloadModel.id = this.id;
+        downloadModel.extValue = this.extValue;
+        downloadModel.packageName = this.packageName;
+        downloadModel.downloadUrl = this.downloadUrl;
+        downloadModel.extras = this.extras;
+        downloadModel.enableNewActivity = this.isAd;
+        downloadModel.versionCode = this.versionCode;
+        downloadModel.versionName = this.versionName;
+        downloadModel.logExtra = this.logExtra;
+        downloadModel.modelType = this.modelType;
+        downloadModel.mimeType = this.originMimeType;
+        downloadModel.appName = this.appName;
+        downloadModel.openUrl = this.appIcon;
         // A new SecurityInfo is built on every call, and its third argument is always null.
-        downloadInfo2.securityInfo = new SecurityInfo(this.openUrl, this.webUrl, null);
-        return downloadInfo2;
+        downloadModel.securityInfo = new SecurityInfo(this.openUrl, this.webUrl, null);
+        return downloadModel;
     }
 
     public DownloadConfig buildConfig() {
@@ -383,8 +383,8 @@ public class NativeDownloadModel implements DownloadModelApi {
     }
 
     @Override
-    public DownloadModel toDownloadInfo() {
-        return buildDownloadInfo();
+    public DownloadModel toDownloadModel() {
+        return buildDownloadModel();
     }
 
     @Override

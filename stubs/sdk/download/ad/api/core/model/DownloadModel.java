@@ -10,7 +10,7 @@ public interface DownloadModel extends sdk.download.lib.api.core.model.DownloadM
     /**
      * The ad model as the SDK's download model.
      */
-    default sdk.download.lib.api.core.model.DownloadModel toDownloadInfo() {
+    default sdk.download.lib.api.core.model.DownloadModel toDownloadModel() {
         return this;
     }
 }

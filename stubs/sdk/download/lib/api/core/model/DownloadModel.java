@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's download model, which the SDK hands to the ad download layer (see
-// README, "Stand-ins"): the members that the layer's own DownloadInfo2 implements.
+// README, "Stand-ins"): the members that the layer's own AdDownloadModel implements.
 package sdk.download.lib.api.core.model;
 
 import sdk.download.lib.api.core.info.AdDialog;

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * backup urls, blocked packages, raw JSON and dialog getters always return null, so callers must
  * accept null from them.
  */
-public class DownloadInfo2 implements DownloadModel {
+public class AdDownloadModel implements DownloadModel {
 
     public static final class Holder {
-        public DownloadInfo2 instance = new DownloadInfo2();
+        public AdDownloadModel instance = new AdDownloadModel();
     }
 
     public String openUrl;

@@ -6,7 +6,7 @@ import app.download.EngineDriver;
 import app.download.FileServer;
 import app.download.response.DownloadManager;
 import app.download.response.DownloadManager2;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 import net.jalvovia.download.DownloadTask;
 
 import android.content.ComponentName;
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  * The caller of the download engine in its own process: it marks a task's id independent, starts
  * the task, and the engine binds IndependentProcessDownloadService, whose binder (handed to
  * bindService here, Android's part) downloads it; then it pauses, resumes and queries it through
- * the store the id routes to (DownloadServiceProxy2), and prints what came back. An example, not
+ * the store the id routes to (RemoteDownloadProxy), and prints what came back. An example, not
  * a test: `mvn -B test -Dtest=IndependentProcessExample`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class IndependentProcessExample {
         DownloadManager.getInstance().tryDownload(task);
 
         System.out.println("first update: " + engine.await("onUpdate"));
-        DownloadStore2 store = DownloadManager.getInstance().getDownloadProxy(id);
+        DownloadProxy store = DownloadManager.getInstance().getDownloadProxy(id);
         System.out.println("store for " + id + ": " + store.getClass().getSimpleName() + ", connected: " + store.isReady());
         DownloadManager2.getInstance(engine.context).pause(id);
         System.out.println("paused: " + engine.await("onPause"));

@@ -11,7 +11,7 @@ import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadManager;
 import app.download.response.DownloadManager2;
 import app.download.service.handler.DownloadServiceImpl;
-import app.download.service.handler.DownloadServiceProxy2;
+import app.download.service.handler.RemoteDownloadProxy;
 import app.download.service.handler.DownloadServiceStub;
 import app.download.service.handler.EngineHolder;
 import net.jalvovia.download.DownloadTask;
@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A task whose id is marked independent runs in IndependentProcessDownloadService, reached
- * through DownloadServiceProxy2 and IDownloadService; the service's binder is handed to
+ * through RemoteDownloadProxy and IDownloadService; the service's binder is handed to
  * bindService as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +128,7 @@ public class IndependentProcessTest {
         assertTrue(manager.getDownloadProxy(local.getTaskId()) instanceof DownloadServiceImpl);
         int marked = independentTask("d.bin").getTaskId();
         assertEquals(1, manager.getDownloadStatus(marked));
-        assertTrue(manager.getDownloadProxy(marked) instanceof DownloadServiceProxy2);
+        assertTrue(manager.getDownloadProxy(marked) instanceof RemoteDownloadProxy);
 
         // Not yet bound, the proxy falls back to the local engine: a local task is cancelled.
         server.bytesPerMilli = 50;

@@ -10,8 +10,8 @@ import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import net.jalvovia.download.DownloadTaskList;
 
-// The download engine of IndependentProcessDownloadService, as DownloadServiceProxy2 calls it: the
-// DownloadStore2 calls under their names there (listener types as CallbackType ordinals), and
+// The download engine of IndependentProcessDownloadService, as RemoteDownloadProxy calls it: the
+// DownloadProxy calls under their names there (listener types as CallbackType ordinals), and
 // tryDownload, which starts a task.
 interface IDownloadService {
     void tryDownload(DownloadTaskList task);

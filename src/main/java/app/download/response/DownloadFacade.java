@@ -28,7 +28,7 @@ public class DownloadFacade {
      * Like pause, resume and retry, this does nothing when no store is found for the id.
      */
     public void cancel(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
             downloadProxy.cancel(downloadId);
         }
@@ -41,27 +41,27 @@ public class DownloadFacade {
         // updated first.
         if (IoUtils.isMainProcess()) {
             if (DownloadUtils.hasFlag(8388608)) {
-                DownloadStore2 channel1 = EngineHolder.getInstance(true);
+                DownloadProxy channel1 = EngineHolder.getInstance(true);
                 if (channel1 != null) {
                     channel1.setRangeSupported(chunkCount, supported);
                 }
-                DownloadStore2 channel2 = EngineHolder.getInstance(false);
+                DownloadProxy channel2 = EngineHolder.getInstance(false);
                 if (channel2 != null) {
                     channel2.setRangeSupported(chunkCount, supported);
                 }
             } else {
-                DownloadStore2 channel1 = EngineHolder.getInstance(false);
+                DownloadProxy channel1 = EngineHolder.getInstance(false);
                 if (channel1 != null) {
                     channel1.setRangeSupported(chunkCount, supported);
                 }
-                DownloadStore2 channel2 = EngineHolder.getInstance(true);
+                DownloadProxy channel2 = EngineHolder.getInstance(true);
                 if (channel2 != null) {
                     channel2.setRangeSupported(chunkCount, supported);
                 }
             }
         } else {
             // Outside the main process, chunkCount is also the id used to pick the store.
-            DownloadStore2 proxy = manager.getDownloadProxy(chunkCount);
+            DownloadProxy proxy = manager.getDownloadProxy(chunkCount);
             if (proxy != null) {
                 proxy.setRangeSupported(chunkCount, supported);
             }
@@ -70,14 +70,14 @@ public class DownloadFacade {
     }
 
     public void pause(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
             downloadProxy.setNotificationEnabled(downloadId, true);
         }
     }
 
     public DownloadInfo getDownloadInfo(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         return downloadProxy == null ? null : downloadProxy.get(downloadId);
     }
 
@@ -89,7 +89,7 @@ public class DownloadFacade {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
         int type = DownloadComponentManager.resolveNetLibType(fileName, packageName);
-        DownloadStore2 downloadProxy = manager.getDownloadProxy(type);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(type);
         if (downloadProxy == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class DownloadFacade {
     }
 
     public DownloadOptions getDownloadOptions(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         return downloadProxy == null ? null : downloadProxy.getHeaderInfo(downloadId);
     }
 
@@ -135,9 +135,9 @@ public class DownloadFacade {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
         SparseArray infoArray = new SparseArray();
-        DownloadStore2 firstStore = EngineHolder.getInstance(false);
+        DownloadProxy firstStore = EngineHolder.getInstance(false);
         java.util.List list = firstStore != null ? firstStore.queryByFileName(fileName) : null;
-        DownloadStore2 secondStore = EngineHolder.getInstance(true);
+        DownloadProxy secondStore = EngineHolder.getInstance(true);
         java.util.List secondList = secondStore != null ? secondStore.queryByFileName(fileName) : null;
         return manager.mergeDownloadInfos(list, secondList, infoArray);
     }
@@ -149,7 +149,7 @@ public class DownloadFacade {
     public boolean deleteTask(DownloadInfo downloadInfo) {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
-        DownloadStore2 downloadProxy = manager.getDownloadProxy(downloadInfo.getId());
+        DownloadProxy downloadProxy = manager.getDownloadProxy(downloadInfo.getId());
         if (downloadProxy == null) {
             return false;
         }
@@ -160,14 +160,14 @@ public class DownloadFacade {
     public void startDownload(int i) {
         DownloadManager manager = DownloadManager.getInstance();
         CallbackType callbackType = CallbackType.MAIN;
-        DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(i);
         if (downloadProxy != null) {
             downloadProxy.insertEntry(i, 0, null, callbackType, true);
         }
     }
 
     public void resume(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
             downloadProxy.delete(downloadId);
         }
@@ -178,11 +178,11 @@ public class DownloadFacade {
      */
     public void deleteAll(List<String> names) {
         Objects.requireNonNull(DownloadManager.getInstance());
-        DownloadStore2 firstStore = EngineHolder.getInstance(false);
+        DownloadProxy firstStore = EngineHolder.getInstance(false);
         if (firstStore != null) {
             firstStore.cancelByNames(names);
         }
-        DownloadStore2 secondStore = EngineHolder.getInstance(true);
+        DownloadProxy secondStore = EngineHolder.getInstance(true);
         if (secondStore != null) {
             secondStore.cancelByNames(names);
         }
@@ -198,7 +198,7 @@ public class DownloadFacade {
         }
         DownloadManager manager = DownloadManager.getInstance();
         CallbackType callbackType = CallbackType.MAIN;
-        DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(i);
         if (downloadProxy != null) {
             downloadProxy.insertWithFlags(i, listener.hashCode(), listener, callbackType, true, z);
         }
@@ -215,7 +215,7 @@ public class DownloadFacade {
     }
 
     public void retry(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
             downloadProxy.remove(downloadId);
         }

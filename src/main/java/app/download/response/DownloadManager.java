@@ -41,7 +41,7 @@ public class DownloadManager {
     }
 
     public boolean isDownloading(int i) {
-        DownloadStore2 downloadProxy = getDownloadProxy(i);
+        DownloadProxy downloadProxy = getDownloadProxy(i);
         if (downloadProxy == null) {
             return false;
         }
@@ -115,7 +115,7 @@ public class DownloadManager {
     }
 
     public void notifyDownload(int i, DownloadListener listener, CallbackType callbackType, boolean z) {
-        DownloadStore2 downloadProxy = getDownloadProxy(i);
+        DownloadProxy downloadProxy = getDownloadProxy(i);
         if (downloadProxy == null) {
             return;
         }
@@ -149,12 +149,12 @@ public class DownloadManager {
      * The true store is chosen only for status exactly 1 outside the sub process. Status 0 or -1
      * picks the false store.
      */
-    public DownloadStore2 getDownloadProxy(int i) {
+    public DownloadProxy getDownloadProxy(int i) {
         return EngineHolder.getInstance(getDownloadStatus(i) == 1 && !IoUtils.isSubProcess());
     }
 
     public NotificationInfo getDownloadConfig(int i) {
-        DownloadStore2 downloadProxy = getDownloadProxy(i);
+        DownloadProxy downloadProxy = getDownloadProxy(i);
         if (downloadProxy == null) {
             return null;
         }

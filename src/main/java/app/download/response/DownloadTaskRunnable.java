@@ -6,10 +6,10 @@ import net.jalvovia.download.DownloadTask;
  * When run, inserts the task's record into the given store, on whatever thread runs it.
  */
 public class DownloadTaskRunnable implements Runnable {
-    public final DownloadStore2 service;
+    public final DownloadProxy service;
     public final DownloadTask task;
 
-    public DownloadTaskRunnable(DownloadManager manager, DownloadStore2 helper, DownloadTask task) {
+    public DownloadTaskRunnable(DownloadManager manager, DownloadProxy helper, DownloadTask task) {
         this.service = helper;
         this.task = task;
     }

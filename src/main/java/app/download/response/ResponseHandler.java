@@ -386,7 +386,7 @@ public class ResponseHandler {
             downloadInfo.updateElapsedTime(true);
             // When this field exceeds 1, statusListener also receives the chunk progress.
             boolean shouldNotifyListener = downloadInfo.chunkCount > 1;
-            DownloadStore2 engine = EngineHolder.getInstance(IoUtils.isMainProcess());
+            DownloadProxy engine = EngineHolder.getInstance(IoUtils.isMainProcess());
             if (shouldNotifyListener) {
                 this.notifyProgress(this.statusListener);
                 if (engine != null) engine.update(downloadInfo);
@@ -413,7 +413,7 @@ public class ResponseHandler {
             return;
         }
         final boolean isSqlCache = downloadListener instanceof SqlDownloadCache;
-        DownloadStore2 downloadSQLEngine = null;
+        DownloadProxy downloadSQLEngine = null;
         // With a SqlDownloadCache listener and no engine in this process, nothing is updated at
         // all.
         if (isSqlCache) {

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The host of IndependentProcessDownloadService on its callers' side: it binds the service, hands
- * the binder to the attached callback (DownloadServiceProxy2), and sends the tasks it is given
+ * the binder to the attached callback (RemoteDownloadProxy), and sends the tasks it is given
  * across, queueing them until the service is connected.
  */
 public class DefaultServiceHost extends AbstractDownloadService implements ServiceConnection {

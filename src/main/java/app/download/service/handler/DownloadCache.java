@@ -10,7 +10,7 @@ import app.download.response.DefaultServiceCreator;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadFeature;
 import app.download.response.DownloadStore;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 import app.download.response.DownloadBatchCallback;
 import download.segment.Segment;
 import app.download.settings.DownloadSettings;
@@ -213,7 +213,7 @@ public class DownloadCache implements DownloadStore {
                 chunks = downloadInfoStore.getSegments(downloadId);
             }
             if (IoUtils.isMultiProcess()) {
-                DownloadStore2 engine = EngineHolder.getInstance(true);
+                DownloadProxy engine = EngineHolder.getInstance(true);
                 if (engine != null) {
                     engine.replaceSegments(downloadId, chunks);
                 } else {
@@ -230,7 +230,7 @@ public class DownloadCache implements DownloadStore {
     @Override
     public boolean hasInfo(int downloadId) {
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.isFinished(downloadId);
             } else {
@@ -255,7 +255,7 @@ public class DownloadCache implements DownloadStore {
         }
         if (IoUtils.isMultiProcess()) {
             if (z) {
-                DownloadStore2 engine = EngineHolder.getInstance(true);
+                DownloadProxy engine = EngineHolder.getInstance(true);
 
                 if (engine != null) {
 
@@ -281,7 +281,7 @@ public class DownloadCache implements DownloadStore {
     public void clearSegments(int downloadId) {
         downloadInfoStore.clearSegments(downloadId);
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.deleteSegments(downloadId);
             } else {
@@ -301,7 +301,7 @@ public class DownloadCache implements DownloadStore {
 
         if (IoUtils.isMultiProcess()) {
 
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine!= null) {
                 engine.insertSegment(downloadChunk);
             }
@@ -317,7 +317,7 @@ public class DownloadCache implements DownloadStore {
     public void updateDownloaded(int i, int i2, long j) {
         downloadInfoStore.updateDownloaded(i, i2, j);
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.updateProgress(i, i2, j);
             } else {
@@ -334,7 +334,7 @@ public class DownloadCache implements DownloadStore {
         // Always returns true.
         try {
             if (IoUtils.isMultiProcess()) {
-                DownloadStore2 engine = EngineHolder.getInstance(true);
+                DownloadProxy engine = EngineHolder.getInstance(true);
                 if (engine != null) {
                     engine.isRunning(downloadId);
                 } else {
@@ -354,7 +354,7 @@ public class DownloadCache implements DownloadStore {
     @Override
     public void updateSegmentProgress(int taskId, int segmentIndex, int progress, long status) {
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.updateSegment(taskId, segmentIndex, progress, status);
             } else {
@@ -378,7 +378,7 @@ public class DownloadCache implements DownloadStore {
     @Override
     public void updateSegmentRange(int taskId, int segmentIndex, int startP, int range) {
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.updateSegmentStatus(taskId, segmentIndex, startP, range);
             } else {
@@ -555,7 +555,7 @@ public class DownloadCache implements DownloadStore {
     @Override
     public void saveSegmentNow(DownloadChunk downloadChunk) {
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.insertSegment(downloadChunk);
             } else {
@@ -659,7 +659,7 @@ public class DownloadCache implements DownloadStore {
         }
 
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.close();
             } else {

@@ -15,7 +15,7 @@ import app.download.response.DownloadManager;
 import app.download.response.DownloadManager2;
 import app.download.response.DownloadRetryTask;
 import app.download.response.DownloadStore;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 import app.download.response.ServiceHost;
 import app.download.settings.DownloadSettings;
 import app.download.task.DownloadUtils;
@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public class DownloadServiceImpl implements DownloadStore2 {
+public class DownloadServiceImpl implements DownloadProxy {
     /**
      * Captured from settings at construction; isServiceAlive combines it with the host's flag.
      */

@@ -7,7 +7,7 @@ import app.download.adapter.ProgressForwarder;
 import app.download.adapter.UriResolverStub;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadManager;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 import app.download.response.IDownloadService;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
 import app.download.sdk.core.downloader.listener.StatusListener;
@@ -27,12 +27,12 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import java.util.List;
 
 /**
- * The binder of IndependentProcessDownloadService: each call of DownloadServiceProxy2 reaches the
+ * The binder of IndependentProcessDownloadService: each call of RemoteDownloadProxy reaches the
  * download engine of the service's process, with remote hooks and listeners wrapped as local ones
  * and local ones handed back as stubs.
  */
 public class DownloadServiceStub extends IDownloadService.Stub {
-    public final DownloadStore2 engine = EngineHolder.getInstance(false);
+    public final DownloadProxy engine = EngineHolder.getInstance(false);
 
     /**
      * The service is running, so the task goes straight to the task cache, as a live host hands

@@ -2,19 +2,19 @@ package app.download.service.handler;
 
 import app.download.response.DefaultServiceCreator;
 import app.download.response.DownloadComponentManager;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 
 import java.util.Objects;
 
 public class EngineHolder {
 
-    public static volatile DownloadStore2 localInstance;
-    public static volatile DownloadStore2 remoteInstance;
+    public static volatile DownloadProxy localInstance;
+    public static volatile DownloadProxy remoteInstance;
     /**
      * Double-checked locking on volatile fields creates each instance at most once. The local and
      * remote instances are separate, and both share the class lock.
      */
-    public static DownloadStore2 getInstance(boolean appLevel) {
+    public static DownloadProxy getInstance(boolean appLevel) {
         if (appLevel && DownloadComponentManager.hasAppHost()) {
             if (remoteInstance == null) {
                 synchronized (EngineHolder.class) {
@@ -22,7 +22,7 @@ public class EngineHolder {
                         // Throws before the remote instance is created if hostCallback is null or
                         // is not a DefaultServiceCreator.
                         Objects.requireNonNull((DefaultServiceCreator) DownloadComponentManager.hostCallback);
-                        remoteInstance = new DownloadServiceProxy2();
+                        remoteInstance = new RemoteDownloadProxy();
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 /**
  * The download service in its own process (":downloader" in the manifest): its binder is the
- * engine's IDownloadService, which DownloadServiceProxy2 calls from the callers' process.
+ * engine's IDownloadService, which RemoteDownloadProxy calls from the callers' process.
  */
 public class IndependentProcessDownloadService extends DownloadService {
     @Override

@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.notification;
 
 import app.download.response.DownloadManager;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 import download.notification.NotificationRemoveTask;
 import fun.priritix.saomadag.R;
 
@@ -62,7 +62,7 @@ public class DownloadNotificationService extends Service {
             synchronized (pendingNotifications) {
                 pendingNotifications.remove(id);
             }
-            DownloadStore2 engine = DownloadManager.getInstance().getDownloadProxy(id);
+            DownloadProxy engine = DownloadManager.getInstance().getDownloadProxy(id);
             if (engine.isEmpty()) {
                 handOnForeground(manager, id, engine, true);
             }
@@ -76,7 +76,7 @@ public class DownloadNotificationService extends Service {
      * any other hands the foreground on, leaving the notification shown.
      */
     public void postNotification(NotificationManager manager, int id, Notification notification) {
-        DownloadStore2 engine = DownloadManager.getInstance().getDownloadProxy(id);
+        DownloadProxy engine = DownloadManager.getInstance().getDownloadProxy(id);
         if ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
             engine.setNotification(id, notification);
         } else if (engine.isEmpty()) {
@@ -89,7 +89,7 @@ public class DownloadNotificationService extends Service {
      * Hands the foreground to another download's ongoing notification still shown, or, with none
      * left, takes the service back.
      */
-    private void handOnForeground(NotificationManager manager, int id, DownloadStore2 engine, boolean removeNotification) {
+    private void handOnForeground(NotificationManager manager, int id, DownloadProxy engine, boolean removeNotification) {
         StatusBarNotification running = null;
         for (StatusBarNotification shown : manager.getActiveNotifications()) {
             if (shown.getId() != id && (shown.getNotification().flags & Notification.FLAG_ONGOING_EVENT) != 0) {

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 下载信息、分片与通知相关操作的接口。
  */
-public interface DownloadStore2 {
+public interface DownloadProxy {
 
     // ==================== DownloadInfo 操作 ====================
 

@@ -15,7 +15,7 @@ import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.log.DownloadLogger;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadManager;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 import app.download.response.IDownloadService;
 import app.download.response.ServiceCallback;
 import app.download.response.ServiceHost;
@@ -38,7 +38,7 @@ import java.util.List;
  * AIDL 服务已连接时将调用转发给远程服务，否则回退到本地实现，
  * 使用 ipcManager 管理 IPC 服务连接。
  */
-public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
+public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     public static final String logTag = "j";
 
     /** 远程 AIDL 服务 */
@@ -48,7 +48,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
     public ServiceHost<IndependentProcessDownloadService> ipcManager;
 
     /** 回退方案 */
-    public DownloadStore2 localService = new DownloadServiceImpl(false);
+    public DownloadProxy localService = new DownloadServiceImpl(false);
 
     /**
      * Info changes need no handling in this proxy, so the body is empty.
@@ -74,7 +74,7 @@ public class DownloadServiceProxy2 implements DownloadStore2, ServiceCallback {
      * ipcManager is assigned before attach, so the host can call back into this proxy as soon as
      * it is registered.
      */
-    public DownloadServiceProxy2() {
+    public RemoteDownloadProxy() {
         // 使用 DownloadComponentManager 的组件管理能力
         ipcManager = DownloadComponentManager.getSecondaryTaskHook();
         ipcManager.attach(this);

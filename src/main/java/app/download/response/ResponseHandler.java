@@ -7,7 +7,7 @@ import app.download.service.handler.EngineHolder;
 import app.download.settings.DownloadSettings;
 import app.download.task.DownloadUtils;
 import app.download.runner.ChunkLock;
-import app.download.runner.ProgressTracker;
+import app.download.runner.DownloadRunnable;
 import app.dns.ChunkTask;
 import app.foreground.ForegroundMonitor;
 import download.cache.sqlite.SqlDownloadCache;
@@ -239,16 +239,16 @@ public class ResponseHandler {
 
                     // Progress and flush run under syncLock, which is the lock pause() takes. With
                     // useBuffer, nothing is recorded once paused. The cast requires syncLock to be
-                    // a ProgressTracker.
+                    // a DownloadRunnable.
                     synchronized (this.syncLock) {
                         if (this.useBuffer) {
                             if (!this.paused) {
-                                boolean passThreshold = ((ProgressTracker) syncLock).recordWritten(channelLen);
+                                boolean passThreshold = ((DownloadRunnable) syncLock).recordWritten(channelLen);
                                 notifyProgress(statusRecord);
                                 maybeFlush(passThreshold);
                             }
                         } else {
-                            boolean passThreshold = ((ProgressTracker) syncLock).recordWritten(channelLen);
+                            boolean passThreshold = ((DownloadRunnable) syncLock).recordWritten(channelLen);
                             notifyProgress(statusRecord);
                             maybeFlush(passThreshold);
                         }

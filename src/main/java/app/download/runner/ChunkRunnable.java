@@ -37,7 +37,7 @@ public class ChunkRunnable implements Runnable {
    */
   public volatile boolean canceled;
   public volatile boolean paused;
-  public DownloadStore progressTracker;
+  public DownloadStore store;
   public boolean hasResponse = false;
 
   public ChunkRunnable(DownloadChunk dc, DownloadTask downloadTask, ChunkLock listener) {
@@ -46,7 +46,7 @@ public class ChunkRunnable implements Runnable {
       this.downloadInfo = downloadTask.downloadInfo;
     }
     this.listener = listener;
-    this.progressTracker = DownloadComponentManager.getTaskDispatcher();
+    this.store = DownloadComponentManager.getTaskDispatcher();
     // Links the first chunk to this runnable the same way run() does for every later chunk it
     // takes on.
     block.cachedState = this;
@@ -69,13 +69,13 @@ public class ChunkRunnable implements Runnable {
     DownloadChunk targetBlock = block.isHost() ? block.getFirstChild() : block;
     if (targetBlock != null) {
       if (targetBlock.isFirstUnfinished()) {
-        progressTracker.updateDownloaded(targetBlock.rowId, targetBlock.getHostChunkIndex(), curOffset);
+        store.updateDownloaded(targetBlock.rowId, targetBlock.getHostChunkIndex(), curOffset);
       }
       targetBlock.setCurOffset(curOffset);
-      progressTracker.updateSegmentProgress(targetBlock.rowId, targetBlock.chunkIndex,
+      store.updateSegmentProgress(targetBlock.rowId, targetBlock.chunkIndex,
         targetBlock.getHostChunkIndex(), curOffset);
     } else if (block.isHost()) {
-      progressTracker.updateDownloaded(block.rowId, block.chunkIndex, curOffset);
+      store.updateDownloaded(block.rowId, block.chunkIndex, curOffset);
     }
   }
 

@@ -26,7 +26,7 @@ public class DownloadTaskManager {
 
     public int count = 0;
 
-    public volatile SparseArray<ProgressTracker> tasks = new SparseArray<>();
+    public volatile SparseArray<DownloadRunnable> tasks = new SparseArray<>();
 
 
     /**
@@ -38,7 +38,7 @@ public class DownloadTaskManager {
             List<Integer> remove = new ArrayList<>();
             for (int i = 0; i < tasks.size(); i++) {
                 int taskId = tasks.keyAt(i);
-                ProgressTracker task = tasks.get(taskId);
+                DownloadRunnable task = tasks.get(taskId);
                 if (task.finished.get()) {
                     remove.add(taskId);
                 }
@@ -64,7 +64,7 @@ public class DownloadTaskManager {
      * The executor the tracker was queued on must be chosen the same way here, or remove() will
      * look in the wrong queue and find nothing.
      */
-    public final void pauseTask(ProgressTracker tracker) {
+    public final void pauseTask(DownloadRunnable tracker) {
         try{
             // Any group other than 3 and 4, or a tracker without task or info, uses the mix
             // executor.

@@ -11,7 +11,7 @@ import ad.download.tracking.AdDownloadManager;
 import app.download.FileServer;
 import app.download.service.handler.TaskRegistry;
 import app.download.task.DownloadEventManager;
-import app.download.runner.ProgressTracker;
+import app.download.runner.DownloadRunnable;
 import downloader.cache.ResponseLoadTask;
 import sdk.download.ad.api.base.callback.PermissionListener;
 
@@ -69,7 +69,7 @@ public class AdEventsTest {
         server.bytesPerMilli = 256;
         for (AdDriver.AdModel ad : List.of(AdDriver.model(7, "com.example.seven", "Seven", server.url("/seven.apk")),
                 AdDriver.model(6, "com.example.six", "Six", server.add("/six.apk", data)))) {
-            ProgressTracker download = TaskRegistry.taskManager.tasks.get(ads.start(ad, ad.id + ".apk").getTaskId());
+            DownloadRunnable download = TaskRegistry.taskManager.tasks.get(ads.start(ad, ad.id + ".apk").getTaskId());
             for (int i = 0; i < 2000 && !download.finished.get(); i++) {
                 Thread.sleep(10);
             }

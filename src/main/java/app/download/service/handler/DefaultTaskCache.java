@@ -1,7 +1,7 @@
 package app.download.service.handler;
 
 import app.download.response.DownloadComponentManager;
-import app.download.runner.ProgressTracker;
+import app.download.runner.DownloadRunnable;
 
 import java.util.concurrent.ExecutorService;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class DefaultTaskCache extends DownloadTaskCache {
     @Override
-    public void execute(ProgressTracker tracker) {
+    public void execute(DownloadRunnable tracker) {
         ExecutorService executor = DownloadComponentManager.getMixExecutor();
         int group = tracker.downloadInfo.getExecutorGroup();
         if (group == 3 && DownloadComponentManager.networkExecutor != null) {

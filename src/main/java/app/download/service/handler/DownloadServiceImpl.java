@@ -20,7 +20,7 @@ import app.download.response.ServiceHost;
 import app.download.settings.DownloadSettings;
 import app.download.task.DownloadUtils;
 import app.download.runner.DownloadTaskManager;
-import app.download.runner.ProgressTracker;
+import app.download.runner.DownloadRunnable;
 import app.dns.FileTask;
 import app.util.text.StringFormatHelper;
 import net.jalvovia.download.DownloadTask;
@@ -966,7 +966,7 @@ public class DownloadServiceImpl implements DownloadProxy {
             }
             DownloadTaskManager taskManager = TaskRegistry.taskManager;
             if (taskManager != null) {
-                ProgressTracker runnableNode = taskManager.tasks.get(downloadId);
+                DownloadRunnable runnableNode = taskManager.tasks.get(downloadId);
                 
                 if (runnableNode != null && runnableNode.chunkTask != null && (runnableNode.chunkTask instanceof FileTask)) {
                     try {

@@ -5,7 +5,7 @@ import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadStore;
 import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.sdk.core.downloader.listener.DownloadListener;
-import app.download.runner.ProgressTracker;
+import app.download.runner.DownloadRunnable;
 import net.jalvovia.download.DownloadTask;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public abstract class DownloadTaskCache {
     /**
      * Runs the download on an executor and keeps its Future in the tracker.
      */
-    public abstract void execute(ProgressTracker tracker);
+    public abstract void execute(DownloadRunnable tracker);
 
     /**
      * A second start of a running task hands its listeners to the running one. Otherwise the task
@@ -71,7 +71,7 @@ public abstract class DownloadTaskCache {
         TaskRegistry.taskManager.clearFinishedTasks();
         notificationTasks.remove(id);
         downloadStore.setPending(id);
-        ProgressTracker tracker = new ProgressTracker(task, mainHandler);
+        DownloadRunnable tracker = new DownloadRunnable(task, mainHandler);
         TaskRegistry.taskManager.tasks.put(id, tracker);
         execute(tracker);
     }
@@ -93,7 +93,7 @@ public abstract class DownloadTaskCache {
     }
 
     public boolean isDownloading(int id) {
-        ProgressTracker tracker = TaskRegistry.taskManager.tasks.get(id);
+        DownloadRunnable tracker = TaskRegistry.taskManager.tasks.get(id);
         return tracker != null && !tracker.finished.get();
     }
 
@@ -131,7 +131,7 @@ public abstract class DownloadTaskCache {
      * deleteFiles.
      */
     public void finishTask(int id, boolean deleteFiles) {
-        ProgressTracker tracker = TaskRegistry.taskManager.tasks.get(id);
+        DownloadRunnable tracker = TaskRegistry.taskManager.tasks.get(id);
         if (tracker != null && !tracker.finished.get()) {
             tracker.stop(deleteFiles);
             TaskRegistry.taskManager.pauseTask(tracker);

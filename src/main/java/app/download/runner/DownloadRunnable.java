@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * One download: it connects, splits the file into chunks, runs a ChunkRunnable a chunk, counts
  * the bytes written and ends the download as succeeded, failed, paused or cancelled.
  */
-public class ProgressTracker extends ChunkDownloadController implements Runnable {
+public class DownloadRunnable extends ChunkDownloadController implements Runnable {
     public final DownloadTask task;
     public final Handler handler;
     public final DownloadStore store = DownloadComponentManager.getTaskDispatcher();
@@ -42,7 +42,7 @@ public class ProgressTracker extends ChunkDownloadController implements Runnable
     public volatile int lastHttpStatus;
     public long notifiedBytes;
 
-    public ProgressTracker(DownloadTask task, Handler handler) {
+    public DownloadRunnable(DownloadTask task, Handler handler) {
         this.task = task;
         this.handler = handler;
         this.downloadInfo = task.downloadInfo;

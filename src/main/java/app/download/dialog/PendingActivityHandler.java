@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
 
 /**
  * Reports a permission result to the callback registered under key, then closes the delegate
@@ -32,7 +31,6 @@ public class PendingActivityHandler implements PermissionListener {
     @Override
     public void onCancel() {
         String str = this.key;
-        Map<String, PendingActivityRegistry.Callback> map = PendingActivityRegistry.pendingCallbacks;
         if (!TextUtils.isEmpty(str)) {
             // The callback is removed rather than read, so it fires at most once. A later result
             // for the same key finds nothing.
@@ -49,7 +47,6 @@ public class PendingActivityHandler implements PermissionListener {
     @Override
     public void onPermissionDenied(String str) {
         String str2 = this.key;
-        Map<String, PendingActivityRegistry.Callback> map = PendingActivityRegistry.pendingCallbacks;
         if (!TextUtils.isEmpty(str2)) {
             PendingActivityRegistry.Callback remove = TextUtils.isEmpty(str2) ? null : PendingActivityRegistry.pendingCallbacks.remove(str2);
             if (remove != null) {

@@ -204,7 +204,6 @@ public class DownloadComponentManager {
     }
 
     public static boolean hasAppHost() {
-        HostCallback callback = hostCallback;
         return hostCallback != null;
     }
 
@@ -304,7 +303,6 @@ public class DownloadComponentManager {
             } catch (Exception e) {
                 exc = e;
                 if (downloadInfo != null && downloadInfo.isDeltaUpdate()) {
-                    String tag = IoUtils.TAG;
                     Objects.requireNonNull(getStorage());
                 }
             }

@@ -8,11 +8,8 @@ public class DownloadManager2 extends DownloadFacade {
 
     static {
         // 设置默认的独立进程的服务回调
-        DefaultServiceCreator creator = new DefaultServiceCreator();
-        Context appContext = DownloadComponentManager.appContext;
-        String message = "setIndependentServiceCreator::creator=" + creator;
         // This runs once, at class load, so the creator is registered before any instance exists.
-        DownloadComponentManager.hostCallback = creator;
+        DownloadComponentManager.hostCallback = new DefaultServiceCreator();
     }
 
     public static DownloadManager2 getInstance(Context context) {

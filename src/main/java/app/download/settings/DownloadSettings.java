@@ -196,8 +196,7 @@ public class DownloadSettings {
             // is not cached here.
             if (!TextUtils.isEmpty(json)) {
                 JSONObject obj = new JSONObject(json);
-                DownloadSettings settings = new DownloadSettings(obj);
-                return settings;
+                return new DownloadSettings(obj);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -420,7 +420,6 @@ public class DownloadCache implements DownloadStore {
             return;
         }
 
-        Context applicationContext = DownloadComponentManager.appContext;
         DownloadFeature networkMonitor;
         // networkMonitor is read under the DownloadComponentManager class lock.
         synchronized (DownloadComponentManager.class) {

@@ -27,7 +27,6 @@ import net.jalvovia.download.DownloadTask;
 
 import android.app.Notification;
 import android.app.Service;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -214,7 +213,6 @@ public class DownloadServiceImpl implements DownloadProxy {
                                             // available. The catch below then stops the remaining
                                             // scan.
                                             Objects.requireNonNull(DownloadManager2.getInstance(DownloadComponentManager.getAppContext()));
-                                            Context context = DownloadComponentManager.appContext;
                                         }
                                     }
                                 }
@@ -270,7 +268,6 @@ public class DownloadServiceImpl implements DownloadProxy {
      */
     @Override
     public void saveGroup(DownloadEventListener downloadProgressListener) {
-        Context context = DownloadComponentManager.appContext;
         // 1. 检查监听器是否为空,不为空则添加到监听器列表中
         if (downloadProgressListener != null) {
             synchronized(DownloadComponentManager.pendingDownloads) {
@@ -341,7 +338,6 @@ public class DownloadServiceImpl implements DownloadProxy {
 
     @Override
     public boolean isInitialized() {
-        Context context = DownloadComponentManager.appContext;
         synchronized(DownloadComponentManager.class) {
             return DownloadComponentManager.componentInit;
         }
@@ -454,8 +450,7 @@ public class DownloadServiceImpl implements DownloadProxy {
 
     @Override
     public int findId(String fileName, String filePath) {
-        int networkId = DownloadComponentManager.resolveNetLibType(fileName, filePath);
-        return networkId;
+        return DownloadComponentManager.resolveNetLibType(fileName, filePath);
     }
 
     @Override

@@ -197,12 +197,12 @@ public class ResponseHandler {
                 // failure becomes error 1054.
                 outputFile.randomAccessFile.seek(currentOffset); // 调整文件指针到当前偏移
             } catch (IOException e) {
-                throw new BaseException(1054, (Throwable) e);
+                throw new BaseException(1054, e);
             }
             InputStream inputStream = fileDownloader.openStream(); // 打开输入流
             if (inputStream == null) {
                 // 输入流不存在
-                throw new BaseException(1042, (Throwable) new IOException("inputStream is null"));
+                throw new BaseException(1042, new IOException("inputStream is null"));
             }
             // Stamped only while still 0, so the earliest start time is kept.
             if (downloadInfo.connectStartTime == 0L) {

@@ -34,7 +34,7 @@ public class DownloadFacade {
         }
     }
 
-    public void updateStatus(int chunkCount, boolean supported) {
+    public void updateStatus(int downloadId, boolean deleteFiles) {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
         // In the main process both stores get the update. Flag 8388608 only decides which one is
@@ -43,36 +43,36 @@ public class DownloadFacade {
             if (DownloadUtils.hasFlag(8388608)) {
                 DownloadProxy channel1 = EngineHolder.getInstance(true);
                 if (channel1 != null) {
-                    channel1.setRangeSupported(chunkCount, supported);
+                    channel1.cancelTask(downloadId, deleteFiles);
                 }
                 DownloadProxy channel2 = EngineHolder.getInstance(false);
                 if (channel2 != null) {
-                    channel2.setRangeSupported(chunkCount, supported);
+                    channel2.cancelTask(downloadId, deleteFiles);
                 }
             } else {
                 DownloadProxy channel1 = EngineHolder.getInstance(false);
                 if (channel1 != null) {
-                    channel1.setRangeSupported(chunkCount, supported);
+                    channel1.cancelTask(downloadId, deleteFiles);
                 }
                 DownloadProxy channel2 = EngineHolder.getInstance(true);
                 if (channel2 != null) {
-                    channel2.setRangeSupported(chunkCount, supported);
+                    channel2.cancelTask(downloadId, deleteFiles);
                 }
             }
         } else {
-            // Outside the main process, chunkCount is also the id used to pick the store.
-            DownloadProxy proxy = manager.getDownloadProxy(chunkCount);
+            // Outside the main process, the id picks the store.
+            DownloadProxy proxy = manager.getDownloadProxy(downloadId);
             if (proxy != null) {
-                proxy.setRangeSupported(chunkCount, supported);
+                proxy.cancelTask(downloadId, deleteFiles);
             }
-            EngineHolder.getInstance(true).updateRange(chunkCount, 2);
+            EngineHolder.getInstance(true).notifyEventListeners(downloadId, 2);
         }
     }
 
     public void pause(int downloadId) {
         DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.setNotificationEnabled(downloadId, true);
+            downloadProxy.pause(downloadId, true);
         }
     }
 
@@ -124,7 +124,7 @@ public class DownloadFacade {
 
     public DownloadOptions getDownloadOptions(int downloadId) {
         DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
-        return downloadProxy == null ? null : downloadProxy.getHeaderInfo(downloadId);
+        return downloadProxy == null ? null : downloadProxy.getDownloadOptions(downloadId);
     }
 
     /**
@@ -143,7 +143,7 @@ public class DownloadFacade {
     }
 
     /**
-     * Returns false when no store serves the id. Otherwise it returns the store's isDuplicate
+     * Returns false when no store serves the id. Otherwise it returns the store's deleteTask
      * result.
      */
     public boolean deleteTask(DownloadInfo downloadInfo) {
@@ -153,7 +153,7 @@ public class DownloadFacade {
         if (downloadProxy == null) {
             return false;
         }
-        return downloadProxy.isDuplicate(downloadInfo);
+        return downloadProxy.deleteTask(downloadInfo);
     }
 
     @Deprecated
@@ -162,14 +162,14 @@ public class DownloadFacade {
         CallbackType callbackType = CallbackType.MAIN;
         DownloadProxy downloadProxy = manager.getDownloadProxy(i);
         if (downloadProxy != null) {
-            downloadProxy.insertEntry(i, 0, null, callbackType, true);
+            downloadProxy.removeListener(i, 0, null, callbackType, true);
         }
     }
 
     public void resume(int downloadId) {
         DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.delete(downloadId);
+            downloadProxy.resume(downloadId);
         }
     }
 
@@ -217,7 +217,7 @@ public class DownloadFacade {
     public void retry(int downloadId) {
         DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.remove(downloadId);
+            downloadProxy.retry(downloadId);
         }
     }
 }

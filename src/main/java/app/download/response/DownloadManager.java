@@ -45,7 +45,7 @@ public class DownloadManager {
         if (downloadProxy == null) {
             return false;
         }
-        return downloadProxy.isPaused(i);
+        return downloadProxy.isDownloading(i);
     }
 
     /**
@@ -57,7 +57,7 @@ public class DownloadManager {
             return -1;
         }
         if (!IoUtils.isSubProcess() && EngineHolder.getInstance(true).isReady()) {
-            return EngineHolder.getInstance(true).getChunkCount(i);
+            return EngineHolder.getInstance(true).getDownloadStatus(i);
         }
         return getDownloadState(i);
     }

@@ -32,9 +32,9 @@ public interface DownloadProxy {
 
     boolean update(DownloadInfo downloadInfo);
 
-    boolean isDuplicate(DownloadInfo downloadInfo);
+    boolean deleteTask(DownloadInfo downloadInfo);
 
-    void delete(int id);
+    void resume(int id);
 
     DownloadInfo findByUrlAndPath(String url, String path);
 
@@ -71,23 +71,23 @@ public interface DownloadProxy {
 
     int getStatus(int id);
 
-    boolean isCompleted(int id);
+    boolean hasTask(int id);
 
-    boolean isPaused(int id);
+    boolean isDownloading(int id);
 
-    boolean isFinished(int id);
+    boolean deleteInfo(int id);
 
     boolean hasSegments(int id);
 
-    void resetTask(int id);
+    void setLogLevel(int level);
 
-    void remove(int id);
+    void retry(int id);
 
-    void clearSegments(int id);
+    void forceRetry(int id);
 
     void cancel(int id);
 
-    boolean isRunning(int id);
+    boolean removeTask(int id);
 
     // ==================== 进度 / 大小 ====================
 
@@ -97,46 +97,46 @@ public interface DownloadProxy {
 
     void updateSegmentStatus(int id, int chunkIndex, int subIndex, int value);
 
-    void updateSize(int id, long size);
+    void setSizeLimit(int id, long size);
 
-    void updateRange(int id, int range);
+    void notifyEventListeners(int id, int event);
 
-    void setRangeSupported(int id, boolean chunked);
+    void cancelTask(int id, boolean deleteFiles);
 
-    int getChunkCount(int downloadId);
+    int getDownloadStatus(int downloadId);
 
     long getDownloadedBytes(int downloadId);
 
     // ==================== 请求头 ====================
 
-    void updateHeaders(int id, DownloadOptions options);
+    void setDownloadOptions(int id, DownloadOptions options);
 
-    DownloadOptions getHeaderInfo(int id);
+    DownloadOptions getDownloadOptions(int id);
 
     // ==================== 监听器 ====================
 
-    void insertEntry(int id, int mode, DownloadListener statusListener, CallbackType callback,
+    void removeListener(int id, int mode, DownloadListener statusListener, CallbackType callback,
                      boolean async);
 
     void replaceEntry(int id, int mode, DownloadListener statusListener, CallbackType callback,
                       boolean async);
 
-    void saveGroup(DownloadEventListener taskListener);
+    void addEventListener(DownloadEventListener taskListener);
 
     StatusListener getTaskConfig(int downloadId);
 
     // ==================== 网络 ====================
 
-    void setNetworkFlags(boolean wifiOnly, boolean connected);
+    void stopForeground(boolean stopService, boolean removeNotification);
 
     // ==================== 记录持久化 ====================
 
     void insertRecord(DownloadTask task);
 
     /**
-     * insertRecord and insertRecordEntry both take the whole DownloadTask rather than an id.
+     * insertRecord and tryDownload both take the whole DownloadTask rather than an id.
      */
-    void insertRecordEntry(DownloadTask task);
+    void tryDownload(DownloadTask task);
 
     void insertWithFlags(int id, int mode, DownloadListener statusListener, CallbackType callback,
                          boolean useMainThread, boolean async);
@@ -152,11 +152,11 @@ public interface DownloadProxy {
     /**
      * Notification state is kept per download id, separately from the DownloadInfo record.
      */
-    void setNotification(int downloadId, Notification notification);
+    void startForeground(int downloadId, Notification notification);
 
-    void setNotificationEnabled(int downloadId, boolean isOpened);
+    void pause(int downloadId, boolean deleteFiles);
 
-    void setNotified(int downloadId, boolean isOpened);
+    void setNotified(int downloadId, boolean independent);
 
     // ==================== 生命周期 ====================
 
@@ -169,7 +169,7 @@ public interface DownloadProxy {
 
     void clearAll();
 
-    boolean isEmpty();
+    boolean isServiceForeground();
 
     /**
      * isInitialized, isServiceAlive and isReady are separate checks, so one holding does not imply

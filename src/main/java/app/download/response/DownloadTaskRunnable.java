@@ -16,6 +16,6 @@ public class DownloadTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        service.insertRecordEntry(task);
+        service.tryDownload(task);
     }
 }

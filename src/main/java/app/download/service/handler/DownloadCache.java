@@ -232,7 +232,7 @@ public class DownloadCache implements DownloadStore {
         if (IoUtils.isMultiProcess()) {
             DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
-                engine.isFinished(downloadId);
+                engine.deleteInfo(downloadId);
             } else {
                 downloadGpsStore.hasInfo(downloadId);
             }
@@ -336,7 +336,7 @@ public class DownloadCache implements DownloadStore {
             if (IoUtils.isMultiProcess()) {
                 DownloadProxy engine = EngineHolder.getInstance(true);
                 if (engine != null) {
-                    engine.isRunning(downloadId);
+                    engine.removeTask(downloadId);
                 } else {
                     downloadGpsStore.removeTask(downloadId);
                 }

@@ -71,7 +71,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * @return 存在返回true,否则返回false
      */
     @Override
-    public boolean isCompleted(int taskId) {
+    public boolean hasTask(int taskId) {
         // 检查缓存是否可用
         if (taskCache == null) {
             // With no cache every id reads as absent. Below, id 0 is also always reported absent
@@ -107,7 +107,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * whether the cache exists.
      */
     @Override
-    public boolean isDuplicate(DownloadInfo downloadInfo) {
+    public boolean deleteTask(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return false;
         }
@@ -115,7 +115,7 @@ public class DownloadServiceImpl implements DownloadProxy {
         boolean isRetryable = IoUtils.isRetryable(status, downloadInfo.savePath, downloadInfo.name);
         if (isRetryable) {
             if (DownloadUtils.hasFlag(33554432)) {
-                setNotificationEnabled(downloadInfo.getId(), true);
+                pause(downloadInfo.getId(), true);
             } else {
                 int downloadId = downloadInfo.getId();
                 DownloadTaskCache taskManager = this.taskCache;
@@ -243,7 +243,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * 0 when there is no record.
      */
     @Override
-    public void insertRecordEntry(DownloadTask task) {
+    public void tryDownload(DownloadTask task) {
         // 1. 检查服务处理器是否可用
         if (this.serviceHandler != null) {
             // 2. 交给服务处理器处理
@@ -264,10 +264,10 @@ public class DownloadServiceImpl implements DownloadProxy {
 
     /**
      * A null listener is ignored; duplicates are not filtered. The add is made under the list's
-     * own lock, the same one updateRange takes.
+     * own lock, the same one notifyEventListeners takes.
      */
     @Override
-    public void saveGroup(DownloadEventListener downloadProgressListener) {
+    public void addEventListener(DownloadEventListener downloadProgressListener) {
         // 1. 检查监听器是否为空,不为空则添加到监听器列表中
         if (downloadProgressListener != null) {
             synchronized(DownloadComponentManager.pendingDownloads) {
@@ -278,10 +278,10 @@ public class DownloadServiceImpl implements DownloadProxy {
 
     /**
      * Writes only to a task in the main map. Tasks found through the other maps read by
-     * getHeaderInfo are left as they are.
+     * getDownloadOptions are left as they are.
      */
     @Override
-    public void updateHeaders(int downloadId, DownloadOptions headerMap) {
+    public void setDownloadOptions(int downloadId, DownloadOptions headerMap) {
         // 1. 检查任务管理器是否可用
         if (taskCache != null) {
             // 2. 同步访问任务缓存
@@ -302,12 +302,12 @@ public class DownloadServiceImpl implements DownloadProxy {
     }
 
     @Override
-    public boolean isFinished(int downloadId) {
+    public boolean deleteInfo(int downloadId) {
         return this.downloadDao.hasInfo(downloadId);
     }
 
     @Override
-    public boolean isPaused(int downloadId) {
+    public boolean isDownloading(int downloadId) {
         // 1. 检查下载任务是否正在下载
         if (taskCache != null) {
             return taskCache.isDownloading(downloadId);
@@ -316,18 +316,18 @@ public class DownloadServiceImpl implements DownloadProxy {
     }
 
     @Override
-    public boolean isRunning(int downloadId) {
+    public boolean removeTask(int downloadId) {
         // 1. 检查下载任务是否正在运行
         return downloadDao.removeTask(downloadId);
     }
 
     /**
-     * Reports the host's serviceBound flag, which setNotification sets and setNetworkFlags clears.
+     * Reports the host's serviceBound flag, which startForeground sets and stopForeground clears.
      * Like those methods, this requires serviceHandler to be an AbstractDownloadService, or the
      * cast throws.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean isServiceForeground() {
         if (this.serviceHandler != null) {
             AbstractDownloadService service = (AbstractDownloadService) this.serviceHandler;
             DownloadLogger.debug(AbstractDownloadService.TAG, StringFormatHelper.newBuilder("isServiceForeground = ").append(service.serviceBound).toString());
@@ -367,7 +367,7 @@ public class DownloadServiceImpl implements DownloadProxy {
     }
 
     @Override
-    public int getChunkCount(int downloadId) {
+    public int getDownloadStatus(int downloadId) {
         return DownloadManager.getInstance().getDownloadStatus(downloadId);
     }
 
@@ -376,7 +376,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * when no map holds the id or the found task has no writer.
      */
     @Override
-    public DownloadOptions getHeaderInfo(int downloadId) {
+    public DownloadOptions getDownloadOptions(int downloadId) {
         // 1. 检查缓存是否可用
         if (taskCache != null) {
             DownloadOptions options;
@@ -528,12 +528,12 @@ public class DownloadServiceImpl implements DownloadProxy {
     }
 
     /**
-     * Only isValid is used; it goes to Service.stopForeground as the remove-notification flag.
+     * Only removeNotification is used; it goes to Service.stopForeground as its flag.
      * serviceBound is cleared before the call, so it reads false even if stopForeground throws. A
      * cleared service reference returns early and leaves serviceBound unchanged.
      */
     @Override
-    public void setNetworkFlags(boolean hasConnection, boolean isValid) {
+    public void stopForeground(boolean stopService, boolean removeNotification) {
         // 1. 检查服务处理器是否可用
         if (this.serviceHandler != null) {
             AbstractDownloadService service = (AbstractDownloadService) this.serviceHandler;
@@ -544,7 +544,7 @@ public class DownloadServiceImpl implements DownloadProxy {
             DownloadLogger.debug(AbstractDownloadService.TAG, StringFormatHelper.newBuilder("stopForeground  service = ").append(service.serviceRef.get()).append(",  isServiceAlive = ").append(service.serviceAlive).toString());
             try {
                 service.serviceBound = false;
-                service.serviceRef.get().stopForeground(isValid);
+                service.serviceRef.get().stopForeground(removeNotification);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -690,18 +690,18 @@ public class DownloadServiceImpl implements DownloadProxy {
     }
 
     @Override
-    public void setNotified(int downloadId, boolean hide) {
+    public void setNotified(int downloadId, boolean independent) {
         // 1. 设置任务状态
-        DownloadManager.getInstance().notifyDownload(downloadId, hide);
+        DownloadManager.getInstance().notifyDownload(downloadId, independent);
     }
 
     /**
      * The argument becomes the process-wide DownloadLogger level; no task is looked up.
      */
     @Override
-    public void resetTask(int downloadId) {
+    public void setLogLevel(int level) {
         // 设置日志级别
-        DownloadLogger.logLevel = downloadId;
+        DownloadLogger.logLevel = level;
     }
 
     /**
@@ -710,7 +710,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * as it was.
      */
     @Override
-    public void setNotification(int downloadId, Notification notification) {
+    public void startForeground(int downloadId, Notification notification) {
         // 1. 检查服务处理器是否可用
         if (this.serviceHandler != null) {
             AbstractDownloadService service = (AbstractDownloadService) this.serviceHandler;
@@ -731,11 +731,11 @@ public class DownloadServiceImpl implements DownloadProxy {
 
     /**
      * Runs under the cache lock from the task lookup to finishTask. If the main map has no task,
-     * findTask is tried only when flag 65536 is set. finishTask(downloadId, hasWifi) is reached
+     * findTask is tried only when flag 65536 is set. finishTask(downloadId, deleteFiles) is reached
      * even when no task was found at all.
      */
     @Override
-    public void setRangeSupported(int downloadId, boolean hasWifi) {
+    public void cancelTask(int downloadId, boolean deleteFiles) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             synchronized(this.taskCache) {
@@ -765,20 +765,20 @@ public class DownloadServiceImpl implements DownloadProxy {
                 } else if (downloadInfo2 != null && DownloadUtils.isCancelStatus(downloadInfo2.getStatus())) {
                     downloadInfo2.setStatus(-4);
                 }
-                this.taskCache.finishTask(downloadId, hasWifi);
+                this.taskCache.finishTask(downloadId, deleteFiles);
             }
         }
     }
 
     /**
-     * Calls finishTask without the cache lock, whereas setRangeSupported calls it while holding
+     * Calls finishTask without the cache lock, whereas cancelTask calls it while holding
      * the lock.
      */
     @Override
-    public void setNotificationEnabled(int downloadId, boolean enable) {
+    public void pause(int downloadId, boolean deleteFiles) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
-            this.taskCache.finishTask(downloadId, enable);
+            this.taskCache.finishTask(downloadId, deleteFiles);
         }
     }
 
@@ -792,7 +792,7 @@ public class DownloadServiceImpl implements DownloadProxy {
     }
 
     @Override
-    public void delete(int downloadId) {
+    public void resume(int downloadId) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             this.taskCache.removeById(downloadId);
@@ -808,7 +808,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * absent from the main map goes on from its stored record, as removeById resumes it.
      */
     @Override
-    public void remove(int downloadId) {
+    public void retry(int downloadId) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             synchronized(taskCache) {
@@ -828,7 +828,7 @@ public class DownloadServiceImpl implements DownloadProxy {
 
     // 从任务中移除监听项
     @Override
-    public void insertEntry(int downloadId, int segmentId, DownloadListener linkUpdateStatusListener, CallbackType monitorType, boolean showDetail) {
+    public void removeListener(int downloadId, int segmentId, DownloadListener linkUpdateStatusListener, CallbackType monitorType, boolean showDetail) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             synchronized(this.taskCache) {
@@ -895,7 +895,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * Affects only a main-map task that has a record. Stored segments are not touched.
      */
     @Override
-    public void clearSegments(int downloadId) {
+    public void forceRetry(int downloadId) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             synchronized(this.taskCache) {
@@ -952,7 +952,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * The cached record is changed in place, without the cache lock.
      */
     @Override
-    public void updateSize(int downloadId, long newSize) {
+    public void setSizeLimit(int downloadId, long newSize) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             DownloadInfo downloadInfo = this.taskCache.downloadStore.getInfo(downloadId);
@@ -979,7 +979,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      * list reference is read; the loop walks the shared list itself, not a copy.
      */
     @Override
-    public void updateRange(int finishCode, int responseCode) {
+    public void notifyEventListeners(int id, int event) {
         List<DownloadEventListener> downloadProgressListeners;
         synchronized(DownloadComponentManager.pendingDownloads) {
             downloadProgressListeners = DownloadComponentManager.pendingDownloads;
@@ -991,7 +991,7 @@ public class DownloadServiceImpl implements DownloadProxy {
             }
             for (DownloadEventListener downloadProgressListener : downloadProgressListeners2) {
                 if (downloadProgressListener != null) {
-                    downloadProgressListener.onChange(finishCode, responseCode);
+                    downloadProgressListener.onChange(id, event);
                 }
             }
         }

@@ -61,13 +61,13 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public boolean isDuplicate(DownloadInfo info) {
-        return engine.isDuplicate(info);
+    public boolean deleteTask(DownloadInfo info) {
+        return engine.deleteTask(info);
     }
 
     @Override
-    public void delete(int id) {
-        engine.delete(id);
+    public void resume(int id) {
+        engine.resume(id);
     }
 
     @Override
@@ -141,18 +141,18 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public boolean isCompleted(int id) {
-        return engine.isCompleted(id);
+    public boolean hasTask(int id) {
+        return engine.hasTask(id);
     }
 
     @Override
-    public boolean isPaused(int id) {
-        return engine.isPaused(id);
+    public boolean isDownloading(int id) {
+        return engine.isDownloading(id);
     }
 
     @Override
-    public boolean isFinished(int id) {
-        return engine.isFinished(id);
+    public boolean deleteInfo(int id) {
+        return engine.deleteInfo(id);
     }
 
     @Override
@@ -161,13 +161,13 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public void remove(int id) {
-        engine.remove(id);
+    public void retry(int id) {
+        engine.retry(id);
     }
 
     @Override
-    public void clearSegments(int id) {
-        engine.clearSegments(id);
+    public void forceRetry(int id) {
+        engine.forceRetry(id);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public boolean isRunning(int id) {
-        return engine.isRunning(id);
+    public boolean removeTask(int id) {
+        return engine.removeTask(id);
     }
 
     @Override
@@ -196,18 +196,18 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public void updateSize(int id, long size) {
-        engine.updateSize(id, size);
+    public void setSizeLimit(int id, long size) {
+        engine.setSizeLimit(id, size);
     }
 
     @Override
-    public void updateRange(int id, int range) {
-        engine.updateRange(id, range);
+    public void notifyEventListeners(int id, int event) {
+        engine.notifyEventListeners(id, event);
     }
 
     @Override
-    public void setRangeSupported(int id, boolean supported) {
-        engine.setRangeSupported(id, supported);
+    public void cancelTask(int id, boolean deleteFiles) {
+        engine.cancelTask(id, deleteFiles);
     }
 
     /**
@@ -215,7 +215,7 @@ public class DownloadServiceStub extends IDownloadService.Stub {
      * which setNotified keeps.
      */
     @Override
-    public int getChunkCount(int id) {
+    public int getDownloadStatus(int id) {
         return DownloadManager.getInstance().getDownloadState(id);
     }
 
@@ -230,18 +230,18 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public void updateHeaders(int id, RemoteDownloadListener options) {
-        engine.updateHeaders(id, DownloadBridge.toLocalListener(options));
+    public void setDownloadOptions(int id, RemoteDownloadListener options) {
+        engine.setDownloadOptions(id, DownloadBridge.toLocalListener(options));
     }
 
     @Override
-    public RemoteDownloadListener getHeaderInfo(int id) {
-        return DownloadBridge.toRemoteListener(engine.getHeaderInfo(id));
+    public RemoteDownloadListener getDownloadOptions(int id) {
+        return DownloadBridge.toRemoteListener(engine.getDownloadOptions(id));
     }
 
     @Override
-    public void insertEntry(int id, int listenerId, RemoteListener listener, int type, boolean async) {
-        engine.insertEntry(id, listenerId, DownloadBridge.wrapListener(listener), IoUtils.toListenerType(type), async);
+    public void removeListener(int id, int listenerId, RemoteListener listener, int type, boolean async) {
+        engine.removeListener(id, listenerId, DownloadBridge.wrapListener(listener), IoUtils.toListenerType(type), async);
     }
 
     @Override
@@ -255,8 +255,8 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public void saveGroup(RemoteProgressListener listener) {
-        engine.saveGroup(listener == null ? null : new ProgressForwarder(listener));
+    public void addEventListener(RemoteProgressListener listener) {
+        engine.addEventListener(listener == null ? null : new ProgressForwarder(listener));
     }
 
     @Override
@@ -272,23 +272,23 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public void setNotification(int id, Notification notification) {
-        engine.setNotification(id, notification);
+    public void startForeground(int id, Notification notification) {
+        engine.startForeground(id, notification);
     }
 
     @Override
-    public void setNotificationEnabled(int id, boolean enabled) {
-        engine.setNotificationEnabled(id, enabled);
+    public void pause(int id, boolean deleteFiles) {
+        engine.pause(id, deleteFiles);
     }
 
     @Override
     public void stopForeground(boolean removeNotification) {
-        engine.setNetworkFlags(false, removeNotification);
+        engine.stopForeground(false, removeNotification);
     }
 
     @Override
     public boolean isServiceForeground() {
-        return engine.isEmpty();
+        return engine.isServiceForeground();
     }
 
     @Override

@@ -98,14 +98,14 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public boolean isCompleted(int id) {
+    public boolean hasTask(int id) {
         // false means either not completed or the remote call failed.
         if (aidlService == null) {
-            return localService.isCompleted(id);
+            return localService.hasTask(id);
         }
 
         try {
-            return aidlService.isCompleted(id);
+            return aidlService.hasTask(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -114,13 +114,13 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public boolean isPaused(int id) {
+    public boolean isDownloading(int id) {
         if (aidlService == null) {
-            return localService.isPaused(id);
+            return localService.isDownloading(id);
         }
 
         try {
-            return aidlService.isPaused(id);
+            return aidlService.isDownloading(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -129,14 +129,14 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void remove(int id) {
+    public void retry(int id) {
         if (aidlService == null) {
-            localService.remove(id);
+            localService.retry(id);
             return;
         }
 
         try {
-            aidlService.remove(id);
+            aidlService.retry(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -253,14 +253,14 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void delete(int id) {
+    public void resume(int id) {
         if (aidlService == null) {
-            localService.delete(id);
+            localService.resume(id);
             return;
         }
 
         try {
-            aidlService.delete(id);
+            aidlService.resume(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -326,14 +326,14 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void clearSegments(int id) {
+    public void forceRetry(int id) {
         if (aidlService == null) {
-            localService.clearSegments(id);
+            localService.forceRetry(id);
             return;
         }
 
         try {
-            aidlService.clearSegments(id);
+            aidlService.forceRetry(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -390,14 +390,14 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public int getChunkCount(int id) {
+    public int getDownloadStatus(int id) {
         if (aidlService == null) {
             // While disconnected, the value comes from DownloadManager rather than localService.
             return DownloadManager.getInstance().getDownloadState(id);
         }
 
         try {
-            return aidlService.getChunkCount(id);
+            return aidlService.getDownloadStatus(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -408,13 +408,13 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public boolean isRunning(int id) {
+    public boolean removeTask(int id) {
         if (aidlService == null) {
-            return localService.isRunning(id);
+            return localService.removeTask(id);
         }
 
         try {
-            return aidlService.isRunning(id);
+            return aidlService.removeTask(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -468,21 +468,21 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void resetTask(int id) {
+    public void setLogLevel(int level) {
         // Routed to the service host, so it does not depend on aidlService being connected.
         if (ipcManager != null) {
-            ipcManager.onStartId(id);
+            ipcManager.onStartId(level);
         }
     }
 
     @Override
-    public boolean isFinished(int id) {
+    public boolean deleteInfo(int id) {
         if (aidlService == null) {
-            return localService.isFinished(id);
+            return localService.deleteInfo(id);
         }
 
         try {
-            return aidlService.isFinished(id);
+            return aidlService.deleteInfo(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -513,21 +513,21 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void setNotified(int id, boolean notified) {
+    public void setNotified(int id, boolean independent) {
         if (aidlService == null) {
-            localService.setNotified(id, notified);
+            localService.setNotified(id, independent);
             return;
         }
 
         try {
-            aidlService.setNotified(id, notified);
+            aidlService.setNotified(id, independent);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void insertRecordEntry(DownloadTask task) {
+    public void tryDownload(DownloadTask task) {
         if (task == null) {
             return;
         }
@@ -540,10 +540,10 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void insertEntry(int id, int chunkCount, DownloadListener listener,
+    public void removeListener(int id, int chunkCount, DownloadListener listener,
                             CallbackType dualIntMode, boolean requireSubthread) {
         if (aidlService == null) {
-            localService.insertEntry(id, chunkCount, listener, dualIntMode, requireSubthread);
+            localService.removeListener(id, chunkCount, listener, dualIntMode, requireSubthread);
             return;
         }
 
@@ -552,7 +552,7 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
             // ordinal.
             boolean isSubstitute = dualIntMode != CallbackType.SUB;
 
-            aidlService.insertEntry(id, chunkCount,
+            aidlService.removeListener(id, chunkCount,
                     DownloadBridge.wrapCallback(listener, isSubstitute),
                     dualIntMode.ordinal(), requireSubthread);
         } catch (RemoteException e) {
@@ -582,14 +582,14 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public DownloadOptions getHeaderInfo(int id) {
+    public DownloadOptions getDownloadOptions(int id) {
         if (aidlService == null) {
-            return localService.getHeaderInfo(id);
+            return localService.getDownloadOptions(id);
         }
 
         try {
             // The remote header object is converted back to the local DownloadOptions type.
-            return DownloadBridge.toLocalListener(aidlService.getHeaderInfo(id));
+            return DownloadBridge.toLocalListener(aidlService.getDownloadOptions(id));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -598,30 +598,30 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void setRangeSupported(int id, boolean rangeSupported) {
+    public void cancelTask(int id, boolean deleteFiles) {
         if (aidlService == null) {
             return;
         }
 
         try {
-            aidlService.setRangeSupported(id, rangeSupported);
+            aidlService.cancelTask(id, deleteFiles);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void saveGroup(DownloadEventListener listener) {
+    public void addEventListener(DownloadEventListener listener) {
         if (aidlService != null) {
             try {
                 // A null listener is sent as null rather than wrapped in an adapter.
-                aidlService.saveGroup(listener == null ? null :
+                aidlService.addEventListener(listener == null ? null :
                         new DualIntCallbackAdapter(listener));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else {
-            localService.saveGroup(listener);
+            localService.addEventListener(listener);
         }
     }
 
@@ -643,28 +643,28 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void setNotificationEnabled(int id, boolean enabled) {
+    public void pause(int id, boolean deleteFiles) {
         if (aidlService == null) {
-            localService.setNotificationEnabled(id, enabled);
+            localService.pause(id, deleteFiles);
             return;
         }
 
         try {
-            aidlService.setNotificationEnabled(id, enabled);
+            aidlService.pause(id, deleteFiles);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void setNotification(int id, Notification notification) {
+    public void startForeground(int id, Notification notification) {
         if (aidlService == null) {
             // While disconnected, the notification is only logged and is not applied anywhere.
             DownloadLogger.w(logTag, "startForeground, aidlService is null");
         } else {
             DownloadLogger.debug(logTag, "aidlService.startForeground, id = " + id);
             try {
-                aidlService.setNotification(id, notification);
+                aidlService.startForeground(id, notification);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -687,28 +687,28 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void updateHeaders(int id, DownloadOptions headers) {
+    public void setDownloadOptions(int id, DownloadOptions headers) {
         if (aidlService != null) {
             try {
                 // Headers are converted to the remote type before sending.
-                aidlService.updateHeaders(id, DownloadBridge.toRemoteListener(headers));
+                aidlService.setDownloadOptions(id, DownloadBridge.toRemoteListener(headers));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else {
-            localService.updateHeaders(id, headers);
+            localService.setDownloadOptions(id, headers);
         }
     }
 
     @Override
-    public void setNetworkFlags(boolean stopService, boolean requireSubthread) {
+    public void stopForeground(boolean stopService, boolean removeNotification) {
         if (aidlService == null) {
             // While disconnected, this only logs.
             DownloadLogger.w(logTag, "stopForeground, aidlService is null");
         } else {
             DownloadLogger.debug(logTag, "aidlService.stopForeground");
             try {
-                aidlService.stopForeground(requireSubthread);
+                aidlService.stopForeground(removeNotification);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -730,7 +730,7 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isServiceForeground() {
         // The result is the remote service's foreground state. It is false when disconnected or
         // when the call fails.
         if (aidlService == null) {
@@ -895,13 +895,13 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public boolean isDuplicate(DownloadInfo task) {
+    public boolean deleteTask(DownloadInfo task) {
         if (aidlService == null) {
-            return localService.isDuplicate(task);
+            return localService.deleteTask(task);
         }
 
         try {
-            return aidlService.isDuplicate(task);
+            return aidlService.deleteTask(task);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -910,27 +910,27 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public void updateRange(int id, int range) {
+    public void notifyEventListeners(int id, int event) {
         if (aidlService != null) {
             try {
-                aidlService.updateRange(id, range);
+                aidlService.notifyEventListeners(id, event);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else {
-            localService.updateRange(id, range);
+            localService.notifyEventListeners(id, event);
         }
     }
 
     @Override
-    public void updateSize(int id, long size) {
+    public void setSizeLimit(int id, long size) {
         if (aidlService == null) {
-            localService.updateSize(id, size);
+            localService.setSizeLimit(id, size);
             return;
         }
 
         try {
-            aidlService.updateSize(id, size);
+            aidlService.setSizeLimit(id, size);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

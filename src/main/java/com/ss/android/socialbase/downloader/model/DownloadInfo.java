@@ -156,7 +156,7 @@ public class DownloadInfo implements Parcelable {
     public boolean addListenerToSameTask;
     // Set once a failed multi-chunk download has been retried with one chunk.
     public boolean chunkDowngradeRetryUsed;
-    // The size given by DownloadProxy.updateSize.
+    // The size given by DownloadProxy.setSizeLimit.
     public long sizeLimit;
 
     private DownloadInfo(Builder builder) {

@@ -63,7 +63,7 @@ public class DownloadNotificationService extends Service {
                 pendingNotifications.remove(id);
             }
             DownloadProxy engine = DownloadManager.getInstance().getDownloadProxy(id);
-            if (engine.isEmpty()) {
+            if (engine.isServiceForeground()) {
                 handOnForeground(manager, id, engine, true);
             }
             manager.cancel(id);
@@ -78,8 +78,8 @@ public class DownloadNotificationService extends Service {
     public void postNotification(NotificationManager manager, int id, Notification notification) {
         DownloadProxy engine = DownloadManager.getInstance().getDownloadProxy(id);
         if ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
-            engine.setNotification(id, notification);
-        } else if (engine.isEmpty()) {
+            engine.startForeground(id, notification);
+        } else if (engine.isServiceForeground()) {
             handOnForeground(manager, id, engine, false);
         }
         manager.notify(id, notification);
@@ -97,9 +97,9 @@ public class DownloadNotificationService extends Service {
             }
         }
         if (running != null) {
-            engine.setNotification(running.getId(), running.getNotification());
+            engine.startForeground(running.getId(), running.getNotification());
         } else {
-            engine.setNetworkFlags(false, removeNotification);
+            engine.stopForeground(false, removeNotification);
         }
     }
 

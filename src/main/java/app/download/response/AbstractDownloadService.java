@@ -110,7 +110,7 @@ public abstract class AbstractDownloadService implements ServiceHost {
      * or retry follows.
      */
     @Override
-    public void onRelease(DownloadTask downloadTask) {
+    public void tryDownload(DownloadTask downloadTask) {
         if (downloadTask == null) {
             return;
         }
@@ -154,9 +154,8 @@ public abstract class AbstractDownloadService implements ServiceHost {
     }
 
     @Override
-    public void onStartId(int i) {
-        // The start id is used as the global log level.
-        DownloadLogger.logLevel = i;
+    public void setLogLevel(int level) {
+        DownloadLogger.logLevel = level;
     }
 
     @Override

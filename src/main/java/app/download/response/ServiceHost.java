@@ -13,10 +13,10 @@ import com.ss.android.socialbase.downloader.downloader.DownloadService;
 public interface ServiceHost<T extends DownloadService> {
     IBinder onBind(Intent intent);
     void onStartCommand(Intent intent, int flags, int startId);
-    void onStartId(int startId);
+    void setLogLevel(int level);
     void onCreate();
     void onDestroy();
     void attach(ServiceCallback callback);
     void onEvent(DownloadTask task);
-    void onRelease(DownloadTask task);
+    void tryDownload(DownloadTask task);
 }

@@ -66,9 +66,9 @@ public class DefaultServiceHost extends AbstractDownloadService implements Servi
      * Until the service is connected the task waits in pendingTasks, and the service is bound.
      */
     @Override
-    public void onRelease(DownloadTask task) {
+    public void tryDownload(DownloadTask task) {
         if (remote == null) {
-            super.onRelease(task);
+            super.tryDownload(task);
             return;
         }
         resumePendingTasks();

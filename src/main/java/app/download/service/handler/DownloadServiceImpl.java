@@ -247,7 +247,7 @@ public class DownloadServiceImpl implements DownloadProxy {
         // 1. 检查服务处理器是否可用
         if (this.serviceHandler != null) {
             // 2. 交给服务处理器处理
-            this.serviceHandler.onRelease(task);
+            this.serviceHandler.tryDownload(task);
         } else {
             // 3. 如果任务不为空,处理无效任务
             if (task != null) {

@@ -471,7 +471,7 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     public void setLogLevel(int level) {
         // Routed to the service host, so it does not depend on aidlService being connected.
         if (ipcManager != null) {
-            ipcManager.onStartId(level);
+            ipcManager.setLogLevel(level);
         }
     }
 
@@ -532,10 +532,10 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
             return;
         }
 
-        // Null tasks are dropped; the task is handed to the host's release hook regardless of
+        // Null tasks are dropped; the task is handed to the host's tryDownload regardless of
         // connection state.
         if (ipcManager != null) {
-            ipcManager.onRelease(task);
+            ipcManager.tryDownload(task);
         }
     }
 

@@ -46,13 +46,13 @@ public class ResponseHandler {
     public final DownloadInfo downloadInfo;
     public final boolean monitorRw;
     public final ChunkLock syncLock;
-    public final ChunkTask fileDownloader;
+    public final ChunkTask response;
     public final DownloadSettings settings;
-    public DownloadInfoStore statusRecord;
-    public DownloadStore listener;
-    public DownloadBatchCallback statusListener;
+    public DownloadInfoStore memoryStore;
+    public DownloadStore store;
+    public DownloadBatchCallback sqlStore;
     public BufferedFileWriter outputFile;
-    public final ForegroundMonitor syncStrategy;
+    public final ForegroundMonitor foregroundMonitor;
     public final DownloadChunk downloadChunk;
     public final boolean syncEnabled;
     public final long fgSyncIntervalMs;
@@ -63,20 +63,20 @@ public class ResponseHandler {
     public long totalTimeNs;
     public boolean usingConcurrentReader;
 
-    public ResponseHandler(DownloadInfo downloadInfo, String url, ChunkTask fileDownloader, DownloadChunk downloadChunk, ChunkLock syncLock) {
+    public ResponseHandler(DownloadInfo downloadInfo, String url, ChunkTask response, DownloadChunk downloadChunk, ChunkLock syncLock) {
         this.lastFlushOffset = 0;
         this.lastFlushTime = 0;
         this.downloadInfo = downloadInfo;
         this.url = url;
-        this.listener = DownloadComponentManager.getTaskDispatcher();
-        // statusRecord and statusListener are set only for a DownloadCache dispatcher. Otherwise
+        this.store = DownloadComponentManager.getTaskDispatcher();
+        // memoryStore and sqlStore are set only for a DownloadCache dispatcher. Otherwise
         // they stay null, and notifyProgress with them does nothing.
-        if (this.listener instanceof DownloadCache) {
-            DownloadCache databaseMonitor = (DownloadCache) this.listener;
-            this.statusRecord = databaseMonitor.downloadInfoStore;
-            this.statusListener = databaseMonitor.downloadGpsStore;
+        if (this.store instanceof DownloadCache) {
+            DownloadCache cache = (DownloadCache) this.store;
+            this.memoryStore = cache.downloadInfoStore;
+            this.sqlStore = cache.sqlStore;
         }
-        this.fileDownloader = fileDownloader;
+        this.response = response;
         this.downloadChunk = downloadChunk;
         // Both offsets start equal; their difference is the number of bytes written by this run.
         this.startOffset = this.currentOffset = downloadChunk.getCurOffset();
@@ -85,7 +85,7 @@ public class ResponseHandler {
         else this.chunkLength = downloadChunk.getRetainLength(false);
         this.rangeEnd = downloadChunk.endOffset;
         this.syncLock = syncLock;
-        this.syncStrategy = ForegroundMonitor.Holder.instance;
+        this.foregroundMonitor = ForegroundMonitor.Holder.instance;
         this.settings = DownloadSettings.getSettings(downloadInfo.getId());
         this.syncEnabled = settings.getInt("sync_strategy", 0) == 1;
         if (this.syncEnabled) {
@@ -138,7 +138,7 @@ public class ResponseHandler {
         long now = SystemClock.uptimeMillis();
         long timeSinceFlush = now - lastFlushTime;
         if (syncEnabled) {
-            long intervalThreshold = syncStrategy.isAppInForeground() ? fgSyncIntervalMs : bgSyncIntervalMs;
+            long intervalThreshold = foregroundMonitor.isAppInForeground() ? fgSyncIntervalMs : bgSyncIntervalMs;
             if (timeSinceFlush > intervalThreshold) {
                 flushOutput();
                 this.lastFlushTime = now;
@@ -164,9 +164,9 @@ public class ResponseHandler {
             return;
         }
         this.cancelled = true;
-        if (this.fileDownloader != null) {
+        if (this.response != null) {
             ExecutorService executor = DownloadComponentManager.getCpuExecutor();
-            if (executor != null) executor.execute(new ServiceStopTask(this));
+            if (executor != null) executor.execute(new FinishResponseTask(this));
         }
     }
 
@@ -178,7 +178,7 @@ public class ResponseHandler {
             return;
         }
         // A zero content length fails at once with 1004, before any file is opened.
-        long contentLength = IoUtils.parseContentLength(this.fileDownloader);
+        long contentLength = IoUtils.parseContentLength(this.response);
         if (contentLength == 0L) {
             throw new com.ss.android.socialbase.downloader.exception.f(1004, "the content-length is 0");
         }
@@ -199,7 +199,7 @@ public class ResponseHandler {
             } catch (IOException e) {
                 throw new BaseException(1054, e);
             }
-            InputStream inputStream = fileDownloader.openStream(); // 打开输入流
+            InputStream inputStream = response.openStream(); // 打开输入流
             if (inputStream == null) {
                 // 输入流不存在
                 throw new BaseException(1042, new IOException("inputStream is null"));
@@ -244,12 +244,12 @@ public class ResponseHandler {
                         if (this.useBuffer) {
                             if (!this.paused) {
                                 boolean passThreshold = ((DownloadRunnable) syncLock).recordWritten(channelLen);
-                                notifyProgress(statusRecord);
+                                notifyProgress(memoryStore);
                                 maybeFlush(passThreshold);
                             }
                         } else {
                             boolean passThreshold = ((DownloadRunnable) syncLock).recordWritten(channelLen);
-                            notifyProgress(statusRecord);
+                            notifyProgress(memoryStore);
                             maybeFlush(passThreshold);
                         }
                     }
@@ -298,18 +298,18 @@ public class ResponseHandler {
             // Release the connection and reader first, then do a final progress save and flush.
             // With useBuffer this is skipped once paused. The inner finally always closes the
             // file, even if the flush throws.
-            if (fileDownloader != null) fileDownloader.release();
+            if (response != null) response.release();
             if (reader != null) reader.close();
             try {
                 if (this.useBuffer) {
                     synchronized (this.syncLock) {
                         if (!this.paused) {
-                            notifyProgress(this.statusRecord);
+                            notifyProgress(this.memoryStore);
                             if (this.outputFile != null) flushOutput();
                         }
                     }
                 } else {
-                    this.notifyProgress(this.statusRecord);
+                    this.notifyProgress(this.memoryStore);
                     if (this.outputFile != null) flushOutput();
                 }
 
@@ -317,7 +317,7 @@ public class ResponseHandler {
                 IoUtils.closeQuietly(this.outputFile);
             }
             totalTimeNs = System.nanoTime() - startTime;
-            DownloadUtils.recordChunkStats(settings, downloadInfo, url, fileDownloader, cancelled, paused, lastException, currentOffset - startOffset, totalTimeNs, monitorRw, readTimeNs, writeTimeNs, flushTimeNs);
+            DownloadUtils.recordChunkStats(settings, downloadInfo, url, response, cancelled, paused, lastException, currentOffset - startOffset, totalTimeNs, monitorRw, readTimeNs, writeTimeNs, flushTimeNs);
         }
         // Reached only after a break (end of stream or chunk filled). A stop returns from inside
         // the loop, so a paused or cancelled run skips these checks. A failed last flush left
@@ -343,9 +343,9 @@ public class ResponseHandler {
         synchronized (this.syncLock) {
             this.paused = true;
         }
-        if (this.fileDownloader != null) {
+        if (this.response != null) {
             ExecutorService executor = DownloadComponentManager.getCpuExecutor();
-            if (executor != null) executor.execute(new ServiceStopTask(this));
+            if (executor != null) executor.execute(new FinishResponseTask(this));
         }
     }
 
@@ -384,17 +384,17 @@ public class ResponseHandler {
         if (success) {
             // 刷新成功后才更新进度
             downloadInfo.updateElapsedTime(true);
-            // When this field exceeds 1, statusListener also receives the chunk progress.
+            // When this field exceeds 1, sqlStore also receives the chunk progress.
             boolean shouldNotifyListener = downloadInfo.chunkCount > 1;
             DownloadProxy engine = EngineHolder.getInstance(IoUtils.isMainProcess());
             if (shouldNotifyListener) {
-                this.notifyProgress(this.statusListener);
+                this.notifyProgress(this.sqlStore);
                 if (engine != null) engine.update(downloadInfo);
-                else statusListener.findInfoAt(downloadInfo.getId(), downloadInfo.getCurBytes());
+                else sqlStore.findInfoAt(downloadInfo.getId(), downloadInfo.getCurBytes());
             } else if (engine != null) {
                 engine.update(downloadInfo);
             } else {
-                statusListener.findInfoAt(downloadChunk.rowId, currentOffset);
+                sqlStore.findInfoAt(downloadChunk.rowId, currentOffset);
             }
             this.lastFlushOffset = this.currentOffset;
         }
@@ -408,28 +408,28 @@ public class ResponseHandler {
     /**
      * 通知监听器下载进度
      */
-    public final void notifyProgress(DownloadStore downloadListener) {
-        if (downloadListener == null) {
+    public final void notifyProgress(DownloadStore targetStore) {
+        if (targetStore == null) {
             return;
         }
-        final boolean isSqlCache = downloadListener instanceof SqlDownloadCache;
-        DownloadProxy downloadSQLEngine = null;
-        // With a SqlDownloadCache listener and no engine in this process, nothing is updated at
+        final boolean isSqlCache = targetStore instanceof SqlDownloadCache;
+        DownloadProxy proxy = null;
+        // With a SqlDownloadCache store and no engine in this process, nothing is updated at
         // all.
         if (isSqlCache) {
             // 如果是 SQL 缓存，获取其实例
-            downloadSQLEngine = EngineHolder.getInstance(IoUtils.isMainProcess());
-            if (downloadSQLEngine == null) return;
+            proxy = EngineHolder.getInstance(IoUtils.isMainProcess());
+            if (proxy == null) return;
         }
         DownloadChunk targetChunk = this.downloadChunk.isHost() ? this.downloadChunk.getFirstChild() : this.downloadChunk; //数据更新到下载数据表中
         boolean isUpdated = false;
         if (targetChunk != null) {
             targetChunk.setCurOffset(this.currentOffset);
             // 更新分段下载偏移
-            if (isSqlCache && downloadSQLEngine != null) {
-                downloadSQLEngine.updateSegment(targetChunk.rowId, targetChunk.chunkIndex, targetChunk.getHostChunkIndex(), this.currentOffset);
+            if (isSqlCache && proxy != null) {
+                proxy.updateSegment(targetChunk.rowId, targetChunk.chunkIndex, targetChunk.getHostChunkIndex(), this.currentOffset);
             } else {
-                downloadListener.updateSegmentProgress(targetChunk.rowId, targetChunk.chunkIndex, targetChunk.getHostChunkIndex(), this.currentOffset);
+                targetStore.updateSegmentProgress(targetChunk.rowId, targetChunk.chunkIndex, targetChunk.getHostChunkIndex(), this.currentOffset);
             }
             // 更新分段下载总进度
             if (targetChunk.isFirstUnfinished()) {
@@ -457,22 +457,22 @@ public class ResponseHandler {
                     }
                     if (updatedOffset > this.currentOffset) {
                         isUpdated = true;
-                        if (isSqlCache && downloadSQLEngine != null)
-                            downloadSQLEngine.updateProgress(targetChunk.rowId, targetChunk.getHostChunkIndex(), updatedOffset);
-                        else downloadListener.updateDownloaded(targetChunk.rowId, targetChunk.getHostChunkIndex(), updatedOffset);
+                        if (isSqlCache && proxy != null)
+                            proxy.updateProgress(targetChunk.rowId, targetChunk.getHostChunkIndex(), updatedOffset);
+                        else targetStore.updateDownloaded(targetChunk.rowId, targetChunk.getHostChunkIndex(), updatedOffset);
                     }
                 }
                 if (!isUpdated) {
-                    if (isSqlCache && downloadSQLEngine != null)
-                        downloadSQLEngine.updateProgress(targetChunk.rowId, targetChunk.getHostChunkIndex(), this.currentOffset);
-                    else downloadListener.updateDownloaded(targetChunk.rowId, targetChunk.getHostChunkIndex(), this.currentOffset);
+                    if (isSqlCache && proxy != null)
+                        proxy.updateProgress(targetChunk.rowId, targetChunk.getHostChunkIndex(), this.currentOffset);
+                    else targetStore.updateDownloaded(targetChunk.rowId, targetChunk.getHostChunkIndex(), this.currentOffset);
                 }
             }
         } else if (this.downloadChunk.isHost()) {
-            if (isSqlCache && downloadSQLEngine != null)
-                downloadSQLEngine.updateProgress(this.downloadChunk.rowId, this.downloadChunk.chunkIndex, this.currentOffset);
+            if (isSqlCache && proxy != null)
+                proxy.updateProgress(this.downloadChunk.rowId, this.downloadChunk.chunkIndex, this.currentOffset);
             else
-                downloadListener.updateDownloaded(this.downloadChunk.rowId, this.downloadChunk.chunkIndex, this.currentOffset);
+                targetStore.updateDownloaded(this.downloadChunk.rowId, this.downloadChunk.chunkIndex, this.currentOffset);
         }
     }
 }

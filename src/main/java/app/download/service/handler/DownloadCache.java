@@ -35,12 +35,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Keeps download records in memory (downloadInfoStore) and mirrors writes to a persistent store.
  * In multi-process mode writes go to the engine from EngineHolder, falling back to
- * downloadGpsStore whenever that engine is null.
+ * sqlStore whenever that engine is null.
  */
 public class DownloadCache implements DownloadStore {
     public final DownloadInfoStore downloadInfoStore = new DownloadInfoStore();
     public volatile boolean syncSuccess;
-    public DownloadBatchCallback downloadGpsStore;
+    public DownloadBatchCallback sqlStore;
     public volatile boolean resumed;
     /**
      * Message 1 runs resumeUnCompleteTask on the CPU executor rather than the main looper.
@@ -88,12 +88,12 @@ public class DownloadCache implements DownloadStore {
                 Objects.requireNonNull((DefaultServiceCreator) hostCallback);
                 SqlCacheConnection sqlCacheConnection = new SqlCacheConnection();
                 sqlCacheConnection.hostListener = listener;
-                downloadGpsStore = sqlCacheConnection;
+                sqlStore = sqlCacheConnection;
             } else {
-                downloadGpsStore = new SqlDownloadCache();
+                sqlStore = new SqlDownloadCache();
             }
         } else {
-            downloadGpsStore = new SqlDownloadCache();
+            sqlStore = new SqlDownloadCache();
         }
         // Stays false until the load started below finishes elsewhere. resumeUnCompleteTask and
         // ensureSyncSuccess both read it.
@@ -133,7 +133,7 @@ public class DownloadCache implements DownloadStore {
             }
         }
 
-        downloadGpsStore.onDownloadsLoaded(downloadInfoSparseArray, downloadChunkMap, new CacheMergeTask(this, downloadInfoSparseArray, downloadChunkMap));
+        sqlStore.onDownloadsLoaded(downloadInfoSparseArray, downloadChunkMap, new CacheMergeTask(this, downloadInfoSparseArray, downloadChunkMap));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DownloadCache implements DownloadStore {
         downloadInfoStore.setSegments(downloadId, chunks);
         // When segment updates are disabled the new list lives only in memory.
         if (IoUtils.isSegmentUpdateEnabled()) {
-            downloadGpsStore.updateSegments(downloadId, chunks);
+            sqlStore.updateSegments(downloadId, chunks);
         }
     }
 
@@ -217,10 +217,10 @@ public class DownloadCache implements DownloadStore {
                 if (engine != null) {
                     engine.replaceSegments(downloadId, chunks);
                 } else {
-                    downloadGpsStore.updateSegments(downloadId, chunks);
+                    sqlStore.updateSegments(downloadId, chunks);
                 }
             } else {
-                downloadGpsStore.updateSegments(downloadId, chunks);
+                sqlStore.updateSegments(downloadId, chunks);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,10 +234,10 @@ public class DownloadCache implements DownloadStore {
             if (engine != null) {
                 engine.deleteInfo(downloadId);
             } else {
-                downloadGpsStore.hasInfo(downloadId);
+                sqlStore.hasInfo(downloadId);
             }
         } else {
-            downloadGpsStore.hasInfo(downloadId);
+            sqlStore.hasInfo(downloadId);
         }
         downloadInfoStore.removeTask(downloadId);
         downloadInfoStore.clearSegments(downloadId);
@@ -247,7 +247,7 @@ public class DownloadCache implements DownloadStore {
 
     /**
      * Null records are ignored. In multi-process mode nothing is written unless z is true. In
-     * single-process mode z has no effect and the record always goes to downloadGpsStore.
+     * single-process mode z has no effect and the record always goes to sqlStore.
      */
     public final void persistInfo(DownloadInfo downloadInfo, boolean z) {
         if (downloadInfo == null) {
@@ -264,11 +264,11 @@ public class DownloadCache implements DownloadStore {
 
                 else {
 
-                    downloadGpsStore.insertInfo(downloadInfo);
+                    sqlStore.insertInfo(downloadInfo);
                 }
             }
         } else {
-            downloadGpsStore.insertInfo(downloadInfo);
+            sqlStore.insertInfo(downloadInfo);
         }
     }
 
@@ -285,10 +285,10 @@ public class DownloadCache implements DownloadStore {
             if (engine != null) {
                 engine.deleteSegments(downloadId);
             } else {
-                downloadGpsStore.clearSegments(downloadId);
+                sqlStore.clearSegments(downloadId);
             }
         } else {
-            downloadGpsStore.clearSegments(downloadId);
+            sqlStore.clearSegments(downloadId);
         }
     }
 
@@ -306,10 +306,10 @@ public class DownloadCache implements DownloadStore {
                 engine.insertSegment(downloadChunk);
             }
 
-            else downloadGpsStore.saveSegment(downloadChunk);
+            else sqlStore.saveSegment(downloadChunk);
         }
         else {
-            downloadGpsStore.saveSegment(downloadChunk);
+            sqlStore.saveSegment(downloadChunk);
         }
     }
 
@@ -321,10 +321,10 @@ public class DownloadCache implements DownloadStore {
             if (engine != null) {
                 engine.updateProgress(i, i2, j);
             } else {
-                downloadGpsStore.updateDownloaded(i, i2, j);
+                sqlStore.updateDownloaded(i, i2, j);
             }
         } else {
-            downloadGpsStore.updateDownloaded(i, i2, j);
+            sqlStore.updateDownloaded(i, i2, j);
         }
     }
 
@@ -338,10 +338,10 @@ public class DownloadCache implements DownloadStore {
                 if (engine != null) {
                     engine.removeTask(downloadId);
                 } else {
-                    downloadGpsStore.removeTask(downloadId);
+                    sqlStore.removeTask(downloadId);
                 }
             } else {
-                downloadGpsStore.removeTask(downloadId);
+                sqlStore.removeTask(downloadId);
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -358,10 +358,10 @@ public class DownloadCache implements DownloadStore {
             if (engine != null) {
                 engine.updateSegment(taskId, segmentIndex, progress, status);
             } else {
-                downloadGpsStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
+                sqlStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
             }
         } else {
-            downloadGpsStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
+            sqlStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
         }
     }
 
@@ -382,10 +382,10 @@ public class DownloadCache implements DownloadStore {
             if (engine != null) {
                 engine.updateSegmentStatus(taskId, segmentIndex, startP, range);
             } else {
-                downloadGpsStore.updateSegmentRange(taskId, segmentIndex, startP, range);
+                sqlStore.updateSegmentRange(taskId, segmentIndex, startP, range);
             }
         } else {
-            downloadGpsStore.updateSegmentRange(taskId, segmentIndex, startP, range);
+            sqlStore.updateSegmentRange(taskId, segmentIndex, startP, range);
         }
     }
 
@@ -395,7 +395,7 @@ public class DownloadCache implements DownloadStore {
         // cached for later calls.
         Map<Long, Segment> segmentMap = downloadInfoStore.getSegmentMap(taskId);
         if (segmentMap == null || segmentMap.isEmpty()) {
-            segmentMap = downloadGpsStore.getSegmentMap(taskId);
+            segmentMap = sqlStore.getSegmentMap(taskId);
             downloadInfoStore.saveCacheMap(taskId, segmentMap);
         }
         return segmentMap;
@@ -515,8 +515,8 @@ public class DownloadCache implements DownloadStore {
     @Override
     public void clearTaskData(int downloadId) {
         downloadInfoStore.clearTaskData(downloadId);
-        // Goes straight to downloadGpsStore even in multi-process mode.
-        downloadGpsStore.clearTaskData(downloadId);
+        // Goes straight to sqlStore even in multi-process mode.
+        sqlStore.clearTaskData(downloadId);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class DownloadCache implements DownloadStore {
         // is not cached.
         List<Segment> subTasks = downloadInfoStore.getSubTasks(downloadId);
         if (subTasks == null || subTasks.size() == 0) {
-            subTasks = downloadGpsStore.getSubTasks(downloadId);
+            subTasks = sqlStore.getSubTasks(downloadId);
         }
         return subTasks;
     }
@@ -558,10 +558,10 @@ public class DownloadCache implements DownloadStore {
             if (engine != null) {
                 engine.insertSegment(downloadChunk);
             } else {
-                downloadGpsStore.saveSegment(downloadChunk);
+                sqlStore.saveSegment(downloadChunk);
             }
         } else {
-            downloadGpsStore.saveSegment(downloadChunk);
+            sqlStore.saveSegment(downloadChunk);
         }
     }
 
@@ -589,7 +589,7 @@ public class DownloadCache implements DownloadStore {
     @Override
     public boolean saveCacheMap(int taskId, Map<Long, Segment> segmentMap) {
         downloadInfoStore.saveCacheMap(taskId, segmentMap);
-        downloadGpsStore.saveCacheMap(taskId, segmentMap);
+        sqlStore.saveCacheMap(taskId, segmentMap);
 
         return false;
     }
@@ -662,10 +662,10 @@ public class DownloadCache implements DownloadStore {
             if (engine != null) {
                 engine.close();
             } else {
-                downloadGpsStore.clear();
+                sqlStore.clear();
             }
         } else {
-            downloadGpsStore.clear();
+            sqlStore.clear();
         }
     }
 

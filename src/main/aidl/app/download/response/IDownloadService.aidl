@@ -56,7 +56,7 @@ interface IDownloadService {
     void replaceEntry(int id, int listenerId, RemoteListener listener, int type, boolean async);
     void insertWithFlags(int id, int listenerId, RemoteListener listener, int type, boolean useMainThread, boolean async);
     void addEventListener(RemoteProgressListener listener);
-    SegmentInfo getTaskConfig(int id);
+    SegmentInfo getUriResolver(int id);
     Fetcher getNotificationInfo(int id);
     void startForeground(int id, in Notification notification);
     void pause(int id, boolean deleteFiles);

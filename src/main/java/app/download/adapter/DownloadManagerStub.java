@@ -23,7 +23,7 @@ import app.download.sdk.downloader.core.ipc.RemoteListener;
 import app.download.sdk.downloader.core.ipc.SegmentInfo;
 import app.download.sdk.downloader.core.ipc.ServiceStatus;
 import app.download.sdk.downloader.core.ipc.SpeedStats;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 import net.jalvovia.download.DownloadTask;
 import net.jalvovia.download.DownloadTaskList;
 
@@ -47,7 +47,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
 
     @Override
     public SegmentInfo getUriResolver() {
-        StatusListener listener = downloader.statusListener;
+        UriResolver listener = downloader.statusListener;
         return listener == null ? null : new UriResolverStub(listener);
     }
 

@@ -1,15 +1,15 @@
 package app.download.adapter;
 
 import app.download.sdk.downloader.core.ipc.SegmentInfo;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 
 import android.net.Uri;
 import android.os.RemoteException;
 
 /**
- * Local StatusListener that calls a remote SegmentInfo.
+ * Local UriResolver that calls a remote SegmentInfo.
  */
-public final class UriResolverAdapter implements StatusListener {
+public final class UriResolverAdapter implements UriResolver {
 
     public final SegmentInfo segmentInfo;
 

@@ -1,26 +1,26 @@
 package app.download.adapter;
 
 import app.download.sdk.downloader.core.ipc.SegmentInfo;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 
 import android.net.Uri;
 
 /**
- * Binder stub that answers resolveUri with the local StatusListener; UriResolverAdapter is the
+ * Binder stub that answers resolveUri with the local UriResolver; UriResolverAdapter is the
  * calling side.
  */
 public final class UriResolverStub extends SegmentInfo.Stub {
 
-    public final StatusListener statusListener;
+    public final UriResolver uriResolver;
 
-    public UriResolverStub(StatusListener statusListener) {
+    public UriResolverStub(UriResolver uriResolver) {
 
-        this.statusListener = statusListener;
+        this.uriResolver = uriResolver;
     }
 
 
     @Override
     public Uri resolveUri(String path, String name) {
-        return this.statusListener.resolveUri(path, name);
+        return this.uriResolver.resolveUri(path, name);
     }
 }

@@ -5,7 +5,7 @@ import app.download.sdk.core.downloader.listener.DownloadEventListener;
 import app.download.sdk.core.downloader.listener.DownloadListener;
 import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 import net.jalvovia.download.DownloadTask;
 
 import android.app.Notification;
@@ -123,7 +123,7 @@ public interface DownloadProxy {
 
     void addEventListener(DownloadEventListener taskListener);
 
-    StatusListener getTaskConfig(int downloadId);
+    UriResolver getUriResolver(int downloadId);
 
     // ==================== 网络 ====================
 

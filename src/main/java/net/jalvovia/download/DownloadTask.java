@@ -11,7 +11,7 @@ import app.download.sdk.core.downloader.listener.EventSender;
 import app.download.sdk.core.downloader.listener.JsonStatusCallback;
 import app.download.sdk.core.downloader.listener.ListenerRegistry;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 import app.download.log.DownloadLogger;
 import app.download.response.ChunkSizeProvider;
 import app.download.response.DownloadManager;
@@ -59,7 +59,7 @@ public class DownloadTask {
     public DownloadInfo.Builder infoBuilder = new DownloadInfo.Builder();
 
     public DownloadOptions writer;
-    public StatusListener statusListener;
+    public UriResolver statusListener;
     public int taskFlag;
 
 

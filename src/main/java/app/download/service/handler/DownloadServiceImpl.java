@@ -8,7 +8,7 @@ import app.download.sdk.core.downloader.listener.DownloadListener;
 import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.sdk.core.downloader.listener.JsonStatusCallback;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 import app.download.response.AbstractDownloadService;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadManager;
@@ -413,37 +413,37 @@ public class DownloadServiceImpl implements DownloadProxy {
 
     // 获取任务的状态监听器
     @Override
-    public StatusListener getTaskConfig(int taskId) {
+    public UriResolver getUriResolver(int taskId) {
         // 1. 检查缓存是否可用
         if (taskCache != null) {
-            StatusListener statusListener;
+            UriResolver uriResolver;
             // 2. 同步访问缓存
             synchronized(taskCache) {
                 // 3. 依次在各个缓存中查找任务
                 DownloadTask task = taskCache.mainTasks.get(taskId);
                 if (task != null) {
-                    statusListener = task.statusListener;
+                    uriResolver = task.statusListener;
                 } else {
                     task = taskCache.subTasks.get(taskId);
                     if (task != null) {
-                        statusListener = task.statusListener;
+                        uriResolver = task.statusListener;
                     } else {
                         task = taskCache.notificationTasks.get(taskId);
                         if (task != null) {
-                            statusListener = task.statusListener;
+                            uriResolver = task.statusListener;
                         } else {
                             task = taskCache.tasksByType.get(taskId);
                             if (task != null) {
-                                statusListener = task.statusListener;
+                                uriResolver = task.statusListener;
                             } else {
                                 task = taskCache.typeByTaskId.get(taskId);
-                                statusListener = task != null ? task.statusListener : null;
+                                uriResolver = task != null ? task.statusListener : null;
                             }
                         }
                     }
                 }
             }
-            return statusListener;
+            return uriResolver;
         }
         return null;
     }

@@ -10,7 +10,7 @@ import app.download.response.DownloadManager;
 import app.download.response.DownloadProxy;
 import app.download.response.IDownloadService;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 import app.download.sdk.downloader.core.ipc.Fetcher;
 import app.download.sdk.downloader.core.ipc.RemoteDownloadListener;
 import app.download.sdk.downloader.core.ipc.RemoteListener;
@@ -260,8 +260,8 @@ public class DownloadServiceStub extends IDownloadService.Stub {
     }
 
     @Override
-    public SegmentInfo getTaskConfig(int id) {
-        StatusListener listener = engine.getTaskConfig(id);
+    public SegmentInfo getUriResolver(int id) {
+        UriResolver listener = engine.getUriResolver(id);
         return listener == null ? null : new UriResolverStub(listener);
     }
 

@@ -10,7 +10,7 @@ import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
 import app.download.sdk.downloader.core.ipc.Fetcher;
 import app.download.sdk.downloader.core.ipc.SegmentInfo;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 import app.download.sdk.core.downloader.constants.CallbackType;
 import app.download.log.DownloadLogger;
 import app.download.response.DownloadComponentManager;
@@ -450,16 +450,16 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     }
 
     @Override
-    public StatusListener getTaskConfig(int id) {
+    public UriResolver getUriResolver(int id) {
         if (aidlService == null) {
-            return localService.getTaskConfig(id);
+            return localService.getUriResolver(id);
         }
 
         try {
-            SegmentInfo configInfo = aidlService.getTaskConfig(id);
+            SegmentInfo uriResolver = aidlService.getUriResolver(id);
             // The remote SegmentInfo is wrapped in a local adapter; a null result stays null
             // instead of being wrapped.
-            return configInfo != null ? new UriResolverAdapter(configInfo) : null;
+            return uriResolver != null ? new UriResolverAdapter(uriResolver) : null;
         } catch (RemoteException e) {
             e.printStackTrace();
         }

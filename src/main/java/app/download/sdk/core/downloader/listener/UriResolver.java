@@ -5,6 +5,6 @@ import android.net.Uri;
 /**
  * A task's file-Uri provider (DownloadTask.statusListener).
  */
-public interface StatusListener {
+public interface UriResolver {
     Uri resolveUri(String path, String name);
 }

@@ -121,20 +121,20 @@ public class DownloadComponentManager {
     public static volatile boolean componentInit = false;
 
     /**
-     * A null info maps to type 0 without consulting the key generator.
+     * A null info maps to id 0 without consulting the key generator.
      */
-    public static int getNetLibType(DownloadInfo downloadInfo) {
+    public static int generateTaskId(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return 0;
         }
-        return resolveNetLibType(downloadInfo.url, downloadInfo.savePath);
+        return generateTaskId(downloadInfo.url, downloadInfo.savePath);
     }
 
     /**
      * Double-checked lazy creation. The field is volatile so other threads see a fully built
      * instance.
      */
-    public static TaskKeyGenerator getConnectionPolicy() {
+    public static TaskKeyGenerator getTaskKeyGenerator() {
         if (taskKeyGenerator == null) {
             synchronized (DownloadComponentManager.class) {
                 if (taskKeyGenerator == null) {
@@ -207,12 +207,12 @@ public class DownloadComponentManager {
         return hostCallback != null;
     }
 
-    public static int resolveNetLibType(String str, String str2) {
-        TaskKeyGenerator connectionPolicy = getConnectionPolicy();
-        if (connectionPolicy == null) {
+    public static int generateTaskId(String url, String savePath) {
+        TaskKeyGenerator keyGenerator = getTaskKeyGenerator();
+        if (keyGenerator == null) {
             return 0;
         }
-        return connectionPolicy.generateKeyHash(str, str2);
+        return keyGenerator.generateKeyHash(url, savePath);
     }
 
     public static HttpResponse executeWithFallback(String str, List<HttpHeader> list, int i, boolean z, DownloadInfo downloadInfo) {

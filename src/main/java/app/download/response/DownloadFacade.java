@@ -82,18 +82,18 @@ public class DownloadFacade {
     }
 
     /**
-     * The name and package resolve to one int. That int both chooses the store and is the key
+     * The url and save path resolve to one id. That id both chooses the store and is the key
      * looked up in it.
      */
-    public DownloadInfo getDownloadInfoByName(String fileName, String packageName) {
+    public DownloadInfo getDownloadInfoByName(String url, String savePath) {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
-        int type = DownloadComponentManager.resolveNetLibType(fileName, packageName);
-        DownloadProxy downloadProxy = manager.getDownloadProxy(type);
+        int id = DownloadComponentManager.generateTaskId(url, savePath);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(id);
         if (downloadProxy == null) {
             return null;
         }
-        return downloadProxy.get(type);
+        return downloadProxy.get(id);
     }
 
     /**

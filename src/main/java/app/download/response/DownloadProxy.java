@@ -26,7 +26,7 @@ public interface DownloadProxy {
 
     /**
      * Downloads are addressed by an int id throughout this interface; findId returns one for a url
-     * and name.
+     * and save path.
      */
     DownloadInfo get(int id);
 
@@ -50,7 +50,7 @@ public interface DownloadProxy {
 
     List<DownloadInfo> queryByPath(String targetDir);
 
-    int findId(String url, String name);
+    int findId(String url, String savePath);
 
     /**
      * Segment lists are read and written per download id; insertSegment takes only the chunk.

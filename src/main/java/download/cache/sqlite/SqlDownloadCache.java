@@ -913,7 +913,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
             if (database == null) {
                 return;
             }
-            TaskKeyGenerator tasker = DownloadComponentManager.getConnectionPolicy();
+            TaskKeyGenerator tasker = DownloadComponentManager.getTaskKeyGenerator();
             SparseArray<DownloadInfo> zeroTasker = new SparseArray<DownloadInfo>();
             ArrayList<Integer> toDelete = new ArrayList<Integer>();
             ArrayList<DownloadInfo> finished = new ArrayList<DownloadInfo>();

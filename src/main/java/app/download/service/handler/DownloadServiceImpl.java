@@ -449,8 +449,8 @@ public class DownloadServiceImpl implements DownloadProxy {
     }
 
     @Override
-    public int findId(String fileName, String filePath) {
-        return DownloadComponentManager.resolveNetLibType(fileName, filePath);
+    public int findId(String url, String savePath) {
+        return DownloadComponentManager.generateTaskId(url, savePath);
     }
 
     @Override
@@ -614,10 +614,10 @@ public class DownloadServiceImpl implements DownloadProxy {
      * no cache or no record.
      */
     @Override
-    public DownloadInfo findByUrlAndPath(String fileName, String taskId) {
-        int taskId2 = DownloadComponentManager.resolveNetLibType(fileName, taskId);
+    public DownloadInfo findByUrlAndPath(String url, String savePath) {
+        int id = DownloadComponentManager.generateTaskId(url, savePath);
         // 1. 获取下载任务并返回下载信息
-        DownloadInfo downloadInfo = get(taskId2);
+        DownloadInfo downloadInfo = get(id);
         if (downloadInfo == null) {
             return null;
         }

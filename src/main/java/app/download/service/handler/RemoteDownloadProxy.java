@@ -386,7 +386,7 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
     public DownloadInfo findByUrlAndPath(String url, String path) {
         // The id is derived from url and path the same way findId does it, so this lookup follows
         // get's connected or local branching.
-        return get(DownloadComponentManager.resolveNetLibType(url, path));
+        return get(DownloadComponentManager.generateTaskId(url, path));
     }
 
     @Override
@@ -876,7 +876,7 @@ public class RemoteDownloadProxy implements DownloadProxy, ServiceCallback {
 
     @Override
     public int findId(String url, String path) {
-        return DownloadComponentManager.resolveNetLibType(url, path);
+        return DownloadComponentManager.generateTaskId(url, path);
     }
 
     @Override

@@ -1184,7 +1184,7 @@ public class DownloadInfo implements Parcelable {
         // Id 0 means unassigned. The first call generates the id from the current fields and keeps
         // it, so later changes to url, name or path do not change it.
         if (id == 0) {
-            id = DownloadComponentManager.getNetLibType(this);
+            id = DownloadComponentManager.generateTaskId(this);
         }
         return id;
     }

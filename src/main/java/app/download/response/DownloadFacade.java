@@ -97,11 +97,11 @@ public class DownloadFacade {
     }
 
     /**
-     * Returns null for an empty path, or for an existing non-directory when z is false. With z
-     * true, that file is deleted and a directory is made in its place. Errors are swallowed, so
-     * the returned File may not exist.
+     * Returns null for an empty path, or for an existing non-directory when replaceFile is false.
+     * With replaceFile true, that file is deleted and a directory is made in its place. Errors are
+     * swallowed, so the returned File may not exist.
      */
-    public final File createDirectory(String path, boolean z) {
+    public final File createDirectory(String path, boolean replaceFile) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -111,7 +111,7 @@ public class DownloadFacade {
             if (!file.exists()) {
                 file.mkdirs();
             } else if (!file.isDirectory()) {
-                if (!z) {
+                if (!replaceFile) {
                     return null;
                 }
                 file.delete();
@@ -157,12 +157,12 @@ public class DownloadFacade {
     }
 
     @Deprecated
-    public void startDownload(int i) {
+    public void startDownload(int downloadId) {
         DownloadManager manager = DownloadManager.getInstance();
         CallbackType callbackType = CallbackType.MAIN;
-        DownloadProxy downloadProxy = manager.getDownloadProxy(i);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.removeListener(i, 0, null, callbackType, true);
+            downloadProxy.removeListener(downloadId, 0, null, callbackType, true);
         }
     }
 
@@ -192,15 +192,15 @@ public class DownloadFacade {
      * A null listener is ignored. The listener's hashCode is the key it is added under.
      */
     @Deprecated
-    public void downloadTask(int i, DownloadListener listener, boolean z) {
+    public void downloadTask(int downloadId, DownloadListener listener, boolean force) {
         if (listener == null) {
             return;
         }
         DownloadManager manager = DownloadManager.getInstance();
         CallbackType callbackType = CallbackType.MAIN;
-        DownloadProxy downloadProxy = manager.getDownloadProxy(i);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.insertWithFlags(i, listener.hashCode(), listener, callbackType, true, z);
+            downloadProxy.insertWithFlags(downloadId, listener.hashCode(), listener, callbackType, true, force);
         }
     }
 

@@ -40,26 +40,26 @@ public class DownloadManager {
         return instance;
     }
 
-    public boolean isDownloading(int i) {
-        DownloadProxy downloadProxy = getDownloadProxy(i);
+    public boolean isDownloading(int downloadId) {
+        DownloadProxy downloadProxy = getDownloadProxy(downloadId);
         if (downloadProxy == null) {
             return false;
         }
-        return downloadProxy.isDownloading(i);
+        return downloadProxy.isDownloading(downloadId);
     }
 
     /**
      * Returns -1 without an app host. Outside the sub process, a ready true engine answers.
      * Otherwise the local state is used: 1, 0, or -1 when unknown.
      */
-    public int getDownloadStatus(int i) {
+    public int getDownloadStatus(int downloadId) {
         if (!DownloadComponentManager.hasAppHost()) {
             return -1;
         }
         if (!IoUtils.isSubProcess() && EngineHolder.getInstance(true).isReady()) {
-            return EngineHolder.getInstance(true).getDownloadStatus(i);
+            return EngineHolder.getInstance(true).getDownloadStatus(downloadId);
         }
-        return getDownloadState(i);
+        return getDownloadState(downloadId);
     }
 
     // Merges both lists by download id; the first entry seen for an id wins.
@@ -90,10 +90,10 @@ public class DownloadManager {
     /**
      * The local state is recorded first and then mirrored to a ready true engine.
      */
-    public void notifyDownload(int i, boolean z) {
-        setDownloadState(i, z);
+    public void notifyDownload(int downloadId, boolean independent) {
+        setDownloadState(downloadId, independent);
         if (DownloadComponentManager.hasAppHost() && !IoUtils.isSubProcess() && EngineHolder.getInstance(true).isReady()) {
-            EngineHolder.getInstance(true).setNotified(i, z);
+            EngineHolder.getInstance(true).setNotified(downloadId, independent);
         }
         boolean started;
         synchronized (DownloadComponentManager.class) {
@@ -106,7 +106,7 @@ public class DownloadManager {
                 Intent intent = new Intent(DownloadComponentManager.getAppContext(),
                         DownloadHandleService.class);
                 intent.setAction("com.ss.android.downloader.action.PROCESS_NOTIFY");
-                intent.putExtra("extra_download_id", i);
+                intent.putExtra("extra_download_id", downloadId);
                 DownloadComponentManager.getAppContext().startService(intent);
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -114,13 +114,13 @@ public class DownloadManager {
         }
     }
 
-    public void notifyDownload(int i, DownloadListener listener, CallbackType callbackType, boolean z) {
-        DownloadProxy downloadProxy = getDownloadProxy(i);
+    public void notifyDownload(int downloadId, DownloadListener listener, CallbackType callbackType, boolean async) {
+        DownloadProxy downloadProxy = getDownloadProxy(downloadId);
         if (downloadProxy == null) {
             return;
         }
         // Once a store is found, a null listener throws at hashCode.
-        downloadProxy.replaceEntry(i, listener.hashCode(), listener, callbackType, z);
+        downloadProxy.replaceEntry(downloadId, listener.hashCode(), listener, callbackType, async);
     }
 
     /**
@@ -134,30 +134,30 @@ public class DownloadManager {
         new DownloadTaskRunnable(this, getDownloadProxy(task.getTaskId()), task).run();
     }
 
-    public synchronized int getDownloadState(int i) {
-        if (downloadStates.get(i) == null) {
+    public synchronized int getDownloadState(int downloadId) {
+        if (downloadStates.get(downloadId) == null) {
             return -1;
         }
-        return downloadStates.get(i).booleanValue() ? 1 : 0;
+        return downloadStates.get(downloadId).booleanValue() ? 1 : 0;
     }
 
-    public synchronized void setDownloadState(int i, boolean z) {
-        downloadStates.put(i, z ? true : false);
+    public synchronized void setDownloadState(int downloadId, boolean independent) {
+        downloadStates.put(downloadId, independent ? true : false);
     }
 
     /**
      * The true store is chosen only for status exactly 1 outside the sub process. Status 0 or -1
      * picks the false store.
      */
-    public DownloadProxy getDownloadProxy(int i) {
-        return EngineHolder.getInstance(getDownloadStatus(i) == 1 && !IoUtils.isSubProcess());
+    public DownloadProxy getDownloadProxy(int downloadId) {
+        return EngineHolder.getInstance(getDownloadStatus(downloadId) == 1 && !IoUtils.isSubProcess());
     }
 
-    public NotificationInfo getDownloadConfig(int i) {
-        DownloadProxy downloadProxy = getDownloadProxy(i);
+    public NotificationInfo getDownloadConfig(int downloadId) {
+        DownloadProxy downloadProxy = getDownloadProxy(downloadId);
         if (downloadProxy == null) {
             return null;
         }
-        return downloadProxy.getNotificationInfo(i);
+        return downloadProxy.getNotificationInfo(downloadId);
     }
 }

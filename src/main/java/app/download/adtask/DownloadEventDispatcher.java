@@ -51,11 +51,11 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
             this.handler = messageHandler;
         }
 
-        public final void sendStatus(DownloadInfo downloadInfo, int i) {
+        public final void sendStatus(DownloadInfo downloadInfo, int status) {
             Message obtain = Message.obtain();
             obtain.what = 3;
             obtain.obj = downloadInfo;
-            obtain.arg1 = i;
+            obtain.arg1 = status;
             this.handler.sendMessage(obtain);
         }
 
@@ -125,11 +125,11 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
         return arrayList;
     }
 
-    public void setAdId(long j) {
-        this.adId = j;
+    public void setAdId(long adId) {
+        this.adId = adId;
         // The new bundle always replaces the old one. An invalid bundle is reported but still
         // kept.
-        this.modelBox = AdDownloadManager.Holder.instance.createBundle(j);
+        this.modelBox = AdDownloadManager.Holder.instance.createBundle(adId);
         if (this.modelBox.isInvalid()) {
             ExceptionReporter.Holder.instance.reportMessage(true, "setAdId ModelBox notValid");
         }

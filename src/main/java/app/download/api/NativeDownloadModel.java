@@ -98,7 +98,7 @@ public class NativeDownloadModel implements DownloadModelApi {
      * isAd, and open url into appIcon. buildDownloadModel and toAppInfo reverse exactly these
      * pairs, so change both sides together.
      */
-    public NativeDownloadModel(DownloadModel downloadModel, StatusListener statusListener, DownloadCallback downloadCallback, int i) {
+    public NativeDownloadModel(DownloadModel downloadModel, StatusListener statusListener, DownloadCallback downloadCallback, int downloadId) {
         id = downloadModel.getId();
         extValue = downloadModel.getExtValue();
         logExtra = downloadModel.getLogExtra();
@@ -128,7 +128,7 @@ public class NativeDownloadModel implements DownloadModelApi {
         enableNewActivity = downloadCallback.isNewActivityEnabled();
         enableAh = downloadCallback.isAhEnabled();
         enableAm = downloadCallback.isAmEnabled();
-        downloadId = i;
+        this.downloadId = downloadId;
         // The resume time starts equal to the creation time, so getResumeTime returns the creation
         // time until a resume is recorded.
         createTime = System.currentTimeMillis();
@@ -297,10 +297,10 @@ public class NativeDownloadModel implements DownloadModelApi {
     }
 
     // Non-positive values are ignored.
-    public void setCreateTime(long j) {
+    public void setCreateTime(long createTime) {
         // Example: 0 or -5 leaves createTime unchanged; 1700 replaces it.
-        if (j > 0) {
-            this.createTime = j;
+        if (createTime > 0) {
+            this.createTime = createTime;
         }
     }
 

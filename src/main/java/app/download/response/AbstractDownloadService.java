@@ -102,7 +102,7 @@ public abstract class AbstractDownloadService implements ServiceHost {
     }
 
     @Override
-    public void onStartCommand(Intent intent, int i, int i2) {
+    public void onStartCommand(Intent intent, int flags, int startId) {
     }
 
     /**

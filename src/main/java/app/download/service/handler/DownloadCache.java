@@ -273,8 +273,8 @@ public class DownloadCache implements DownloadStore {
     }
 
     @Override
-    public List<DownloadInfo> findInfos(String str) {
-        return downloadInfoStore.findInfos(str);
+    public List<DownloadInfo> findInfos(String mimeType) {
+        return downloadInfoStore.findInfos(mimeType);
     }
 
     @Override
@@ -314,17 +314,17 @@ public class DownloadCache implements DownloadStore {
     }
 
     @Override
-    public void updateDownloaded(int i, int i2, long j) {
-        downloadInfoStore.updateDownloaded(i, i2, j);
+    public void updateDownloaded(int id, int chunkIndex, long offset) {
+        downloadInfoStore.updateDownloaded(id, chunkIndex, offset);
         if (IoUtils.isMultiProcess()) {
             DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
-                engine.updateProgress(i, i2, j);
+                engine.updateProgress(id, chunkIndex, offset);
             } else {
-                sqlStore.updateDownloaded(i, i2, j);
+                sqlStore.updateDownloaded(id, chunkIndex, offset);
             }
         } else {
-            sqlStore.updateDownloaded(i, i2, j);
+            sqlStore.updateDownloaded(id, chunkIndex, offset);
         }
     }
 
@@ -531,8 +531,8 @@ public class DownloadCache implements DownloadStore {
     }
 
     @Override
-    public DownloadInfo resetTask(int downloadId, long j) {
-        DownloadInfo downloadInfo = downloadInfoStore.resetTask(downloadId, j);
+    public DownloadInfo resetTask(int downloadId, long curBytes) {
+        DownloadInfo downloadInfo = downloadInfoStore.resetTask(downloadId, curBytes);
         // Passing null makes updateSegments persist the reset record and its cached segments.
         updateSegments(downloadId, null);
         return downloadInfo;
@@ -566,9 +566,9 @@ public class DownloadCache implements DownloadStore {
     }
 
     @Override
-    public DownloadInfo createTask(int i, long startByte, String durl, String backup) {
+    public DownloadInfo createTask(int id, long totalBytes, String eTag, String name) {
         DownloadInfo downloadInfo;
-        downloadInfo = downloadInfoStore.createTask(i, startByte, durl, backup);
+        downloadInfo = downloadInfoStore.createTask(id, totalBytes, eTag, name);
         persistInfo(downloadInfo, true);
         return downloadInfo;
     }
@@ -681,8 +681,8 @@ public class DownloadCache implements DownloadStore {
     }
 
     @Override
-    public DownloadInfo findInfoAt(int downloadId, long j) {
-        DownloadInfo downloadInfo = downloadInfoStore.findInfoAt(downloadId, j);
+    public DownloadInfo findInfoAt(int downloadId, long curBytes) {
+        DownloadInfo downloadInfo = downloadInfoStore.findInfoAt(downloadId, curBytes);
         // Passes false, so in multi-process mode the found record is not written back.
         persistInfo(downloadInfo, false);
         return downloadInfo;

@@ -293,15 +293,15 @@ public class DownloadInfoStore implements DownloadStore {
     }
 
     @Override
-    public DownloadInfo createTask(int taskId, long totalLength, String currentETag, String savePath) {
+    public DownloadInfo createTask(int taskId, long totalLength, String currentETag, String name) {
         DownloadInfo info = getInfo(taskId);
         if (info != null) {
             info.totalBytes = totalLength;
             info.eTag = currentETag;
-            // A save path that is already recorded is never overwritten, and an empty one is never
+            // A name that is already recorded is never overwritten, and an empty one is never
             // stored.
-            if (TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(savePath)) {
-                info.name = savePath;
+            if (TextUtils.isEmpty(info.name) && !TextUtils.isEmpty(name)) {
+                info.name = name;
             }
             info.setStatus(3);
         }

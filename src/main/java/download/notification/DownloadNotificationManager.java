@@ -67,7 +67,7 @@ public class DownloadNotificationManager {
             return;
         }
 
-        DownloadStore taskDispatcher = DownloadComponentManager.getTaskDispatcher();
+        DownloadStore taskDispatcher = DownloadComponentManager.getDownloadStore();
         // When a dispatcher exists and OoooOoO() holds, OooooOO is set to 3 and saved. A SQLite
         // failure is only printed, so removal below still goes ahead.
         if (taskDispatcher != null && downloadInfo.isFailed()) {

@@ -61,7 +61,7 @@ public class PersistenceTest {
     }
 
     private DownloadInfo storedAfterRestart(EngineDriver engine, int id) throws InterruptedException {
-        EngineDriver.idleUntil(() -> DownloadComponentManager.getTaskDispatcher().ensureSyncSuccess());
+        EngineDriver.idleUntil(() -> DownloadComponentManager.getDownloadStore().ensureSyncSuccess());
         return engine.manager().getDownloadInfo(id);
     }
 
@@ -81,7 +81,7 @@ public class PersistenceTest {
         int id = task.getTaskId();
         DownloadInfo stored = storedAfterRestart(restarted, id);
         assertEquals(written, stored.getCurBytes());
-        List<DownloadChunk> chunks = DownloadComponentManager.getTaskDispatcher().getSegments(id);
+        List<DownloadChunk> chunks = DownloadComponentManager.getDownloadStore().getSegments(id);
         assertEquals(3, chunks.size());
 
         List<String> ranges = chunks.stream().filter(c -> c.getCurOffset() <= c.endOffset)
@@ -175,11 +175,11 @@ public class PersistenceTest {
         first.setCurrentOffset(40);
         map.put(0L, first);
         map.put(100L, new Segment(100, 199));
-        DownloadComponentManager.getTaskDispatcher().saveCacheMap(7, map);
+        DownloadComponentManager.getDownloadStore().saveCacheMap(7, map);
 
         EngineDriver restarted = new EngineDriver();
         storedAfterRestart(restarted, 7);
-        Map<Long, Segment> read = DownloadComponentManager.getTaskDispatcher().getSegmentMap(7);
+        Map<Long, Segment> read = DownloadComponentManager.getDownloadStore().getSegmentMap(7);
         assertEquals(map.keySet(), read.keySet());
         assertEquals(40, read.get(0L).currentOffset.get());
         assertEquals(199, read.get(100L).endOffset);

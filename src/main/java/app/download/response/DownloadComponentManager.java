@@ -653,7 +653,7 @@ public class DownloadComponentManager {
     /**
      * Same default store that initComponents installs when none was configured.
      */
-    public static DownloadStore getTaskDispatcher() {
+    public static DownloadStore getDownloadStore() {
         if (downloadStore == null) {
             synchronized (DownloadComponentManager.class) {
                 if (downloadStore == null) {

@@ -25,7 +25,7 @@ public class DownloadRetryTask {
         this.task = task;
         this.handler = handler;
         this.downloadInfo = task.downloadInfo;
-        this.taskStore = DownloadComponentManager.getTaskDispatcher();
+        this.taskStore = DownloadComponentManager.getDownloadStore();
     }
 
     /**

@@ -68,7 +68,7 @@ public class ResponseHandler {
         this.lastFlushTime = 0;
         this.downloadInfo = downloadInfo;
         this.url = url;
-        this.store = DownloadComponentManager.getTaskDispatcher();
+        this.store = DownloadComponentManager.getDownloadStore();
         // memoryStore and sqlStore are set only for a DownloadCache dispatcher. Otherwise
         // they stay null, and notifyProgress with them does nothing.
         if (this.store instanceof DownloadCache) {

@@ -46,7 +46,7 @@ public class ChunkRunnable implements Runnable {
       this.downloadInfo = downloadTask.downloadInfo;
     }
     this.listener = listener;
-    this.store = DownloadComponentManager.getTaskDispatcher();
+    this.store = DownloadComponentManager.getDownloadStore();
     // Links the first chunk to this runnable the same way run() does for every later chunk it
     // takes on.
     block.cachedState = this;

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DownloadRunnable extends ChunkDownloadController implements Runnable {
     public final DownloadTask task;
     public final Handler handler;
-    public final DownloadStore store = DownloadComponentManager.getTaskDispatcher();
+    public final DownloadStore store = DownloadComponentManager.getDownloadStore();
     public final AtomicBoolean finished = new AtomicBoolean();
     public final List<ChunkRunnable> runnables = new ArrayList<>();
     public volatile Future future;

@@ -104,7 +104,7 @@ public class DialogsTest {
         assertEquals(List.of(), List.of(ads.engine.dir.list()));
 
         EngineDriver restarted = new EngineDriver();
-        EngineDriver.idleUntil(() -> DownloadComponentManager.getTaskDispatcher().ensureSyncSuccess());
+        EngineDriver.idleUntil(() -> DownloadComponentManager.getDownloadStore().ensureSyncSuccess());
         assertNull(restarted.manager().getDownloadInfo(done));
         assertNull(restarted.manager().getDownloadInfo(running));
         server.stop();

@@ -56,7 +56,7 @@ public class DownloadServiceImpl implements DownloadProxy {
      */
     public DownloadServiceImpl(boolean isSecondary) {
         this.taskCache = DownloadComponentManager.getTaskCache();
-        this.downloadDao = DownloadComponentManager.getTaskDispatcher();
+        this.downloadDao = DownloadComponentManager.getDownloadStore();
         if (!isSecondary) {
             this.serviceHandler = DownloadComponentManager.getPrimaryTaskHook();
         } else {

@@ -31,7 +31,7 @@ public abstract class DownloadTaskCache {
     public final SparseArray<DownloadTask> tasksByType = new SparseArray<>();
     public final SparseArray<DownloadTask> typeByTaskId = new SparseArray<>();
     public final SparseArray<DownloadTask> backupTasks = new SparseArray<>();
-    public final DownloadStore downloadStore = DownloadComponentManager.getTaskDispatcher();
+    public final DownloadStore downloadStore = DownloadComponentManager.getDownloadStore();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**

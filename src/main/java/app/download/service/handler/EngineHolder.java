@@ -14,8 +14,8 @@ public class EngineHolder {
      * Double-checked locking on volatile fields creates each instance at most once. The local and
      * remote instances are separate, and both share the class lock.
      */
-    public static DownloadProxy getInstance(boolean appLevel) {
-        if (appLevel && DownloadComponentManager.hasAppHost()) {
+    public static DownloadProxy getInstance(boolean remote) {
+        if (remote && DownloadComponentManager.hasAppHost()) {
             if (remoteInstance == null) {
                 synchronized (EngineHolder.class) {
                     if (remoteInstance == null) {

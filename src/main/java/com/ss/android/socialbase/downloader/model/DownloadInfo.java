@@ -189,7 +189,7 @@ public class DownloadInfo implements Parcelable {
             // This getId call fixes the id from the path as it stands before the distinct
             // directory is appended. The directory is appended only when no task with that id is
             // known yet.
-            if (DownloadComponentManager.getTaskDispatcher().getInfo(getId()) == null) {
+            if (DownloadComponentManager.getDownloadStore().getInfo(getId()) == null) {
                 this.savePath = IoUtils.appendDistinctDir(this.savePath, url);
                 tempPath = IoUtils.appendDistinctDir(tempPath, url);
             }
@@ -489,7 +489,7 @@ public class DownloadInfo implements Parcelable {
         // the sum of the chunks' downloaded lengths, skipping null chunks: 100 + 200 + 50 gives
         // 350.
         if (chunkCount > 1) {
-            DownloadStore cache = DownloadComponentManager.getTaskDispatcher();
+            DownloadStore cache = DownloadComponentManager.getDownloadStore();
             if (cache != null) {
                 List<DownloadChunk> chunks = cache.getSegments(getId());
                 if (chunks != null && chunks.size() == chunkCount) {

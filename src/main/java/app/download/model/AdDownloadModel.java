@@ -80,7 +80,7 @@ public class AdDownloadModel implements DownloadModel {
     @Override
     public boolean isUrlValid() {
         // Settings are parsed anew from null on every call. The result then depends only on
-        // mimeType, which buildDownloadInfo fills from originMimeType.
+        // mimeType, which buildDownloadModel fills from originMimeType.
         return CrashUtils.matches(DownloadSettings.fromJson(null), this.mimeType);
     }
 

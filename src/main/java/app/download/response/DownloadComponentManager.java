@@ -19,7 +19,7 @@ import app.download.service.handler.DefaultLongToIntConverter;
 import app.download.service.handler.DefaultServiceHost;
 import app.download.service.handler.DefaultTaskCache;
 import app.download.service.handler.DownloadCache;
-import app.download.service.handler.DownloadServiceProxy;
+import app.download.service.handler.DownloadServiceHost;
 import app.download.service.handler.DownloadTaskCache;
 import app.download.service.handler.EngineHolder;
 import app.download.service.handler.HeadRequestFetcher;
@@ -379,7 +379,7 @@ public class DownloadComponentManager {
             downloadStore = new DownloadCache();
         }
         if (serviceHost == null) {
-            serviceHost = new DownloadServiceProxy();
+            serviceHost = new DownloadServiceHost();
         }
         if (secondaryServiceHost == null && hostCallback != null) {
             // The secondary host is created only when a host callback is set. The cast throws
@@ -712,7 +712,7 @@ public class DownloadComponentManager {
         if (serviceHost == null) {
             synchronized (DownloadComponentManager.class) {
                 if (serviceHost == null) {
-                    serviceHost = new DownloadServiceProxy();
+                    serviceHost = new DownloadServiceHost();
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.content.ServiceConnection;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 
-public class DownloadServiceProxy extends AbstractDownloadService {
+public class DownloadServiceHost extends AbstractDownloadService {
     public static final String TAG2 = "b";
 
 

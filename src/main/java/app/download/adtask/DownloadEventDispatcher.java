@@ -285,9 +285,9 @@ public class DownloadEventDispatcher implements MessageHandler.Callback {
      * nothing. Only RetryHandler is ever assigned, which makes the cast hold.
      */
     public void clearPendingAction(DownloadInfo downloadInfo) {
-        PendingAction pendingAction2 = this.pendingAction;
-        if (pendingAction2 != null) {
-            RetryHandler retryHandler = (RetryHandler) pendingAction2;
+        PendingAction action = this.pendingAction;
+        if (action != null) {
+            RetryHandler retryHandler = (RetryHandler) action;
             EventTracker.Holder.instance.trackStatus(retryHandler.owner.adId, 2, downloadInfo);
             this.pendingAction = null;
         }

@@ -20,23 +20,23 @@ public class PendingActivityHandler implements PermissionListener {
     public final String key;
     public WeakReference<Activity> activityRef;
 
-    public PendingActivityHandler(TTDelegateActivity tTDelegateActivity, String str) {
-        this.activity = tTDelegateActivity;
-        this.key = str;
+    public PendingActivityHandler(TTDelegateActivity activity, String key) {
+        this.activity = activity;
+        this.key = key;
         // Closing goes through this weak reference, so the handler does not keep the activity
         // alive.
-        this.activityRef = new WeakReference<>(tTDelegateActivity);
+        this.activityRef = new WeakReference<>(activity);
     }
 
     @Override
     public void onCancel() {
-        String str = this.key;
-        if (!TextUtils.isEmpty(str)) {
+        String key = this.key;
+        if (!TextUtils.isEmpty(key)) {
             // The callback is removed rather than read, so it fires at most once. A later result
             // for the same key finds nothing.
-            PendingActivityRegistry.Callback remove = TextUtils.isEmpty(str) ? null : PendingActivityRegistry.pendingCallbacks.remove(str);
-            if (remove != null) {
-                remove.onCancel();
+            PendingActivityRegistry.Callback callback = TextUtils.isEmpty(key) ? null : PendingActivityRegistry.pendingCallbacks.remove(key);
+            if (callback != null) {
+                callback.onCancel();
             }
         }
         // This runs even with an empty key or no registered callback. get() may return null once
@@ -45,12 +45,12 @@ public class PendingActivityHandler implements PermissionListener {
     }
 
     @Override
-    public void onPermissionDenied(String str) {
-        String str2 = this.key;
-        if (!TextUtils.isEmpty(str2)) {
-            PendingActivityRegistry.Callback remove = TextUtils.isEmpty(str2) ? null : PendingActivityRegistry.pendingCallbacks.remove(str2);
-            if (remove != null) {
-                remove.onPermissionDenied(str);
+    public void onPermissionDenied(String permission) {
+        String key = this.key;
+        if (!TextUtils.isEmpty(key)) {
+            PendingActivityRegistry.Callback callback = TextUtils.isEmpty(key) ? null : PendingActivityRegistry.pendingCallbacks.remove(key);
+            if (callback != null) {
+                callback.onPermissionDenied(permission);
             }
         }
         ApkParser.closeActivity(this.activityRef.get());

@@ -63,19 +63,19 @@ public class DownloadManager {
     }
 
     // Merges both lists by download id; the first entry seen for an id wins.
-    public final List<DownloadInfo> mergeDownloadInfos(List<DownloadInfo> list, List<DownloadInfo> list2, SparseArray<DownloadInfo> sparseArray) {
+    public final List<DownloadInfo> mergeDownloadInfos(List<DownloadInfo> firstList, List<DownloadInfo> secondList, SparseArray<DownloadInfo> sparseArray) {
         ArrayList arrayList = new ArrayList();
-        if (list != null) {
-            for (DownloadInfo downloadInfo : list) {
+        if (firstList != null) {
+            for (DownloadInfo downloadInfo : firstList) {
                 if (downloadInfo != null && sparseArray.get(downloadInfo.getId()) == null) {
                     sparseArray.put(downloadInfo.getId(), downloadInfo);
                 }
             }
         }
-        if (list2 != null) {
-            for (DownloadInfo downloadInfo2 : list2) {
-                if (downloadInfo2 != null && sparseArray.get(downloadInfo2.getId()) == null) {
-                    sparseArray.put(downloadInfo2.getId(), downloadInfo2);
+        if (secondList != null) {
+            for (DownloadInfo downloadInfo : secondList) {
+                if (downloadInfo != null && sparseArray.get(downloadInfo.getId()) == null) {
+                    sparseArray.put(downloadInfo.getId(), downloadInfo);
                 }
             }
         }

@@ -450,9 +450,9 @@ public class DownloadCache implements DownloadStore {
             for (int i = 0; i < infos.size(); i++) {
                 int downloadId = infos.keyAt(i);
                 if (downloadId != 0) {
-                    DownloadInfo downloadInfo2 = infos.get(downloadId);
-                    if (downloadInfo2 != null) {
-                        clone.put(downloadId, downloadInfo2);
+                    DownloadInfo info = infos.get(downloadId);
+                    if (info != null) {
+                        clone.put(downloadId, info);
                     }
                 }
             }

@@ -120,9 +120,9 @@ public class DownloadServiceImpl implements DownloadProxy {
                 int downloadId = downloadInfo.getId();
                 DownloadTaskCache taskManager = this.taskCache;
                 if (taskManager != null) {
-                    DownloadInfo downloadInfo2 = taskManager.downloadStore.getInfo(downloadId);
-                    if (downloadInfo2 != null) {
-                        taskManager.removeInfo(downloadInfo2);
+                    DownloadInfo stored = taskManager.downloadStore.getInfo(downloadId);
+                    if (stored != null) {
+                        taskManager.removeInfo(stored);
                     }
                     // Posted and queued even when the store held no record for this id.
                     taskManager.mainHandler.post(new TaskRemovedNotifier(taskManager, downloadId));
@@ -757,13 +757,13 @@ public class DownloadServiceImpl implements DownloadProxy {
                 // The stored record is read after the notifier is posted. With flag 65536 it is
                 // set to -4 unconditionally; without it, only when its current status passes
                 // isCancelStatus.
-                DownloadInfo downloadInfo2 = this.taskCache.downloadStore.getInfo(downloadId);
+                DownloadInfo stored = this.taskCache.downloadStore.getInfo(downloadId);
                 if (DownloadUtils.hasFlag(65536)) {
-                    if (downloadInfo2 != null) {
-                        downloadInfo2.setStatus(-4);
+                    if (stored != null) {
+                        stored.setStatus(-4);
                     }
-                } else if (downloadInfo2 != null && DownloadUtils.isCancelStatus(downloadInfo2.getStatus())) {
-                    downloadInfo2.setStatus(-4);
+                } else if (stored != null && DownloadUtils.isCancelStatus(stored.getStatus())) {
+                    stored.setStatus(-4);
                 }
                 this.taskCache.finishTask(downloadId, deleteFiles);
             }

@@ -10,16 +10,16 @@ import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import net.jalvovia.download.DownloadTaskList;
 
-// The download engine of IndependentProcessDownloadService, as DownloadServiceProxy2 calls it: the
-// DownloadStore2 calls under their names there (listener types as CallbackType ordinals), and
+// The download engine of IndependentProcessDownloadService, as RemoteDownloadProxy calls it: the
+// DownloadProxy calls under their names there (listener types as CallbackType ordinals), and
 // tryDownload, which starts a task.
 interface IDownloadService {
     void tryDownload(DownloadTaskList task);
     void insert(in DownloadInfo info);
     DownloadInfo get(int id);
     boolean update(in DownloadInfo info);
-    boolean isDuplicate(in DownloadInfo info);
-    void delete(int id);
+    boolean deleteTask(in DownloadInfo info);
+    void resume(int id);
     List<DownloadInfo> getAll();
     List<DownloadInfo> queryByFileName(String name);
     List<DownloadInfo> queryByUrl(String url);
@@ -34,32 +34,32 @@ interface IDownloadService {
     void cancelByNames(in List<String> names);
     void deleteByNames(in List<String> names);
     int getStatus(int id);
-    boolean isCompleted(int id);
-    boolean isPaused(int id);
-    boolean isFinished(int id);
+    boolean hasTask(int id);
+    boolean isDownloading(int id);
+    boolean deleteInfo(int id);
     boolean hasSegments(int id);
-    void remove(int id);
-    void clearSegments(int id);
+    void retry(int id);
+    void forceRetry(int id);
     void cancel(int id);
-    boolean isRunning(int id);
+    boolean removeTask(int id);
     void updateProgress(int id, int chunkIndex, long bytes);
     void updateSegment(int id, int chunkIndex, int subIndex, long bytes);
     void updateSegmentStatus(int id, int chunkIndex, int subIndex, int value);
-    void updateSize(int id, long size);
-    void updateRange(int id, int range);
-    void setRangeSupported(int id, boolean supported);
-    int getChunkCount(int id);
+    void setSizeLimit(int id, long size);
+    void notifyEventListeners(int id, int event);
+    void cancelTask(int id, boolean deleteFiles);
+    int getDownloadStatus(int id);
     long getDownloadedBytes(int id);
-    void updateHeaders(int id, RemoteDownloadListener options);
-    RemoteDownloadListener getHeaderInfo(int id);
-    void insertEntry(int id, int listenerId, RemoteListener listener, int type, boolean async);
+    void setDownloadOptions(int id, RemoteDownloadListener options);
+    RemoteDownloadListener getDownloadOptions(int id);
+    void removeListener(int id, int listenerId, RemoteListener listener, int type, boolean async);
     void replaceEntry(int id, int listenerId, RemoteListener listener, int type, boolean async);
     void insertWithFlags(int id, int listenerId, RemoteListener listener, int type, boolean useMainThread, boolean async);
-    void saveGroup(RemoteProgressListener listener);
-    SegmentInfo getTaskConfig(int id);
+    void addEventListener(RemoteProgressListener listener);
+    SegmentInfo getUriResolver(int id);
     Fetcher getNotificationInfo(int id);
-    void setNotification(int id, in Notification notification);
-    void setNotificationEnabled(int id, boolean enabled);
+    void startForeground(int id, in Notification notification);
+    void pause(int id, boolean deleteFiles);
     void setNotified(int id, boolean independent);
     void stopForeground(boolean removeNotification);
     boolean isServiceForeground();

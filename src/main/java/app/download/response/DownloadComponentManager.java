@@ -19,14 +19,14 @@ import app.download.service.handler.DefaultLongToIntConverter;
 import app.download.service.handler.DefaultServiceHost;
 import app.download.service.handler.DefaultTaskCache;
 import app.download.service.handler.DownloadCache;
-import app.download.service.handler.DownloadServiceProxy;
+import app.download.service.handler.DownloadServiceHost;
 import app.download.service.handler.DownloadTaskCache;
 import app.download.service.handler.EngineHolder;
 import app.download.service.handler.HeadRequestFetcher;
 import app.download.service.handler.TaskKeyGenerator;
 import app.download.adapter.IoUtils;
 import app.download.settings.DownloadSettings;
-import app.download.task3.NamedThreadFactory;
+import app.download.runner.NamedThreadFactory;
 import app.foreground.ForegroundMonitor;
 import app.download.log.DownloadLogger;
 import app.dns.ChunkTask;
@@ -121,20 +121,20 @@ public class DownloadComponentManager {
     public static volatile boolean componentInit = false;
 
     /**
-     * A null info maps to type 0 without consulting the key generator.
+     * A null info maps to id 0 without consulting the key generator.
      */
-    public static int getNetLibType(DownloadInfo downloadInfo) {
+    public static int generateTaskId(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return 0;
         }
-        return resolveNetLibType(downloadInfo.url, downloadInfo.savePath);
+        return generateTaskId(downloadInfo.url, downloadInfo.savePath);
     }
 
     /**
      * Double-checked lazy creation. The field is volatile so other threads see a fully built
      * instance.
      */
-    public static TaskKeyGenerator getConnectionPolicy() {
+    public static TaskKeyGenerator getTaskKeyGenerator() {
         if (taskKeyGenerator == null) {
             synchronized (DownloadComponentManager.class) {
                 if (taskKeyGenerator == null) {
@@ -204,16 +204,15 @@ public class DownloadComponentManager {
     }
 
     public static boolean hasAppHost() {
-        HostCallback callback = hostCallback;
         return hostCallback != null;
     }
 
-    public static int resolveNetLibType(String str, String str2) {
-        TaskKeyGenerator connectionPolicy = getConnectionPolicy();
-        if (connectionPolicy == null) {
+    public static int generateTaskId(String url, String savePath) {
+        TaskKeyGenerator keyGenerator = getTaskKeyGenerator();
+        if (keyGenerator == null) {
             return 0;
         }
-        return connectionPolicy.generateKeyHash(str, str2);
+        return keyGenerator.generateKeyHash(url, savePath);
     }
 
     public static HttpResponse executeWithFallback(String str, List<HttpHeader> list, int i, boolean z, DownloadInfo downloadInfo) {
@@ -304,7 +303,6 @@ public class DownloadComponentManager {
             } catch (Exception e) {
                 exc = e;
                 if (downloadInfo != null && downloadInfo.isDeltaUpdate()) {
-                    String tag = IoUtils.TAG;
                     Objects.requireNonNull(getStorage());
                 }
             }
@@ -381,7 +379,7 @@ public class DownloadComponentManager {
             downloadStore = new DownloadCache();
         }
         if (serviceHost == null) {
-            serviceHost = new DownloadServiceProxy();
+            serviceHost = new DownloadServiceHost();
         }
         if (secondaryServiceHost == null && hostCallback != null) {
             // The secondary host is created only when a host callback is set. The cast throws
@@ -655,7 +653,7 @@ public class DownloadComponentManager {
     /**
      * Same default store that initComponents installs when none was configured.
      */
-    public static DownloadStore getTaskDispatcher() {
+    public static DownloadStore getDownloadStore() {
         if (downloadStore == null) {
             synchronized (DownloadComponentManager.class) {
                 if (downloadStore == null) {
@@ -714,7 +712,7 @@ public class DownloadComponentManager {
         if (serviceHost == null) {
             synchronized (DownloadComponentManager.class) {
                 if (serviceHost == null) {
-                    serviceHost = new DownloadServiceProxy();
+                    serviceHost = new DownloadServiceHost();
                 }
             }
         }

@@ -28,80 +28,80 @@ public class DownloadFacade {
      * Like pause, resume and retry, this does nothing when no store is found for the id.
      */
     public void cancel(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
             downloadProxy.cancel(downloadId);
         }
     }
 
-    public void updateStatus(int chunkCount, boolean supported) {
+    public void updateStatus(int downloadId, boolean deleteFiles) {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
         // In the main process both stores get the update. Flag 8388608 only decides which one is
         // updated first.
         if (IoUtils.isMainProcess()) {
             if (DownloadUtils.hasFlag(8388608)) {
-                DownloadStore2 channel1 = EngineHolder.getInstance(true);
+                DownloadProxy channel1 = EngineHolder.getInstance(true);
                 if (channel1 != null) {
-                    channel1.setRangeSupported(chunkCount, supported);
+                    channel1.cancelTask(downloadId, deleteFiles);
                 }
-                DownloadStore2 channel2 = EngineHolder.getInstance(false);
+                DownloadProxy channel2 = EngineHolder.getInstance(false);
                 if (channel2 != null) {
-                    channel2.setRangeSupported(chunkCount, supported);
+                    channel2.cancelTask(downloadId, deleteFiles);
                 }
             } else {
-                DownloadStore2 channel1 = EngineHolder.getInstance(false);
+                DownloadProxy channel1 = EngineHolder.getInstance(false);
                 if (channel1 != null) {
-                    channel1.setRangeSupported(chunkCount, supported);
+                    channel1.cancelTask(downloadId, deleteFiles);
                 }
-                DownloadStore2 channel2 = EngineHolder.getInstance(true);
+                DownloadProxy channel2 = EngineHolder.getInstance(true);
                 if (channel2 != null) {
-                    channel2.setRangeSupported(chunkCount, supported);
+                    channel2.cancelTask(downloadId, deleteFiles);
                 }
             }
         } else {
-            // Outside the main process, chunkCount is also the id used to pick the store.
-            DownloadStore2 proxy = manager.getDownloadProxy(chunkCount);
+            // Outside the main process, the id picks the store.
+            DownloadProxy proxy = manager.getDownloadProxy(downloadId);
             if (proxy != null) {
-                proxy.setRangeSupported(chunkCount, supported);
+                proxy.cancelTask(downloadId, deleteFiles);
             }
-            EngineHolder.getInstance(true).updateRange(chunkCount, 2);
+            EngineHolder.getInstance(true).notifyEventListeners(downloadId, 2);
         }
     }
 
     public void pause(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.setNotificationEnabled(downloadId, true);
+            downloadProxy.pause(downloadId, true);
         }
     }
 
     public DownloadInfo getDownloadInfo(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         return downloadProxy == null ? null : downloadProxy.get(downloadId);
     }
 
     /**
-     * The name and package resolve to one int. That int both chooses the store and is the key
+     * The url and save path resolve to one id. That id both chooses the store and is the key
      * looked up in it.
      */
-    public DownloadInfo getDownloadInfoByName(String fileName, String packageName) {
+    public DownloadInfo getDownloadInfoByName(String url, String savePath) {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
-        int type = DownloadComponentManager.resolveNetLibType(fileName, packageName);
-        DownloadStore2 downloadProxy = manager.getDownloadProxy(type);
+        int id = DownloadComponentManager.generateTaskId(url, savePath);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(id);
         if (downloadProxy == null) {
             return null;
         }
-        return downloadProxy.get(type);
+        return downloadProxy.get(id);
     }
 
     /**
-     * Returns null for an empty path, or for an existing non-directory when z is false. With z
-     * true, that file is deleted and a directory is made in its place. Errors are swallowed, so
-     * the returned File may not exist.
+     * Returns null for an empty path, or for an existing non-directory when replaceFile is false.
+     * With replaceFile true, that file is deleted and a directory is made in its place. Errors are
+     * swallowed, so the returned File may not exist.
      */
-    public final File createDirectory(String path, boolean z) {
+    public final File createDirectory(String path, boolean replaceFile) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -111,7 +111,7 @@ public class DownloadFacade {
             if (!file.exists()) {
                 file.mkdirs();
             } else if (!file.isDirectory()) {
-                if (!z) {
+                if (!replaceFile) {
                     return null;
                 }
                 file.delete();
@@ -123,8 +123,8 @@ public class DownloadFacade {
     }
 
     public DownloadOptions getDownloadOptions(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
-        return downloadProxy == null ? null : downloadProxy.getHeaderInfo(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        return downloadProxy == null ? null : downloadProxy.getDownloadOptions(downloadId);
     }
 
     /**
@@ -135,41 +135,41 @@ public class DownloadFacade {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
         SparseArray infoArray = new SparseArray();
-        DownloadStore2 firstStore = EngineHolder.getInstance(false);
+        DownloadProxy firstStore = EngineHolder.getInstance(false);
         java.util.List list = firstStore != null ? firstStore.queryByFileName(fileName) : null;
-        DownloadStore2 secondStore = EngineHolder.getInstance(true);
+        DownloadProxy secondStore = EngineHolder.getInstance(true);
         java.util.List secondList = secondStore != null ? secondStore.queryByFileName(fileName) : null;
         return manager.mergeDownloadInfos(list, secondList, infoArray);
     }
 
     /**
-     * Returns false when no store serves the id. Otherwise it returns the store's isDuplicate
+     * Returns false when no store serves the id. Otherwise it returns the store's deleteTask
      * result.
      */
     public boolean deleteTask(DownloadInfo downloadInfo) {
         DownloadManager manager = DownloadManager.getInstance();
         Objects.requireNonNull(manager);
-        DownloadStore2 downloadProxy = manager.getDownloadProxy(downloadInfo.getId());
+        DownloadProxy downloadProxy = manager.getDownloadProxy(downloadInfo.getId());
         if (downloadProxy == null) {
             return false;
         }
-        return downloadProxy.isDuplicate(downloadInfo);
+        return downloadProxy.deleteTask(downloadInfo);
     }
 
     @Deprecated
-    public void startDownload(int i) {
+    public void startDownload(int downloadId) {
         DownloadManager manager = DownloadManager.getInstance();
         CallbackType callbackType = CallbackType.MAIN;
-        DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.insertEntry(i, 0, null, callbackType, true);
+            downloadProxy.removeListener(downloadId, 0, null, callbackType, true);
         }
     }
 
     public void resume(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.delete(downloadId);
+            downloadProxy.resume(downloadId);
         }
     }
 
@@ -178,11 +178,11 @@ public class DownloadFacade {
      */
     public void deleteAll(List<String> names) {
         Objects.requireNonNull(DownloadManager.getInstance());
-        DownloadStore2 firstStore = EngineHolder.getInstance(false);
+        DownloadProxy firstStore = EngineHolder.getInstance(false);
         if (firstStore != null) {
             firstStore.cancelByNames(names);
         }
-        DownloadStore2 secondStore = EngineHolder.getInstance(true);
+        DownloadProxy secondStore = EngineHolder.getInstance(true);
         if (secondStore != null) {
             secondStore.cancelByNames(names);
         }
@@ -192,15 +192,15 @@ public class DownloadFacade {
      * A null listener is ignored. The listener's hashCode is the key it is added under.
      */
     @Deprecated
-    public void downloadTask(int i, DownloadListener listener, boolean z) {
+    public void downloadTask(int downloadId, DownloadListener listener, boolean force) {
         if (listener == null) {
             return;
         }
         DownloadManager manager = DownloadManager.getInstance();
         CallbackType callbackType = CallbackType.MAIN;
-        DownloadStore2 downloadProxy = manager.getDownloadProxy(i);
+        DownloadProxy downloadProxy = manager.getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.insertWithFlags(i, listener.hashCode(), listener, callbackType, true, z);
+            downloadProxy.insertWithFlags(downloadId, listener.hashCode(), listener, callbackType, true, force);
         }
     }
 
@@ -215,9 +215,9 @@ public class DownloadFacade {
     }
 
     public void retry(int downloadId) {
-        DownloadStore2 downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
+        DownloadProxy downloadProxy = DownloadManager.getInstance().getDownloadProxy(downloadId);
         if (downloadProxy != null) {
-            downloadProxy.remove(downloadId);
+            downloadProxy.retry(downloadId);
         }
     }
 }

@@ -901,7 +901,7 @@ public class SqlDownloadCache extends SqlCacheBase.Impl implements DownloadBatch
             if (database == null) {
                 return;
             }
-            TaskKeyGenerator keyGenerator = DownloadComponentManager.getConnectionPolicy();
+            TaskKeyGenerator keyGenerator = DownloadComponentManager.getTaskKeyGenerator();
             SparseArray<DownloadInfo> changedInfos = new SparseArray<DownloadInfo>();
             ArrayList<Integer> toDelete = new ArrayList<Integer>();
             ArrayList<DownloadInfo> finished = new ArrayList<DownloadInfo>();

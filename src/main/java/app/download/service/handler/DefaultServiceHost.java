@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The host of IndependentProcessDownloadService on its callers' side: it binds the service, hands
- * the binder to the attached callback (DownloadServiceProxy2), and sends the tasks it is given
+ * the binder to the attached callback (RemoteDownloadProxy), and sends the tasks it is given
  * across, queueing them until the service is connected.
  */
 public class DefaultServiceHost extends AbstractDownloadService implements ServiceConnection {
@@ -66,9 +66,9 @@ public class DefaultServiceHost extends AbstractDownloadService implements Servi
      * Until the service is connected the task waits in pendingTasks, and the service is bound.
      */
     @Override
-    public void onRelease(DownloadTask task) {
+    public void tryDownload(DownloadTask task) {
         if (remote == null) {
-            super.onRelease(task);
+            super.tryDownload(task);
             return;
         }
         resumePendingTasks();

@@ -4,13 +4,13 @@ import app.download.adapter.IoUtils;
 import download.cache.sqlite.SqlCacheConnection;
 import download.cache.sqlite.SqlDownloadCache;
 import app.download.common.SyncState;
-import app.download.task3.WeakHandler;
+import app.download.runner.WeakHandler;
 import app.download.log.DownloadLogger;
 import app.download.response.DefaultServiceCreator;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadFeature;
 import app.download.response.DownloadStore;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 import app.download.response.DownloadBatchCallback;
 import download.segment.Segment;
 import app.download.settings.DownloadSettings;
@@ -35,12 +35,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Keeps download records in memory (downloadInfoStore) and mirrors writes to a persistent store.
  * In multi-process mode writes go to the engine from EngineHolder, falling back to
- * downloadGpsStore whenever that engine is null.
+ * sqlStore whenever that engine is null.
  */
 public class DownloadCache implements DownloadStore {
     public final DownloadInfoStore downloadInfoStore = new DownloadInfoStore();
     public volatile boolean syncSuccess;
-    public DownloadBatchCallback downloadGpsStore;
+    public DownloadBatchCallback sqlStore;
     public volatile boolean resumed;
     /**
      * Message 1 runs resumeUnCompleteTask on the CPU executor rather than the main looper.
@@ -88,12 +88,12 @@ public class DownloadCache implements DownloadStore {
                 Objects.requireNonNull((DefaultServiceCreator) hostCallback);
                 SqlCacheConnection sqlCacheConnection = new SqlCacheConnection();
                 sqlCacheConnection.hostListener = listener;
-                downloadGpsStore = sqlCacheConnection;
+                sqlStore = sqlCacheConnection;
             } else {
-                downloadGpsStore = new SqlDownloadCache();
+                sqlStore = new SqlDownloadCache();
             }
         } else {
-            downloadGpsStore = new SqlDownloadCache();
+            sqlStore = new SqlDownloadCache();
         }
         // Stays false until the load started below finishes elsewhere. resumeUnCompleteTask and
         // ensureSyncSuccess both read it.
@@ -133,7 +133,7 @@ public class DownloadCache implements DownloadStore {
             }
         }
 
-        downloadGpsStore.onDownloadsLoaded(downloadInfoSparseArray, downloadChunkMap, new CacheMergeTask(this, downloadInfoSparseArray, downloadChunkMap));
+        sqlStore.onDownloadsLoaded(downloadInfoSparseArray, downloadChunkMap, new CacheMergeTask(this, downloadInfoSparseArray, downloadChunkMap));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DownloadCache implements DownloadStore {
         downloadInfoStore.setSegments(downloadId, chunks);
         // When segment updates are disabled the new list lives only in memory.
         if (IoUtils.isSegmentUpdateEnabled()) {
-            downloadGpsStore.updateSegments(downloadId, chunks);
+            sqlStore.updateSegments(downloadId, chunks);
         }
     }
 
@@ -213,14 +213,14 @@ public class DownloadCache implements DownloadStore {
                 chunks = downloadInfoStore.getSegments(downloadId);
             }
             if (IoUtils.isMultiProcess()) {
-                DownloadStore2 engine = EngineHolder.getInstance(true);
+                DownloadProxy engine = EngineHolder.getInstance(true);
                 if (engine != null) {
                     engine.replaceSegments(downloadId, chunks);
                 } else {
-                    downloadGpsStore.updateSegments(downloadId, chunks);
+                    sqlStore.updateSegments(downloadId, chunks);
                 }
             } else {
-                downloadGpsStore.updateSegments(downloadId, chunks);
+                sqlStore.updateSegments(downloadId, chunks);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,14 +230,14 @@ public class DownloadCache implements DownloadStore {
     @Override
     public boolean hasInfo(int downloadId) {
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
-                engine.isFinished(downloadId);
+                engine.deleteInfo(downloadId);
             } else {
-                downloadGpsStore.hasInfo(downloadId);
+                sqlStore.hasInfo(downloadId);
             }
         } else {
-            downloadGpsStore.hasInfo(downloadId);
+            sqlStore.hasInfo(downloadId);
         }
         downloadInfoStore.removeTask(downloadId);
         downloadInfoStore.clearSegments(downloadId);
@@ -247,7 +247,7 @@ public class DownloadCache implements DownloadStore {
 
     /**
      * Null records are ignored. In multi-process mode nothing is written unless z is true. In
-     * single-process mode z has no effect and the record always goes to downloadGpsStore.
+     * single-process mode z has no effect and the record always goes to sqlStore.
      */
     public final void persistInfo(DownloadInfo downloadInfo, boolean z) {
         if (downloadInfo == null) {
@@ -255,7 +255,7 @@ public class DownloadCache implements DownloadStore {
         }
         if (IoUtils.isMultiProcess()) {
             if (z) {
-                DownloadStore2 engine = EngineHolder.getInstance(true);
+                DownloadProxy engine = EngineHolder.getInstance(true);
 
                 if (engine != null) {
 
@@ -264,31 +264,31 @@ public class DownloadCache implements DownloadStore {
 
                 else {
 
-                    downloadGpsStore.insertInfo(downloadInfo);
+                    sqlStore.insertInfo(downloadInfo);
                 }
             }
         } else {
-            downloadGpsStore.insertInfo(downloadInfo);
+            sqlStore.insertInfo(downloadInfo);
         }
     }
 
     @Override
-    public List<DownloadInfo> findInfos(String str) {
-        return downloadInfoStore.findInfos(str);
+    public List<DownloadInfo> findInfos(String mimeType) {
+        return downloadInfoStore.findInfos(mimeType);
     }
 
     @Override
     public void clearSegments(int downloadId) {
         downloadInfoStore.clearSegments(downloadId);
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.deleteSegments(downloadId);
             } else {
-                downloadGpsStore.clearSegments(downloadId);
+                sqlStore.clearSegments(downloadId);
             }
         } else {
-            downloadGpsStore.clearSegments(downloadId);
+            sqlStore.clearSegments(downloadId);
         }
     }
 
@@ -301,30 +301,30 @@ public class DownloadCache implements DownloadStore {
 
         if (IoUtils.isMultiProcess()) {
 
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine!= null) {
                 engine.insertSegment(downloadChunk);
             }
 
-            else downloadGpsStore.saveSegment(downloadChunk);
+            else sqlStore.saveSegment(downloadChunk);
         }
         else {
-            downloadGpsStore.saveSegment(downloadChunk);
+            sqlStore.saveSegment(downloadChunk);
         }
     }
 
     @Override
-    public void updateDownloaded(int i, int i2, long j) {
-        downloadInfoStore.updateDownloaded(i, i2, j);
+    public void updateDownloaded(int id, int chunkIndex, long offset) {
+        downloadInfoStore.updateDownloaded(id, chunkIndex, offset);
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
-                engine.updateProgress(i, i2, j);
+                engine.updateProgress(id, chunkIndex, offset);
             } else {
-                downloadGpsStore.updateDownloaded(i, i2, j);
+                sqlStore.updateDownloaded(id, chunkIndex, offset);
             }
         } else {
-            downloadGpsStore.updateDownloaded(i, i2, j);
+            sqlStore.updateDownloaded(id, chunkIndex, offset);
         }
     }
 
@@ -334,14 +334,14 @@ public class DownloadCache implements DownloadStore {
         // Always returns true.
         try {
             if (IoUtils.isMultiProcess()) {
-                DownloadStore2 engine = EngineHolder.getInstance(true);
+                DownloadProxy engine = EngineHolder.getInstance(true);
                 if (engine != null) {
-                    engine.isRunning(downloadId);
+                    engine.removeTask(downloadId);
                 } else {
-                    downloadGpsStore.removeTask(downloadId);
+                    sqlStore.removeTask(downloadId);
                 }
             } else {
-                downloadGpsStore.removeTask(downloadId);
+                sqlStore.removeTask(downloadId);
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -354,14 +354,14 @@ public class DownloadCache implements DownloadStore {
     @Override
     public void updateSegmentProgress(int taskId, int segmentIndex, int progress, long status) {
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.updateSegment(taskId, segmentIndex, progress, status);
             } else {
-                downloadGpsStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
+                sqlStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
             }
         } else {
-            downloadGpsStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
+            sqlStore.updateSegmentProgress(taskId, segmentIndex, progress, status);
         }
     }
 
@@ -378,14 +378,14 @@ public class DownloadCache implements DownloadStore {
     @Override
     public void updateSegmentRange(int taskId, int segmentIndex, int startP, int range) {
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.updateSegmentStatus(taskId, segmentIndex, startP, range);
             } else {
-                downloadGpsStore.updateSegmentRange(taskId, segmentIndex, startP, range);
+                sqlStore.updateSegmentRange(taskId, segmentIndex, startP, range);
             }
         } else {
-            downloadGpsStore.updateSegmentRange(taskId, segmentIndex, startP, range);
+            sqlStore.updateSegmentRange(taskId, segmentIndex, startP, range);
         }
     }
 
@@ -395,7 +395,7 @@ public class DownloadCache implements DownloadStore {
         // cached for later calls.
         Map<Long, Segment> segmentMap = downloadInfoStore.getSegmentMap(taskId);
         if (segmentMap == null || segmentMap.isEmpty()) {
-            segmentMap = downloadGpsStore.getSegmentMap(taskId);
+            segmentMap = sqlStore.getSegmentMap(taskId);
             downloadInfoStore.saveCacheMap(taskId, segmentMap);
         }
         return segmentMap;
@@ -420,7 +420,6 @@ public class DownloadCache implements DownloadStore {
             return;
         }
 
-        Context applicationContext = DownloadComponentManager.appContext;
         DownloadFeature networkMonitor;
         // networkMonitor is read under the DownloadComponentManager class lock.
         synchronized (DownloadComponentManager.class) {
@@ -451,9 +450,9 @@ public class DownloadCache implements DownloadStore {
             for (int i = 0; i < infos.size(); i++) {
                 int downloadId = infos.keyAt(i);
                 if (downloadId != 0) {
-                    DownloadInfo downloadInfo2 = infos.get(downloadId);
-                    if (downloadInfo2 != null) {
-                        clone.put(downloadId, downloadInfo2);
+                    DownloadInfo info = infos.get(downloadId);
+                    if (info != null) {
+                        clone.put(downloadId, info);
                     }
                 }
             }
@@ -516,8 +515,8 @@ public class DownloadCache implements DownloadStore {
     @Override
     public void clearTaskData(int downloadId) {
         downloadInfoStore.clearTaskData(downloadId);
-        // Goes straight to downloadGpsStore even in multi-process mode.
-        downloadGpsStore.clearTaskData(downloadId);
+        // Goes straight to sqlStore even in multi-process mode.
+        sqlStore.clearTaskData(downloadId);
     }
 
     @Override
@@ -526,14 +525,14 @@ public class DownloadCache implements DownloadStore {
         // is not cached.
         List<Segment> subTasks = downloadInfoStore.getSubTasks(downloadId);
         if (subTasks == null || subTasks.size() == 0) {
-            subTasks = downloadGpsStore.getSubTasks(downloadId);
+            subTasks = sqlStore.getSubTasks(downloadId);
         }
         return subTasks;
     }
 
     @Override
-    public DownloadInfo resetTask(int downloadId, long j) {
-        DownloadInfo downloadInfo = downloadInfoStore.resetTask(downloadId, j);
+    public DownloadInfo resetTask(int downloadId, long curBytes) {
+        DownloadInfo downloadInfo = downloadInfoStore.resetTask(downloadId, curBytes);
         // Passing null makes updateSegments persist the reset record and its cached segments.
         updateSegments(downloadId, null);
         return downloadInfo;
@@ -555,21 +554,21 @@ public class DownloadCache implements DownloadStore {
     @Override
     public void saveSegmentNow(DownloadChunk downloadChunk) {
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.insertSegment(downloadChunk);
             } else {
-                downloadGpsStore.saveSegment(downloadChunk);
+                sqlStore.saveSegment(downloadChunk);
             }
         } else {
-            downloadGpsStore.saveSegment(downloadChunk);
+            sqlStore.saveSegment(downloadChunk);
         }
     }
 
     @Override
-    public DownloadInfo createTask(int i, long startByte, String durl, String backup) {
+    public DownloadInfo createTask(int id, long totalBytes, String eTag, String name) {
         DownloadInfo downloadInfo;
-        downloadInfo = downloadInfoStore.createTask(i, startByte, durl, backup);
+        downloadInfo = downloadInfoStore.createTask(id, totalBytes, eTag, name);
         persistInfo(downloadInfo, true);
         return downloadInfo;
     }
@@ -590,7 +589,7 @@ public class DownloadCache implements DownloadStore {
     @Override
     public boolean saveCacheMap(int taskId, Map<Long, Segment> segmentMap) {
         downloadInfoStore.saveCacheMap(taskId, segmentMap);
-        downloadGpsStore.saveCacheMap(taskId, segmentMap);
+        sqlStore.saveCacheMap(taskId, segmentMap);
 
         return false;
     }
@@ -659,14 +658,14 @@ public class DownloadCache implements DownloadStore {
         }
 
         if (IoUtils.isMultiProcess()) {
-            DownloadStore2 engine = EngineHolder.getInstance(true);
+            DownloadProxy engine = EngineHolder.getInstance(true);
             if (engine != null) {
                 engine.close();
             } else {
-                downloadGpsStore.clear();
+                sqlStore.clear();
             }
         } else {
-            downloadGpsStore.clear();
+            sqlStore.clear();
         }
     }
 
@@ -682,8 +681,8 @@ public class DownloadCache implements DownloadStore {
     }
 
     @Override
-    public DownloadInfo findInfoAt(int downloadId, long j) {
-        DownloadInfo downloadInfo = downloadInfoStore.findInfoAt(downloadId, j);
+    public DownloadInfo findInfoAt(int downloadId, long curBytes) {
+        DownloadInfo downloadInfo = downloadInfoStore.findInfoAt(downloadId, curBytes);
         // Passes false, so in multi-process mode the found record is not written back.
         persistInfo(downloadInfo, false);
         return downloadInfo;

@@ -8,26 +8,25 @@ import app.download.sdk.core.downloader.listener.DownloadListener;
 import app.download.sdk.core.downloader.listener.DownloadOptions;
 import app.download.sdk.core.downloader.listener.JsonStatusCallback;
 import app.download.sdk.core.downloader.listener.NotificationInfo;
-import app.download.sdk.core.downloader.listener.StatusListener;
+import app.download.sdk.core.downloader.listener.UriResolver;
 import app.download.response.AbstractDownloadService;
 import app.download.response.DownloadComponentManager;
 import app.download.response.DownloadManager;
 import app.download.response.DownloadManager2;
 import app.download.response.DownloadRetryTask;
 import app.download.response.DownloadStore;
-import app.download.response.DownloadStore2;
+import app.download.response.DownloadProxy;
 import app.download.response.ServiceHost;
 import app.download.settings.DownloadSettings;
 import app.download.task.DownloadUtils;
-import app.download.task3.DownloadTaskManager;
-import app.download.task3.ProgressTracker;
+import app.download.runner.DownloadTaskManager;
+import app.download.runner.DownloadRunnable;
 import app.dns.FileTask;
 import app.util.text.StringFormatHelper;
 import net.jalvovia.download.DownloadTask;
 
 import android.app.Notification;
 import android.app.Service;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -41,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public class DownloadServiceImpl implements DownloadStore2 {
+public class DownloadServiceImpl implements DownloadProxy {
     /**
      * Captured from settings at construction; isServiceAlive combines it with the host's flag.
      */
@@ -57,7 +56,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      */
     public DownloadServiceImpl(boolean isSecondary) {
         this.taskCache = DownloadComponentManager.getTaskCache();
-        this.downloadDao = DownloadComponentManager.getTaskDispatcher();
+        this.downloadDao = DownloadComponentManager.getDownloadStore();
         if (!isSecondary) {
             this.serviceHandler = DownloadComponentManager.getPrimaryTaskHook();
         } else {
@@ -72,7 +71,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * @return 存在返回true,否则返回false
      */
     @Override
-    public boolean isCompleted(int taskId) {
+    public boolean hasTask(int taskId) {
         // 检查缓存是否可用
         if (taskCache == null) {
             // With no cache every id reads as absent. Below, id 0 is also always reported absent
@@ -108,7 +107,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * whether the cache exists.
      */
     @Override
-    public boolean isDuplicate(DownloadInfo downloadInfo) {
+    public boolean deleteTask(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return false;
         }
@@ -116,14 +115,14 @@ public class DownloadServiceImpl implements DownloadStore2 {
         boolean isRetryable = IoUtils.isRetryable(status, downloadInfo.savePath, downloadInfo.name);
         if (isRetryable) {
             if (DownloadUtils.hasFlag(33554432)) {
-                setNotificationEnabled(downloadInfo.getId(), true);
+                pause(downloadInfo.getId(), true);
             } else {
                 int downloadId = downloadInfo.getId();
                 DownloadTaskCache taskManager = this.taskCache;
                 if (taskManager != null) {
-                    DownloadInfo downloadInfo2 = taskManager.downloadStore.getInfo(downloadId);
-                    if (downloadInfo2 != null) {
-                        taskManager.removeInfo(downloadInfo2);
+                    DownloadInfo stored = taskManager.downloadStore.getInfo(downloadId);
+                    if (stored != null) {
+                        taskManager.removeInfo(stored);
                     }
                     // Posted and queued even when the store held no record for this id.
                     taskManager.mainHandler.post(new TaskRemovedNotifier(taskManager, downloadId));
@@ -214,7 +213,6 @@ public class DownloadServiceImpl implements DownloadStore2 {
                                             // available. The catch below then stops the remaining
                                             // scan.
                                             Objects.requireNonNull(DownloadManager2.getInstance(DownloadComponentManager.getAppContext()));
-                                            Context context = DownloadComponentManager.appContext;
                                         }
                                     }
                                 }
@@ -245,11 +243,11 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * 0 when there is no record.
      */
     @Override
-    public void insertRecordEntry(DownloadTask task) {
+    public void tryDownload(DownloadTask task) {
         // 1. 检查服务处理器是否可用
         if (this.serviceHandler != null) {
             // 2. 交给服务处理器处理
-            this.serviceHandler.onRelease(task);
+            this.serviceHandler.tryDownload(task);
         } else {
             // 3. 如果任务不为空,处理无效任务
             if (task != null) {
@@ -266,11 +264,10 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     /**
      * A null listener is ignored; duplicates are not filtered. The add is made under the list's
-     * own lock, the same one updateRange takes.
+     * own lock, the same one notifyEventListeners takes.
      */
     @Override
-    public void saveGroup(DownloadEventListener downloadProgressListener) {
-        Context context = DownloadComponentManager.appContext;
+    public void addEventListener(DownloadEventListener downloadProgressListener) {
         // 1. 检查监听器是否为空,不为空则添加到监听器列表中
         if (downloadProgressListener != null) {
             synchronized(DownloadComponentManager.pendingDownloads) {
@@ -281,10 +278,10 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     /**
      * Writes only to a task in the main map. Tasks found through the other maps read by
-     * getHeaderInfo are left as they are.
+     * getDownloadOptions are left as they are.
      */
     @Override
-    public void updateHeaders(int downloadId, DownloadOptions headerMap) {
+    public void setDownloadOptions(int downloadId, DownloadOptions headerMap) {
         // 1. 检查任务管理器是否可用
         if (taskCache != null) {
             // 2. 同步访问任务缓存
@@ -305,12 +302,12 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     @Override
-    public boolean isFinished(int downloadId) {
+    public boolean deleteInfo(int downloadId) {
         return this.downloadDao.hasInfo(downloadId);
     }
 
     @Override
-    public boolean isPaused(int downloadId) {
+    public boolean isDownloading(int downloadId) {
         // 1. 检查下载任务是否正在下载
         if (taskCache != null) {
             return taskCache.isDownloading(downloadId);
@@ -319,18 +316,18 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     @Override
-    public boolean isRunning(int downloadId) {
+    public boolean removeTask(int downloadId) {
         // 1. 检查下载任务是否正在运行
         return downloadDao.removeTask(downloadId);
     }
 
     /**
-     * Reports the host's serviceBound flag, which setNotification sets and setNetworkFlags clears.
+     * Reports the host's serviceBound flag, which startForeground sets and stopForeground clears.
      * Like those methods, this requires serviceHandler to be an AbstractDownloadService, or the
      * cast throws.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean isServiceForeground() {
         if (this.serviceHandler != null) {
             AbstractDownloadService service = (AbstractDownloadService) this.serviceHandler;
             DownloadLogger.debug(AbstractDownloadService.TAG, StringFormatHelper.newBuilder("isServiceForeground = ").append(service.serviceBound).toString());
@@ -341,7 +338,6 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     @Override
     public boolean isInitialized() {
-        Context context = DownloadComponentManager.appContext;
         synchronized(DownloadComponentManager.class) {
             return DownloadComponentManager.componentInit;
         }
@@ -371,7 +367,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     @Override
-    public int getChunkCount(int downloadId) {
+    public int getDownloadStatus(int downloadId) {
         return DownloadManager.getInstance().getDownloadStatus(downloadId);
     }
 
@@ -380,7 +376,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * when no map holds the id or the found task has no writer.
      */
     @Override
-    public DownloadOptions getHeaderInfo(int downloadId) {
+    public DownloadOptions getDownloadOptions(int downloadId) {
         // 1. 检查缓存是否可用
         if (taskCache != null) {
             DownloadOptions options;
@@ -417,45 +413,44 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     // 获取任务的状态监听器
     @Override
-    public StatusListener getTaskConfig(int taskId) {
+    public UriResolver getUriResolver(int taskId) {
         // 1. 检查缓存是否可用
         if (taskCache != null) {
-            StatusListener statusListener;
+            UriResolver uriResolver;
             // 2. 同步访问缓存
             synchronized(taskCache) {
                 // 3. 依次在各个缓存中查找任务
                 DownloadTask task = taskCache.mainTasks.get(taskId);
                 if (task != null) {
-                    statusListener = task.uriProvider;
+                    uriResolver = task.uriProvider;
                 } else {
                     task = taskCache.subTasks.get(taskId);
                     if (task != null) {
-                        statusListener = task.uriProvider;
+                        uriResolver = task.uriProvider;
                     } else {
                         task = taskCache.notificationTasks.get(taskId);
                         if (task != null) {
-                            statusListener = task.uriProvider;
+                            uriResolver = task.uriProvider;
                         } else {
                             task = taskCache.tasksByType.get(taskId);
                             if (task != null) {
-                                statusListener = task.uriProvider;
+                                uriResolver = task.uriProvider;
                             } else {
                                 task = taskCache.typeByTaskId.get(taskId);
-                                statusListener = task != null ? task.uriProvider : null;
+                                uriResolver = task != null ? task.uriProvider : null;
                             }
                         }
                     }
                 }
             }
-            return statusListener;
+            return uriResolver;
         }
         return null;
     }
 
     @Override
-    public int findId(String fileName, String filePath) {
-        int networkId = DownloadComponentManager.resolveNetLibType(fileName, filePath);
-        return networkId;
+    public int findId(String url, String savePath) {
+        return DownloadComponentManager.generateTaskId(url, savePath);
     }
 
     @Override
@@ -533,12 +528,12 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     /**
-     * Only isValid is used; it goes to Service.stopForeground as the remove-notification flag.
+     * Only removeNotification is used; it goes to Service.stopForeground as its flag.
      * serviceBound is cleared before the call, so it reads false even if stopForeground throws. A
      * cleared service reference returns early and leaves serviceBound unchanged.
      */
     @Override
-    public void setNetworkFlags(boolean hasConnection, boolean isValid) {
+    public void stopForeground(boolean stopService, boolean removeNotification) {
         // 1. 检查服务处理器是否可用
         if (this.serviceHandler != null) {
             AbstractDownloadService service = (AbstractDownloadService) this.serviceHandler;
@@ -549,7 +544,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             DownloadLogger.debug(AbstractDownloadService.TAG, StringFormatHelper.newBuilder("stopForeground  service = ").append(service.serviceRef.get()).append(",  isServiceAlive = ").append(service.serviceAlive).toString());
             try {
                 service.serviceBound = false;
-                service.serviceRef.get().stopForeground(isValid);
+                service.serviceRef.get().stopForeground(removeNotification);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -619,10 +614,10 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * no cache or no record.
      */
     @Override
-    public DownloadInfo findByUrlAndPath(String fileName, String taskId) {
-        int taskId2 = DownloadComponentManager.resolveNetLibType(fileName, taskId);
+    public DownloadInfo findByUrlAndPath(String url, String savePath) {
+        int id = DownloadComponentManager.generateTaskId(url, savePath);
         // 1. 获取下载任务并返回下载信息
-        DownloadInfo downloadInfo = get(taskId2);
+        DownloadInfo downloadInfo = get(id);
         if (downloadInfo == null) {
             return null;
         }
@@ -695,18 +690,18 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     @Override
-    public void setNotified(int downloadId, boolean hide) {
+    public void setNotified(int downloadId, boolean independent) {
         // 1. 设置任务状态
-        DownloadManager.getInstance().notifyDownload(downloadId, hide);
+        DownloadManager.getInstance().notifyDownload(downloadId, independent);
     }
 
     /**
      * The argument becomes the process-wide DownloadLogger level; no task is looked up.
      */
     @Override
-    public void resetTask(int downloadId) {
+    public void setLogLevel(int level) {
         // 设置日志级别
-        DownloadLogger.logLevel = downloadId;
+        DownloadLogger.logLevel = level;
     }
 
     /**
@@ -715,7 +710,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * as it was.
      */
     @Override
-    public void setNotification(int downloadId, Notification notification) {
+    public void startForeground(int downloadId, Notification notification) {
         // 1. 检查服务处理器是否可用
         if (this.serviceHandler != null) {
             AbstractDownloadService service = (AbstractDownloadService) this.serviceHandler;
@@ -736,11 +731,11 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     /**
      * Runs under the cache lock from the task lookup to finishTask. If the main map has no task,
-     * findTask is tried only when flag 65536 is set. finishTask(downloadId, hasWifi) is reached
+     * findTask is tried only when flag 65536 is set. finishTask(downloadId, deleteFiles) is reached
      * even when no task was found at all.
      */
     @Override
-    public void setRangeSupported(int downloadId, boolean hasWifi) {
+    public void cancelTask(int downloadId, boolean deleteFiles) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             synchronized(this.taskCache) {
@@ -762,28 +757,28 @@ public class DownloadServiceImpl implements DownloadStore2 {
                 // The stored record is read after the notifier is posted. With flag 65536 it is
                 // set to -4 unconditionally; without it, only when its current status passes
                 // isCancelStatus.
-                DownloadInfo downloadInfo2 = this.taskCache.downloadStore.getInfo(downloadId);
+                DownloadInfo stored = this.taskCache.downloadStore.getInfo(downloadId);
                 if (DownloadUtils.hasFlag(65536)) {
-                    if (downloadInfo2 != null) {
-                        downloadInfo2.setStatus(-4);
+                    if (stored != null) {
+                        stored.setStatus(-4);
                     }
-                } else if (downloadInfo2 != null && DownloadUtils.isCancelStatus(downloadInfo2.getStatus())) {
-                    downloadInfo2.setStatus(-4);
+                } else if (stored != null && DownloadUtils.isCancelStatus(stored.getStatus())) {
+                    stored.setStatus(-4);
                 }
-                this.taskCache.finishTask(downloadId, hasWifi);
+                this.taskCache.finishTask(downloadId, deleteFiles);
             }
         }
     }
 
     /**
-     * Calls finishTask without the cache lock, whereas setRangeSupported calls it while holding
+     * Calls finishTask without the cache lock, whereas cancelTask calls it while holding
      * the lock.
      */
     @Override
-    public void setNotificationEnabled(int downloadId, boolean enable) {
+    public void pause(int downloadId, boolean deleteFiles) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
-            this.taskCache.finishTask(downloadId, enable);
+            this.taskCache.finishTask(downloadId, deleteFiles);
         }
     }
 
@@ -797,7 +792,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
     }
 
     @Override
-    public void delete(int downloadId) {
+    public void resume(int downloadId) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             this.taskCache.removeById(downloadId);
@@ -813,7 +808,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * absent from the main map goes on from its stored record, as removeById resumes it.
      */
     @Override
-    public void remove(int downloadId) {
+    public void retry(int downloadId) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             synchronized(taskCache) {
@@ -833,7 +828,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
 
     // 从任务中移除监听项
     @Override
-    public void insertEntry(int downloadId, int segmentId, DownloadListener linkUpdateStatusListener, CallbackType monitorType, boolean showDetail) {
+    public void removeListener(int downloadId, int segmentId, DownloadListener linkUpdateStatusListener, CallbackType monitorType, boolean showDetail) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             synchronized(this.taskCache) {
@@ -900,7 +895,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * Affects only a main-map task that has a record. Stored segments are not touched.
      */
     @Override
-    public void clearSegments(int downloadId) {
+    public void forceRetry(int downloadId) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             synchronized(this.taskCache) {
@@ -957,7 +952,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * The cached record is changed in place, without the cache lock.
      */
     @Override
-    public void updateSize(int downloadId, long newSize) {
+    public void setSizeLimit(int downloadId, long newSize) {
         // 1. 检查缓存是否可用
         if (this.taskCache != null) {
             DownloadInfo downloadInfo = this.taskCache.downloadStore.getInfo(downloadId);
@@ -966,7 +961,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             }
             DownloadTaskManager taskManager = TaskRegistry.taskManager;
             if (taskManager != null) {
-                ProgressTracker runnableNode = taskManager.tasks.get(downloadId);
+                DownloadRunnable runnableNode = taskManager.tasks.get(downloadId);
                 
                 if (runnableNode != null && runnableNode.chunkTask != null && (runnableNode.chunkTask instanceof FileTask)) {
                     try {
@@ -984,7 +979,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
      * list reference is read; the loop walks the shared list itself, not a copy.
      */
     @Override
-    public void updateRange(int finishCode, int responseCode) {
+    public void notifyEventListeners(int id, int event) {
         List<DownloadEventListener> downloadProgressListeners;
         synchronized(DownloadComponentManager.pendingDownloads) {
             downloadProgressListeners = DownloadComponentManager.pendingDownloads;
@@ -996,7 +991,7 @@ public class DownloadServiceImpl implements DownloadStore2 {
             }
             for (DownloadEventListener downloadProgressListener : downloadProgressListeners2) {
                 if (downloadProgressListener != null) {
-                    downloadProgressListener.onChange(finishCode, responseCode);
+                    downloadProgressListener.onChange(id, event);
                 }
             }
         }

@@ -156,7 +156,7 @@ public class DownloadInfo implements Parcelable {
     public boolean addListenerToSameTask;
     // Set once a failed multi-chunk download has been retried with one chunk.
     public boolean chunkDowngradeRetryUsed;
-    // The size given by DownloadStore2.updateSize.
+    // The size given by DownloadProxy.setSizeLimit.
     public long sizeLimit;
 
     private DownloadInfo(Builder builder) {
@@ -189,7 +189,7 @@ public class DownloadInfo implements Parcelable {
             // This getId call fixes the id from the path as it stands before the distinct
             // directory is appended. The directory is appended only when no task with that id is
             // known yet.
-            if (DownloadComponentManager.getTaskDispatcher().getInfo(getId()) == null) {
+            if (DownloadComponentManager.getDownloadStore().getInfo(getId()) == null) {
                 this.savePath = IoUtils.appendDistinctDir(this.savePath, url);
                 tempPath = IoUtils.appendDistinctDir(tempPath, url);
             }
@@ -489,7 +489,7 @@ public class DownloadInfo implements Parcelable {
         // the sum of the chunks' downloaded lengths, skipping null chunks: 100 + 200 + 50 gives
         // 350.
         if (chunkCount > 1) {
-            DownloadStore cache = DownloadComponentManager.getTaskDispatcher();
+            DownloadStore cache = DownloadComponentManager.getDownloadStore();
             if (cache != null) {
                 List<DownloadChunk> chunks = cache.getSegments(getId());
                 if (chunks != null && chunks.size() == chunkCount) {
@@ -1184,7 +1184,7 @@ public class DownloadInfo implements Parcelable {
         // Id 0 means unassigned. The first call generates the id from the current fields and keeps
         // it, so later changes to url, name or path do not change it.
         if (id == 0) {
-            id = DownloadComponentManager.getNetLibType(this);
+            id = DownloadComponentManager.generateTaskId(this);
         }
         return id;
     }

@@ -1,0 +1,10 @@
+package app.download.sdk.core.downloader.listener;
+
+import android.net.Uri;
+
+/**
+ * A task's file-Uri provider (DownloadTask.uriProvider).
+ */
+public interface UriResolver {
+    Uri resolveUri(String path, String name);
+}

@@ -41,7 +41,7 @@ public class DownloadBridgeTest {
         List<String> calls = new ArrayList<>();
         DownloadTask task = engine.task("http://127.0.0.1/e.bin", "e.bin");
         task.downloadInfo = task.infoBuilder.build();
-        task.uriProvider = (path, name) -> Uri.parse("file://" + path + "/" + name);
+        task.uriResolver = (path, name) -> Uri.parse("file://" + path + "/" + name);
         task.segmentStrategy = length -> (int) (length / 100);
         task.chunkSizeProvider = (start, end) -> end - start;
         task.eventHook = new DownloadOptions() {
@@ -97,7 +97,7 @@ public class DownloadBridgeTest {
 
         DownloadInfo info = remote.downloadInfo;
         assertEquals(task.getTaskId(), remote.getTaskId());
-        assertEquals(Uri.parse("file:///d/n"), remote.uriProvider.resolveUri("/d", "n"));
+        assertEquals(Uri.parse("file:///d/n"), remote.uriResolver.resolveUri("/d", "n"));
         assertEquals(3, remote.segmentStrategy.convert(300));
         assertEquals(5, remote.chunkSizeProvider.sizeOfRange(2, 7));
         remote.eventHook.onEvent(1, info, "pkg", "");

@@ -440,7 +440,7 @@ public class DownloadBridge {
         DownloadTask task = new DownloadTask();
         task.downloadInfo = list.getDownloadInfo();
         SegmentInfo uriResolver = list.getUriResolver();
-        task.uriProvider = uriResolver == null ? null : new UriResolverAdapter(uriResolver);
+        task.uriResolver = uriResolver == null ? null : new UriResolverAdapter(uriResolver);
         IndexService indexService = list.getIndexService();
         task.segmentStrategy = indexService == null ? null : new SizeQueryAdapter(indexService);
         task.eventHook = toLocalListener(list.getCallback());

@@ -47,7 +47,7 @@ public final class DownloadManagerStub extends DownloadTaskList.Stub {
 
     @Override
     public SegmentInfo getUriResolver() {
-        UriResolver listener = downloader.uriProvider;
+        UriResolver listener = downloader.uriResolver;
         return listener == null ? null : new UriResolverStub(listener);
     }
 

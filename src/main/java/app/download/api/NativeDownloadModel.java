@@ -98,7 +98,7 @@ public class NativeDownloadModel implements DownloadModelApi {
      * isAd, and open url into appIcon. buildDownloadModel and toAppInfo reverse exactly these
      * pairs, so change both sides together.
      */
-    public NativeDownloadModel(DownloadModel downloadModel, DownloadEventConfig statusListener, DownloadController downloadCallback, int downloadId) {
+    public NativeDownloadModel(DownloadModel downloadModel, DownloadEventConfig eventConfig, DownloadController controller, int downloadId) {
         id = downloadModel.getId();
         extValue = downloadModel.getExtValue();
         logExtra = downloadModel.getLogExtra();
@@ -117,17 +117,17 @@ public class NativeDownloadModel implements DownloadModelApi {
         appName = downloadModel.getAppName();
         appIcon = downloadModel.getOpenUrl();
         originMimeType = downloadModel.getOriginMimeType();
-        eventTag = statusListener.getPackageName();
-        eventRefer = statusListener.getTitle();
-        isV3Event = statusListener.isHidden();
-        enableBackDialog = downloadCallback.isPaused();
-        linkMode = downloadCallback.getState();
-        downloadMode = downloadCallback.getProgress();
-        enableComplianceDialog = downloadCallback.isComplianceDialogEnabled();
-        autoDownloadOnCardShow = downloadCallback.isReady();
-        enableNewActivity = downloadCallback.isNewActivityEnabled();
-        enableAh = downloadCallback.isAhEnabled();
-        enableAm = downloadCallback.isAmEnabled();
+        eventTag = eventConfig.getPackageName();
+        eventRefer = eventConfig.getTitle();
+        isV3Event = eventConfig.isHidden();
+        enableBackDialog = controller.isPaused();
+        linkMode = controller.getState();
+        downloadMode = controller.getProgress();
+        enableComplianceDialog = controller.isComplianceDialogEnabled();
+        autoDownloadOnCardShow = controller.isReady();
+        enableNewActivity = controller.isNewActivityEnabled();
+        enableAh = controller.isAhEnabled();
+        enableAm = controller.isAmEnabled();
         this.downloadId = downloadId;
         // The resume time starts equal to the creation time, so getResumeTime returns the creation
         // time until a resume is recorded.

@@ -59,7 +59,7 @@ public class DownloadTask {
     public DownloadInfo.Builder infoBuilder = new DownloadInfo.Builder();
 
     public DownloadOptions eventHook;
-    public UriResolver uriProvider;
+    public UriResolver uriResolver;
     public int taskFlag;
 
 
@@ -92,7 +92,7 @@ public class DownloadTask {
 
     /**
      * Hands the main and sub listeners to DownloadManager instead of starting a second download.
-     * Notification listeners are not passed on. Error 1003 is then reported to statusListener.
+     * Notification listeners are not passed on. Error 1003 is then reported to monitor.
      */
     public void addListenerToExistingTask(){
         DownloadLogger.debug("DownloadTask",

@@ -422,22 +422,22 @@ public class DownloadServiceImpl implements DownloadProxy {
                 // 3. 依次在各个缓存中查找任务
                 DownloadTask task = taskCache.mainTasks.get(taskId);
                 if (task != null) {
-                    uriResolver = task.uriProvider;
+                    uriResolver = task.uriResolver;
                 } else {
                     task = taskCache.subTasks.get(taskId);
                     if (task != null) {
-                        uriResolver = task.uriProvider;
+                        uriResolver = task.uriResolver;
                     } else {
                         task = taskCache.notificationTasks.get(taskId);
                         if (task != null) {
-                            uriResolver = task.uriProvider;
+                            uriResolver = task.uriResolver;
                         } else {
                             task = taskCache.tasksByType.get(taskId);
                             if (task != null) {
-                                uriResolver = task.uriProvider;
+                                uriResolver = task.uriResolver;
                             } else {
                                 task = taskCache.typeByTaskId.get(taskId);
-                                uriResolver = task != null ? task.uriProvider : null;
+                                uriResolver = task != null ? task.uriResolver : null;
                             }
                         }
                     }
